@@ -1,0 +1,7 @@
+package com.android.dazhihui.classic.network;
+
+/**
+ * Marker passed back to callbacks; it declares no members.
+ */
+public interface RequestTag {
+}

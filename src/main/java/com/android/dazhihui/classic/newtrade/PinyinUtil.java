@@ -1,0 +1,105 @@
+package com.android.dazhihui.classic.newtrade;
+
+import b.a.a.a.d;
+import b.a.a.c_2;
+
+/**
+ * 汉字转拼音首字母
+ *
+ */
+public class PinyinUtil {
+
+    /**
+     * 取得汉字的首拼音的头字母
+     */
+    private static String[] initialsOfChar(char c, b.a.a.a.b_2 format) throws b.a.a.a.a.a_2 {
+        // A null or empty result gives null; otherwise each returned string is cut to its first
+        // character, one per entry, so every entry must be non-empty.
+        String[] pinyins = c_2.a(c, format);
+        if (pinyins == null || pinyins.length <= 0) {
+            return  null;
+        }
+        String[] ret = new String[pinyins.length];
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = pinyins[i].substring(0, 1);
+        }
+        return ret;
+    }
+    
+    /**
+     * 汉字转拼音，取拼音的头字母
+     */
+    public static String[] getInitials(String content) {
+        // Null or whitespace-only input returns null, not an empty array.
+        if (content == null || content.trim().equalsIgnoreCase("")) {
+            return null;
+        }
+        
+        char[] input = content.toCharArray();
+        b.a.a.a.b_2 format = new b.a.a.a.b_2();
+        format.a(b.a.a.a.a_2.a);
+        format.a(b.a.a.a.c_2.b);
+        format.a(d.b);
+
+        // One row per character, so row n matches input[n]; letters keep their case, and any other
+        // character, digits included, gives an empty string.
+        String[][] pinyins = new String[content.length()][];
+        for (int n = 0; n < input.length; n++) {
+            char c = input[n];
+            // Only a character in U+4E00..U+9FA5 is looked up; a failed lookup is printed and
+            // leaves its row unset.
+            if (String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
+                try {
+                    pinyins[n] = initialsOfChar(input[n], format);
+                } catch (b.a.a.a.a.a_2 e) {
+                    e.printStackTrace();
+                }
+            }
+            else if (c >= 'A' && c <= 'Z') {
+                pinyins[n] = new String[1];
+                pinyins[n][0] = String.valueOf(input[n]);
+            }
+            else if (c >= 'a' && c <= 'z') {
+                pinyins[n] = new String[1];
+                pinyins[n][0] = String.valueOf(input[n]);
+            }
+            else {
+                pinyins[n] = new String[1];
+                pinyins[n][0] = "";//other character
+            }
+        }
+        return combineAll(pinyins);
+    }
+    
+    private static String[] combineAll(String[][] pinyins) {
+        // All rows are merged into one, so result[0] holds every combination; rows {z,c},{g},{""}
+        // give {zg, cg}.
+        String[][] result = cartesianProduct(pinyins);
+        return result[0];
+    }
+    
+    private static String[][] cartesianProduct(String[][] pinyins) {
+        String[][] result = pinyins;
+        // Merges the first two rows, then recurses on an array one shorter; a single row is
+        // returned as is. Counts multiply: rows of 2, 3 and 1 give 6 strings.
+        if(pinyins.length >= 2) {
+            int len1 = pinyins[0].length;
+            int len2 = pinyins[1]. length;
+            String[] combine_1_2 = new String[len1 * len2];
+            int nCount = 0;
+            for(int n = 0; n < len1; n++) {
+                for(int k = 0; k < len2; k++) {
+                    combine_1_2[nCount] = pinyins[0][n] + pinyins[1][k];
+                    nCount++;
+                }
+            }
+            String[][] newStack = new String[pinyins.length - 1][];
+            for(int n = 2; n < pinyins.length; n++) {
+                newStack[n-1] = pinyins[n];
+            }
+            newStack[0] = combine_1_2;
+            result = cartesianProduct(newStack);
+        }
+        return result;
+    } 
+}
