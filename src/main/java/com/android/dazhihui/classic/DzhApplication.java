@@ -97,7 +97,7 @@ public class DzhApplication extends Application
   {
     UrlRouter.finishAllScreens();
     // Clearing ready first stops checkAutoRefresh from issuing trade status polls.
-    TradeSession.ready = false;
+    TradeSession.loggedIn = false;
     TradeTimeoutWatcher.getInstance().stop();
     TradeSession.reset();
     // With no screen, the refresh tick skips all screen work.

@@ -47,9 +47,9 @@ public class GlobalState {
   public static Drawable iconLimitUp;
   public static Drawable iconLimitDown;
   public static int[] columnWidths;
-  public static Map<Integer, QuoteInfo> quoteMap;
+  public static Map<Integer, ItemPage> quoteMap;
   public static List<ItemPage> itemPages;
-  public static List<String> searchHistory;
+  public static Vector<String> searchHistory;
   public static List<String> recentCodes;
   public static NewsTextPage currentNewsPage;
   public static String[] menuLabels;
@@ -64,7 +64,7 @@ public class GlobalState {
   /**
    * Hashtable synchronizes each call, but sequences of calls are not atomic.
    */
-  public static Hashtable<String, DataRecord> recordCache = new Hashtable<>();
+  public static Hashtable<String, DataRecord> stockInfoMap = new Hashtable<>();
   public static long lastSendTime = 0L;
   public static long lastReceiveTime = 0L;
   /**
@@ -123,7 +123,10 @@ public class GlobalState {
   public static String deviceId = "";
   public static String accountId = "";
   public static int accountType = 0;
-  public static String sessionId = null;
+  /**
+   * Warning id from the 2946 reply, saved as WARNING_ID and sent back in every 2946 request.
+   */
+  public static int sessionId = 0;
   public static String sessionKey = null;
   public static String channelId = "";
   public static long loginTime = 0L;
@@ -175,8 +178,8 @@ public class GlobalState {
   public static int marginLeft = 0;
   public static int marginTop = 0;
   public static int zoomLevel = 1;
-  public static Vector<String> stockCodes = new Vector<>();
-  public static Vector<String> stockNames = new Vector<>();
+  public static List<String> stockCodes = new Vector<>();
+  public static List<String> stockNames = new Vector<>();
   public static int klineCandleCount = 60;
   public static int klineMinCount = 10;
   public static int klineMaxCount = 80;
@@ -329,6 +332,235 @@ public class GlobalState {
       "203.0.113.5:8843", "203.0.113.6:8843", "203.0.113.7:8843", "203.0.113.8:8843",
       "203.0.113.9:8843", "203.0.113.10:8843", "203.0.113.11:8843", "203.0.113.12:8843",
       "203.0.113.13:8843", "203.0.113.14:8843" };
+  /**
+   * Screen geometry from InitScreen.updateLayoutMetrics and WindowsManager.applyScreenSize:
+   * percents of a 320x480 screen; colorA and colorB are the raw display width and height.
+   */
+  public static int contentTop;
+  public static int titleBarHeight;
+  public static int bottomBarHeight;
+  public static int colorA;
+  public static int colorB;
+  public static int widthPercent;
+  public static int heightPercent;
+  public static int scalePercent;
+  public static int chartBottomMargin;
+  public static float scaleBase;
+  public static float scaleUnit;
+  public static int fontHuge;
+  public static int fontSmaller;
+  public static int fontLabel;
+  public static int fontNormal;
+  public static int fontTiny;
+  public static int rowHeightLarge;
+  public static int itemHeight;
+  public static int itemContentHeight;
+  public static int cacheLimit;
+  public static int counterA;
+  public static int counterB;
+  public static int counterC;
+  public static int counterD;
+  public static int counterE;
+  public static int counterF;
+  public static int counterG;
+  public static int counterH;
+  public static int smallTextSize;
+  public static int nameTextSize;
+  public static int tinyTextSize;
+  public static int queueTitleTextSize;
+  public static int listTextSize;
+  public static int headerUnit;
+  public static int menuItemHeight;
+  public static int chartHeadHeight;
+  public static int topBarHeight;
+  public static int offsetA;
+  public static int offsetC;
+  public static int offsetD;
+  /**
+   * Computed once by the list screens from defaultRegion and textScale; 0 means not yet.
+   */
+  public static int offsetE;
+  public static ScreenRect defaultRegion;
+  public static ScreenRect regionB;
+  public static ScreenRect regionC;
+  public static ScreenRect regionD;
+  public static ScreenRect regionF;
+  public static ScreenRect regionW;
+  public static ScreenRect regionY;
+  /**
+   * Rows per page: the content height over the large font row, less one (InitScreen.initRects).
+   */
+  public static int gridRows;
+  public static Bitmap bitmapE;
+  public static Bitmap bitmapF;
+  public static Bitmap bitmapG;
+  public static Bitmap bitmapH;
+  public static Bitmap bitmapK;
+  public static Bitmap bitmapL;
+  public static Bitmap bitmapM;
+  public static Bitmap bitmapN;
+  public static Bitmap bitmapV;
+  public static Bitmap bitmapY;
+  public static Bitmap bitmapZ;
+  public static Bitmap[] largeBitmaps;
+  public static Bitmap[] smallBitmaps;
+  public static Bitmap upArrowBitmap;
+  public static Bitmap downArrowBitmap;
+  public static Bitmap leftArrowBitmap;
+  public static Bitmap rightArrowBitmap;
+  public static Bitmap nextButtonBitmap;
+  public static Bitmap prevButtonBitmap;
+  public static Bitmap buyMarkBitmap;
+  public static Bitmap sellMarkBitmap;
+  public static Bitmap infoBitmap;
+  public static Drawable headerBg;
+  public static Drawable upPriceBg;
+  public static Drawable downPriceBg;
+  public static Drawable flatPriceBg;
+  public static String tenThousandText;
+  public static String hundredMillionText;
+  /**
+   * Menu ids per menu type, the sub-menu names per type and the main menu names.
+   */
+  public static Vector<int[]> intPairs;
+  public static Vector<String[]> stringPairs;
+  public static Vector<String> stringList;
+  /**
+   * Saved settings (InitScreen.loadSavedSettings), each under the key named beside it.
+   */
+  public static int lastCode; // NEEDTIPUPDATE
+  public static int lastWarnId; // LastWarnId
+  public static int lastPublicWarnId; // LastPublicWarnId
+  public static String lastMessage; // NEWVERSION
+  public static int pendingCount; // TABLE_STRETCH
+  public static int stockPondId; // STOCKPOND_ID
+  public static int isVip; // IS_VIP
+  public static int levelA; // TABLE_F10
+  public static int firstView; // FIRST_VIEW
+  public static int screenState; // SYNCHRO_AUTO
+  public static int ratioE; // TIME_MINUTE
+  public static int ratioF; // TIME_KLINE
+  public static int ratioG; // TIME_RANK
+  public static int ratioA;
+  public static int ratioC;
+  public static byte[] dataBuffer; // SHORTCUT_CHOICE
+  public static byte[] rawPayload; // MESSAGEBOX_CHOICE
+  public static int errorCode; // MARK_NAME
+  public static int autoLoginMode; // AUTO_LOGIN
+  public static String contextTitle = ""; // USER_NAME
+  public static String contextKey = ""; // USER_PASSWORD
+  public static String ownerCode = ""; // SYSTEM_ID
+  public static int multiplier; // MINE_MSG_FLAG
+  public static int indexA; // FIRST_WARN
+  public static int indexB; // STOCKPOND_WARN
+  public static int indexC; // IS_First_Enter_HKStock
+  public static int levelB; // MINESTOCK_SUM
+  public static String[] stringArrayA; // HOTKEY_TITLE
+  public static boolean[] flagArrayA; // HOTKEY_CHECK
+  public static byte[] byteArrayA; // HOTKEY_ID
+  public static String[] stringArrayB; // HOTKEY_TITLE_2
+  public static boolean[] flagArrayB; // HOTKEY_CHECK_2
+  public static byte[] byteArrayB; // HOTKEY_ID_2
+  public static String[] stringArrayC; // HOTKEY_TITLE_3
+  public static boolean[] flagArrayC; // HOTKEY_CHECK_3
+  public static byte[] byteArrayC; // HOTKEY_ID_3
+  /**
+   * Rights bits from the login reply, saved under LIMITS: bit 11 asks for the stock-pond packet
+   * 2952, bit 13 is the logged-in state.
+   */
+  public static long readTime;
+  /**
+   * Login sign key from the 2936 reply, sent as 2925 in every request once it is not 0.
+   */
+  public static long loginKey;
+  public static int[] bufferSizes;
+  public static String[] packetSizes;
+  public static String[] labels;
+  public static String noticeText;
+  public static String updateNotice;
+  public static String loginInfo;
+  public static boolean toggleA;
+  /**
+   * Ad-closed flags of the main screen, the news list and the news detail; reset at start.
+   */
+  public static boolean toggleD;
+  public static boolean toggleE;
+  public static boolean toggleF;
+  public static boolean enabledA;
+  public static boolean enabledB;
+  public static boolean usingBackupIp;
+  public static int netTimeout;
+  public static String phoneModel;
+  public static List<QuoteInfo> quoteList;
+  public static Map<String, String> settingsMap;
+  public static Vector<String> historyItems;
+  /**
+   * Sent with the connect and login packets and in the feedback URL.
+   */
+  public static String defaultSite = "";
+  public static String defaultLevel = "";
+  /**
+   * Server time from 2963: year, month, day, hour, minute, second.
+   */
+  public static int xIndex;
+  public static int yIndex;
+  public static int zIndex;
+  public static int currentPage;
+  public static int pageSize;
+  public static int pageIndex;
+  public static int lastTab;
+  public static int focusIndex;
+  public static boolean requestIndexQuote;
+  /**
+   * Set while the user id and phone are missing, so RequestPacket asks for them (2948).
+   */
+  public static boolean pushSubscribe;
+  public static Vector<String> pushStockCodes;
+  public static boolean gridVisible;
+  public static String stringValue;
+  public static long lastUpdate;
+  public static long lastLoadTime;
+  public static long lastSaveTime;
+  public static int lineHeight;
+  public static int lineWidth;
+  public static int fontSize;
+  public static int mode;
+  public static List<String> recentList;
+  public static int activeScreens;
+  public static boolean debugMode;
+  public static String extraText;
+  public static String primaryInfo;
+  public static String secondaryInfo;
+  public static String warningText;
+  public static long warningTime;
+  public static String serverName;
+  public static String sessionToken;
+  /**
+   * Codes the detail screens page through, and the position opened.
+   */
+  public static String[] warningNames;
+  public static int warningLevel;
+  public static int maxItems;
+  public static int warningSlot;
+  public static String[] names;
+  public static int[] indices;
+  public static Vector<String> requestCodes;
+  public static int selectedBlockId;
+  public static int stockCodeIndex;
+  public static String[] stockCodeList;
+  public static String[][] tableNames;
+  public static int[][] tableValues;
+  public static int tabIndex;
+  /**
+   * Cleared once a chart has shown its tip, so the tip shows only once per run.
+   */
+  public static boolean showTip = true;
+  public static int minutePosition;
+  public static int accountTypeIndex;
+  public static int selectedPosition;
+  public static boolean brokerVersion;
+  public static boolean customerServiceEnabled;
+  public static long lastActionTime;
   /**
    * Starts at 0, so the first tick with a ready trade session polls at once.
    */

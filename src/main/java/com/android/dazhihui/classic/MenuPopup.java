@@ -56,9 +56,9 @@ public class MenuPopup {
 		// through setItems are not re-measured.
 		for(int i=0;i<items.size();i++)
 		{
-			if(maxWidth<BitmapLoader.getTextWidth(items.get(i), GlobalState.counterG))
+			if(maxWidth<BitmapLoader.measureTextWidth(items.get(i), GlobalState.counterG))
 			{
-				maxWidth=BitmapLoader.getTextWidth(items.get(i), GlobalState.counterG);
+				maxWidth=BitmapLoader.measureTextWidth(items.get(i), GlobalState.counterG);
 				
 			}
 		}

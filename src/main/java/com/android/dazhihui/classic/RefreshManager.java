@@ -72,14 +72,14 @@ public class RefreshManager
   {
     try
     {
-      if (this.screen.isBusy()) {
+      if (this.screen.shouldIntercept()) {
         return;
       }
       // Fires at most every 300000 ms (5 min). Because lastRefreshWindow starts at 0, the first
       // qualifying tick fires at once.
       if ((GlobalState.contextName.length() == 0) && (GlobalState.contextCode.length() != 11) && (GlobalState.accountId.length() == 33) && (this.screen.screenId != 100) && (GlobalState.nowMillis - GlobalState.lastRefreshWindow >= 300000L))
       {
-        this.screen.updateStatus();
+        this.screen.checkUserIdentity();
         GlobalState.lastRefreshWindow = GlobalState.nowMillis;
       }
       if ((GlobalState.screenMode == 0) && (((this.screen instanceof MinuteScreen)) || ((this.screen instanceof KlineScreen)) || ((this.screen instanceof StockPondScreen)) || ((this.screen instanceof StockListScreen)) || ((this.screen instanceof CashRankingScreen)) || ((this.screen instanceof MyFutruesScreen)) || ((this.screen instanceof Level2RankingScreen)) || ((this.screen instanceof PartstaticScreen)) || ((this.screen instanceof StockMineListScreen))))
@@ -90,25 +90,25 @@ public class RefreshManager
         }
         if (GlobalState.nowMillis - GlobalState.lastAlertTime >= 60000L)
         {
-          this.screen.sendInfo();
+          this.screen.sendStockInfoRequest();
           GlobalState.lastAlertTime = GlobalState.nowMillis;
           UrlRouter.logDebug(GlobalState.lastAlertTime + "handle sendInfo" + GlobalState.nowMillis);
         }
       }
       if ((!(this.screen instanceof InitScreen)) && (GlobalState.nowMillis - this.lastWarningTime > 60000L))
       {
-        // lastWarningTime is 0 after start2, so the first pass only stamps it and onPeriodicTick
+        // lastWarningTime is 0 after start, so the first pass only stamps it and onPeriodicTick
         // starts one minute later. The warning-service path shares this field.
         if (this.lastWarningTime != 0L) {
-          this.screen.onPeriodicTick();
+          this.screen.sendUserAction();
         }
         this.lastWarningTime = GlobalState.nowMillis;
       }
-      // Polls every 20 s, only while both TradeSession.isReady() and the ready flag hold.
+      // Polls every 20 s, only while both TradeSession.isLoggedIn() and the ready flag hold.
       // clearCaches clears the flag.
-      if ((this.screen.screenId != 3002) && (TradeSession.isReady()) && (TradeSession.ready) && (GlobalState.nowMillis - GlobalState.lastPollTime >= 20000L))
+      if ((this.screen.screenId != 3002) && (TradeSession.isLoggedIn()) && (TradeSession.loggedIn) && (GlobalState.nowMillis - GlobalState.lastPollTime >= 20000L))
       {
-        this.screen.requestStatus();
+        this.screen.sendTradeLogin();
         GlobalState.lastPollTime = GlobalState.nowMillis;
       }
       if (!(this.screen instanceof InitScreen))
@@ -120,7 +120,7 @@ public class RefreshManager
         }
         if (GlobalState.nowMillis - GlobalState.lastHeartbeat >= 300000L)
         {
-          this.screen.requestHeartbeat();
+          this.screen.sendHeartbeat();
           GlobalState.lastHeartbeat = GlobalState.nowMillis;
         }
       }
@@ -145,11 +145,31 @@ public class RefreshManager
 
   public void run()
   {
-    if (!this.initialized)
+    if (!this.initialized) {
+      createHandler();
+    }
+    // Posts a tick to the handler every 100 ms while running.
+    while (this.running)
     {
+      try
+      {
+        // Drops any tick still unhandled, so at most one waits and a stalled looper does not build
+        // a backlog.
+        this.handler.removeMessages(0);
+        // The handler never reads arg1, arg2 or obj.
+        Message localMessage = this.handler.obtainMessage(0, 1, 1, "Message order");
+        this.handler.sendMessage(localMessage);
+        Thread.sleep(100L);
+      }
+      catch (Exception localException) {}
+    }
+  }
+
+  public void createHandler()
+  {
       Looper localLooper1 = Looper.myLooper();
       Looper localLooper2 = Looper.getMainLooper();
-      // The thread started by start2 has no looper, so the handler binds to the main looper and
+      // The thread started by start has no looper, so the handler binds to the main looper and
       // ticks run on the main thread.
       if (localLooper1 != null) {
         this.looper = localLooper1;
@@ -176,12 +196,12 @@ public class RefreshManager
           {
             // A lastActivity of 0 means unset; stamping it now starts the auto-refresh interval
             // from this tick.
-            if (RefreshManager.this.screen.lastActivity == 0L) {
-              RefreshManager.this.screen.lastActivity = System.currentTimeMillis();
+            if (RefreshManager.this.screen.countdownBase == 0L) {
+              RefreshManager.this.screen.countdownBase = System.currentTimeMillis();
             }
-            RefreshManager.this.screen.onBeforeRefresh();
+            RefreshManager.this.screen.advanceFlash();
             RefreshManager.this.screen.refreshData();
-            RefreshManager.this.screen.checkWindowState();
+            RefreshManager.this.screen.refreshSourceFlag();
             RefreshManager.this.checkAutoRefresh();
             // An empty list uses timeoutSeconds (300 → 300000 ms). A null or non-empty list uses
             // refreshInterval (45 → 45000 ms).
@@ -189,16 +209,16 @@ public class RefreshManager
             {
               if ((!(RefreshManager.this.screen instanceof InitScreen)) && (GlobalState.nowMillis - RefreshManager.this.lastRefreshTime > GlobalState.timeoutSeconds * 1000))
               {
-                RefreshManager.this.screen.requestEmptyRefresh();
+                RefreshManager.this.screen.sendWarnSync();
                 RefreshManager.this.lastRefreshTime = GlobalState.nowMillis;
               }
             }
             else if ((!(RefreshManager.this.screen instanceof InitScreen)) && (GlobalState.nowMillis - RefreshManager.this.lastRefreshTime > GlobalState.refreshInterval * 1000))
             {
-              RefreshManager.this.screen.requestRefresh();
+              RefreshManager.this.screen.sendWarnHeartbeat();
               RefreshManager.this.lastRefreshTime = GlobalState.nowMillis;
             }
-            if (GlobalState.nowMillis - RefreshManager.this.screen.lastActivity >= RefreshManager.this.screen.refreshSeconds * 1000)
+            if (GlobalState.nowMillis - RefreshManager.this.screen.countdownBase >= RefreshManager.this.screen.sourceFlag * 1000)
             {
               RefreshManager.this.netManager.start();
               RefreshManager.this.screen.onAutoRefreshDue();
@@ -236,22 +256,6 @@ public class RefreshManager
         }
       };
       this.initialized = true;
-    }
-    // Posts a tick to the handler every 100 ms while running.
-    while (this.running)
-    {
-      try
-      {
-        // Drops any tick still unhandled, so at most one waits and a stalled looper does not build
-        // a backlog.
-        this.handler.removeMessages(0);
-        // The handler never reads arg1, arg2 or obj.
-        Message localMessage = this.handler.obtainMessage(0, 1, 1, "Message order");
-        this.handler.sendMessage(localMessage);
-        Thread.sleep(100L);
-      }
-      catch (Exception localException) {}
-    }
   }
 
   public void setScreen(WindowsManager paramWindowsManager)
@@ -267,7 +271,7 @@ public class RefreshManager
     this.netManager.setWarningService(this.warningService);
   }
 
-  public void start2()
+  public void start()
   {
     this.running = true;
     // Each call starts another loop thread; call it once per stop().

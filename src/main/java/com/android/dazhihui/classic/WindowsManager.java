@@ -116,7 +116,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
     public abstract void initLayout();
 
-    public abstract void initData();
+    public abstract void refreshData();
 
     public abstract void releaseResources();
 
@@ -133,7 +133,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         this.displayMetrics = new DisplayMetrics();
         this.layoutInflater = LayoutInflater.from(this);
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
@@ -141,8 +141,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         try {
             UrlRouter.logError(toString(), "create windowsmannager");
             currentInstance = this;
-            if (GlobalState.quoteConfig == null) {
-                GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+            if (GlobalState.notificationHelper == null) {
+                GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
             }
             RefreshManager.getInstance().setScreen(this);
             if (RefreshManager.getInstance().getHandler() == null) {
@@ -162,8 +162,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             this.finishRequested = false;
             if (!(this instanceof InitScreen) && !(this instanceof BulletScreen)) {
                 measureScreen();
-                onInitViews();
                 onInitData();
+                computeLayout();
             }
             this.toast = Toast.makeText(this, "", 0);
             initLayout();
@@ -173,7 +173,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                 this.gestureDetector = new GestureDetector(this);
                 initPopup();
                 this.initialized = true;
-                GlobalState.windowStack.addElement(this);
+                GlobalState.screenStack.addElement(this);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -185,7 +185,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         UrlRouter.logError(toString(), "destroy windowsmannager");
         super.onDestroy();
         releaseResources();
-        GlobalState.windowStack.removeElement(this);
+        GlobalState.screenStack.removeElement(this);
         hideProgress();
         if (this.dialog != null) {
             GlobalState.gridVisible = false;
@@ -245,11 +245,11 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     @Override
     public void finish() {
         super.finish();
-        GlobalState.windowStack.remove(this);
+        GlobalState.screenStack.remove(this);
     }
 
     private void checkSession() {
-        if (GlobalState.regionE == null || GlobalState.dataBuffer == null || GlobalState.rawPayload == null || GlobalState.columnWidths == null) {
+        if (GlobalState.tableRect == null || GlobalState.dataBuffer == null || GlobalState.rawPayload == null || GlobalState.columnWidths == null) {
             finish();
             UrlRouter.finishAllScreens();
             startScreen(dzh.class);
@@ -268,7 +268,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                     TradeSession.reset();
                     WindowsManager.this.finish();
                     if (!(WindowsManager.this instanceof BulletScreen) && !(WindowsManager.this instanceof InitScreen)) {
-                        if ((WindowsManager.this instanceof MainScreen) || GlobalState.windowStack.size() <= 1) {
+                        if ((WindowsManager.this instanceof MainScreen) || GlobalState.screenStack.size() <= 1) {
                             if (GlobalState.warningList == null || GlobalState.warningList.size() != 0) {
                                 RefreshManager.getInstance().getNetManager().stopKeepWarning();
                             } else {
@@ -392,44 +392,44 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     private void applyScreenSize(int i, int i2) {
-        GlobalState.scaleY = 1.0f;
         GlobalState.scaleX = 1.0f;
+        GlobalState.scaleY = 1.0f;
         GlobalState.colorA = i;
         GlobalState.colorB = i2;
-        GlobalState.colorC = i;
-        GlobalState.colorD = (i2 - GlobalState.gapA) - GlobalState.gapB;
-        if (GlobalState.colorD >= GlobalState.colorC) {
+        GlobalState.screenWidth = i;
+        GlobalState.screenHeight = (i2 - GlobalState.contentTop) - GlobalState.bottomBarHeight;
+        if (GlobalState.screenHeight >= GlobalState.screenWidth) {
             this.screenMode = 0;
         } else {
             this.screenMode = 1;
         }
         if (this.screenMode == 0) {
-            GlobalState.chartLeftMargin = (GlobalState.colorC * 100) / 320;
-            GlobalState.chartRightMargin = ((GlobalState.colorD + GlobalState.gapA) * 100) / 480;
-            GlobalState.chartTopMargin = GlobalState.chartRightMargin;
-            GlobalState.scaleY = ((float) GlobalState.colorC) / 320.0f;
-            GlobalState.scaleX = ((float) (GlobalState.colorD + GlobalState.gapA)) / 480.0f;
-            GlobalState.density = GlobalState.scaleX;
-            GlobalState.offsetY = ((float) GlobalState.colorC) / 480.0f;
-            GlobalState.offsetX = 1.0f;
+            GlobalState.widthPercent = (GlobalState.screenWidth * 100) / 320;
+            GlobalState.heightPercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
+            GlobalState.scalePercent = GlobalState.heightPercent;
+            GlobalState.scaleX = ((float) GlobalState.screenWidth) / 320.0f;
+            GlobalState.scaleY = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / 480.0f;
+            GlobalState.scaleBase = GlobalState.scaleY;
+            GlobalState.textScale = ((float) GlobalState.screenWidth) / 480.0f;
+            GlobalState.scaleUnit = 1.0f;
         } else {
-            GlobalState.chartLeftMargin = (GlobalState.colorC * 100) / 320;
-            GlobalState.chartRightMargin = ((GlobalState.colorD + GlobalState.gapA) * 100) / 480;
-            GlobalState.chartTopMargin = ((GlobalState.colorD + GlobalState.gapA) * 100) / 320;
-            GlobalState.chartBottomMargin = (GlobalState.colorC * 100) / 480;
-            GlobalState.scaleY = ((float) GlobalState.colorC) / 320.0f;
-            GlobalState.scaleX = ((float) (GlobalState.colorD + GlobalState.gapA)) / 480.0f;
-            GlobalState.density = ((float) (GlobalState.colorD + GlobalState.gapA)) / 320.0f;
-            GlobalState.offsetY = ((float) (GlobalState.colorD + GlobalState.gapA)) / 480.0f;
-            GlobalState.offsetX = 1.0f;
+            GlobalState.widthPercent = (GlobalState.screenWidth * 100) / 320;
+            GlobalState.heightPercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
+            GlobalState.scalePercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 320;
+            GlobalState.chartBottomMargin = (GlobalState.screenWidth * 100) / 480;
+            GlobalState.scaleX = ((float) GlobalState.screenWidth) / 320.0f;
+            GlobalState.scaleY = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / 480.0f;
+            GlobalState.scaleBase = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / 320.0f;
+            GlobalState.textScale = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / 480.0f;
+            GlobalState.scaleUnit = 1.0f;
         }
-        GlobalState.colorIndex = (GlobalState.chartTopMargin * 48) / 100;
+        GlobalState.rowHeight = (GlobalState.scalePercent * 48) / 100;
     }
 
     public void onInitData() {
     }
 
-    public void onInitViews() {
+    public void computeLayout() {
     }
 
     public void showAlertMenu(String str, String[] strArr) {
@@ -504,7 +504,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void onIndex(int i) {
     }
 
     public void advanceFlash() {
@@ -548,10 +548,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void finishAllExcept(int i) {
-        if (GlobalState.windowStack.size() != 1) {
+        if (GlobalState.screenStack.size() != 1) {
             int i2 = 0;
-            while (i2 < GlobalState.windowStack.size()) {
-                WindowsManager elementAt = GlobalState.windowStack.elementAt(i2);
+            while (i2 < GlobalState.screenStack.size()) {
+                WindowsManager elementAt = GlobalState.screenStack.elementAt(i2);
                 if (!elementAt.isFinishing() && elementAt.screenId != GlobalState.maxItems) {
                     elementAt.finish();
                     // finish() removes the screen from the stack, so stay at this index
@@ -563,9 +563,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void finishScreenById(int i) {
-        int size = GlobalState.windowStack.size();
+        int size = GlobalState.screenStack.size();
         for (int i2 = 0; i2 < size; i2++) {
-            WindowsManager elementAt = GlobalState.windowStack.elementAt(i2);
+            WindowsManager elementAt = GlobalState.screenStack.elementAt(i2);
             if (!elementAt.isFinishing() && elementAt.screenId == i) {
                 elementAt.finish();
                 return;
@@ -725,13 +725,13 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        TradeTimeoutWatcher.getInstance().restart(this);
+        TradeTimeoutWatcher.getInstance().start(this);
         return super.dispatchTouchEvent(motionEvent);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        TradeTimeoutWatcher.getInstance().restart(this);
+        TradeTimeoutWatcher.getInstance().start(this);
         return super.dispatchKeyEvent(keyEvent);
     }
 
@@ -742,16 +742,43 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     public void onRefresh() {
     }
 
-    public void onDataLoaded() {
+    public void onAutoRefreshDue() {
     }
 
-    public void onPageTick(int i) {
+    public void onRowClicked() {
+    }
+
+    public void onRegionClicked() {
+    }
+
+    public void onSortChanged(int i) {
+    }
+
+    public boolean addToFavorites() {
+        return false;
+    }
+
+    public void removeFromFavorites() {
+    }
+
+    public void showChartMenu(int i) {
+    }
+
+    public String getStockCode() {
+        return null;
+    }
+
+    public String getStockName() {
+        return null;
+    }
+
+    public void onPageScroll(int i) {
     }
 
     public void onSubPageChanged(int i) {
     }
 
-    public boolean hasPendingUpdate() {
+    public boolean handlePaging() {
         return false;
     }
 
@@ -856,9 +883,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             byte[] value3 = responsePacket.getValue(2946);
             if (value3 != null && value3.length > 0) {
                 DataStreamReader dataStreamReader4 = new DataStreamReader(value3);
-                GlobalState.packetCount = dataStreamReader4.readRawInt();
+                GlobalState.sessionId = dataStreamReader4.readRawInt();
                 DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                databaseHelper.saveInt("WARNING_ID", GlobalState.packetCount);
+                databaseHelper.saveInt("WARNING_ID", GlobalState.sessionId);
                 databaseHelper.close();
                 String readString3 = dataStreamReader4.readString();
                 if (readString3 == null) {
@@ -874,7 +901,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             } else {
                 byte[] value4 = responsePacket.getValue(2948);
                 if (value4 != null) {
-                    GlobalState.flagK = false;
+                    GlobalState.pushSubscribe = false;
                     DataStreamReader dataStreamReader2 = new DataStreamReader(value4);
                     String readString2 = dataStreamReader2.readString();
                     String num = Integer.toString(dataStreamReader2.readRawInt());
@@ -896,10 +923,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                     if (value5 != null && value5.length > 0) {
                         DataStreamReader dataStreamReader3 = new DataStreamReader(value5);
                         int readRawInt4 = dataStreamReader3.readRawInt();
-                        if (GlobalState.retryLimit != readRawInt4) {
-                            GlobalState.retryLimit = readRawInt4;
+                        if (GlobalState.stockPondId != readRawInt4) {
+                            GlobalState.stockPondId = readRawInt4;
                             DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                            databaseHelper.saveInt("STOCKPOND_ID", GlobalState.retryLimit);
+                            databaseHelper.saveInt("STOCKPOND_ID", GlobalState.stockPondId);
                             databaseHelper.close();
                             dataStreamReader3.readString();
                             int readUnsignedShort2 = dataStreamReader3.readUnsignedShort();
@@ -996,23 +1023,23 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                     List<Integer> arrayList = new ArrayList<>();
                                     for (int i2 = 0; i2 < readUnsignedShort3; i2++) {
                                         PriceRecord priceRecord = new PriceRecord();
-                                        priceRecord.setType(dataStreamReader.readRawInt());
+                                        priceRecord.setId(dataStreamReader.readRawInt());
                                         priceRecord.setCode(dataStreamReader.readString());
                                         priceRecord.setName(dataStreamReader.readString());
-                                        priceRecord.setOpen(dataStreamReader.readFloat());
-                                        priceRecord.setHigh(dataStreamReader.readFloat());
-                                        priceRecord.setLow(dataStreamReader.readFloat());
-                                        priceRecord.setStatus(dataStreamReader.readByte());
-                                        priceRecord.setClose(dataStreamReader.readFloat());
+                                        priceRecord.setUpperPrice(dataStreamReader.readFloat());
+                                        priceRecord.setLowerPrice(dataStreamReader.readFloat());
+                                        priceRecord.setRiseRate(dataStreamReader.readFloat());
+                                        priceRecord.setFlashFlag(dataStreamReader.readByte());
+                                        priceRecord.setFallRate(dataStreamReader.readFloat());
                                         priceRecord.setState(dataStreamReader.readByte());
-                                        priceRecord.setChange(dataStreamReader.readFloat());
+                                        priceRecord.setIndexValue(dataStreamReader.readFloat());
                                         priceRecord.setCount(dataStreamReader.readByte());
-                                        priceRecord.setFlags(dataStreamReader.readByte());
-                                        priceRecord.setExtra(dataStreamReader.readByte());
+                                        priceRecord.setNotifyFlag(dataStreamReader.readByte());
+                                        priceRecord.setDecimals(dataStreamReader.readByte());
                                         if (priceRecord.hasData()) {
                                             GlobalState.warningList.add(priceRecord);
                                         } else {
-                                            arrayList.add(Integer.valueOf(priceRecord.getType()));
+                                            arrayList.add(Integer.valueOf(priceRecord.getId()));
                                         }
                                     }
                                     if (arrayList.size() > 0) {
@@ -1054,7 +1081,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                 break;
                             case 315: {
                                 int readByte8 = dataStreamReader.readByte();
-                                if (GlobalState.warningSent && readByte8 != 0 && readByte8 == 1) {
+                                if (GlobalState.debugMode && readByte8 != 0 && readByte8 == 1) {
                                     dataStreamReader.readRawInt();
                                     showLongToast(dataStreamReader.readString());
                                 }
@@ -1085,19 +1112,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                                     if (readString != null && readString.trim().length() != 0) {
                                                         String str2 = readString12 + "(" + readString + ")" + dataStreamReader.readString();
                                                         UrlRouter.logDebug("======warning msg" + str2);
-                                                        if (GlobalState.quoteConfig == null) {
-                                                            GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                                        if (GlobalState.notificationHelper == null) {
+                                                            GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                                         }
-                                                        GlobalState.quoteConfig.showThunder(readString12, readString, str2, readString13);
+                                                        GlobalState.notificationHelper.showThunder(readString12, readString, str2, readString13);
                                                     } else {
                                                         try {
                                                             GlobalState.lineHeight = Integer.parseInt(readString13.trim());
                                                         } catch (Exception e3) {
                                                         }
-                                                        if (GlobalState.quoteConfig == null) {
-                                                            GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                                        if (GlobalState.notificationHelper == null) {
+                                                            GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                                         }
-                                                        GlobalState.quoteConfig.showSystemMessage(dataStreamReader.readString());
+                                                        GlobalState.notificationHelper.showSystemMessage(dataStreamReader.readString());
                                                     }
                                                 }
                                                 if (databaseHelper2 != null) {
@@ -1107,21 +1134,21 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                             }
                                             case 2: {
                                                 int readByte11 = dataStreamReader.readByte();
-                                                GlobalState.pageOffset = dataStreamReader.readRawInt();
+                                                GlobalState.lastPublicWarnId = dataStreamReader.readRawInt();
                                                 readString = dataStreamReader.readString();
                                                 String readString14 = dataStreamReader.readString();
                                                 String readString15 = dataStreamReader.readString();
                                                 String readString16 = dataStreamReader.readString();
                                                 DatabaseHelper databaseHelper3 = new DatabaseHelper(this);
-                                                ErrorLog.log("WindowsManager-317->messType:2 messSubType:" + readByte11 + "sPublicWarnId:" + GlobalState.pageOffset + "code:" + readString + "name:" + readString14 + "url:" + readString15 + "mess:" + readString16 + "mineStockInfoFlag(memory):" + GlobalState.multiplier + "mineStockInfoFlag(dish):" + databaseHelper3.loadInt("MINE_MSG_FLAG"));
-                                                if (GlobalState.quoteConfig == null) {
-                                                    GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                                ErrorLog.log("WindowsManager-317->messType:2 messSubType:" + readByte11 + "sPublicWarnId:" + GlobalState.lastPublicWarnId + "code:" + readString + "name:" + readString14 + "url:" + readString15 + "mess:" + readString16 + "mineStockInfoFlag(memory):" + GlobalState.multiplier + "mineStockInfoFlag(dish):" + databaseHelper3.loadInt("MINE_MSG_FLAG"));
+                                                if (GlobalState.notificationHelper == null) {
+                                                    GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                                 }
                                                 if (readByte11 == 1) {
-                                                    GlobalState.quoteConfig.showUrl(readString16, readString15);
+                                                    GlobalState.notificationHelper.showUrl(readString16, readString15);
                                                     break;
                                                 }
-                                                GlobalState.quoteConfig.showPublicMessage(readString16);
+                                                GlobalState.notificationHelper.showPublicMessage(readString16);
                                                 break;
                                             }
                                             default:
@@ -1129,7 +1156,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                         }
                                         UrlRouter.recordCodeFrequency(readString, 1080);
                                     }
-                                    this.settingsStore.saveInt("LastPublicWarnId", GlobalState.pageOffset);
+                                    this.settingsStore.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
                                     this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
                                     this.settingsStore.close();
                                 } else if (readByte9 == 1) {
@@ -1158,30 +1185,30 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                             dataStreamReader.readUnsignedShort();
                             GlobalState.selectedColumn = dataStreamReader.readRawInt();
                             if (readUnsignedShort == 304) {
-                                GlobalState.sortType = dataStreamReader.readRawInt();
+                                GlobalState.lastWarnId = dataStreamReader.readRawInt();
                                 String readString7 = dataStreamReader.readString();
                                 String readString8 = dataStreamReader.readString();
                                 String message = readString8 + "(" + readString7 + ")" + dataStreamReader.readString();
                                 UrlRouter.logDebug("======warning msg" + message);
-                                if (GlobalState.quoteConfig == null) {
-                                    GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                if (GlobalState.notificationHelper == null) {
+                                    GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                 }
-                                GlobalState.quoteConfig.showAlert(readString8, readString7, message);
+                                GlobalState.notificationHelper.showAlert(readString8, readString7, message);
                                 UrlRouter.recordCodeFrequency(readString7, 1080);
                                 continue;
                             }
                             if (readUnsignedShort == 310) {
-                                GlobalState.pageOffset = dataStreamReader.readRawInt();
+                                GlobalState.lastPublicWarnId = dataStreamReader.readRawInt();
                                 int readByte2 = dataStreamReader.readByte();
                                 String readString5 = dataStreamReader.readString();
                                 String readString6 = dataStreamReader.readString();
-                                if (GlobalState.quoteConfig == null) {
-                                    GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                if (GlobalState.notificationHelper == null) {
+                                    GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                 }
                                 if (readByte2 == 1) {
-                                    GlobalState.quoteConfig.showUrl(readString6, readString5);
+                                    GlobalState.notificationHelper.showUrl(readString6, readString5);
                                 } else {
-                                    GlobalState.quoteConfig.showPublicMessage(readString6);
+                                    GlobalState.notificationHelper.showPublicMessage(readString6);
                                 }
                                 UrlRouter.recordCodeFrequency("", 1080);
                                 continue;
@@ -1198,10 +1225,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                             if (readString != null && readString.trim().length() != 0) {
                                 String message = readString2 + "(" + readString + ")" + dataStreamReader.readString();
                                 UrlRouter.logDebug("======warning msg" + message);
-                                if (GlobalState.quoteConfig == null) {
-                                    GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                if (GlobalState.notificationHelper == null) {
+                                    GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                 }
-                                GlobalState.quoteConfig.showThunder(readString2, readString, message, readString3);
+                                GlobalState.notificationHelper.showThunder(readString2, readString, message, readString3);
                             } else {
                                 if (GlobalState.multiplier == 0) {
                                     GlobalState.multiplier = databaseHelper.loadInt("MINE_MSG_FLAG");
@@ -1211,16 +1238,16 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                         GlobalState.lineHeight = Integer.parseInt(readString3.trim());
                                     } catch (Exception e2) {
                                     }
-                                    if (GlobalState.quoteConfig == null) {
-                                        GlobalState.quoteConfig = new NotificationHelper(getApplicationContext());
+                                    if (GlobalState.notificationHelper == null) {
+                                        GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                     }
-                                    GlobalState.quoteConfig.showSystemMessage(dataStreamReader.readString());
+                                    GlobalState.notificationHelper.showSystemMessage(dataStreamReader.readString());
                                 }
                             }
                             UrlRouter.recordCodeFrequency(readString, 1080);
                         }
-                        this.settingsStore.saveInt("LastWarnId", GlobalState.sortType);
-                        this.settingsStore.saveInt("LastPublicWarnId", GlobalState.pageOffset);
+                        this.settingsStore.saveInt("LastWarnId", GlobalState.lastWarnId);
+                        this.settingsStore.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
                         this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
                         this.settingsStore.close();
                         sendWarnList();
@@ -1316,7 +1343,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             GlobalState.pageIndex = dataStreamReader4.readByte();
             Calendar instance = Calendar.getInstance();
             instance.set(GlobalState.xIndex, GlobalState.yIndex - 1, GlobalState.zIndex, GlobalState.currentPage, GlobalState.pageSize, GlobalState.pageIndex);
-            GlobalState.lastTickTime = instance.getTimeInMillis();
+            GlobalState.serverTime = instance.getTimeInMillis();
             GlobalState.startTime = System.currentTimeMillis();
         }
         MarketTypeConfig.MarketTypeLoader.handleResponse(responsePacket, this);
@@ -1375,7 +1402,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         packetWriter2.writeString(GlobalState.contextName);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
-        packetWriter2.writeString(GlobalState.lastError);
+        packetWriter2.writeString(GlobalState.versionName);
         packetWriter2.writeByte(0);
         packetWriter.writeRawBytes(new Packet(packetWriter2, GlobalState.selectedColumn).getData());
         sendWarnRequest(new RequestPacket(packetWriter), false);
@@ -1411,9 +1438,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         packetWriter2.writeString(GlobalState.contextName);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
-        packetWriter2.writeString(GlobalState.lastError);
+        packetWriter2.writeString(GlobalState.versionName);
         if (i2 == 305) {
-            packetWriter2.writeInt(GlobalState.sortType);
+            packetWriter2.writeInt(GlobalState.lastWarnId);
         }
         packetWriter.writeRawBytes(new Packet(packetWriter2, GlobalState.selectedColumn).getData());
         sendWarnRequest(new RequestPacket(packetWriter), false);
@@ -1439,19 +1466,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             packetWriter2.writeString(GlobalState.contextName);
             packetWriter2.writeString(GlobalState.getOwnerName());
             packetWriter2.writeByte(19);
-            packetWriter2.writeString(GlobalState.lastError);
+            packetWriter2.writeString(GlobalState.versionName);
             if (GlobalState.multiplier == 1) {
                 packetWriter2.writeShort(2);
                 packetWriter2.writeByte(1);
                 packetWriter2.writeInt(GlobalState.sortOrder);
                 packetWriter2.writeByte(0);
                 packetWriter2.writeByte(2);
-                packetWriter2.writeInt(GlobalState.pageOffset);
+                packetWriter2.writeInt(GlobalState.lastPublicWarnId);
                 packetWriter2.writeByte(0);
             } else if (GlobalState.multiplier == 2) {
                 packetWriter2.writeShort(1);
                 packetWriter2.writeByte(2);
-                packetWriter2.writeInt(GlobalState.pageOffset);
+                packetWriter2.writeInt(GlobalState.lastPublicWarnId);
                 packetWriter2.writeByte(0);
             }
             packetWriter.writeRawBytes(new Packet(packetWriter2, GlobalState.selectedColumn).getData());
@@ -1479,7 +1506,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         packetWriter2.writeString(GlobalState.contextName);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
-        packetWriter2.writeString(GlobalState.lastError);
+        packetWriter2.writeString(GlobalState.versionName);
         packetWriter.writeRawBytes(new Packet(packetWriter2, GlobalState.selectedColumn).getData());
         sendWarnRequest(new RequestPacket(packetWriter), false);
     }
@@ -1504,7 +1531,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         packetWriter2.writeString(GlobalState.contextName);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
-        packetWriter2.writeString(GlobalState.lastError);
+        packetWriter2.writeString(GlobalState.versionName);
         packetWriter2.writeByte(i);
         packetWriter2.writeByte(1);
         packetWriter2.writeStringVector(vector);
@@ -1532,7 +1559,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             packetWriter2.writeString(GlobalState.contextName);
             packetWriter2.writeString(GlobalState.getOwnerName());
             packetWriter2.writeByte(19);
-            packetWriter2.writeString(GlobalState.lastError);
+            packetWriter2.writeString(GlobalState.versionName);
             packetWriter2.writeIntArray(iArr);
             packetWriter.writeRawBytes(new Packet(packetWriter2, GlobalState.selectedColumn).getData());
             sendWarnRequest(new RequestPacket(packetWriter, this.screenId), false);
@@ -1608,7 +1635,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             i = 2;
         }
         if (i == 2) {
-            GlobalState.flagK = true;
+            GlobalState.pushSubscribe = true;
         }
     }
 

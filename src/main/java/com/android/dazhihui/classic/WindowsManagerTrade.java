@@ -24,12 +24,12 @@ public class WindowsManagerTrade extends WindowsManager
   }
 
   @Override
-public void onError(Exception paramException) {}
+public void handleError(Exception paramException) {}
 
   public void refreshTrade() {}
 
   @Override
-public void onPrepareMenu(Menu paramMenu) {}
+public void populateMenu(Menu paramMenu) {}
 
   @Override
   public void refreshData() {}
@@ -41,14 +41,14 @@ public void onPrepareMenu(Menu paramMenu) {}
   }
 
   @Override
-public void onReload() {}
+public void initLayout() {}
 
   @Override
-public void onResponse(ResponsePacket paramResponsePacket) {}
+public void handleResponseData(ResponsePacket paramResponsePacket) {}
 
   @Override
-public void onStop2() {}
+public void releaseResources() {}
 
   @Override
-public void onTabChanged(int paramInt) {}
+public void onMenuSelected(int paramInt) {}
 }

@@ -70,9 +70,9 @@ public class GridIconAdapter extends BaseAdapter {
 		// uses offsetX, and any other mode uses 1.
 		if(((WindowsManager)context) instanceof MainScreen||((WindowsManager)context) instanceof TradeMenuNew){
 			if (mode == 0) {
-				factor = 0.75f*GlobalState.offsetX;
+				factor = 0.75f*GlobalState.scaleUnit;
 			} else if (mode == 1) {
-				factor = GlobalState.offsetX;
+				factor = GlobalState.scaleUnit;
 			} else {
 				factor = 1;
 			}

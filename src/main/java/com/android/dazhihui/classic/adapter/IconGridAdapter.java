@@ -76,17 +76,17 @@ public class IconGridAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		float width = 1f, height = 1f;
 		// The context must be a WindowsManager for this cast. Only MainScreen and TradeMenuNew
-		// scale icons: mode 0 to 0.75 of GlobalState.offsetX, mode 1 to offsetX. For example,
+		// scale icons: mode 0 to 0.75 of GlobalState.scaleUnit, mode 1 to offsetX. For example,
 		// offsetX 80 gives 60 or 80. Otherwise 1 by 1 is passed.
 		if((WindowsManager) context instanceof MainScreen || (WindowsManager) context instanceof TradeMenuNew){
 			if (mode == 0) {
-				width = height = GlobalState.offsetX * 0.75f;
+				width = height = GlobalState.scaleUnit * 0.75f;
 			} else if (mode == 1) {
-				width = height = GlobalState.offsetX;
+				width = height = GlobalState.scaleUnit;
 			}
 		}
 		// Loaded on every bind, recycled cells included.
-		Bitmap bm = BitmapLoader.loadScaled(context.getResources(), icons[position], width, height);
+		Bitmap bm = BitmapLoader.loadScaledBitmap(context.getResources(), icons[position], width, height);
 		IconGridHolder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.gridview_ele,null);

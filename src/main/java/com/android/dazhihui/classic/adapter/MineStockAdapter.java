@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WindowsManager;
-import com.android.dazhihui.classic.news.MineStock;
+import com.android.dazhihui.classic.news.NewsStock;
 import com.android.dazhihui.classic.view.MinuteScreen;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -24,27 +24,27 @@ import java.util.List;
  */
 public class MineStockAdapter extends BaseAdapter{
 
-	private List<MineStock> stocks;  //数据
+	private List<NewsStock> stocks;  //数据
 	
 	private WindowsManager windowsManager;  //上下文
 	
 	/**
 	 * The context must be a WindowsManager, since it is cast here and used to start screens.
 	 */
-	public MineStockAdapter(List<MineStock> stocks,Context context){
+	public MineStockAdapter(List<NewsStock> stocks,Context context){
 		this.stocks = stocks;
 		windowsManager = (WindowsManager) context;
 		if(this.stocks == null)
-			this.stocks = new ArrayList<MineStock>();
+			this.stocks = new ArrayList<NewsStock>();
 	}
 	
 	/**
 	 * A null list becomes empty. Sends both a change and an invalidation notice.
 	 */
-	public void setStocks(List<MineStock> stocks){
+	public void setStocks(List<NewsStock> stocks){
 		this.stocks = stocks;
 		if(this.stocks == null)
-			this.stocks = new ArrayList<MineStock>();
+			this.stocks = new ArrayList<NewsStock>();
 		notifyDataSetChanged();
 		notifyDataSetInvalidated();
 	}
@@ -75,7 +75,7 @@ public class MineStockAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		MineStockHolder holder = (MineStockHolder)convertView.getTag();
-		final MineStock stock = stocks.get(position);
+		final NewsStock stock = stocks.get(position);
 		// The name is shown inside brackets in a blue HTML font tag.
 		holder.nameView.setText(Html.fromHtml("[ <font color=\"#508DEB\">" + stock.getName() + "</font> ]"));
 		holder.timeView.setText(stock.getTime());
@@ -95,8 +95,8 @@ public class MineStockAdapter extends BaseAdapter{
 				Bundle bundle = new Bundle();
 				bundle.putString("code", stock.getCode());
 				bundle.putString("name", stock.getName());
-				windowsManager.startScreen(MinuteScreen.class, bundle);
-				MinuteScreen.onOpened(windowsManager);
+				windowsManager.startScreenWithBundle(MinuteScreen.class, bundle);
+				MinuteScreen.setSourceScreen(windowsManager);
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});

@@ -92,7 +92,7 @@ public class SortedListAdapter extends BaseAdapter {
 			convertView.setTag(tag);
 		}
 		SortedItemHolder tag=(SortedItemHolder)convertView.getTag();
-		tag.tvTime.setText(items.get(position).getTimeText());
+		tag.tvTime.setText(items.get(position).formatTime());
 		tag.tvStockName.setText(items.get(position).getStockName());
 		tag.tvType.setText(items.get(position).typeLabel());
 		// Volume is shown with the 手 unit appended.

@@ -71,11 +71,11 @@ public class StockInfoAdapter extends BaseAdapter{
 			holder.info1View = (TextView)convertView.findViewById(R.id.tv_infos1);
 			holder.info2View = (TextView)convertView.findViewById(R.id.tv_infos2);
 			holder.info3View = (TextView)convertView.findViewById(R.id.tv_infos3);
-			// Sizes come from the first inflated row, divided by GlobalState.scrollSpeed. They are
+			// Sizes come from the first inflated row, divided by GlobalState.density. They are
 			// kept in fields shared by all rows.
-			titleTextSize = (int) (holder.info1View.getTextSize() / GlobalState.scrollSpeed);
-			infoTextSize = (int) (holder.info2View.getTextSize() / GlobalState.scrollSpeed);
-			timeTextSize = (int) (holder.info3View.getTextSize() / GlobalState.scrollSpeed);
+			titleTextSize = (int) (holder.info1View.getTextSize() / GlobalState.density);
+			infoTextSize = (int) (holder.info2View.getTextSize() / GlobalState.density);
+			timeTextSize = (int) (holder.info3View.getTextSize() / GlobalState.density);
 			convertView.setTag(holder);
 		} else
 			holder = (StockInfoHolder)convertView.getTag();
@@ -87,7 +87,7 @@ public class StockInfoAdapter extends BaseAdapter{
 		// below.
 		int len = stockName.length();     //长度
 		if(len == 0) len = 1;
-		int length1 = BitmapLoader.getTextWidth(stockName, titleTextSize);   //宽度
+		int length1 = BitmapLoader.measureTextWidth(stockName, titleTextSize);   //宽度
 		if(length1 == 0) length1 = 1;   
 		holder.info2View.setText(item.getInfo2());
 		holder.info3View.setText(item.getInfo3());
@@ -110,9 +110,9 @@ public class StockInfoAdapter extends BaseAdapter{
 		}
 		int width1;
 		if (indOrder >= 0 && indOrder <= 0){
-			width1 = BitmapLoader.getTextWidth(sequence + " -", titleTextSize) + 10;
+			width1 = BitmapLoader.measureTextWidth(sequence + " -", titleTextSize) + 10;
 		} else {
-			width1 = BitmapLoader.getTextWidth(sequence + " -", titleTextSize) + 10;
+			width1 = BitmapLoader.measureTextWidth(sequence + " -", titleTextSize) + 10;
 		}
 		//名称过长时按宽度比例截断
 		if ((length1 + width1) >= maxWidth) {

@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.android.dazhihui.classic.ctrl.ViewBounds;
+import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 
 public abstract class BaseControlView extends View {
@@ -24,7 +24,7 @@ public abstract class BaseControlView extends View {
 	public boolean pressed;
 	protected int tabIndex = 0;
 	protected boolean focusable = false;
-	public ViewBounds rect = null;
+	public ScreenRect rect = null;
 
 	public BaseControlView(Context context) {
 		super(context);
@@ -39,7 +39,7 @@ public abstract class BaseControlView extends View {
 		this.beginY = beginY;
 	}
 
-	public void setRect(ViewBounds rect)
+	public void setRect(ScreenRect rect)
 	{
 		width = rect.getWidth();
 		height = rect.getHeight();

@@ -103,39 +103,39 @@ public class BigTradeView extends BaseControlView {
     }
 
     private void drawContent(Canvas canvas) {
-        if (ViewState.layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             // Y of the bottom row: header plus four rows, the pie, and the 4 px gap above and
             // below the pie that the text cursor also adds.
             int i = top + rowHeight * 5 + 8 + pieSize;
             canvas.save();
             BitmapLoader.fillBackground(left, top, width, height + 1, canvas);
-            BitmapLoader.shapePaint.setColor(-65536);
-            BitmapLoader.drawRect(left, top + 1, width - 1, rowHeight + 1, canvas);
-            BitmapLoader.drawRect(left, top + rowHeight, width - 1, rowHeight * 4, canvas);
-            BitmapLoader.drawRect(left, i, width - 1, rowHeight, canvas);
+            BitmapLoader.mainPaint.setColor(-65536);
+            BitmapLoader.strokeRect(left, top + 1, width - 1, rowHeight + 1, canvas);
+            BitmapLoader.strokeRect(left, top + rowHeight, width - 1, rowHeight * 4, canvas);
+            BitmapLoader.strokeRect(left, i, width - 1, rowHeight, canvas);
             // Four equal columns. The integer division may leave up to 3 px unused at the right.
             int j = width / 4;
             int k = j * 2;
             int l = j * 3;
             BitmapLoader.linePaint.setColor(-65536);
-            BitmapLoader.drawLine(left + j, top + rowHeight, left + j, top + rowHeight * 5,
+            BitmapLoader.drawSlantLine(left + j, top + rowHeight, left + j, top + rowHeight * 5,
                     canvas);
             // Only the middle line starts at top, splitting the header into buy and sell halves.
-            BitmapLoader.drawLine(left + k, top, left + k, top + rowHeight * 5, canvas);
-            BitmapLoader.drawLine(left + l, top + rowHeight, left + l, top + rowHeight * 5,
+            BitmapLoader.drawSlantLine(left + k, top, left + k, top + rowHeight * 5, canvas);
+            BitmapLoader.drawSlantLine(left + l, top + rowHeight, left + l, top + rowHeight * 5,
                     canvas);
-            BitmapLoader.drawLine(left + j, i, left + j, rowHeight + i, canvas);
-            BitmapLoader.drawLine(left + k, i, left + k, rowHeight + i, canvas);
-            BitmapLoader.drawLine(left + l, i, left + l, rowHeight + i, canvas);
+            BitmapLoader.drawSlantLine(left + j, i, left + j, rowHeight + i, canvas);
+            BitmapLoader.drawSlantLine(left + k, i, left + k, rowHeight + i, canvas);
+            BitmapLoader.drawSlantLine(left + l, i, left + l, rowHeight + i, canvas);
             // dotted row separators
             for (int i1 = left + 1; i1 < (left + width) - 1; i1 += 3) {
-                BitmapLoader.drawLine(i1, top + rowHeight * 2, i1, top + rowHeight * 2, canvas);
-                BitmapLoader.drawLine(i1, top + rowHeight * 3, i1, top + rowHeight * 3, canvas);
-                BitmapLoader.drawLine(i1, top + rowHeight * 4, i1, top + rowHeight * 4, canvas);
+                BitmapLoader.drawSlantLine(i1, top + rowHeight * 2, i1, top + rowHeight * 2, canvas);
+                BitmapLoader.drawSlantLine(i1, top + rowHeight * 3, i1, top + rowHeight * 3, canvas);
+                BitmapLoader.drawSlantLine(i1, top + rowHeight * 4, i1, top + rowHeight * 4, canvas);
             }
 
             int k1 = top + 2;
-            BitmapLoader.textPaint.setColor(buyColors[0]);
+            BitmapLoader.thirdPaint.setColor(buyColors[0]);
             String s = (new StringBuilder()).append("\u5171").append(buyCount)
                     .append("\u5355").toString();
             String s1 = (new StringBuilder()).append(buyText).append("\u624B/\u5355")
@@ -144,19 +144,19 @@ public class BigTradeView extends BaseControlView {
                     .append("\u5355").toString();
             String s5 = (new StringBuilder()).append(sellText).append("\u624B/\u5355")
                     .toString();
-            int k2 = BitmapLoader.getStringWidth(s, PriceFormat.fontSize);
-            int l2 = k2 + BitmapLoader.getStringWidth(s1, PriceFormat.fontSize);
-            int i3 = BitmapLoader.getStringWidth(s3, PriceFormat.fontSize);
-            int j3 = i3 + BitmapLoader.getStringWidth(s5, PriceFormat.fontSize);
+            int k2 = BitmapLoader.measureTextWidth(s, PriceFormat.fontSize);
+            int l2 = k2 + BitmapLoader.measureTextWidth(s1, PriceFormat.fontSize);
+            int i3 = BitmapLoader.measureTextWidth(s3, PriceFormat.fontSize);
+            int j3 = i3 + BitmapLoader.measureTextWidth(s5, PriceFormat.fontSize);
             // Each half is k wide. The 9 px are the 4 px left inset plus the 5 px right inset used
             // below. If either side overflows, both sides are shortened by the same count so they
             // stay alike.
             if (l2 <= (k - 9) && j3 <= (k - 9)) {
-                PriceFormat.drawString(canvas, s, left + 4, k1, 20);
-                PriceFormat.drawString(canvas, s1, (left + k) - 5, k1, 24);
-                BitmapLoader.textPaint.setColor(sellColors[0]);
-                PriceFormat.drawString(canvas, s3, left + 4 + k, k1, 20);
-                PriceFormat.drawString(canvas, s5, (left + width) - 6, k1, 24);
+                PriceFormat.drawText(canvas, s, left + 4, k1, 20);
+                PriceFormat.drawText(canvas, s1, (left + k) - 5, k1, 24);
+                BitmapLoader.thirdPaint.setColor(sellColors[0]);
+                PriceFormat.drawText(canvas, s3, left + 4 + k, k1, 20);
+                PriceFormat.drawText(canvas, s5, (left + width) - 6, k1, 24);
             } else {
                 // number of characters that do not fit, rounded up for the wider side
                 int lenTmp = 0;
@@ -166,7 +166,7 @@ public class BigTradeView extends BaseControlView {
                     lenTmp = l2 - (k - 9);
                 // Whole characters by which the buy strings overflow, measured with the width of
                 // "共".
-                int lenfont  = (int)lenTmp / BitmapLoader.getCharWidth("共", PriceFormat.fontSize);
+                int lenfont  = (int)lenTmp / BitmapLoader.measureTextWidth("共", PriceFormat.fontSize);
                 
                 if ( l2 > j3) {
                     float f;
@@ -174,88 +174,88 @@ public class BigTradeView extends BaseControlView {
                         f = 0.0F;
                     else
                         f = l2 - (k - 9);
-                    if (f / (float) BitmapLoader.getCharWidth("共", PriceFormat.fontSize) > lenfont)
+                    if (f / (float) BitmapLoader.measureTextWidth("共", PriceFormat.fontSize) > lenfont)
                         lenfont++;
                 } else {
                     if (j3 - (k - 9) < 0)
                         lenTmp = 0;
                     else                     
                         lenTmp = j3 - (k- 9) ;
-                    if ((float) lenTmp / (float) BitmapLoader.getCharWidth("共", PriceFormat.fontSize) > lenfont)
+                    if ((float) lenTmp / (float) BitmapLoader.measureTextWidth("共", PriceFormat.fontSize) > lenfont)
                         lenfont++;
                 }
                 // One lenfont for all four strings.
                 PriceFormat.drawFittedString(canvas, s, left + 4, k1, 20, lenfont);
                 PriceFormat.drawFittedString(canvas, s1, (left + k) - 5, k1, 24, lenfont);
-                BitmapLoader.textPaint.setColor(sellColors[0]);
+                BitmapLoader.thirdPaint.setColor(sellColors[0]);
                 PriceFormat.drawFittedString(canvas, s3, left + 4 + k, k1, 20, lenfont);
                 PriceFormat.drawFittedString(canvas, s5, (left + width) - 6, k1, 24, lenfont);
             }
             
             
             k1 += rowHeight;
-            BitmapLoader.textPaint.setColor(buyColors[0]);
+            BitmapLoader.thirdPaint.setColor(buyColors[0]);
             String s2 = "特大买单";
             // Centres a four-character label in the first column, taking each character as
             // fontSize wide. With j = 120 and fontSize 20 the offset is 20.
-            PriceFormat.drawString(canvas, s2, left + 1
+            PriceFormat.drawText(canvas, s2, left + 1
                     + (j - PriceFormat.fontSize * 4) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[0]);
             // k - j equals j, so this is the middle of the second column; l + (k - j) / 2 below is
             // the middle of the fourth.
-            PriceFormat.drawNumber(canvas, s2, left + j + (k - j)
+            PriceFormat.drawText(canvas, s2, left + j + (k - j)
                     / 2, k1, 17);
-            BitmapLoader.textPaint.setColor(sellColors[0]);
+            BitmapLoader.thirdPaint.setColor(sellColors[0]);
             s2 = "特大卖单";
-            PriceFormat.drawString(canvas, s2, left + 1 + k
+            PriceFormat.drawText(canvas, s2, left + 1 + k
                     + (j - PriceFormat.fontSize * 4) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[1]);
-            PriceFormat.drawNumber(canvas, s2, left + l + (k - j)
+            PriceFormat.drawText(canvas, s2, left + l + (k - j)
                     / 2, k1, 17);
             k1 += rowHeight;
-            BitmapLoader.textPaint.setColor(buyColors[0]);
+            BitmapLoader.thirdPaint.setColor(buyColors[0]);
             s2 = "大买单";
-            PriceFormat.drawString(canvas, s2, left + 1
+            PriceFormat.drawText(canvas, s2, left + 1
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[2]);
-            PriceFormat.drawNumber(canvas, s2, left + j + (k - j)
+            PriceFormat.drawText(canvas, s2, left + j + (k - j)
                     / 2, k1, 17);
-            BitmapLoader.textPaint.setColor(sellColors[0]);
+            BitmapLoader.thirdPaint.setColor(sellColors[0]);
             s2 = "大卖单";
-            PriceFormat.drawString(canvas, s2, left + 1 + k
+            PriceFormat.drawText(canvas, s2, left + 1 + k
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[3]);
-            PriceFormat.drawNumber(canvas, s2, left + l + (k - j)
+            PriceFormat.drawText(canvas, s2, left + l + (k - j)
                     / 2, k1, 17);
             k1 += rowHeight;
-            BitmapLoader.textPaint.setColor(buyColors[0]);
+            BitmapLoader.thirdPaint.setColor(buyColors[0]);
             s2 = "中买单";
-            PriceFormat.drawString(canvas, s2, left + 1
+            PriceFormat.drawText(canvas, s2, left + 1
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[4]);
-            PriceFormat.drawNumber(canvas, s2, left + j + (k - j)
+            PriceFormat.drawText(canvas, s2, left + j + (k - j)
                     / 2, k1, 17);
-            BitmapLoader.textPaint.setColor(sellColors[0]);
+            BitmapLoader.thirdPaint.setColor(sellColors[0]);
             s2 = "中卖单";
-            PriceFormat.drawString(canvas, s2, left + 1 + k
+            PriceFormat.drawText(canvas, s2, left + 1 + k
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[5]);
-            PriceFormat.drawNumber(canvas, s2, left + l + (k - j)
+            PriceFormat.drawText(canvas, s2, left + l + (k - j)
                     / 2, k1, 17);
             k1 += rowHeight;
-            BitmapLoader.textPaint.setColor(buyColors[0]);
+            BitmapLoader.thirdPaint.setColor(buyColors[0]);
             s2 = "小买单";
-            PriceFormat.drawString(canvas, s2, left + 1
+            PriceFormat.drawText(canvas, s2, left + 1
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[6]);
-            PriceFormat.drawNumber(canvas, s2, left + j + (k - j)
+            PriceFormat.drawText(canvas, s2, left + j + (k - j)
                     / 2, k1, 17);
-            BitmapLoader.textPaint.setColor(sellColors[0]);
+            BitmapLoader.thirdPaint.setColor(sellColors[0]);
             s2 = "小卖单";
-            PriceFormat.drawString(canvas, s2, left + 1 + k
+            PriceFormat.drawText(canvas, s2, left + 1 + k
                     + (j - PriceFormat.fontSize * 3) / 2, k1, 20);
             s2 = String.valueOf(tradeAmounts[7]);
-            PriceFormat.drawNumber(canvas, s2, left + l + (k - j)
+            PriceFormat.drawText(canvas, s2, left + l + (k - j)
                     / 2, k1, 17);
             k1 += rowHeight + 4;
             // Centres the pie. j4 is the strip on each side less 4 px, used as each legend's
@@ -268,9 +268,9 @@ public class BigTradeView extends BaseControlView {
             drawPie(canvas, k3, k1);
             drawLegend(canvas, left + 4, (width - j4), k1, j4);
             k1 += 4 + pieSize;
-            BitmapLoader.textPaint.setColor(-44460);
+            BitmapLoader.thirdPaint.setColor(-44460);
             s2 = "机构吃货";
-            PriceFormat.drawString(canvas, s2, left + 1 + (j - PriceFormat.fontSize * 4)
+            PriceFormat.drawText(canvas, s2, left + 1 + (j - PriceFormat.fontSize * 4)
                     / 2, k1, 20);
             StringBuffer stringbuffer = new StringBuffer();
             // Zero is shown as "--" rather than as a count.
@@ -278,88 +278,88 @@ public class BigTradeView extends BaseControlView {
                 stringbuffer.append("--");
             else
                 stringbuffer.append(tradeCounts[6]).append("笔");
-            PriceFormat.drawString(canvas, stringbuffer.toString(), left + j
+            PriceFormat.drawText(canvas, stringbuffer.toString(), left + j
                     + (k - j) / 2, k1, 17);
-            BitmapLoader.textPaint.setColor(-11337902);
+            BitmapLoader.thirdPaint.setColor(-11337902);
             s2 = "机构吐货";
-            PriceFormat.drawString(canvas, s2, left + 1 + k + (j - PriceFormat.fontSize * 4)
+            PriceFormat.drawText(canvas, s2, left + 1 + k + (j - PriceFormat.fontSize * 4)
                     / 2, k1, 20);
             stringbuffer = new StringBuffer();
             if (tradeCounts[7] == 0)
                 stringbuffer.append("--");
             else
                 stringbuffer.append(tradeCounts[7]).append("笔");
-            PriceFormat.drawString(canvas, stringbuffer.toString(), left + l
+            PriceFormat.drawText(canvas, stringbuffer.toString(), left + l
                     + (k - j) / 2, k1, 17);
             canvas.restore();
         } else {
             // Sized from GlobalState values: the area is half of colorC wide, and its height is
             // split into eight rows of i1 / 8.
             int i = GlobalState.bitmapE.getHeight();
-            int j = GlobalState.chartTopMargin * 32 / 100;
+            int j = GlobalState.scalePercent * 32 / 100;
             int k = i + j;
-            int l = GlobalState.colorC >> 1;
+            int l = GlobalState.screenWidth >> 1;
             l--;
-            int i1 = GlobalState.colorD - GlobalState.bitmapE.getHeight();
-            i1 -= GlobalState.chartTopMargin * 32 / 100;
+            int i1 = GlobalState.screenHeight - GlobalState.bitmapE.getHeight();
+            i1 -= GlobalState.scalePercent * 32 / 100;
             int j1 = i1 / 8;
             canvas.save();
             BitmapLoader.fillBackground(1, k, l, i1, canvas);
-            BitmapLoader.shapePaint.setColor(-65536);
-            BitmapLoader.drawRect(1, k, l - 1, i1, canvas);
+            BitmapLoader.mainPaint.setColor(-65536);
+            BitmapLoader.strokeRect(1, k, l - 1, i1, canvas);
             i = l / 2;
             BitmapLoader.linePaint.setColor(-65536);
-            BitmapLoader.drawLine(1 + i, k, 1 + i, k + k + i1, canvas);
+            BitmapLoader.drawSlantLine(1 + i, k, 1 + i, k + k + i1, canvas);
             // The solid middle line separates the four buy rows from the four sell rows. The
             // dotted loops mark the other row boundaries and skip row 4.
-            BitmapLoader.drawLine(1, (i1 / 2) + k, 1 + l, (i1 / 2) + k, canvas);
+            BitmapLoader.drawSlantLine(1, (i1 / 2) + k, 1 + l, (i1 / 2) + k, canvas);
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1, j, k + j1, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1, j, k + j1, canvas);
             }
 
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1 * 2, j, k + j1 * 2, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1 * 2, j, k + j1 * 2, canvas);
             }
 
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1 * 3, j, k + j1 * 3, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1 * 3, j, k + j1 * 3, canvas);
             }
 
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1 * 5, j, k + j1 * 5, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1 * 5, j, k + j1 * 5, canvas);
             }
 
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1 * 6, j, k + j1 * 6, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1 * 6, j, k + j1 * 6, canvas);
             }
 
             for (j = 2; j < (1 + l) - 1; j += 3) {
-                BitmapLoader.drawLine(j, k + j1 * 7, j, k + j1 * 7, canvas);
+                BitmapLoader.drawSlantLine(j, k + j1 * 7, j, k + j1 * 7, canvas);
             }
 
             // Text sits 6 px below each row boundary.
             k += 6;
-            BitmapLoader.textPaint.setColor(-65536);
+            BitmapLoader.thirdPaint.setColor(-65536);
             String s4 = "特大买单";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[2]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[2]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-113084);
+            BitmapLoader.thirdPaint.setColor(-113084);
             s4 = "大买单";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[1]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[1]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-96375);
+            BitmapLoader.thirdPaint.setColor(-96375);
             s4 = "中买单";
-            PriceFormat.drawString(canvas, s4, (l * 1) / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[0]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, (l * 1) / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[0]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-44460);
+            BitmapLoader.thirdPaint.setColor(-44460);
             s4 = "机构吃货";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
             StringBuffer s6 = new StringBuffer();
             // This layout reads the two institution counts from [8] and [9], where layout 0 uses
             // [6] and [7].
@@ -367,36 +367,36 @@ public class BigTradeView extends BaseControlView {
                 s6.append("--");
              else
                 s6.append(tradeCounts[8]).append("笔");
-            PriceFormat.drawString(canvas, s6.toString(), (l * 3) / 4 + 1, k,
+            PriceFormat.drawText(canvas, s6.toString(), (l * 3) / 4 + 1, k,
                     17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-16711936);
+            BitmapLoader.thirdPaint.setColor(-16711936);
             s4 = "特大卖单";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[5]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[5]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-12386490);
+            BitmapLoader.thirdPaint.setColor(-12386490);
             s4 = "大卖单";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[4]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[4]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-7733623);
+            BitmapLoader.thirdPaint.setColor(-7733623);
             s4 = "中卖单";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
-            s4 = PriceFormat.formatNumber(tradeCounts[3]);
-            PriceFormat.drawNumber(canvas, s4, (l * 3) / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
+            s4 = PriceFormat.formatVolume(tradeCounts[3]);
+            PriceFormat.drawText(canvas, s4, (l * 3) / 4 + 1, k, 17);
             k += j1;
-            BitmapLoader.textPaint.setColor(-11337902);
+            BitmapLoader.thirdPaint.setColor(-11337902);
             s4 = "机构吐货";
-            PriceFormat.drawString(canvas, s4, l / 4 + 1, k, 17);
+            PriceFormat.drawText(canvas, s4, l / 4 + 1, k, 17);
             StringBuffer s7 = new StringBuffer();
             if(tradeCounts[9] == 0)
                 s7.append("--");
               else
                 s7.append(tradeCounts[9]).append("笔");
-            PriceFormat.drawString(canvas, s7.toString(), 1 + (l * 3) / 4, k,
+            PriceFormat.drawText(canvas, s7.toString(), 1 + (l * 3) / 4, k,
                     17);
             canvas.restore();
         }
@@ -409,53 +409,53 @@ public class BigTradeView extends BaseControlView {
      * with this text size and the last colour.
      */
     public void drawLegend(Canvas canvas, int x1, int x2, int y, int x11) {
-        BitmapLoader.shapePaint.setTextSize(PriceFormat.fontSize - 3);
+        BitmapLoader.mainPaint.setTextSize(PriceFormat.fontSize - 3);
         int j = y;
-        BitmapLoader.shapePaint.setColor(buyColors[0]);
+        BitmapLoader.mainPaint.setColor(buyColors[0]);
         BitmapLoader.fillRect(x1, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[0], x1 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[2]), x1 + x11,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[2]), x1 + x11,
                 j, Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(buyColors[1]);
+        BitmapLoader.mainPaint.setColor(buyColors[1]);
         BitmapLoader.fillRect(x1, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[1], x1 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[1]), x1 + x11,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[1]), x1 + x11,
                 j, Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(buyColors[2]);
+        BitmapLoader.mainPaint.setColor(buyColors[2]);
         BitmapLoader.fillRect(x1, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[2], x1 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[0]), x1 + x11,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[0]), x1 + x11,
                 j, Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(buyColors[3]);
+        BitmapLoader.mainPaint.setColor(buyColors[3]);
         BitmapLoader.fillRect(x1, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[3], x1 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[10]),x1 + x11, j, Paint.Align.RIGHT, canvas);
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[10]),x1 + x11, j, Paint.Align.RIGHT, canvas);
         j = y;
-        BitmapLoader.shapePaint.setColor(sellColors[0]);
+        BitmapLoader.mainPaint.setColor(sellColors[0]);
         BitmapLoader.fillRect(x2, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[0], x2 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[5]), x2 + x11, j,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[5]), x2 + x11, j,
                 Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(sellColors[1]);
+        BitmapLoader.mainPaint.setColor(sellColors[1]);
         BitmapLoader.fillRect(x2, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[1], x2 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[4]), x2 + x11, j,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[4]), x2 + x11, j,
                 Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(sellColors[2]);
+        BitmapLoader.mainPaint.setColor(sellColors[2]);
         BitmapLoader.fillRect(x2, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[2], x2 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[3]), x2 + x11, j,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[3]), x2 + x11, j,
                 Paint.Align.RIGHT, canvas);
         j += rowStep;
-        BitmapLoader.shapePaint.setColor(sellColors[3]);
+        BitmapLoader.mainPaint.setColor(sellColors[3]);
         BitmapLoader.fillRect(x2, j, legendBox, legendBox, canvas);
         BitmapLoader.drawText(sizeLabels[3], x2 + legendBox + 2, j, Paint.Align.LEFT, canvas);
-        BitmapLoader.drawText(PriceFormat.formatNumber(tradeCounts[11]), x2 + x11,
+        BitmapLoader.drawText(PriceFormat.formatVolume(tradeCounts[11]), x2 + x11,
                 j, Paint.Align.RIGHT, canvas);
     }
 
@@ -467,60 +467,60 @@ public class BigTradeView extends BaseControlView {
             // buy slices run counter-clockwise from the top, sell slices clockwise
             float f = 270F;
             // Leaves the shared shapePaint in FILL style.
-            BitmapLoader.shapePaint.setStyle(Paint.Style.FILL);
+            BitmapLoader.mainPaint.setStyle(Paint.Style.FILL);
             RectF rectf = new RectF(j, k, j + pieSize, k + pieSize);
             // A slice whose count is zero is skipped, and the start angle advances only past drawn
             // slices. Its angle is zero anyway, so nothing shifts.
             if (tradeCounts[2] > 0) {
                 float f1 = 0.0F - arcAngles[0];
-                BitmapLoader.shapePaint.setColor(buyColors[0]);
-                canvas.drawArc(rectf, f, f1, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(buyColors[0]);
+                canvas.drawArc(rectf, f, f1, true, BitmapLoader.mainPaint);
                 float f3 = f + f1;
                 f = f3;
             }
             if (tradeCounts[1] > 0) {
                 float f2 = 0.0F - arcAngles[1];
-                BitmapLoader.shapePaint.setColor(buyColors[1]);
-                canvas.drawArc(rectf, f, f2, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(buyColors[1]);
+                canvas.drawArc(rectf, f, f2, true, BitmapLoader.mainPaint);
                 f += f2;
             }
             if (tradeCounts[0] > 0) {
                 float f1 = 0.0F - arcAngles[2];
-                BitmapLoader.shapePaint.setColor(buyColors[2]);
-                canvas.drawArc(rectf, f, f1, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(buyColors[2]);
+                canvas.drawArc(rectf, f, f1, true, BitmapLoader.mainPaint);
                 f += f1;
             }
             if (tradeCounts[10] > 0) {
                 float f2 = 0.0F - arcAngles[3];
-                BitmapLoader.shapePaint.setColor(buyColors[3]);
-                canvas.drawArc(rectf, f, f2, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(buyColors[3]);
+                canvas.drawArc(rectf, f, f2, true, BitmapLoader.mainPaint);
                 f += f2;
             }
             f = -90F;
             if (tradeCounts[5] > 0) {
                 float f1 = arcAngles[4];
-                BitmapLoader.shapePaint.setColor(sellColors[0]);
+                BitmapLoader.mainPaint.setColor(sellColors[0]);
                 // f is -90 here, so the literal equals the running start that the later sell
                 // slices continue from.
-                canvas.drawArc(rectf, -90F, f1, true, BitmapLoader.shapePaint);
+                canvas.drawArc(rectf, -90F, f1, true, BitmapLoader.mainPaint);
                 f += f1;
             }
             if (tradeCounts[4] > 0) {
                 float f2 = arcAngles[5];
-                BitmapLoader.shapePaint.setColor(sellColors[1]);
-                canvas.drawArc(rectf, f, f2, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(sellColors[1]);
+                canvas.drawArc(rectf, f, f2, true, BitmapLoader.mainPaint);
                 f += f2;
             }
             if (tradeCounts[3] > 0) {
                 float f1 = arcAngles[6];
-                BitmapLoader.shapePaint.setColor(sellColors[2]);
-                canvas.drawArc(rectf, f, f1, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(sellColors[2]);
+                canvas.drawArc(rectf, f, f1, true, BitmapLoader.mainPaint);
                 f += f1;
             }
             if (tradeCounts[11] > 0) {
                 float f2 = arcAngles[7];
-                BitmapLoader.shapePaint.setColor(sellColors[3]);
-                canvas.drawArc(rectf, f, f2, true, BitmapLoader.shapePaint);
+                BitmapLoader.mainPaint.setColor(sellColors[3]);
+                canvas.drawArc(rectf, f, f2, true, BitmapLoader.mainPaint);
                 f += f2;
             }
         }

@@ -56,10 +56,10 @@ public class CandleChart {
     }
 
     public void setSource(ScreenRect sourceRect) {
-        this.width = sourceRect.width();
-        this.height = sourceRect.height();
-        this.left = sourceRect.left();
-        this.top = sourceRect.top();
+        this.width = sourceRect.getWidth();
+        this.height = sourceRect.getHeight();
+        this.left = sourceRect.getX();
+        this.top = sourceRect.getY();
         this.bounds = sourceRect;
     }
 
@@ -87,7 +87,7 @@ public class CandleChart {
             }
             int found = 0;
             for (int row = 0; row < data.length; row++) {
-                String code = PriceFormat.formatCode(data[row][0]);
+                String code = PriceFormat.formatTradeDate(data[row][0]);
                 for (int j = 0; j < markNames.length; j++) {
                     if (code.equals(markNames[j])) {
                         this.markRows[j] = row;
@@ -129,7 +129,7 @@ public class CandleChart {
     public void draw(Canvas canvas) {
         canvas.save();
         // The background extends one pixel above and one below the bounds.
-        BitmapLoader.drawBackground(this.left, this.top - 1, this.width, this.height + 2, canvas);
+        BitmapLoader.fillBackground(this.left, this.top - 1, this.width, this.height + 2, canvas);
         drawGrid(canvas);
         if (this.data == null) {
             canvas.restore();
@@ -149,9 +149,9 @@ public class CandleChart {
 
     private void drawGrid(Canvas canvas) {
         BitmapLoader.fillRect(this.left, this.top, this.width, this.height, -16777216, canvas);
-        BitmapLoader.drawRect(this.left, this.top, this.width, this.height, -4194304, canvas);
+        BitmapLoader.strokeRect(this.left, this.top, this.width, this.height, -4194304, canvas);
         BitmapLoader.linePaint.setColor(-4194304);
-        BitmapLoader.drawLine((this.left + this.axisWidth) - 1, this.top, (this.left + this.axisWidth) - 1, this.top + this.height, canvas);
+        BitmapLoader.drawSlantLine((this.left + this.axisWidth) - 1, this.top, (this.left + this.axisWidth) - 1, this.top + this.height, canvas);
         BitmapLoader.linePaint.setColor(-6291456);
         int leftStart = this.left + this.axisWidth;
         int rightStart = this.left + this.width;
@@ -160,7 +160,7 @@ public class CandleChart {
             // Dotted guide lines, one dot every third pixel, at a quarter, half and three quarters
             // of the height.
             for (int x = leftStart + 1; x < rightStart - 1; x += 3) {
-                BitmapLoader.drawLine(x, y, x, y, canvas);
+                BitmapLoader.drawSlantLine(x, y, x, y, canvas);
             }
         }
     }
@@ -168,22 +168,22 @@ public class CandleChart {
     private void drawCandles(Canvas canvas) {
         canvas.save();
         this.labelShown = false;
-        BitmapLoader.drawBackground(this.left, this.top, this.width, this.height, canvas);
+        BitmapLoader.fillBackground(this.left, this.top, this.width, this.height, canvas);
         for (int idx = this.startIndex; idx < this.data.length; idx++) {
             // x is relative to left. Bar n of the visible window starts at axisWidth + n *
             // barStep.
             int x = this.axisWidth + (idx - this.startIndex) * this.barStep;
             boolean isUp = this.data[idx][1] <= this.data[idx][4];
             int color = isUp ? -65536 : -16711681;
-            BitmapLoader.fillPaint.setColor(color);
+            BitmapLoader.mainPaint.setColor(color);
             BitmapLoader.linePaint.setColor(color);
             int[] stick = new int[4];
             for (int i = 0; i < 4; i++) {
                 stick[i] = toY(this.data[idx][i + 1] - this.minValue, this.maxValue - this.minValue);
             }
             // Wicks join columns 1 and 3, then columns 2 and 4, on the bar's centre line.
-            BitmapLoader.drawLine((this.left + x) + this.barCenterOffset, this.top + stick[0], (this.left + x) + this.barCenterOffset, this.top + stick[2], canvas);
-            BitmapLoader.drawLine((this.left + x) + this.barCenterOffset, this.top + stick[1], (this.left + x) + this.barCenterOffset, this.top + stick[3], canvas);
+            BitmapLoader.drawSlantLine((this.left + x) + this.barCenterOffset, this.top + stick[0], (this.left + x) + this.barCenterOffset, this.top + stick[2], canvas);
+            BitmapLoader.drawSlantLine((this.left + x) + this.barCenterOffset, this.top + stick[1], (this.left + x) + this.barCenterOffset, this.top + stick[3], canvas);
             // Up bars are outlined from the column 4 position down to column 1; down bars are
             // filled from column 1 down to column 4, one pixel taller.
             if (isUp) {
@@ -192,7 +192,7 @@ public class CandleChart {
                 if (bodyWidth <= 0) {
                     bodyWidth = 1;
                 }
-                BitmapLoader.drawRect(this.left + x, this.top + stick[3], bodyWidth, stick[0] - stick[3], color, canvas);
+                BitmapLoader.strokeRect(this.left + x, this.top + stick[3], bodyWidth, stick[0] - stick[3], color, canvas);
             } else {
                 BitmapLoader.fillRect(this.left + x, this.top + stick[0], this.barStep - 1, (stick[3] - stick[0]) + 1, color, canvas);
             }
@@ -242,16 +242,16 @@ public class CandleChart {
      * moved left by its width and the dashes trail it.
      */
     private void drawLabel(String text, int x, int y, Canvas canvas) {
-        int width = BitmapLoader.measureText("--" + text, GlobalState.counterH);
+        int width = BitmapLoader.measureTextWidth("--" + text, GlobalState.counterH);
         if (x + width > this.left + this.width) {
             text = text + "--";
             x -= width;
         } else {
             text = "--" + text;
         }
-        width = BitmapLoader.measureText(text, GlobalState.counterH);
+        width = BitmapLoader.measureTextWidth(text, GlobalState.counterH);
         // Shift the second label when it would overlap the first one
-        if (this.labelShown && BitmapLoader.overlaps(this.labelRect[0], this.labelRect[1], this.labelRect[2], this.labelRect[3], x, y, width, GlobalState.counterH)) {
+        if (this.labelShown && BitmapLoader.intersects(this.labelRect[0], this.labelRect[1], this.labelRect[2], this.labelRect[3], x, y, width, GlobalState.counterH)) {
             y = this.labelRect[1] + GlobalState.counterH;
             // The shifted label goes one text height below the first, or above it if it would not
             // fit.

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.ScreenRect;
-import com.android.dazhihui.classic.trade.session.HkhbSession;
+import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.util.BitmapLoader;
 
 public class DataTable extends BaseControlView{
@@ -58,7 +58,7 @@ public class DataTable extends BaseControlView{
 	
 	public void layout() {
 		if(!rectSet) {
-			setRect(GlobalState.regionE);
+			setRect(GlobalState.tableRect);
 		}
 		
 		// widest column that still lets visibleCols columns fit
@@ -199,31 +199,31 @@ public class DataTable extends BaseControlView{
 				if(fields[i].equals("1026")){
 					for(int j =0;j < data.length; ++j){
 						if(i < data[j].length){
-							data[j][i] = HkhbSession.formatField1026(data[j][i]);
+							data[j][i] = TradeSession.formatField1026(data[j][i]);
 						}
 					}
 				}else if(fields[i].equals("1028")){
 					for(int j =0;j < data.length; ++j){
 						if(i < data[j].length){
-							data[j][i] = HkhbSession.formatField1028(data[j][i]);
+							data[j][i] = TradeSession.formatField1028(data[j][i]);
 						}
 					}
 				}else if(fields[i].equals("1214")){
 					for(int j =0;j < data.length; ++j){
 						if(i < data[j].length){
-							data[j][i] = HkhbSession.formatField1214(data[j][i]);
+							data[j][i] = TradeSession.formatField1214(data[j][i]);
 						}
 					}
 				}else if(fields[i].equals("1193")){
 					for(int j =0;j < data.length; ++j){
 						if(i < data[j].length){
-							data[j][i] = HkhbSession.formatField1193(data[j][i]);
+							data[j][i] = TradeSession.formatField1193(data[j][i]);
 						}
 					}
 				}else if(fields[i].equals("1021")){
 					for(int j =0;j < data.length; ++j){
 						if(i < data[j].length){
-							data[j][i] = HkhbSession.formatField1021(data[j][i]);
+							data[j][i] = TradeSession.formatField1021(data[j][i]);
 						}
 					}
 				}
@@ -249,7 +249,7 @@ public class DataTable extends BaseControlView{
 			rowLabels[i] = data[i][index];
 			// Labels are cut one character at a time until they fit colWidth + 8, but never below
 			// 4 characters.
-			while(BitmapLoader.measureText(rowLabels[i]) > colWidth + 8 && rowLabels[i].length() > 4) {			
+			while(BitmapLoader.measureTextWidth(rowLabels[i]) > colWidth + 8 && rowLabels[i].length() > 4) {			
 				rowLabels[i] = rowLabels[i].substring(0,rowLabels[i].length() -1);
 			}
 			// The tag is always the last column of the row, taken from dt.
@@ -293,7 +293,7 @@ public class DataTable extends BaseControlView{
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		BitmapLoader.paint.setTextSize(GlobalState.cacheLimit);
+		BitmapLoader.mainPaint.setTextSize(GlobalState.cacheLimit);
 		
 		drawRows(canvas);
 		drawContent(canvas);
@@ -318,21 +318,21 @@ public class DataTable extends BaseControlView{
 	}
 	
 	private void drawRows(Canvas canvas) {
-		BitmapLoader.paint.setColor(0xFF996666);
+		BitmapLoader.mainPaint.setColor(0xFF996666);
 		if(head != null) {
 			canvas.save();
 			
 			 // The selection highlight is hidden while scrolling.
 			 if(data != null && data.length > 0 && !scrolling) {
-				BitmapLoader.paint.setColor(0xFF606060);
+				BitmapLoader.mainPaint.setColor(0xFF606060);
 				BitmapLoader.fillRect(left + 1, top + rowHeight * selRow + 1, width - 2, rowHeight - 1, canvas);
 				
-				BitmapLoader.paint.setColor(0xFF808080);
-				BitmapLoader.drawRect(left, top + rowHeight * selRow, width - 2, rowHeight - 1, canvas);
+				BitmapLoader.mainPaint.setColor(0xFF808080);
+				BitmapLoader.strokeRect(left, top + rowHeight * selRow, width - 2, rowHeight - 1, canvas);
 			}
 			drawCellNoTrim(canvas,head[0],left,top,colAligns[0],0xFF00FFFF);
 			if(data != null && rowLabels != null && rowLabels.length > 0){
-				BitmapLoader.drawLine(left,top + rowHeight,colWidth+38,rowHeight* (visibleRows - 1),canvas);
+				BitmapLoader.saveAndClip(left,top + rowHeight,colWidth+38,rowHeight* (visibleRows - 1),canvas);
 				for(int i=rowOffset; i < rowLabels.length; ++i){
 					// The + 1 skips the header row.
 					int rowY = top + rowHeight * (i + 1 - rowOffset);	
@@ -346,7 +346,7 @@ public class DataTable extends BaseControlView{
 				canvas.restore();
 			}
 						
-			BitmapLoader.drawLine(left + colWidth,top,width,rowHeight,canvas);
+			BitmapLoader.saveAndClip(left + colWidth,top,width,rowHeight,canvas);
 			for(int i = colOffset; i < head.length && i <= colOffset +visibleCols -1; ++i){
 				int colX = left + colWidth * (i - colOffset);				
 				if(i == colOffset + visibleCols - 1) {
@@ -365,8 +365,8 @@ public class DataTable extends BaseControlView{
 			
 			canvas.restore();
 			
-			BitmapLoader.drawLine(left, top + rowHeight - 1, left + width - 1, top + rowHeight - 1, canvas);
-			BitmapLoader.drawColoredLine(left, top + rowHeight - 1, left + width - 1, top + rowHeight - 1, 0xFF008080, canvas);
+			BitmapLoader.drawSlantLine(left, top + rowHeight - 1, left + width - 1, top + rowHeight - 1, canvas);
+			BitmapLoader.drawSlantLine(left, top + rowHeight - 1, left + width - 1, top + rowHeight - 1, 0xFF008080, canvas);
 			canvas.restore();
 		}
 	}
@@ -388,7 +388,7 @@ public class DataTable extends BaseControlView{
 				BitmapLoader.drawText("- 无记录 -", width/2, top + rowHeight, 0xFFFFFFFF, Paint.Align.CENTER, canvas);
 		}
 		else{
-			BitmapLoader.drawLine(left + colWidth, top + rowHeight, colWidth * visibleCols + 4, rowHeight * (visibleRows - 1),  canvas);
+			BitmapLoader.clipRect(left + colWidth, top + rowHeight, colWidth * visibleCols + 4, rowHeight * (visibleRows - 1),  canvas);
 			
 			int length = head.length;
 			if(twoRow) {
@@ -441,12 +441,12 @@ public class DataTable extends BaseControlView{
 			int cy = y + height / 2;
 			int d1 = x + width;
 
-			BitmapLoader.paint.setColor(0xFF00FFFF);
+			BitmapLoader.mainPaint.setColor(0xFF00FFFF);
 			BitmapLoader.fillTriangle(x + 1, cy, d1, y + 1, d1, y + height - 1,
 					canvas);
 		} else {
 			int cy = height / 2 + y;
-			BitmapLoader.paint.setColor(0xFF00FFFF);
+			BitmapLoader.mainPaint.setColor(0xFF00FFFF);
 			BitmapLoader.fillTriangle(x + width - 1, cy, x + 1, y + 1, x + 1,
 					y + height - 1, canvas);
 		}
@@ -467,43 +467,43 @@ public class DataTable extends BaseControlView{
 					cl = 0xFF00FF00;
 				}
 				text = text.substring(0,text.length() -1);
-					if(BitmapLoader.paint.measureText(text) > colWidth){
-						while(BitmapLoader.paint.measureText(text + "…") > colWidth){
+					if(BitmapLoader.mainPaint.measureText(text) > colWidth){
+						while(BitmapLoader.mainPaint.measureText(text + "…") > colWidth){
 							text = text.substring(0,text.length() -1);
 						}
 						text += "…";
 					}
 				if(property == 1){
 					int dncW = colWidth / 2 + x;
-					int centernum = BitmapLoader.measureText(text) >> 1;
-					BitmapLoader.paint.setColor(color);
+					int centernum = BitmapLoader.measureTextWidth(text) >> 1;
+					BitmapLoader.mainPaint.setColor(color);
 					BitmapLoader.drawText(text, dncW, (rowHeight - GlobalState.cacheLimit) / 2 + y , Paint.Align.CENTER, canvas);
-					BitmapLoader.paint.setColor(cl);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, dncW + centernum, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
 				} else if (property == 8){
 					int ddnW = colWidth + x;
-					int bm = BitmapLoader.measureText("↑");
-					BitmapLoader.paint.setColor(color);
+					int bm = BitmapLoader.measureTextWidth("↑");
+					BitmapLoader.mainPaint.setColor(color);
 					// For right alignment the text ends one arrow width short of the edge, so the
 					// arrow fits flush right.
 					BitmapLoader.drawText(text, ddnW -bm, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.RIGHT, canvas);
-					BitmapLoader.paint.setColor(cl);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, ddnW, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.RIGHT, canvas);
 				}else{
-					BitmapLoader.paint.setColor(color);
+					BitmapLoader.mainPaint.setColor(color);
 					BitmapLoader.drawText(text, x, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
-					int number2 = BitmapLoader.measureText(text);
-					BitmapLoader.paint.setColor(cl);
+					int number2 = BitmapLoader.measureTextWidth(text);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, number2 + x, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
 				}
 			}else{
-				if (BitmapLoader.paint.measureText(text) > colWidth) {
-					while (BitmapLoader.paint.measureText(text + "…") > colWidth) {
+				if (BitmapLoader.mainPaint.measureText(text) > colWidth) {
+					while (BitmapLoader.mainPaint.measureText(text + "…") > colWidth) {
 						text = text.substring(0, text.length() - 1);
 					}
 					text += "…";
 				}
-				BitmapLoader.paint.setColor(color);
+				BitmapLoader.mainPaint.setColor(color);
 				if (property == 1) {
 					BitmapLoader.drawText(text, colWidth / 2 + x, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.CENTER, canvas);
 				} else if (property == 8) {
@@ -532,27 +532,27 @@ public class DataTable extends BaseControlView{
 				text = text.substring(0,text.length() -1);
 				if(property == 1){
 					int dncW = colWidth / 2 + x;
-					int centernum = BitmapLoader.measureText(text) >> 1;
-					BitmapLoader.paint.setColor(color);
+					int centernum = BitmapLoader.measureTextWidth(text) >> 1;
+					BitmapLoader.mainPaint.setColor(color);
 					BitmapLoader.drawText(text, dncW, (rowHeight - GlobalState.cacheLimit) / 2 + y , Paint.Align.CENTER, canvas);
-					BitmapLoader.paint.setColor(cl);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, dncW + centernum, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
 				} else if (property == 8){
 					int ddnW = colWidth + x;
-					int bm = BitmapLoader.measureText("↑");
-					BitmapLoader.paint.setColor(color);
+					int bm = BitmapLoader.measureTextWidth("↑");
+					BitmapLoader.mainPaint.setColor(color);
 					BitmapLoader.drawText(text, ddnW -bm, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.RIGHT, canvas);
-					BitmapLoader.paint.setColor(cl);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, ddnW, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.RIGHT, canvas);
 				}else{
-					BitmapLoader.paint.setColor(color);
+					BitmapLoader.mainPaint.setColor(color);
 					BitmapLoader.drawText(text, x, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
-					int number2 = BitmapLoader.measureText(text);
-					BitmapLoader.paint.setColor(cl);
+					int number2 = BitmapLoader.measureTextWidth(text);
+					BitmapLoader.mainPaint.setColor(cl);
 					BitmapLoader.drawText(texts, x + number2, (rowHeight - GlobalState.cacheLimit) / 2 + y, Paint.Align.LEFT, canvas);
 				}
 			}else{
-				BitmapLoader.paint.setColor(color);
+				BitmapLoader.mainPaint.setColor(color);
 				if(property == 1){
 					BitmapLoader.drawText(text, colWidth / 2 + x, (rowHeight - GlobalState.cacheLimit) / 2+y, Paint.Align.CENTER, canvas);
 				}else if( property == 8){
@@ -607,7 +607,7 @@ public class DataTable extends BaseControlView{
 		// atEnd is set when the press was clamped, so a tap on the header or below the last row
 		// fires no click.
 		if(!atEnd) {
-			windowsManager.onTableItemClick();
+			windowsManager.onRowClicked();
 			atEnd = false;
 		}
 	}
@@ -627,7 +627,7 @@ public class DataTable extends BaseControlView{
 			atEnd = false;
 			
 			scrolling = false;
-			touchRow = (y-hitArea.getTop()) /rowHeight;
+			touchRow = (y-hitArea.getY()) /rowHeight;
 			
 			// touchRow is clamped to 1 .. min(row count, visibleRows - 1).
 			if(touchRow < 1) {
@@ -667,7 +667,7 @@ public class DataTable extends BaseControlView{
 			return;
 		}
 		
-		int ox = x - HitTester.offsetX;
+		int ox = x - left;
 
 		// The larger movement picks the axis: 1 vertical, 2 horizontal.
 		int dir = Math.abs(y - lastY) > Math.abs(ox - lastX) ? 1 : 2;
@@ -750,7 +750,7 @@ public class DataTable extends BaseControlView{
 		else if(moreInfo && !dragging) {
 			// action is set before the callback so the listener can read it.
 			action = 3;
-			windowsManager.onTableAction();
+			windowsManager.handlePaging();
 		}
 		
 		
@@ -772,7 +772,7 @@ public class DataTable extends BaseControlView{
 		}
 		else if(!dragging) {
 			action = 2;
-			windowsManager.onTableAction();
+			windowsManager.handlePaging();
 		}
 	}
 	
@@ -809,7 +809,7 @@ public class DataTable extends BaseControlView{
 					if(selRow < 1){
 						selRow = 1;
 						action = 2;
-						windowsManager.onTableAction();
+						windowsManager.handlePaging();
 					}
 				}
 				
@@ -837,7 +837,7 @@ public class DataTable extends BaseControlView{
 						selRow = rowLabels.length;
 						if(moreInfo) {
 							action = 3;
-							windowsManager.onTableAction();
+							windowsManager.handlePaging();
 						}
 					}
 				}

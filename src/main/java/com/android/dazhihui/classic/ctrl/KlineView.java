@@ -163,7 +163,7 @@ public class KlineView extends BaseControlView {
         super(context);
         this.resources = context.getResources();
         this.tipCounter = 30;
-        this.tipBitmap = BitmapLoader.loadBitmap(this.resources, R.drawable.tip1, GlobalState.tipBaseSize / GlobalState.scaleDivisor, GlobalState.tipBaseSize / GlobalState.scaleDivisor);
+        this.tipBitmap = BitmapLoader.loadScaledBitmap(this.resources, R.drawable.tip1, GlobalState.scaleBase / GlobalState.density, GlobalState.scaleBase / GlobalState.density);
         this.noExRightText = context.getString(R.string.noexright);
         this.title = this.resources.getString(R.string.klinetrend);
         KlineView.periodLabel = this.resources.getString(R.string.kline_day);
@@ -188,7 +188,7 @@ public class KlineView extends BaseControlView {
         this.leftMargin = PriceFormat.fontSize * 5 + 3;
         this.chartWidth = this.width - this.leftMargin - 1;
         this.topBarHeight = GlobalState.titleBarHeight;
-        if (windowsManager.layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             this.topHeight = this.topBarHeight + 6 + PriceFormat.fontHeight;
         }
         else {
@@ -210,7 +210,7 @@ public class KlineView extends BaseControlView {
         this.rightArrow = new ScreenRect(rightArrowX, arrowTop, GlobalState.rightArrowBitmap.getWidth(), GlobalState.rightArrowBitmap.getHeight());
         this.leftBoxWidth = GlobalState.headerUnit * 120 / 100;
         this.rightBoxWidth = GlobalState.headerUnit * 200 / 100;
-        if (windowsManager.layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             this.leftButton = new ScreenRect(this.left + this.leftBoxWidth + 4, this.top, GlobalState.prevButtonBitmap.getWidth(), this.topBarHeight);
             this.rightButton = new ScreenRect(this.left + this.leftBoxWidth + this.rightBoxWidth - 4 - GlobalState.nextButtonBitmap.getWidth(), this.top, GlobalState.nextButtonBitmap.getWidth(), this.topBarHeight);
             this.minuteButtonA = null;
@@ -238,7 +238,7 @@ public class KlineView extends BaseControlView {
             // labelWidth is the width of the 60-minute label plus 10 px. The indicator readouts in
             // the bottom row start after it, while drawDateLabels draws periodLabel at the left
             // edge of that row. In layout 0, labelWidth is 0.
-            this.labelWidth = BitmapLoader.textWidth(this.resources.getString(R.string.kline_60min), PriceFormat.fontHeight) + 10;
+            this.labelWidth = BitmapLoader.measureTextWidth(this.resources.getString(R.string.kline_60min), PriceFormat.fontHeight) + 10;
         }
         this.mode = 0;
         this.isMin = false;
@@ -423,9 +423,9 @@ public class KlineView extends BaseControlView {
                     // Column 5 keeps volume divided by 10000 and column 6 the unpacked amount
                     // divided by 100. The full volume lives only in volumes[]. Example: an
                     // unpacked volume of 1234567 gives column 5 = 123.
-                    volumes[i] = PriceFormat.unpackLong(reader.readRawInt());
+                    volumes[i] = PriceFormat.decodeLong(reader.readRawInt());
                     klines[i][5] = (int)(volumes[i] / 10000L);
-                    klines[i][6] = (int)(PriceFormat.unpackLong(reader.readRawInt()) / 100L);
+                    klines[i][6] = (int)(PriceFormat.decodeLong(reader.readRawInt()) / 100L);
                     if (this.dataType == 1) {
                         klines[i][7] = reader.readRawInt();
                     }
@@ -1452,7 +1452,7 @@ public class KlineView extends BaseControlView {
                 this.drawArrows(canvas);
                 // The hint is shown for 30 frames that have data in layout 0. It then clears the
                 // shared GlobalState.showTip, so no later view shows it either.
-                if (windowsManager.layoutMode == 0 && this.tipCounter > 0 && GlobalState.showTip) {
+                if (windowsManager.screenMode == 0 && this.tipCounter > 0 && GlobalState.showTip) {
                     final int tipWidth = this.tipBitmap.getWidth();
                     final int tipHeight = this.tipBitmap.getHeight();
                     final int tipX = GlobalState.screenWidth - tipWidth >> 1;
@@ -1479,13 +1479,13 @@ public class KlineView extends BaseControlView {
         BitmapLoader.fillRect(this.left, this.top, this.width, this.height, -16777216, canvas);
         BitmapLoader.strokeRect(this.left, this.top + this.topHeight - 1, this.width - 1, this.mainChartHeight + 2 + this.volumeHeight, -10000537, canvas);
         BitmapLoader.linePaint.setColor(-10000537);
-        BitmapLoader.drawLine(this.left, this.top + this.volumeTop - 1, this.left + this.width - 1, this.top + this.volumeTop - 1, canvas);
-        BitmapLoader.drawLine(this.left + this.leftMargin - 1, this.top + this.topHeight, this.left + this.leftMargin - 1, this.top + this.volumeTop + this.volumeHeight, canvas);
+        BitmapLoader.drawSlantLine(this.left, this.top + this.volumeTop - 1, this.left + this.width - 1, this.top + this.volumeTop - 1, canvas);
+        BitmapLoader.drawSlantLine(this.left + this.leftMargin - 1, this.top + this.topHeight, this.left + this.leftMargin - 1, this.top + this.volumeTop + this.volumeHeight, canvas);
         final int[] rows = { this.top + this.topHeight + this.mainChartHeight / 4, this.top + this.topHeight + this.mainChartHeight / 2, this.top + this.topHeight + this.mainChartHeight * 3 / 4, this.top + this.volumeTop + this.volumeHeight / 2 };
         for (int i = 0; i < rows.length; ++i) {
             final int y = rows[i];
             for (int x = this.left + this.leftMargin + 1; x < this.width - 1; x += 3) {
-                BitmapLoader.drawLine(x, y, x, y, canvas);
+                BitmapLoader.drawSlantLine(x, y, x, y, canvas);
             }
         }
     }
@@ -1508,7 +1508,7 @@ public class KlineView extends BaseControlView {
     private void drawSelection(final Canvas canvas) {
         if (this.delayTime > 0 && this.maValues != null && this.selectedIndex != -1 && this.selectedIndex != -100) {
             final int offsetX = this.leftMargin + this.selectedIndex * this.candleWidth + this.barOffset;
-            BitmapLoader.drawColoredLine(this.left + offsetX, this.top + this.topHeight + 1, offsetX + this.left, this.top + this.volumeTop + this.volumeHeight - 1, -4625664, canvas);
+            BitmapLoader.drawSlantLine(this.left + offsetX, this.top + this.topHeight + 1, offsetX + this.left, this.top + this.volumeTop + this.volumeHeight - 1, -4625664, canvas);
             int index = this.selectedIndex + this.startIndex;
             if (index > this.maValues.length - 1) {
                 index = this.maValues.length - 1;
@@ -1516,7 +1516,7 @@ public class KlineView extends BaseControlView {
             // The close line is drawn only when the clamped index lies inside klineData.
             if (index >= 0 && index < this.klineData.length) {
                 final int priceY = this.getYForPrice(this.klineData[index][4] - this.minPrice, this.maxPrice - this.minPrice);
-                BitmapLoader.drawColoredLine(this.left + 1, this.top + priceY, this.left + this.width - 3, priceY + this.top, -4625664, canvas);
+                BitmapLoader.drawSlantLine(this.left + 1, this.top + priceY, this.left + this.width - 3, priceY + this.top, -4625664, canvas);
             }
         }
     }
@@ -1581,14 +1581,14 @@ public class KlineView extends BaseControlView {
             final int value = max - (max - min) * i / 4;
             if (value >= 0) {
                 final int y = this.topHeight + 2 + (this.mainChartHeight - PriceFormat.fontHeight - 4) * i / 4;
-                String s = PriceFormat.formatDecimal(value, decimals);
+                String s = PriceFormat.formatPrice(value, decimals);
                 if (this.stockType == 0) {
                     // For stock type 0 the last decimals + 1 characters are dropped. Example:
                     // "12.34" with decimals 2 becomes "12".
                     s = s.substring(0, s.length() - decimals - 1);
                 }
                 final int color = colored ? (i < 2 ? 16711680 : (i == 2 ? -1 : -16711936)) : -65536;
-                PriceFormat.drawColoredText(canvas, s, this.left + this.leftMargin - 3, y + this.top, color, 24);
+                PriceFormat.drawTextAligned(canvas, s, this.left + this.leftMargin - 3, y + this.top, color, 24);
             }
         }
     }
@@ -1603,13 +1603,13 @@ public class KlineView extends BaseControlView {
             String s = String.valueOf((2 - i) * max / 2L);
             if (this.stockType == 0 && s.length() >= 7) {
                 if (s.length() < 10) {
-                    s = this.abbreviateNumber(s) + GlobalState.unitTenThousand;
+                    s = this.abbreviateNumber(s) + GlobalState.tenThousandText;
                 }
                 else {
-                    s = this.abbreviateNumber(s) + GlobalState.unitHundredMillion;
+                    s = this.abbreviateNumber(s) + GlobalState.hundredMillionText;
                 }
             }
-            PriceFormat.drawColoredText(canvas, s, this.left + this.leftMargin - 3, this.top + y, color, 24);
+            PriceFormat.drawTextAligned(canvas, s, this.left + this.leftMargin - 3, this.top + y, color, 24);
         }
     }
 
@@ -1631,7 +1631,7 @@ public class KlineView extends BaseControlView {
             int textY;
             int columnWidth;
             int textX;
-            if (windowsManager.layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                 columnWidth = this.width / 4;
                 textY = this.top + this.topBarHeight + 5;
                 textX = this.left + 2;
@@ -1643,7 +1643,7 @@ public class KlineView extends BaseControlView {
                 textX = this.leftMargin + 2;
                 columnWidth = this.chartWidth / 4;
                 GlobalState.headerBg.draw(canvas);
-                final int priceColor = PriceFormat.priceColor(this.currentPrice, this.closePrice);
+                final int priceColor = PriceFormat.getPriceColor(this.currentPrice, this.closePrice);
                 this.textPaint.setColor(-1);
                 this.textPaint.setFakeBoldText(true);
                 this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1662,7 +1662,7 @@ public class KlineView extends BaseControlView {
                 else if (name.length() > 7) {
                     final int maxNameWidth = this.rightButton.x - this.leftButton.x - this.leftButton.width;
                     boolean truncated = false;
-                    while (BitmapLoader.textWidth(name, GlobalState.nameFontSize) > maxNameWidth) {
+                    while (BitmapLoader.measureTextWidth(name, GlobalState.nameTextSize) > maxNameWidth) {
                         name = name.substring(0, name.length() - 1);
                         truncated = true;
                     }
@@ -1676,12 +1676,12 @@ public class KlineView extends BaseControlView {
                     isHongKong = false;
                 }
                 final String priceText = PriceFormat.formatPrice(this.currentPrice, this.decimals);
-                final String percentText = PriceFormat.formatChangePercent(this.currentPrice, this.closePrice);
+                final String percentText = PriceFormat.formatChangeRate(this.currentPrice, this.closePrice);
                 final String changeText = PriceFormat.formatChange(this.currentPrice, this.closePrice, this.decimals);
-                final int percentWidth = BitmapLoader.textWidth(percentText, GlobalState.smallFontSize);
-                final int changeWidth = BitmapLoader.textWidth(changeText, GlobalState.smallFontSize);
-                int codeWidth = BitmapLoader.textWidth(code, GlobalState.nameFontSize);
-                final int nameWidth = BitmapLoader.textWidth(name, GlobalState.nameFontSize);
+                final int percentWidth = BitmapLoader.measureTextWidth(percentText, GlobalState.smallTextSize);
+                final int changeWidth = BitmapLoader.measureTextWidth(changeText, GlobalState.smallTextSize);
+                int codeWidth = BitmapLoader.measureTextWidth(code, GlobalState.nameTextSize);
+                final int nameWidth = BitmapLoader.measureTextWidth(name, GlobalState.nameTextSize);
                 if (isHongKong) {
                     codeWidth = 0;
                 }
@@ -1691,12 +1691,12 @@ public class KlineView extends BaseControlView {
                 BitmapLoader.drawBitmap(GlobalState.nextButtonBitmap, this.rightButton.x, buttonOffset + this.top, canvas);
                 BitmapLoader.linePaint.setColor(-7829368);
                 if (this.minuteButtonA != null) {
-                    BitmapLoader.drawLine(this.minuteButtonA.x, this.top, this.minuteButtonA.x, this.top + this.topHeight - 2, canvas);
+                    BitmapLoader.drawSlantLine(this.minuteButtonA.x, this.top, this.minuteButtonA.x, this.top + this.topHeight - 2, canvas);
                 }
                 // minuteButtonB is used without a null check. It is created by setRect only for
                 // layouts other than 0, so this relies on setRect having run for the same layout.
-                BitmapLoader.drawLine(this.minuteButtonB.x, this.top, this.minuteButtonB.x, this.top + this.topHeight - 2, canvas);
-                final int priceWidth = BitmapLoader.textWidth(priceText, GlobalState.priceFontSize);
+                BitmapLoader.drawSlantLine(this.minuteButtonB.x, this.top, this.minuteButtonB.x, this.top + this.topHeight - 2, canvas);
+                final int priceWidth = BitmapLoader.measureTextWidth(priceText, GlobalState.cacheLimit);
                 final int nameGaps = isHongKong ? 2 : 3;
                 // Price, percent and change share minuteHalfWidth with four equal gaps. Name and
                 // code share minuteGap with three gaps, or two when the code is not drawn.
@@ -1704,44 +1704,44 @@ public class KlineView extends BaseControlView {
                 final int nameGap = (this.minuteGap - codeWidth - nameWidth) / nameGaps;
                 final int nameX = this.leftButton.x + this.leftButton.width + nameGap;
                 this.textPaint.setColor(-1);
-                this.textPaint.setTextSize(GlobalState.nameFontSize);
-                BitmapLoader.drawText(name, nameX, this.top + (this.topHeight - GlobalState.nameFontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+                this.textPaint.setTextSize(GlobalState.nameTextSize);
+                BitmapLoader.drawText(name, nameX, this.top + (this.topHeight - GlobalState.nameTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
                 if (!isHongKong) {
-                    BitmapLoader.drawText(code, nameX + (nameWidth + nameGap), (this.topHeight - GlobalState.nameFontSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
+                    BitmapLoader.drawText(code, nameX + (nameWidth + nameGap), (this.topHeight - GlobalState.nameTextSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
                 }
                 final int priceX = this.rightButton.x + this.rightButton.width + priceGap;
-                this.textPaint.setTextSize(GlobalState.priceFontSize);
+                this.textPaint.setTextSize(GlobalState.cacheLimit);
                 this.textPaint.setColor(priceColor);
-                BitmapLoader.drawText(priceText, priceX, (this.topHeight - GlobalState.priceFontSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
-                this.textPaint.setTextSize(GlobalState.smallFontSize);
+                BitmapLoader.drawText(priceText, priceX, (this.topHeight - GlobalState.cacheLimit >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
+                this.textPaint.setTextSize(GlobalState.smallTextSize);
                 final int percentX = priceX + (priceWidth + priceGap);
-                BitmapLoader.drawText(percentText, percentX, (this.topHeight - GlobalState.smallFontSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
-                BitmapLoader.drawText(changeText, percentX + (percentWidth + priceGap), (this.topHeight - GlobalState.smallFontSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
-                this.textPaint.setTextSize(GlobalState.smallFontSize);
+                BitmapLoader.drawText(percentText, percentX, (this.topHeight - GlobalState.smallTextSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
+                BitmapLoader.drawText(changeText, percentX + (percentWidth + priceGap), (this.topHeight - GlobalState.smallTextSize >> 1) + this.top, Paint.Align.LEFT, canvas, this.textPaint);
+                this.textPaint.setTextSize(GlobalState.smallTextSize);
                 this.textPaint.setColor(-1);
                 if (this.minuteButtonA != null) {
                     // The text is centred on the assumption that each character is smallFontSize
                     // wide.
-                    BitmapLoader.drawText(this.noExRightText, this.minuteButtonA.x + (this.minuteBtnWidth - GlobalState.smallFontSize * this.noExRightText.length() >> 1), this.top + (this.topHeight - GlobalState.smallFontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+                    BitmapLoader.drawText(this.noExRightText, this.minuteButtonA.x + (this.minuteBtnWidth - GlobalState.smallTextSize * this.noExRightText.length() >> 1), this.top + (this.topHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
                 }
-                BitmapLoader.drawText(this.resources.getString(R.string.minutetrend), this.minuteButtonB.x + (this.minuteBtnWidth - GlobalState.smallFontSize * 2 >> 1), this.top + (this.topHeight - GlobalState.smallFontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+                BitmapLoader.drawText(this.resources.getString(R.string.minutetrend), this.minuteButtonB.x + (this.minuteBtnWidth - GlobalState.smallTextSize * 2 >> 1), this.top + (this.topHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
             }
             // The 10-period entry is the width sample. If it does not fit a column, all four
             // entries use nameFontSize.
-            final StringBuffer buffer = new StringBuffer().append(this.periodDays[1] + ":" + PriceFormat.formatDecimal(this.maValues[index][1], this.decimals));
+            final StringBuffer buffer = new StringBuffer().append(this.periodDays[1] + ":" + PriceFormat.formatPrice(this.maValues[index][1], this.decimals));
             this.textPaint.setTypeface(Typeface.DEFAULT);
             this.textPaint.setFakeBoldText(false);
             this.textPaint.setTextSize(PriceFormat.fontSize);
-            if (BitmapLoader.textWidth(buffer.toString(), PriceFormat.fontSize) >= columnWidth) {
-                this.textPaint.setTextSize(GlobalState.nameFontSize);
+            if (BitmapLoader.measureTextWidth(buffer.toString(), PriceFormat.fontSize) >= columnWidth) {
+                this.textPaint.setTextSize(GlobalState.nameTextSize);
             }
             for (int i = 0; i < 4; ++i) {
                 final StringBuffer labelBuffer = new StringBuffer();
                 labelBuffer.append(this.periodDays[i] + ":");
                 this.textPaint.setColor(-5395027);
                 BitmapLoader.drawText(labelBuffer.toString(), columnWidth * i + textX, textY, Paint.Align.LEFT, canvas, this.textPaint);
-                final int labelTextWidth = BitmapLoader.measureText(labelBuffer.toString(), this.textPaint);
-                final StringBuffer valueBuffer = new StringBuffer().append(PriceFormat.formatDecimal(this.maValues[index][i], this.decimals));
+                final int labelTextWidth = BitmapLoader.measureTextWidth(labelBuffer.toString(), this.textPaint);
+                final StringBuffer valueBuffer = new StringBuffer().append(PriceFormat.formatPrice(this.maValues[index][i], this.decimals));
                 this.textPaint.setColor(this.maColors[i]);
                 BitmapLoader.drawText(valueBuffer.toString(), labelTextWidth + (columnWidth * i + textX), textY, Paint.Align.LEFT, canvas, this.textPaint);
             }
@@ -1788,7 +1788,7 @@ public class KlineView extends BaseControlView {
                 volumeColor = -65536;
                 volumeUp = true;
             }
-            BitmapLoader.fillPaint.setColor(candleColor);
+            BitmapLoader.mainPaint.setColor(candleColor);
             BitmapLoader.linePaint.setColor(candleColor);
             final int[] ys = new int[4];
             for (int j = 0; j < 4; ++j) {
@@ -1798,8 +1798,8 @@ public class KlineView extends BaseControlView {
             // The segments open–low and high–close together cover the range from high to low. A
             // zero open draws no wick.
             if (this.klineData[i][1] != 0) {
-                BitmapLoader.drawLine(this.left + offset + this.barOffset, this.top + ys[0], this.left + offset + this.barOffset, this.top + ys[2], canvas);
-                BitmapLoader.drawLine(this.left + offset + this.barOffset, this.top + ys[1], this.left + offset + this.barOffset, this.top + ys[3], canvas);
+                BitmapLoader.drawSlantLine(this.left + offset + this.barOffset, this.top + ys[0], this.left + offset + this.barOffset, this.top + ys[2], canvas);
+                BitmapLoader.drawSlantLine(this.left + offset + this.barOffset, this.top + ys[1], this.left + offset + this.barOffset, this.top + ys[3], canvas);
             }
             if (rising) {
                 // A bar whose open is 0 ends the loop, so later bars in the window are not drawn,
@@ -1829,10 +1829,10 @@ public class KlineView extends BaseControlView {
                     // bottom of the body, and a switch from 1 to 0 anchors the sell mark at its
                     // top. Bar 0 uses -1 as the previous value, so it never shows a mark.
                     if (this.bsSignals[i][0] == 1 && previous == 0) {
-                        BitmapLoader.drawBitmapAnchored(GlobalState.buyMarkBitmap, this.left + offset + (bodyWidth >> 1), this.top + ys[3] + ys[0] - ys[3], 17, canvas);
+                        BitmapLoader.drawBitmapAligned(GlobalState.buyMarkBitmap, this.left + offset + (bodyWidth >> 1), this.top + ys[3] + ys[0] - ys[3], 17, canvas);
                     }
                     else if (this.bsSignals[i][0] == 0 && previous == 1) {
-                        BitmapLoader.drawBitmapAnchored(GlobalState.sellMarkBitmap, this.left + offset + (bodyWidth >> 1), this.top + ys[3], 33, canvas);
+                        BitmapLoader.drawBitmapAligned(GlobalState.sellMarkBitmap, this.left + offset + (bodyWidth >> 1), this.top + ys[3], 33, canvas);
                     }
                 }
             }
@@ -1854,10 +1854,10 @@ public class KlineView extends BaseControlView {
                         previous = -1;
                     }
                     if (this.bsSignals[i][0] == 1 && previous == 0) {
-                        BitmapLoader.drawBitmapAnchored(GlobalState.buyMarkBitmap, this.left + offset + (this.candleWidth - 1 >> 1), this.top + ys[0] + ys[3] - ys[0] + 1, 17, canvas);
+                        BitmapLoader.drawBitmapAligned(GlobalState.buyMarkBitmap, this.left + offset + (this.candleWidth - 1 >> 1), this.top + ys[0] + ys[3] - ys[0] + 1, 17, canvas);
                     }
                     else if (this.bsSignals[i][0] == 0 && previous == 1) {
-                        BitmapLoader.drawBitmapAnchored(GlobalState.sellMarkBitmap, this.left + offset + (this.candleWidth - 1 >> 1), this.top + ys[0], 33, canvas);
+                        BitmapLoader.drawBitmapAligned(GlobalState.sellMarkBitmap, this.left + offset + (this.candleWidth - 1 >> 1), this.top + ys[0], 33, canvas);
                     }
                 }
             }
@@ -1880,15 +1880,15 @@ public class KlineView extends BaseControlView {
                 final int markX = this.left + offset + (markSize >> 1) - 2;
                 final int markY = this.top + this.volumeTop;
                 if (this.exrightMode == 0) {
-                    BitmapLoader.fillPaint.setColor(-8947849);
+                    BitmapLoader.mainPaint.setColor(-8947849);
                     BitmapLoader.fillTriangle(markX, markY - markSize, markX - (markSize >> 1), markY, (markSize >> 1) + markX, markY, canvas);
                 }
                 else if (this.exrightMode == 1) {
-                    BitmapLoader.fillPaint.setColor(-65281);
+                    BitmapLoader.mainPaint.setColor(-65281);
                     BitmapLoader.fillTriangle(markX - (markSize >> 1), markY - (markSize >> 1), markX + (markSize >> 1), markY - markSize, markX + (markSize >> 1), markY, canvas);
                 }
                 else {
-                    BitmapLoader.fillPaint.setColor(-65281);
+                    BitmapLoader.mainPaint.setColor(-65281);
                     BitmapLoader.fillTriangle(markX + (markSize >> 1), markY - (markSize >> 1), markX - (markSize >> 1), markY - markSize, markX - (markSize >> 1), markY, canvas);
                 }
             }
@@ -1916,7 +1916,7 @@ public class KlineView extends BaseControlView {
                         final int x = this.barOffset + (this.left + this.leftMargin + (index - this.startIndex) * this.candleWidth);
                         final int y = this.top + this.getYForPrice(this.maValues[index][i] - this.minPrice, this.maxPrice - this.minPrice);
                         if (this.maValues[index][i] > 0) {
-                            BitmapLoader.drawLine(lastX, lastY, x, y, canvas);
+                            BitmapLoader.drawSlantLine(lastX, lastY, x, y, canvas);
                         }
                         ++index;
                         lastY = y;
@@ -1944,7 +1944,7 @@ public class KlineView extends BaseControlView {
                     final int x = this.barOffset + (this.left + this.leftMargin + (index - this.startIndex) * this.candleWidth);
                     final int y = this.top + this.getYForVolume(this.maVolumeValues[index][i], this.maxVolume);
                     if (this.maVolumeValues[index][i] > 0L) {
-                        BitmapLoader.drawLine(lastX, lastY, x, y, canvas);
+                        BitmapLoader.drawSlantLine(lastX, lastY, x, y, canvas);
                     }
                     ++index;
                     lastY = y;
@@ -1987,9 +1987,9 @@ public class KlineView extends BaseControlView {
                 final int nextX = this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth + this.barOffset;
                 if (i < this.macdValues.length - 1) {
                     BitmapLoader.linePaint.setColor(-1);
-                    BitmapLoader.drawLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i][2] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i + 1][2] / range, canvas);
+                    BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i][2] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i + 1][2] / range, canvas);
                     BitmapLoader.linePaint.setColor(-256);
-                    BitmapLoader.drawLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i][3] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i + 1][3] / range, canvas);
+                    BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i][3] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.macdValues[i + 1][3] / range, canvas);
                 }
                 final int baseY = this.top + this.volumeTop + zeroY;
                 if (this.macdValues[i][4] > 0) {
@@ -1998,7 +1998,7 @@ public class KlineView extends BaseControlView {
                 else {
                     BitmapLoader.linePaint.setColor(-11337729);
                 }
-                BitmapLoader.drawLine(x, baseY, x, baseY - this.volumeHeight * this.macdValues[i][4] / range, canvas);
+                BitmapLoader.drawSlantLine(x, baseY, x, baseY - this.volumeHeight * this.macdValues[i][4] / range, canvas);
             }
             canvas.restore();
             canvas.save();
@@ -2006,27 +2006,27 @@ public class KlineView extends BaseControlView {
             // by drawScale. The label values are divided by 1000.
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
             BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-            BitmapLoader.fillPaint.setColor(-256);
+            BitmapLoader.mainPaint.setColor(-256);
             final int topY = this.top + this.volumeTop + 2;
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.macdMax / 1000.0F, 2), this.left + this.leftMargin - 3, topY, 24);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.macdMax / 1000.0F, 2), this.left + this.leftMargin - 3, topY, 24);
             final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.macdMin / 1000.0F, 2), this.left + this.leftMargin - 3, bottomY, 40);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.macdMin / 1000.0F, 2), this.left + this.leftMargin - 3, bottomY, 40);
             final int middleY = this.top + this.volumeTop + this.volumeHeight / 2 - 2;
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat((this.macdMax + this.macdMin) / 2 / 1000.0F, 2), this.left + this.leftMargin - 3, middleY, 24);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice((this.macdMax + this.macdMin) / 2 / 1000.0F, 2), this.left + this.leftMargin - 3, middleY, 24);
             canvas.restore();
             if (this.selectedIndex != -1 && this.selectedIndex != -100) {
                 final int index = this.selectedIndex + this.startIndex;
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.labelWidth;
-                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.priceFontSize, -16777216, canvas);
-                BitmapLoader.fillPaint.setColor(-256);
-                PriceFormat.drawLabel(canvas, "DIFF: ", textX, textY, 20);
-                final int diffX = textX + BitmapLoader.defaultTextWidth("DIFF:: ");
-                PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.macdValues[index][2] / 1000.0F, 2), diffX, textY, 20);
+                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, -16777216, canvas);
+                BitmapLoader.mainPaint.setColor(-256);
+                PriceFormat.drawText(canvas, "DIFF: ", textX, textY, 20);
+                final int diffX = textX + BitmapLoader.measurePriceWidth("DIFF:: ");
+                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.macdValues[index][2] / 1000.0F, 2), diffX, textY, 20);
                 final int deaLabelX = diffX + PriceFormat.fontSize * 5;
-                PriceFormat.drawLabel(canvas, "DEA: ", deaLabelX, textY, 20);
-                final int deaX = deaLabelX + BitmapLoader.defaultTextWidth("DEA:: ");
-                PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.macdValues[index][3] / 1000.0F, 2), deaX, textY, 20);
+                PriceFormat.drawText(canvas, "DEA: ", deaLabelX, textY, 20);
+                final int deaX = deaLabelX + BitmapLoader.measurePriceWidth("DEA:: ");
+                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.macdValues[index][3] / 1000.0F, 2), deaX, textY, 20);
             }
         }
     }
@@ -2041,8 +2041,8 @@ public class KlineView extends BaseControlView {
         for (int i = this.startIndex; i < this.kdjValues.length - 1; ++i) {
             final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
             final int nextX = this.barOffset + (this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth);
-            BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i][0] / 10000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i + 1][0] / 10000, -1, canvas);
-            BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i][1] / 10000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i + 1][1] / 10000, -256, canvas);
+            BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i][0] / 10000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i + 1][0] / 10000, -1, canvas);
+            BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i][1] / 10000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i + 1][1] / 10000, -256, canvas);
             int jY = this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.kdjValues[i][2] / 10000;
             if (this.kdjValues[i][2] > 10000) {
                 jY = this.top + this.volumeTop + 1;
@@ -2057,17 +2057,17 @@ public class KlineView extends BaseControlView {
             else if (this.kdjValues[i + 1][2] < 0) {
                 nextJY = this.top + this.volumeTop + this.volumeHeight - 1;
             }
-            BitmapLoader.drawColoredLine(x, jY, nextX, nextJY, -65281, canvas);
+            BitmapLoader.drawSlantLine(x, jY, nextX, nextJY, -65281, canvas);
         }
         canvas.restore();
         canvas.save();
         BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
         BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-        BitmapLoader.fillPaint.setColor(-174);
+        BitmapLoader.mainPaint.setColor(-174);
         final int topY = this.top + this.volumeTop + 2;
         PriceFormat.drawText(canvas, PriceFormat.formatPrice(1000, 1), this.left + this.leftMargin - 3, topY, 24);
         final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
-        PriceFormat.drawText(canvas, PriceFormat.formatDecimal(0, 1), this.left + this.leftMargin - 3, bottomY, 40);
+        PriceFormat.drawText(canvas, PriceFormat.formatPrice(0, 1), this.left + this.leftMargin - 3, bottomY, 40);
         final int middleY = this.top + this.volumeTop + this.volumeHeight / 2 - 2;
         PriceFormat.drawText(canvas, PriceFormat.formatPrice(500, 1), this.left + this.leftMargin - 3, middleY, 24);
         canvas.restore();
@@ -2075,19 +2075,19 @@ public class KlineView extends BaseControlView {
             final int index = this.selectedIndex + this.startIndex;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
             final int textX = this.left + this.labelWidth;
-            BitmapLoader.fillRect(textX, textY, this.width, GlobalState.priceFontSize, -16777216, canvas);
-            BitmapLoader.fillPaint.setColor(-3355583);
-            PriceFormat.drawLabel(canvas, "K: ", textX, textY, 20);
-            final int kX = textX + BitmapLoader.defaultTextWidth("K:: ");
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.kdjValues[index][0] / 100.0F, 1), kX, textY, 20);
+            BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, -16777216, canvas);
+            BitmapLoader.mainPaint.setColor(-3355583);
+            PriceFormat.drawText(canvas, "K: ", textX, textY, 20);
+            final int kX = textX + BitmapLoader.measurePriceWidth("K:: ");
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.kdjValues[index][0] / 100.0F, 1), kX, textY, 20);
             final int dLabelX = kX + PriceFormat.fontSize * 4;
-            PriceFormat.drawLabel(canvas, "D: ", dLabelX, textY, 20);
-            final int dX = dLabelX + BitmapLoader.defaultTextWidth("D:: ");
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.kdjValues[index][1] / 100.0F, 1), dX, textY, 20);
+            PriceFormat.drawText(canvas, "D: ", dLabelX, textY, 20);
+            final int dX = dLabelX + BitmapLoader.measurePriceWidth("D:: ");
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.kdjValues[index][1] / 100.0F, 1), dX, textY, 20);
             final int jLabelX = dX + PriceFormat.fontSize * 4;
-            PriceFormat.drawLabel(canvas, "J: ", jLabelX, textY, 20);
-            final int jX = jLabelX + BitmapLoader.defaultTextWidth("J: ");
-            PriceFormat.drawText(canvas, PriceFormat.formatFloat(this.kdjValues[index][2] / 100.0F, 1), jX, textY, 20);
+            PriceFormat.drawText(canvas, "J: ", jLabelX, textY, 20);
+            final int jX = jLabelX + BitmapLoader.measurePriceWidth("J: ");
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.kdjValues[index][2] / 100.0F, 1), jX, textY, 20);
         }
     }
 
@@ -2100,8 +2100,8 @@ public class KlineView extends BaseControlView {
         for (int i = this.startIndex; i < this.rsiValues.length - 1; ++i) {
             final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
             final int nextX = this.barOffset + (this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth);
-            BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i][0] / 1000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i + 1][0] / 1000, -1, canvas);
-            BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i][1] / 1000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i + 1][1] / 1000, -256, canvas);
+            BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i][0] / 1000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i + 1][0] / 1000, -1, canvas);
+            BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i][1] / 1000, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i + 1][1] / 1000, -256, canvas);
             int rsi3Y = this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * this.rsiValues[i][2] / 1000;
             if (this.rsiValues[i][2] > 1000) {
                 rsi3Y = this.top + this.volumeTop + 1;
@@ -2116,17 +2116,17 @@ public class KlineView extends BaseControlView {
             else if (this.rsiValues[i + 1][2] < 0) {
                 nextRsi3Y = this.top + this.volumeTop + this.volumeHeight - 1;
             }
-            BitmapLoader.drawColoredLine(x, rsi3Y, nextX, nextRsi3Y, -65281, canvas);
+            BitmapLoader.drawSlantLine(x, rsi3Y, nextX, nextRsi3Y, -65281, canvas);
         }
         canvas.restore();
         canvas.save();
         BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
         BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-        BitmapLoader.fillPaint.setColor(-174);
+        BitmapLoader.mainPaint.setColor(-174);
         final int topY = this.top + this.volumeTop + 2;
         PriceFormat.drawText(canvas, PriceFormat.formatPrice(1000, 1), this.left + this.leftMargin - 3, topY, 24);
         final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
-        PriceFormat.drawText(canvas, PriceFormat.formatDecimal(0, 1), this.left + this.leftMargin - 3, bottomY, 40);
+        PriceFormat.drawText(canvas, PriceFormat.formatPrice(0, 1), this.left + this.leftMargin - 3, bottomY, 40);
         final int middleY = this.top + this.volumeTop + this.volumeHeight / 2 - 2;
         PriceFormat.drawText(canvas, PriceFormat.formatPrice(500, 1), this.left + this.leftMargin - 3, middleY, 24);
         canvas.restore();
@@ -2134,18 +2134,18 @@ public class KlineView extends BaseControlView {
             final int index = this.selectedIndex + this.startIndex;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
             final int textX = this.left + this.labelWidth;
-            BitmapLoader.fillRect(textX, textY, this.width, GlobalState.priceFontSize, -16777216, canvas);
-            BitmapLoader.fillPaint.setColor(-3355583);
-            PriceFormat.drawLabel(canvas, "RSI1: ", textX, textY, 20);
-            final int rsi1X = textX + BitmapLoader.defaultTextWidth("RSI1:: ");
+            BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, -16777216, canvas);
+            BitmapLoader.mainPaint.setColor(-3355583);
+            PriceFormat.drawText(canvas, "RSI1: ", textX, textY, 20);
+            final int rsi1X = textX + BitmapLoader.measurePriceWidth("RSI1:: ");
             PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.rsiValues[index][0], 1), rsi1X, textY, 20);
             final int rsi2LabelX = rsi1X + PriceFormat.fontSize * 3;
-            PriceFormat.drawLabel(canvas, "RSI2: ", rsi2LabelX, textY, 20);
-            final int rsi2X = rsi2LabelX + BitmapLoader.defaultTextWidth("RSI2:: ");
+            PriceFormat.drawText(canvas, "RSI2: ", rsi2LabelX, textY, 20);
+            final int rsi2X = rsi2LabelX + BitmapLoader.measurePriceWidth("RSI2:: ");
             PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.rsiValues[index][1], 1), rsi2X, textY, 20);
             final int rsi3LabelX = rsi2X + PriceFormat.fontSize * 3;
-            PriceFormat.drawLabel(canvas, "RSI3: ", rsi3LabelX, textY, 20);
-            final int rsi3X = rsi3LabelX + BitmapLoader.defaultTextWidth("RSI3: ");
+            PriceFormat.drawText(canvas, "RSI3: ", rsi3LabelX, textY, 20);
+            final int rsi3X = rsi3LabelX + BitmapLoader.measurePriceWidth("RSI3: ");
             PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.rsiValues[index][2], 1), rsi3X, textY, 20);
         }
     }
@@ -2178,15 +2178,15 @@ public class KlineView extends BaseControlView {
             for (int i = this.startIndex; i < this.biasValues.length - 1; ++i) {
                 final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
                 final int nextX = this.barOffset + (this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth);
-                BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][0] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][0] / range, -1, canvas);
-                BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][1] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][1] / range, -256, canvas);
-                BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][2] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][2] / range, -65281, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][0] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][0] / range, -1, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][1] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][1] / range, -256, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i][2] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.biasValues[i + 1][2] / range, -65281, canvas);
             }
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
             BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-            BitmapLoader.fillPaint.setColor(-174);
+            BitmapLoader.mainPaint.setColor(-174);
             final int topY = this.top + this.volumeTop + 2;
             PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.biasMax, 1), this.left + this.leftMargin - 3, topY, 24);
             final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
@@ -2198,18 +2198,18 @@ public class KlineView extends BaseControlView {
                 final int index = this.selectedIndex + this.startIndex;
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.labelWidth;
-                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.priceFontSize, -16777216, canvas);
-                BitmapLoader.fillPaint.setColor(-3355583);
-                PriceFormat.drawLabel(canvas, "BIAS1: ", textX, textY, 20);
-                final int bias1X = textX + BitmapLoader.defaultTextWidth("BIAS1:: ");
+                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, -16777216, canvas);
+                BitmapLoader.mainPaint.setColor(-3355583);
+                PriceFormat.drawText(canvas, "BIAS1: ", textX, textY, 20);
+                final int bias1X = textX + BitmapLoader.measurePriceWidth("BIAS1:: ");
                 PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.biasValues[index][0], 1), bias1X, textY, 20);
                 final int bias2LabelX = bias1X + PriceFormat.fontSize * 3;
-                PriceFormat.drawLabel(canvas, "BIAS2: ", bias2LabelX, textY, 20);
-                final int bias2X = bias2LabelX + BitmapLoader.defaultTextWidth("BIAS2:: ");
+                PriceFormat.drawText(canvas, "BIAS2: ", bias2LabelX, textY, 20);
+                final int bias2X = bias2LabelX + BitmapLoader.measurePriceWidth("BIAS2:: ");
                 PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.biasValues[index][1], 1), bias2X, textY, 20);
                 final int bias3LabelX = bias2X + PriceFormat.fontSize * 3;
-                PriceFormat.drawLabel(canvas, "BIAS3: ", bias3LabelX, textY, 20);
-                final int bias3X = bias3LabelX + BitmapLoader.defaultTextWidth("BIAS3:: ");
+                PriceFormat.drawText(canvas, "BIAS3: ", bias3LabelX, textY, 20);
+                final int bias3X = bias3LabelX + BitmapLoader.measurePriceWidth("BIAS3:: ");
                 PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.biasValues[index][2], 1), bias3X, textY, 20);
             }
         }
@@ -2242,13 +2242,13 @@ public class KlineView extends BaseControlView {
             for (int i = this.startIndex; i < this.cciValues.length - 1; ++i) {
                 final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
                 final int nextX = this.barOffset + (this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth);
-                BitmapLoader.drawColoredLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.cciValues[i] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.cciValues[i + 1] / range, -1, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + zeroY - this.volumeHeight * this.cciValues[i] / range, nextX, this.top + this.volumeTop + zeroY - this.volumeHeight * this.cciValues[i + 1] / range, -1, canvas);
             }
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
             BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-            BitmapLoader.fillPaint.setColor(-174);
+            BitmapLoader.mainPaint.setColor(-174);
             final int topY = this.top + this.volumeTop + 2;
             PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.cciMax, 1), this.left + this.leftMargin - 3, topY, 24);
             final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
@@ -2260,10 +2260,10 @@ public class KlineView extends BaseControlView {
                 final int index = this.selectedIndex + this.startIndex;
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.labelWidth;
-                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.priceFontSize, -16777216, canvas);
-                BitmapLoader.fillPaint.setColor(-3355583);
-                PriceFormat.drawLabel(canvas, "CCI: ", textX, textY, 20);
-                final int valueX = BitmapLoader.defaultTextWidth("CCI:: ") + textX;
+                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, -16777216, canvas);
+                BitmapLoader.mainPaint.setColor(-3355583);
+                PriceFormat.drawText(canvas, "CCI: ", textX, textY, 20);
+                final int valueX = BitmapLoader.measurePriceWidth("CCI:: ") + textX;
                 PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.cciValues[index], 1), valueX, textY, 20);
             }
         }
@@ -2294,15 +2294,15 @@ public class KlineView extends BaseControlView {
             }
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
-            BitmapLoader.textPaint.setColor(-65536);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
+            BitmapLoader.thirdPaint.setColor(-65536);
             PriceFormat.drawText(canvas, "0.00", this.left + this.leftMargin - 3, chartTop + zeroOffset, 24);
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
             if (this.ddxValues != null && this.ddxValues.length != 0) {
                 for (int i = this.startIndex; i < this.ddxValues[0].length; ++i) {
                     final int offset = this.candleWidth * (i - this.startIndex);
@@ -2317,14 +2317,14 @@ public class KlineView extends BaseControlView {
                         barHeight = 1;
                     }
                     if (this.ddxValues[0][i] >= 0) {
-                        BitmapLoader.fillPaint.setColor(-65536);
-                        BitmapLoader.strokeRectCurrent(chartLeft + offset, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
-                        BitmapLoader.fillRectCurrent(offset + chartLeft, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.mainPaint.setColor(-65536);
+                        BitmapLoader.strokeRect(chartLeft + offset, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.fillRect(offset + chartLeft, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
                     }
                     else {
-                        BitmapLoader.fillPaint.setColor(-11337729);
-                        BitmapLoader.strokeRectCurrent(chartLeft + offset, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
-                        BitmapLoader.fillRectCurrent(offset + chartLeft, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.mainPaint.setColor(-11337729);
+                        BitmapLoader.strokeRect(chartLeft + offset, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.fillRect(offset + chartLeft, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
                     }
                 }
                 // With no selection the newest bar is shown. An index past the side array is
@@ -2333,10 +2333,10 @@ public class KlineView extends BaseControlView {
                 canvas.restore();
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.leftMargin + this.chartWidth / 2 - 10;
-                PriceFormat.drawLabel(canvas, "DDX:", textX, textY, 24);
+                PriceFormat.drawText(canvas, "DDX:", textX, textY, 24);
                 final int valueX = textX + (PriceFormat.fontSize * 3 + 7);
                 try {
-                    PriceFormat.drawText(canvas, PriceFormat.formatValue(this.ddxValues[0][index], 3), valueX, textY, 24);
+                    PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.ddxValues[0][index], 3), valueX, textY, 24);
                 }
                 catch (Exception ex) {}
             }
@@ -2368,15 +2368,15 @@ public class KlineView extends BaseControlView {
             }
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
-            BitmapLoader.textPaint.setColor(-65536);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
+            BitmapLoader.thirdPaint.setColor(-65536);
             PriceFormat.drawText(canvas, "0.00", this.left + this.leftMargin - 3, chartTop + zeroOffset, 24);
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
             if (this.ddyValues != null && this.ddyValues.length != 0) {
                 for (int i = this.startIndex; i < this.ddyValues[0].length; ++i) {
                     final int offset = this.candleWidth * (i - this.startIndex);
@@ -2391,24 +2391,24 @@ public class KlineView extends BaseControlView {
                         barHeight = 1;
                     }
                     if (this.ddyValues[0][i] >= 0) {
-                        BitmapLoader.fillPaint.setColor(-65536);
-                        BitmapLoader.strokeRectCurrent(chartLeft + offset, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
-                        BitmapLoader.fillRectCurrent(offset + chartLeft, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.mainPaint.setColor(-65536);
+                        BitmapLoader.strokeRect(chartLeft + offset, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.fillRect(offset + chartLeft, chartTop + zeroOffset - barHeight, this.candleWidth - 2, barHeight, canvas);
                     }
                     else {
-                        BitmapLoader.fillPaint.setColor(-11337729);
-                        BitmapLoader.strokeRectCurrent(chartLeft + offset, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
-                        BitmapLoader.fillRectCurrent(offset + chartLeft, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.mainPaint.setColor(-11337729);
+                        BitmapLoader.strokeRect(chartLeft + offset, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
+                        BitmapLoader.fillRect(offset + chartLeft, chartTop + zeroOffset, this.candleWidth - 2, barHeight, canvas);
                     }
                 }
                 canvas.restore();
                 final int index = this.selectedIndex < 0 ? this.klineData.length - 1 : this.selectedIndex + this.startIndex;
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.leftMargin + this.chartWidth / 2 - 10;
-                PriceFormat.drawLabel(canvas, "DDY:", textX, textY, 24);
+                PriceFormat.drawText(canvas, "DDY:", textX, textY, 24);
                 final int valueX = textX + (PriceFormat.fontSize * 3 + 7);
                 try {
-                    PriceFormat.drawText(canvas, PriceFormat.formatValue(this.ddyValues[0][index], 3), valueX, textY, 24);
+                    PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.ddyValues[0][index], 3), valueX, textY, 24);
                 }
                 catch (Exception ex) {}
             }
@@ -2451,17 +2451,17 @@ public class KlineView extends BaseControlView {
             final int zeroY = chartTop + upperHeight;
             final int labelY = zeroY > this.volumeTop + this.volumeHeight - PriceFormat.fontHeight ? this.volumeTop + this.volumeHeight - PriceFormat.fontHeight : zeroY;
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
-            BitmapLoader.textPaint.setColor(-65536);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
+            BitmapLoader.thirdPaint.setColor(-65536);
             PriceFormat.drawText(canvas, "0.00", this.left + this.leftMargin - 3, labelY, 24);
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + this.leftMargin, this.top + this.volumeTop, this.chartWidth, this.volumeHeight, canvas);
             BitmapLoader.linePaint.setColor(-4194304);
-            BitmapLoader.drawLine(chartLeft, chartTop + upperHeight, this.chartWidth + chartLeft, chartTop + upperHeight, canvas);
+            BitmapLoader.drawSlantLine(chartLeft, chartTop + upperHeight, this.chartWidth + chartLeft, chartTop + upperHeight, canvas);
             int nextX = 0;
             int nextBase = 0;
             int nextTip = 0;
@@ -2580,10 +2580,10 @@ public class KlineView extends BaseControlView {
             final int index = this.selectedIndex < 0 ? this.klineData.length - 1 : this.selectedIndex + this.startIndex;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
             final int textX = this.left + this.leftMargin + this.chartWidth / 2 - 10;
-            PriceFormat.drawLabel(canvas, "DDZ: ", textX, textY, 24);
+            PriceFormat.drawText(canvas, "DDZ: ", textX, textY, 24);
             final int valueX = textX + (PriceFormat.fontSize * 3 + 7);
             try {
-                PriceFormat.drawText(canvas, PriceFormat.formatValue(this.ddzValues[0][index], 3), valueX, textY, 24);
+                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.ddzValues[0][index], 3), valueX, textY, 24);
             }
             catch (Exception ex) {}
         }
@@ -2637,10 +2637,10 @@ public class KlineView extends BaseControlView {
                 canvas.save();
                 BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
                 BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, -16777216, canvas);
-                BitmapLoader.textPaint.setColor(-65536);
-                PriceFormat.drawText(canvas, "" + PriceFormat.formatValue(this.suplMax, 2), this.left + this.leftMargin - 3, chartTop, 24);
-                PriceFormat.drawText(canvas, "" + PriceFormat.formatValue((this.suplMax + this.suplMin) / 2, 2), this.left + this.leftMargin - 3, chartHeight / 2 + chartTop, 10);
-                PriceFormat.drawText(canvas, "" + PriceFormat.formatValue(this.suplMin, 2), this.left + this.leftMargin - 3, chartTop + chartHeight, 40);
+                BitmapLoader.thirdPaint.setColor(-65536);
+                PriceFormat.drawText(canvas, "" + PriceFormat.formatPrice(this.suplMax, 2), this.left + this.leftMargin - 3, chartTop, 24);
+                PriceFormat.drawText(canvas, "" + PriceFormat.formatPrice((this.suplMax + this.suplMin) / 2, 2), this.left + this.leftMargin - 3, chartHeight / 2 + chartTop, 10);
+                PriceFormat.drawText(canvas, "" + PriceFormat.formatPrice(this.suplMin, 2), this.left + this.leftMargin - 3, chartTop + chartHeight, 40);
                 canvas.restore();
                 // When every value in the window is 0, suplMin is reset to 0 after the labels are
                 // drawn.
@@ -2654,7 +2654,7 @@ public class KlineView extends BaseControlView {
                     final int x = (i - this.startIndex) * this.candleWidth + chartLeft;
                     final int nextX = chartLeft + (i - this.startIndex + 1) * this.candleWidth;
                     if (i < end - 1) {
-                        BitmapLoader.drawColoredLine(x, baseY - (this.suplValues[i] - this.suplMin + 5000) * this.scaleFactor / 10000, nextX, baseY - (this.suplValues[i + 1] - this.suplMin + 5000) * this.scaleFactor / 10000, -683264, canvas);
+                        BitmapLoader.drawSlantLine(x, baseY - (this.suplValues[i] - this.suplMin + 5000) * this.scaleFactor / 10000, nextX, baseY - (this.suplValues[i + 1] - this.suplMin + 5000) * this.scaleFactor / 10000, -683264, canvas);
                     }
                     int change;
                     if (i == 0) {
@@ -2705,14 +2705,14 @@ public class KlineView extends BaseControlView {
                             BitmapLoader.fillRect(x - barWidth / 2, valueY, barWidth, barHeight, -16711681, canvas);
                         }
                         else {
-                            BitmapLoader.drawColoredLine(x, valueY, x, changeY, -16711681, canvas);
+                            BitmapLoader.drawSlantLine(x, valueY, x, changeY, -16711681, canvas);
                         }
                     }
                     else if (barWidth > 1) {
                         BitmapLoader.fillRect(x - barWidth / 2, changeY, barWidth, barHeight, -65536, canvas);
                     }
                     else {
-                        BitmapLoader.drawColoredLine(x, changeY, x, valueY, -65536, canvas);
+                        BitmapLoader.drawSlantLine(x, changeY, x, valueY, -65536, canvas);
                     }
                 }
                 canvas.restore();
@@ -2725,12 +2725,12 @@ public class KlineView extends BaseControlView {
                 }
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
                 final int textX = this.left + this.leftMargin + this.chartWidth / 2 - 10;
-                BitmapLoader.fillPaint.setColor(-16777216);
-                PriceFormat.drawLabel(canvas, "SUPL: ", textX, textY, 24);
-                final int valueX = textX + BitmapLoader.defaultTextWidth("SUPL: ");
-                BitmapLoader.textPaint.setColor(-1);
+                BitmapLoader.mainPaint.setColor(-16777216);
+                PriceFormat.drawText(canvas, "SUPL: ", textX, textY, 24);
+                final int valueX = textX + BitmapLoader.measurePriceWidth("SUPL: ");
+                BitmapLoader.thirdPaint.setColor(-1);
                 final int day = this.suplDays[index];
-                PriceFormat.drawText(canvas, PriceFormat.formatValue(this.suplValues[index] + 5000, 2), valueX, textY, 24);
+                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.suplValues[index] + 5000, 2), valueX, textY, 24);
             }
             catch (Exception ex) {}
         }
@@ -2753,8 +2753,8 @@ public class KlineView extends BaseControlView {
         }
         canvas.save();
         BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width, this.volumeHeight, canvas);
-        BitmapLoader.fillPaint.setColor(-16777216);
-        BitmapLoader.fillRectCurrent(this.left, this.top + this.volumeTop, this.width, this.volumeHeight, canvas);
+        BitmapLoader.mainPaint.setColor(-16777216);
+        BitmapLoader.fillRect(this.left, this.top + this.volumeTop, this.width, this.volumeHeight, canvas);
         final int textX = this.left + 2;
         final int areaTop = this.top + this.volumeTop;
         try {
@@ -2773,8 +2773,8 @@ public class KlineView extends BaseControlView {
                 }
                 PriceFormat.drawLargeText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", x, firstY, 20);
                 final int priceX = x + BitmapLoader.largeTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-                BitmapLoader.textPaint.setColor(-256);
-                PriceFormat.drawLargeText(canvas, PriceFormat.formatValue(this.bsDetails[index][0], this.decimals), priceX, firstY, 20);
+                BitmapLoader.thirdPaint.setColor(-256);
+                PriceFormat.drawLargeText(canvas, PriceFormat.formatPrice(this.bsDetails[index][0], this.decimals), priceX, firstY, 20);
                 PriceFormat.drawLargeText(canvas, "\u51fa\u73b0S\u70b9", priceX + BitmapLoader.largeTextWidth("100.00"), firstY, 20);
             }
             else {
@@ -2789,8 +2789,8 @@ public class KlineView extends BaseControlView {
                 }
                 PriceFormat.drawLargeText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", x, firstY, 20);
                 final int priceX = x + BitmapLoader.largeTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-                BitmapLoader.textPaint.setColor(-256);
-                PriceFormat.drawLargeText(canvas, PriceFormat.formatValue(this.bsDetails[index][1], this.decimals), priceX, firstY, 20);
+                BitmapLoader.thirdPaint.setColor(-256);
+                PriceFormat.drawLargeText(canvas, PriceFormat.formatPrice(this.bsDetails[index][1], this.decimals), priceX, firstY, 20);
                 PriceFormat.drawLargeText(canvas, "\u51fa\u73b0B\u70b9", priceX + BitmapLoader.largeTextWidth("100.00"), firstY, 20);
             }
             final int secondX = this.left + 2;
@@ -2802,8 +2802,8 @@ public class KlineView extends BaseControlView {
                 final int x = trendX + BitmapLoader.largeTextWidth("\u5411\u4e0a");
                 PriceFormat.drawLargeText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", x, secondY, 20);
                 final int priceX = x + BitmapLoader.largeTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-                BitmapLoader.textPaint.setColor(-256);
-                PriceFormat.drawLargeText(canvas, PriceFormat.formatValue(this.bsDetails[index][2], this.decimals), priceX, secondY, 20);
+                BitmapLoader.thirdPaint.setColor(-256);
+                PriceFormat.drawLargeText(canvas, PriceFormat.formatPrice(this.bsDetails[index][2], this.decimals), priceX, secondY, 20);
                 PriceFormat.drawLargeText(canvas, "\u51fa\u73b0\u5356\u51fa\u673a\u4f1a", priceX + BitmapLoader.largeTextWidth("100.00"), secondY, 20);
             }
             else {
@@ -2811,13 +2811,13 @@ public class KlineView extends BaseControlView {
                 final int x = trendX + BitmapLoader.largeTextWidth("\u5411\u4e0b");
                 PriceFormat.drawLargeText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", x, secondY, 20);
                 final int priceX = x + BitmapLoader.largeTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-                BitmapLoader.textPaint.setColor(-256);
-                PriceFormat.drawLargeText(canvas, PriceFormat.formatValue(this.bsDetails[index][3], this.decimals), priceX, secondY, 20);
+                BitmapLoader.thirdPaint.setColor(-256);
+                PriceFormat.drawLargeText(canvas, PriceFormat.formatPrice(this.bsDetails[index][3], this.decimals), priceX, secondY, 20);
                 PriceFormat.drawLargeText(canvas, "\u51fa\u73b0\u4e70\u5165\u673a\u4f1a", priceX + BitmapLoader.largeTextWidth("100.00"), secondY, 20);
             }
             final int thirdX = this.left + 2;
             final int thirdY = secondY + (PriceFormat.fontHeight + 5);
-            PriceFormat.drawLargeText(canvas, "\u80fd\u91cf\u7ea7\u522b: " + PriceFormat.formatValue(this.bsDetails[index][4], 2) + "\u7ea7", thirdX, thirdY, 20);
+            PriceFormat.drawLargeText(canvas, "\u80fd\u91cf\u7ea7\u522b: " + PriceFormat.formatPrice(this.bsDetails[index][4], 2) + "\u7ea7", thirdX, thirdY, 20);
         }
         catch (Exception ex) {}
         canvas.restore();
@@ -2853,40 +2853,40 @@ public class KlineView extends BaseControlView {
             final int nextX = this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth + this.barOffset;
             if (i >= 50) {
                 BitmapLoader.linePaint.setColor(-1);
-                BitmapLoader.drawLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i][0] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i + 1][0] - min) / range, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i][0] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i + 1][0] - min) / range, canvas);
                 if (i >= 60) {
                     BitmapLoader.linePaint.setColor(-256);
-                    BitmapLoader.drawLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i][1] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i + 1][1] - min) / range, canvas);
+                    BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i][1] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.dmaValues[i + 1][1] - min) / range, canvas);
                 }
             }
         }
         canvas.restore();
         canvas.save();
         BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
-        BitmapLoader.fillPaint.setColor(-16777216);
-        BitmapLoader.fillRectCurrent(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
-        BitmapLoader.textPaint.setARGB(255, 255, 255, 82);
+        BitmapLoader.mainPaint.setColor(-16777216);
+        BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
+        BitmapLoader.thirdPaint.setARGB(255, 255, 255, 82);
         final int topY = this.top + this.volumeTop + 2;
-        PriceFormat.drawHighlightText(canvas, PriceFormat.formatPrice(max, 2), this.left + this.leftMargin - 3, topY, 24);
+        PriceFormat.drawText(canvas, PriceFormat.formatPrice(max, 2), this.left + this.leftMargin - 3, topY, 24);
         final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
-        PriceFormat.drawHighlightText(canvas, PriceFormat.formatDecimal(min, 2), this.left + this.leftMargin - 3, bottomY, 40);
+        PriceFormat.drawText(canvas, PriceFormat.formatPrice(min, 2), this.left + this.leftMargin - 3, bottomY, 40);
         final int middleY = this.top + this.volumeTop + this.volumeHeight / 2 - 2;
-        PriceFormat.drawHighlightText(canvas, PriceFormat.formatPrice((min + max) / 2, 2), this.left + this.leftMargin - 3, middleY, 10);
+        PriceFormat.drawText(canvas, PriceFormat.formatPrice((min + max) / 2, 2), this.left + this.leftMargin - 3, middleY, 10);
         canvas.restore();
         if (this.selectedIndex != -1 && this.selectedIndex != -100) {
             final int index = this.selectedIndex + this.startIndex;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 2;
             final int textX = this.left + this.labelWidth;
             if (index < this.dmaValues.length) {
-                BitmapLoader.fillPaint.setColor(-16777216);
-                BitmapLoader.fillRectCurrent(textX, textY, this.width, GlobalState.priceFontSize, canvas);
-                PriceFormat.drawLabel(canvas, "DDD: ", textX, GlobalState.priceFontSize / 2 + textY, 6);
-                final int dddX = textX + BitmapLoader.defaultTextWidth("DDD: ");
-                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.dmaValues[index][0], 2), dddX, GlobalState.priceFontSize / 2 + textY, 6);
+                BitmapLoader.mainPaint.setColor(-16777216);
+                BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, canvas);
+                PriceFormat.drawText(canvas, "DDD: ", textX, GlobalState.cacheLimit / 2 + textY, 6);
+                final int dddX = textX + BitmapLoader.measurePriceWidth("DDD: ");
+                PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.dmaValues[index][0], 2), dddX, GlobalState.cacheLimit / 2 + textY, 6);
                 final int amaLabelX = dddX + PriceFormat.fontSize * 7;
-                PriceFormat.drawColoredText(canvas, "AMA: ", amaLabelX, textY + GlobalState.priceFontSize / 2, -3355583, 6);
-                final int amaX = amaLabelX + BitmapLoader.defaultTextWidth("AMA: ");
-                PriceFormat.drawColoredText(canvas, PriceFormat.formatPrice(this.dmaValues[index][1], 2), amaX, textY + GlobalState.priceFontSize / 2, -3355583, 6);
+                PriceFormat.drawTextAligned(canvas, "AMA: ", amaLabelX, textY + GlobalState.cacheLimit / 2, -3355583, 6);
+                final int amaX = amaLabelX + BitmapLoader.measurePriceWidth("AMA: ");
+                PriceFormat.drawTextAligned(canvas, PriceFormat.formatPrice(this.dmaValues[index][1], 2), amaX, textY + GlobalState.cacheLimit / 2, -3355583, 6);
             }
         }
     }
@@ -2919,38 +2919,38 @@ public class KlineView extends BaseControlView {
                 final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
                 final int nextX = this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth + this.barOffset;
                 BitmapLoader.linePaint.setColor(-1);
-                BitmapLoader.drawLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i][0] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i + 1][0] - min) / range, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i][0] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i + 1][0] - min) / range, canvas);
                 BitmapLoader.linePaint.setColor(-256);
-                BitmapLoader.drawLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i][1] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i + 1][1] - min) / range, canvas);
+                BitmapLoader.drawSlantLine(x, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i][1] - min) / range, nextX, this.top + this.volumeTop + this.volumeHeight - this.volumeHeight * (this.wrValues[i + 1][1] - min) / range, canvas);
             }
             canvas.restore();
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top + this.volumeTop, this.width - this.chartWidth - 2, this.volumeHeight, canvas);
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
-            BitmapLoader.textPaint.setARGB(255, 255, 255, 82);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(this.left + 1, this.top + this.volumeTop, this.width - this.chartWidth - 1, this.volumeHeight, canvas);
+            BitmapLoader.thirdPaint.setARGB(255, 255, 255, 82);
             final int topY = this.top + this.volumeTop + 2;
-            PriceFormat.drawHighlightText(canvas, PriceFormat.formatPrice(max, 2), this.left + this.leftMargin - 3, topY, 24);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(max, 2), this.left + this.leftMargin - 3, topY, 24);
             final int bottomY = this.top + this.volumeTop + this.volumeHeight - 2;
-            PriceFormat.drawHighlightText(canvas, PriceFormat.formatDecimal(min, 2), this.left + this.leftMargin - 3, bottomY, 40);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice(min, 2), this.left + this.leftMargin - 3, bottomY, 40);
             final int middleY = this.top + this.volumeTop + this.volumeHeight / 2 - 2;
-            PriceFormat.drawHighlightText(canvas, PriceFormat.formatPrice((min + max) / 2, 2), this.left + this.leftMargin - 3, middleY, 10);
+            PriceFormat.drawText(canvas, PriceFormat.formatPrice((min + max) / 2, 2), this.left + this.leftMargin - 3, middleY, 10);
             canvas.restore();
             if (this.selectedIndex != -1 && this.selectedIndex != -100) {
                 final int index = this.selectedIndex + this.startIndex;
                 final int textY = this.top + this.volumeTop + this.volumeHeight + 2;
                 final int textX = this.left + this.labelWidth;
                 if (index < this.wrValues.length) {
-                    BitmapLoader.fillPaint.setColor(-16777216);
-                    BitmapLoader.fillRectCurrent(textX, textY, this.width, GlobalState.priceFontSize, canvas);
-                    PriceFormat.drawLabel(canvas, "WR1: ", textX, GlobalState.priceFontSize / 2 + textY, 6);
-                    final int wr1X = textX + BitmapLoader.defaultTextWidth("WR1: ");
-                    PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.wrValues[index][0], 2), wr1X, GlobalState.priceFontSize / 2 + textY, 6);
+                    BitmapLoader.mainPaint.setColor(-16777216);
+                    BitmapLoader.fillRect(textX, textY, this.width, GlobalState.cacheLimit, canvas);
+                    PriceFormat.drawText(canvas, "WR1: ", textX, GlobalState.cacheLimit / 2 + textY, 6);
+                    final int wr1X = textX + BitmapLoader.measurePriceWidth("WR1: ");
+                    PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.wrValues[index][0], 2), wr1X, GlobalState.cacheLimit / 2 + textY, 6);
                     final int wr2LabelX = wr1X + PriceFormat.fontSize * 7;
-                    BitmapLoader.textPaint.setARGB(255, 204, 204, 65);
-                    PriceFormat.drawHighlightText(canvas, "WR2: ", wr2LabelX, GlobalState.priceFontSize / 2 + textY, 6);
-                    final int wr2X = wr2LabelX + BitmapLoader.defaultTextWidth("WR2: ");
-                    PriceFormat.drawHighlightText(canvas, PriceFormat.formatPrice(this.wrValues[index][1], 2), wr2X, textY + GlobalState.priceFontSize / 2, 6);
+                    BitmapLoader.thirdPaint.setARGB(255, 204, 204, 65);
+                    PriceFormat.drawText(canvas, "WR2: ", wr2LabelX, GlobalState.cacheLimit / 2 + textY, 6);
+                    final int wr2X = wr2LabelX + BitmapLoader.measurePriceWidth("WR2: ");
+                    PriceFormat.drawText(canvas, PriceFormat.formatPrice(this.wrValues[index][1], 2), wr2X, textY + GlobalState.cacheLimit / 2, 6);
                 }
             }
         }
@@ -2975,7 +2975,7 @@ public class KlineView extends BaseControlView {
                         final int x = this.barOffset + (this.left + this.leftMargin + (index - this.startIndex) * this.candleWidth);
                         final int y = this.top + this.getYForPrice(this.bollValues[index][i] - this.minPrice * 10, this.maxPrice * 10 - this.minPrice * 10);
                         if (this.bollValues[index][i] > 0) {
-                            BitmapLoader.drawLine(lastX, lastY, x, y, canvas);
+                            BitmapLoader.drawSlantLine(lastX, lastY, x, y, canvas);
                         }
                         ++index;
                         lastY = y;
@@ -2988,23 +2988,23 @@ public class KlineView extends BaseControlView {
         if (this.selectedIndex != -1 && this.selectedIndex != -100) {
             int textX = this.left + this.labelWidth;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
-            BitmapLoader.fillPaint.setColor(-16777216);
-            BitmapLoader.fillRectCurrent(textX, textY, this.width, this.height - (this.volumeTop + this.volumeHeight), canvas);
+            BitmapLoader.mainPaint.setColor(-16777216);
+            BitmapLoader.fillRect(textX, textY, this.width, this.height - (this.volumeTop + this.volumeHeight), canvas);
             final String[] labels = { "MID: ", "UPP: ", "LOW: " };
             final StringBuffer buffer = new StringBuffer().append(labels[0]).append(PriceFormat.formatPrice(this.bollValues[this.selectedIndex + this.startIndex][0], 3));
             this.textPaint.setTypeface(Typeface.DEFAULT);
             this.textPaint.setFakeBoldText(false);
             this.textPaint.setTextSize(PriceFormat.fontSize);
-            if (BitmapLoader.textWidth(buffer.toString(), PriceFormat.fontSize) >= this.chartWidth / 3 - 15) {
-                this.textPaint.setTextSize(GlobalState.nameFontSize);
+            if (BitmapLoader.measureTextWidth(buffer.toString(), PriceFormat.fontSize) >= this.chartWidth / 3 - 15) {
+                this.textPaint.setTextSize(GlobalState.nameTextSize);
             }
             for (int i = 0; i < 3; ++i) {
                 final StringBuffer valueBuffer = new StringBuffer();
                 this.textPaint.setColor(colors[i]);
                 valueBuffer.append(labels[i]);
                 valueBuffer.append(PriceFormat.formatPrice(this.bollValues[this.selectedIndex + this.startIndex][i], 3));
-                BitmapLoader.drawText(valueBuffer.toString(), textX, (GlobalState.priceFontSize - 2 - PriceFormat.fontHeight >> 1) + textY, Paint.Align.LEFT, canvas, this.textPaint);
-                textX = BitmapLoader.textWidth(valueBuffer.toString(), (int) this.textPaint.getTextSize()) + 10 + textX;
+                BitmapLoader.drawText(valueBuffer.toString(), textX, (GlobalState.cacheLimit - 2 - PriceFormat.fontHeight >> 1) + textY, Paint.Align.LEFT, canvas, this.textPaint);
+                textX = BitmapLoader.measureTextWidth(valueBuffer.toString(), (int) this.textPaint.getTextSize()) + 10 + textX;
             }
         }
     }
@@ -3018,9 +3018,9 @@ public class KlineView extends BaseControlView {
     private void drawDateLabels(final Canvas canvas) {
         canvas.save();
         BitmapLoader.clipRect(this.left, this.top, this.width, this.height, canvas);
-        if (windowsManager.layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             if (this.mode == 0 || this.selectedIndex < 0) {
-                BitmapLoader.textPaint.setColor(-2236963);
+                BitmapLoader.thirdPaint.setColor(-2236963);
                 // The left date is the window start, but the right date is the final bar, not the
                 // window end.
                 final String firstDate = String.valueOf(this.klineData[this.startIndex][0]).substring(4);
@@ -3032,7 +3032,7 @@ public class KlineView extends BaseControlView {
             }
         }
         else {
-            PriceFormat.drawColoredText(canvas, KlineView.periodLabel, this.left + 1, this.top + this.volumeTop + this.volumeHeight + 5, -814843, 20);
+            PriceFormat.drawTextAligned(canvas, KlineView.periodLabel, this.left + 1, this.top + this.volumeTop + this.volumeHeight + 5, -814843, 20);
         }
         canvas.restore();
     }
@@ -3043,9 +3043,9 @@ public class KlineView extends BaseControlView {
      * other layouts drawInfoBar draws the header instead.
      */
     private void drawHeader(final Canvas canvas) {
-        if (windowsManager.layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             final boolean isHongKong = this.equipCode != null && this.equipCode.startsWith("HK");
-            final int priceColor = PriceFormat.priceColor(this.currentPrice, this.closePrice);
+            final int priceColor = PriceFormat.getPriceColor(this.currentPrice, this.closePrice);
             final int headerTop = this.top;
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top, GlobalState.screenWidth, this.topBarHeight, canvas);
@@ -3054,12 +3054,12 @@ public class KlineView extends BaseControlView {
             this.textPaint.setColor(-1);
             this.textPaint.setFakeBoldText(true);
             this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            this.textPaint.setTextSize(GlobalState.priceFontSize);
+            this.textPaint.setTextSize(GlobalState.cacheLimit);
             final String priceText = PriceFormat.formatPrice(this.currentPrice, this.decimals);
-            final String percentText = PriceFormat.formatChangePercentSigned(this.currentPrice, this.closePrice);
-            final String changeText = PriceFormat.formatChangeSigned(this.currentPrice, this.closePrice, this.decimals);
-            final int percentWidth = BitmapLoader.textWidth(percentText, GlobalState.smallFontSize);
-            final int changeWidth = BitmapLoader.textWidth(changeText, GlobalState.smallFontSize);
+            final String percentText = PriceFormat.formatChange(this.currentPrice, this.closePrice);
+            final String changeText = PriceFormat.formatChange(this.currentPrice, this.closePrice, this.decimals);
+            final int percentWidth = BitmapLoader.measureTextWidth(percentText, GlobalState.smallTextSize);
+            final int changeWidth = BitmapLoader.measureTextWidth(changeText, GlobalState.smallTextSize);
             // The background choice relies on PriceFormat.priceColor returning exactly these two
             // values for flatPriceBg and upPriceBg. Any other value gets downPriceBg.
             if (priceColor == -6776680) {
@@ -3071,21 +3071,21 @@ public class KlineView extends BaseControlView {
             else {
                 GlobalState.downPriceBg.draw(canvas);
             }
-            final int priceOffset = (this.leftBoxWidth - GlobalState.upArrowBitmap.getWidth() - 6 - BitmapLoader.measureText(priceText, this.textPaint)) / 2;
+            final int priceOffset = (this.leftBoxWidth - GlobalState.upArrowBitmap.getWidth() - 6 - BitmapLoader.measureTextWidth(priceText, this.textPaint)) / 2;
             // The down arrow appears only when the price differs from the close and is not 0.
             if (this.currentPrice > this.closePrice) {
-                BitmapLoader.drawBitmap(GlobalState.upArrowBitmap, this.left + 3 + priceOffset, headerTop + 4 - (GlobalState.upArrowBitmap.getHeight() - GlobalState.priceFontSize >> 1), canvas);
+                BitmapLoader.drawBitmap(GlobalState.upArrowBitmap, this.left + 3 + priceOffset, headerTop + 4 - (GlobalState.upArrowBitmap.getHeight() - GlobalState.cacheLimit >> 1), canvas);
             }
             else if (this.currentPrice != this.closePrice && this.currentPrice != 0) {
-                BitmapLoader.drawBitmap(GlobalState.downArrowBitmap, this.left + 3 + priceOffset, headerTop + 4 - (GlobalState.upArrowBitmap.getHeight() - GlobalState.priceFontSize >> 1), canvas);
+                BitmapLoader.drawBitmap(GlobalState.downArrowBitmap, this.left + 3 + priceOffset, headerTop + 4 - (GlobalState.upArrowBitmap.getHeight() - GlobalState.cacheLimit >> 1), canvas);
             }
             BitmapLoader.drawText(priceText, priceOffset + this.left + 6 + GlobalState.downArrowBitmap.getWidth(), headerTop + 4, Paint.Align.LEFT, canvas, this.textPaint);
-            this.textPaint.setTextSize(GlobalState.smallFontSize);
+            this.textPaint.setTextSize(GlobalState.smallTextSize);
             this.textPaint.setColor(-1);
             final int gap = (this.leftBoxWidth - percentWidth - changeWidth) / 3;
             final int percentX = this.left + 3 + gap;
-            BitmapLoader.drawText(percentText, percentX, headerTop + 4 + GlobalState.priceFontSize + 8, Paint.Align.LEFT, canvas, this.textPaint);
-            BitmapLoader.drawText(changeText, percentX + (percentWidth + gap), headerTop + 4 + GlobalState.priceFontSize + 8, Paint.Align.LEFT, canvas, this.textPaint);
+            BitmapLoader.drawText(percentText, percentX, headerTop + 4 + GlobalState.cacheLimit + 8, Paint.Align.LEFT, canvas, this.textPaint);
+            BitmapLoader.drawText(changeText, percentX + (percentWidth + gap), headerTop + 4 + GlobalState.cacheLimit + 8, Paint.Align.LEFT, canvas, this.textPaint);
             this.textPaint.setFakeBoldText(false);
             this.textPaint.setTypeface(Typeface.DEFAULT);
             int buttonOffset = this.topBarHeight - GlobalState.prevButtonBitmap.getHeight() >> 1;
@@ -3103,7 +3103,7 @@ public class KlineView extends BaseControlView {
                 // line. HK codes are never shown here.
                 if (name.length() > 5) {
                     boolean truncated = false;
-                    while (BitmapLoader.measureText(name, this.textPaint) > nameAreaWidth) {
+                    while (BitmapLoader.measureTextWidth(name, this.textPaint) > nameAreaWidth) {
                         name = name.substring(0, name.length() - 1);
                         truncated = true;
                     }
@@ -3120,12 +3120,12 @@ public class KlineView extends BaseControlView {
             else {
                 twoLines = false;
             }
-            final int nameOffset = (nameAreaWidth - 8 - BitmapLoader.measureText(name, this.textPaint)) / 2;
+            final int nameOffset = (nameAreaWidth - 8 - BitmapLoader.measureTextWidth(name, this.textPaint)) / 2;
             final int nameX = this.left + this.leftBoxWidth + 4 + GlobalState.prevButtonBitmap.getWidth() + nameOffset;
-            BitmapLoader.drawText(name, nameX, headerTop + buttonOffset - (GlobalState.smallFontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+            BitmapLoader.drawText(name, nameX, headerTop + buttonOffset - (GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
             if (twoLines) {
-                this.textPaint.setTextSize(GlobalState.tinyFontSize);
-                final int codeOffset = (nameAreaWidth - 8 - BitmapLoader.measureText(code, this.textPaint)) / 2;
+                this.textPaint.setTextSize(GlobalState.tinyTextSize);
+                final int codeOffset = (nameAreaWidth - 8 - BitmapLoader.measureTextWidth(code, this.textPaint)) / 2;
                 BitmapLoader.drawText(code, this.left + this.leftBoxWidth + 4 + GlobalState.prevButtonBitmap.getWidth() + codeOffset, headerTop + buttonOffset + 3 + ((int) this.textPaint.getTextSize() >> 1), Paint.Align.LEFT, canvas, this.textPaint);
             }
             int rightColor;
@@ -3143,14 +3143,14 @@ public class KlineView extends BaseControlView {
             else {
                 leftText = PriceFormat.formatPrice(this.highPrice, this.decimals);
                 rightText = PriceFormat.formatPrice(this.lowPrice, this.decimals);
-                leftColor = PriceFormat.priceColor(this.highPrice, this.closePrice);
-                rightColor = PriceFormat.priceColor(this.lowPrice, this.closePrice);
+                leftColor = PriceFormat.getPriceColor(this.highPrice, this.closePrice);
+                rightColor = PriceFormat.getPriceColor(this.lowPrice, this.closePrice);
             }
-            if (BitmapLoader.textWidth(this.labelCurrent + ":" + leftText, GlobalState.nameFontSize) >= nameAreaWidth - 16 >> 1) {
-                this.textPaint.setTextSize(GlobalState.tinyFontSize);
+            if (BitmapLoader.measureTextWidth(this.labelCurrent + ":" + leftText, GlobalState.nameTextSize) >= nameAreaWidth - 16 >> 1) {
+                this.textPaint.setTextSize(GlobalState.tinyTextSize);
             }
             else {
-                this.textPaint.setTextSize(GlobalState.nameFontSize);
+                this.textPaint.setTextSize(GlobalState.nameTextSize);
             }
             int textY = headerTop + buttonOffset + GlobalState.prevButtonBitmap.getHeight() - ((int) this.textPaint.getTextSize() >> 1);
             if (twoLines) {
@@ -3164,13 +3164,13 @@ public class KlineView extends BaseControlView {
             else {
                 BitmapLoader.drawText(this.labelHigh + ":", labelX, textY, Paint.Align.LEFT, canvas, this.textPaint);
             }
-            final int valueX = labelX + (BitmapLoader.measureText(this.labelCurrent + ":", this.textPaint) + 2);
+            final int valueX = labelX + (BitmapLoader.measureTextWidth(this.labelCurrent + ":", this.textPaint) + 2);
             this.textPaint.setColor(leftColor);
             BitmapLoader.drawText(leftText, valueX, textY, Paint.Align.LEFT, canvas, this.textPaint);
             final int rightX = this.rightButton.x - 2;
             this.textPaint.setColor(rightColor);
             BitmapLoader.drawText(rightText, rightX, textY, Paint.Align.RIGHT, canvas, this.textPaint);
-            final int rightLabelX = rightX - (BitmapLoader.measureText(rightText, this.textPaint) + 4);
+            final int rightLabelX = rightX - (BitmapLoader.measureTextWidth(rightText, this.textPaint) + 4);
             this.textPaint.setColor(-1);
             if (this.stockType != 0 && this.stockType != 7 && this.stockType != 8 && this.stockType != 17) {
                 BitmapLoader.drawText(this.labelTotalVolume + ":", rightLabelX, textY, Paint.Align.RIGHT, canvas, this.textPaint);
@@ -3238,8 +3238,8 @@ public class KlineView extends BaseControlView {
                         }
                         colors[6] = -16711681;
                         if (index > 0) {
-                            values[7] = PriceFormat.formatChangePercent(this.klineData[index][4], this.klineData[index - 1][4]);
-                            colors[7] = PriceFormat.compareColor(this.klineData[index][4], this.klineData[index - 1][4]);
+                            values[7] = PriceFormat.formatChangeRate(this.klineData[index][4], this.klineData[index - 1][4]);
+                            colors[7] = PriceFormat.getPriceColor(this.klineData[index][4], this.klineData[index - 1][4]);
                         }
                         else {
                             values[7] = "";
@@ -3257,7 +3257,7 @@ public class KlineView extends BaseControlView {
                     else {
                         if (index > 0) {
                             values[6] = PriceFormat.formatChange(this.klineData[index][4], this.klineData[index - 1][4], this.decimals);
-                            colors[6] = PriceFormat.compareColor(this.klineData[index][4], this.klineData[index - 1][4]);
+                            colors[6] = PriceFormat.getPriceColor(this.klineData[index][4], this.klineData[index - 1][4]);
                         }
                         else {
                             values[6] = "";
@@ -3273,7 +3273,7 @@ public class KlineView extends BaseControlView {
                             holdingChange = this.klineData[index][7] - this.klineData[index - 1][7];
                         }
                         values[8] = String.valueOf(holdingChange);
-                        colors[8] = PriceFormat.signColor(holdingChange);
+                        colors[8] = PriceFormat.getSignColor(holdingChange);
                         long volumeChange;
                         if (index == 0) {
                             volumeChange = 0L;
@@ -3282,7 +3282,7 @@ public class KlineView extends BaseControlView {
                             volumeChange = this.volumeData[index] - this.volumeData[index - 1];
                         }
                         values[9] = String.valueOf(volumeChange);
-                        colors[9] = PriceFormat.signColor((int) volumeChange);
+                        colors[9] = PriceFormat.getSignColor((int) volumeChange);
                     }
                     final int areaHeight = this.height - this.topHeight - 2 - PriceFormat.fontHeight - 5;
                     // Rows are spaced evenly: gap = (areaHeight - fontHeight * rows) / (rows + 1).
@@ -3309,13 +3309,13 @@ public class KlineView extends BaseControlView {
                             }
                             else if (values[i].length() < 10) {
                                 KlineView.sharedPaint.setColor(-1);
-                                drawText(canvas, GlobalState.unitTenThousand, this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1 - 2, 20);
+                                drawText(canvas, GlobalState.tenThousandText, this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1 - 2, 20);
                                 KlineView.sharedPaint.setColor(colors[i]);
                                 drawText(canvas, this.abbreviateNumber(values[i]), this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1, 24);
                             }
                             else {
                                 KlineView.sharedPaint.setColor(-1);
-                                drawText(canvas, GlobalState.unitHundredMillion, this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1 - 2, 20);
+                                drawText(canvas, GlobalState.hundredMillionText, this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1 - 2, 20);
                                 KlineView.sharedPaint.setColor(colors[i]);
                                 drawText(canvas, this.abbreviateNumber(values[i]), this.leftMargin - 2 - PriceFormat.fontHeight - this.left, rowY + 1, 24);
                             }
@@ -3343,7 +3343,7 @@ public class KlineView extends BaseControlView {
      * measured on the original argument.
      */
     public static void drawText(final Canvas canvas, final String s, int x, int y, final int anchor) {
-        final int textWidth = BitmapLoader.defaultTextWidth(s);
+        final int textWidth = BitmapLoader.measurePriceWidth(s);
         if ((anchor & 8) != 0) {
             x -= textWidth;
         }
@@ -3399,8 +3399,8 @@ public class KlineView extends BaseControlView {
      * Compares a price column with the previous bar's close, or with the bar's own open for bar 0.
      */
     private int getColorFor(final int index, final int column) {
-        return index == 0 ? PriceFormat.compareColor(this.klineData[index][column], this.klineData[index][1])
-                : PriceFormat.compareColor(this.klineData[index][column], this.klineData[index - 1][4]);
+        return index == 0 ? PriceFormat.getPriceColor(this.klineData[index][column], this.klineData[index][1])
+                : PriceFormat.getPriceColor(this.klineData[index][column], this.klineData[index - 1][4]);
     }
 
     /**

@@ -52,10 +52,10 @@ public class LineChart {
     }
 
     public void setSource(ScreenRect sourceRect) {
-        this.width = sourceRect.width();
-        this.height = sourceRect.height();
-        this.left = sourceRect.left();
-        this.top = sourceRect.top();
+        this.width = sourceRect.getWidth();
+        this.height = sourceRect.getHeight();
+        this.left = sourceRect.getX();
+        this.top = sourceRect.getY();
         this.bounds = sourceRect;
         this.axisPaint.setTextSize((float) GlobalState.counterH);
     }
@@ -87,7 +87,7 @@ public class LineChart {
             for (int i = 0; i < this.pointCount; i++) {
                 // The last matching row wins. markIndex is never reset, so a call with no match
                 // keeps the earlier index.
-                if (mark0.equals(PriceFormat.formatTimeCode(data[i][0]))) {
+                if (mark0.equals(PriceFormat.formatTime(data[i][0]))) {
                     this.markIndex = i;
                 }
             }
@@ -135,7 +135,7 @@ public class LineChart {
 
     public void draw(Canvas canvas) {
         canvas.save();
-        BitmapLoader.drawBackground(this.left, this.top - 1, this.width, this.height + 2, canvas);
+        BitmapLoader.fillBackground(this.left, this.top - 1, this.width, this.height + 2, canvas);
         drawGrid(canvas);
         // Without points, only the frame and grid are drawn.
         if (this.pointCount == 0) {
@@ -154,16 +154,16 @@ public class LineChart {
     }
 
     private void drawGrid(Canvas canvas) {
-        BitmapLoader.fillPaint.setColor(-4194304);
-        BitmapLoader.drawFrame(this.left, this.top, this.width, this.height, canvas);
+        BitmapLoader.mainPaint.setColor(-4194304);
+        BitmapLoader.strokeRect(this.left, this.top, this.width, this.height, canvas);
         BitmapLoader.linePaint.setColor(-4194304);
-        BitmapLoader.drawLine(this.left, (this.height / 2) + this.top, (this.width + this.left) - 1, (this.height / 2) + this.top, canvas);
+        BitmapLoader.drawSlantLine(this.left, (this.height / 2) + this.top, (this.width + this.left) - 1, (this.height / 2) + this.top, canvas);
         int[] ys = new int[]{this.top + (this.height / 4), this.top + (this.height / 2), this.top + ((this.height * 3) / 4)};
         int leftStart = this.left;
         int rightStart = this.left + this.width;
         for (int y : ys) {
             for (int x = leftStart + 1; x < rightStart - 1; x += 3) {
-                BitmapLoader.drawLine(x, y, x, y, canvas);
+                BitmapLoader.drawSlantLine(x, y, x, y, canvas);
             }
         }
         int x0 = this.left + (this.width / 2);
@@ -171,7 +171,7 @@ public class LineChart {
         int y1 = this.top + this.height;
         // Dotted vertical centre line, one dot every third pixel.
         for (int y = y0; y <= y1; y += 3) {
-            BitmapLoader.drawLine(x0, y, x0, y, canvas);
+            BitmapLoader.drawSlantLine(x0, y, x0, y, canvas);
         }
     }
 
@@ -236,7 +236,7 @@ public class LineChart {
             // the left part. Example: width 240, 240 rows, j 120 gives x 120.
             int x1 = (this.width * j) / this.data.length;
             int y1 = toY(this.data[j][1] - this.minValue, this.maxValue - this.minValue);
-            BitmapLoader.drawColoredLine(x0 + this.left, this.top + y0, this.left + x1, this.top + y1, -1, canvas);
+            BitmapLoader.drawSlantLine(x0 + this.left, this.top + y0, this.left + x1, this.top + y1, -1, canvas);
             x0 = x1;
             y0 = y1;
         }
@@ -249,11 +249,11 @@ public class LineChart {
             y = (this.top + this.height) - GlobalState.counterH;
         }
         String text = "--" + this.markNames[0];
-        int width = BitmapLoader.measureText(text, GlobalState.counterH);
+        int width = BitmapLoader.measureTextWidth(text, GlobalState.counterH);
         // Put the label left of the point when it would run past the right edge
         if (x + width > this.width) {
             text = this.markNames[0] + "--";
-            width = BitmapLoader.measureText(text, GlobalState.counterH);
+            width = BitmapLoader.measureTextWidth(text, GlobalState.counterH);
             x -= width;
         }
         this.labelBitmap = Bitmap.createBitmap(width, GlobalState.counterH + 4, Bitmap.Config.ARGB_4444);

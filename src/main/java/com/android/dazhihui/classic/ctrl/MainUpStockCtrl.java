@@ -221,8 +221,8 @@ public class MainUpStockCtrl extends LinearLayout {
 					Bundle bUnd = new Bundle();
 					bUnd.putString("code", code);
 					bUnd.putString("name", name);
-					windowsManager.a(MinuteScreen.class,bUnd);
-					MinuteScreen.d(windowsManager);
+					windowsManager.startScreenWithBundle(MinuteScreen.class,bUnd);
+					MinuteScreen.setSourceScreen(windowsManager);
 					// Clearing code and name skips the shared block below, so the screen is not
 					// opened twice.
 					code=null;
@@ -282,8 +282,8 @@ public class MainUpStockCtrl extends LinearLayout {
 				Bundle b = new Bundle();
 				b.putString("code", code);
 				b.putString("name", name);
-				windowsManager.a(MinuteScreen.class, b);
-				MinuteScreen.d(windowsManager);
+				windowsManager.startScreenWithBundle(MinuteScreen.class, b);
+				MinuteScreen.setSourceScreen(windowsManager);
 				NBSEventTraceEngine.onClickEventExit();
 			} else {
 				NBSEventTraceEngine.onClickEventExit();
@@ -342,7 +342,7 @@ public class MainUpStockCtrl extends LinearLayout {
 		writer.writeStringVector(getCodes());
 		RequestPacket request = new RequestPacket(writer, 1000);
 		request.setRetryCount(1020);
-		windowsManager.a(request, false);
+		windowsManager.sendRequest(request, false);
 	}
 
 	public void setData(StockRowGroup rowData) {

@@ -17,7 +17,7 @@ import com.android.dazhihui.classic.view.MinuteScreen;
 import com.android.dazhihui.classic.view.SearchStockScreen;
 
 /**
- * Bottom menu bar drawn from GlobalState.bitmapI, with one slot per entry of
+ * Bottom menu bar drawn from GlobalState.bitmapE, with one slot per entry of
  * GlobalState.intPairs.elementAt(menuType). Touching a slot runs an action on windowsManager.
  * menuType also fixes the host screen: types 1, 4 and 9 cast windowsManager to KlineScreen, and
  * types 0, 3 and 8 cast it to MinuteScreen. A mismatched type throws ClassCastException in
@@ -56,15 +56,15 @@ public class MenuCtrl extends BaseControlView {
         this.menuType = menuType;
         stockMarket = mm;
         int w, h;
-        w = GlobalState.bitmapI.getWidth();
+        w = GlobalState.bitmapE.getWidth();
         // The control is one pixel taller than the menu bitmap. layout still sizes menuRect to the
         // bitmap height, so touches on that extra row are not treated as menu presses.
-        h = GlobalState.bitmapI.getHeight() + 1;
+        h = GlobalState.bitmapE.getHeight() + 1;
         textPaint.setTextSize(PriceFormat.fontSize);
         textPaint.setColor(0xffffffff);
         setRect(new ScreenRect(0, 0, w, h));
         // drawMenu looks up labels by bitmap index minus 11, so this array must follow the icon
-        // order in GlobalState.bitmapsA.
+        // order in GlobalState.largeBitmaps.
         menuNames = context.getResources().getStringArray(R.array.menuctrl_name);
         layout();
     }
@@ -77,7 +77,7 @@ public class MenuCtrl extends BaseControlView {
     public void layout() {
         int iconID;
         iconID = GlobalState.intPairs.elementAt(menuType)[0];
-        menuRect = new ScreenRect(left, top, width, GlobalState.bitmapI.getHeight());
+        menuRect = new ScreenRect(left, top, width, GlobalState.bitmapE.getHeight());
         contentTop = top + menuRect.getHeight();
         // Slots are equal integer divisions of the width. With width 480 and 5 items, itemWidth is
         // 96, and a 40-pixel icon gets iconOffsetX 28 to centre it.
@@ -85,7 +85,7 @@ public class MenuCtrl extends BaseControlView {
         menuHeight = menuRect.getHeight();
         // Only the first item's icon width is measured, so every slot uses the same horizontal
         // offset.
-        iconOffsetX = (itemWidth - GlobalState.bitmapsA[iconID].getWidth()) >> 1;
+        iconOffsetX = (itemWidth - GlobalState.largeBitmaps[iconID].getWidth()) >> 1;
         mainMenuIndex = 0;
         mainFocus = false;
     }
@@ -128,13 +128,13 @@ public class MenuCtrl extends BaseControlView {
     }
 
     public void drawMenu(Canvas canvas) {
-        BitmapLoader.drawBitmap(GlobalState.bitmapI, left, top, canvas);
+        BitmapLoader.drawBitmap(GlobalState.bitmapE, left, top, canvas);
         int itemCount = GlobalState.intPairs.elementAt(menuType).length;
         // For types 8 and 9 the icon height comes from the second item, not the first.
         if (menuType == 8 || menuType == 9) {
-            itemIconHeight = GlobalState.bitmapsA[GlobalState.intPairs.elementAt(menuType)[1]].getHeight();
+            itemIconHeight = GlobalState.largeBitmaps[GlobalState.intPairs.elementAt(menuType)[1]].getHeight();
         } else {
-            itemIconHeight = GlobalState.bitmapsA[GlobalState.intPairs.elementAt(menuType)[0]].getHeight();
+            itemIconHeight = GlobalState.largeBitmaps[GlobalState.intPairs.elementAt(menuType)[0]].getHeight();
         }
         // Centres the icon, a 2-pixel gap and one text line vertically. With menuHeight 60, icon
         // 30 and fontSize 16 this gives (60 - 48) >> 1 = 6.
@@ -159,18 +159,18 @@ public class MenuCtrl extends BaseControlView {
             int imageY = top + iconOffsetY;
             // In types 8 and 9 the first slot draws only its icon, with no label.
             if ((menuType == 8 || menuType == 9) && i == 0) {
-                BitmapLoader.drawBitmap(GlobalState.bitmapsA[imageIndex], imageX, imageY, canvas);
+                BitmapLoader.drawBitmap(GlobalState.largeBitmaps[imageIndex], imageX, imageY, canvas);
             } else {
                 // For codes starting with "HK", the second slot of types 8 and 9 shows bitmap 21
                 // with menuNames[8] instead of its configured entry.
                 if (stockCode.startsWith("HK") && i == 1 && (menuType == 8 || menuType == 9)) {
-                    BitmapLoader.drawBitmap(GlobalState.bitmapsA[21], imageX, imageY, canvas);
+                    BitmapLoader.drawBitmap(GlobalState.largeBitmaps[21], imageX, imageY, canvas);
                     // imageX - iconOffsetX + itemWidth / 2 is the slot centre, so the label sits
                     // centred 2 pixels below the icon.
                     BitmapLoader.drawText(menuNames[8], imageX - iconOffsetX + (itemWidth >> 1), imageY
                             + itemIconHeight + 2, Paint.Align.CENTER, canvas, textPaint);
                 } else {
-                    BitmapLoader.drawBitmap(GlobalState.bitmapsA[imageIndex], imageX, imageY, canvas);
+                    BitmapLoader.drawBitmap(GlobalState.largeBitmaps[imageIndex], imageX, imageY, canvas);
                     // Menu icons start at bitmap index 11, so bitmap 11 pairs with menuNames[0].
                     BitmapLoader.drawText(menuNames[imageIndex - 11], imageX - iconOffsetX
                             + (itemWidth >> 1), imageY + itemIconHeight + 2, Paint.Align.CENTER, canvas,
@@ -185,7 +185,7 @@ public class MenuCtrl extends BaseControlView {
         // Clips to the selected slot before drawing bitmapJ, then restores the state saved in
         // drawMenu.
         BitmapLoader.clipRect(left + (itemIndex * itemWidth), top, itemWidth, menuHeight, canvas);
-        BitmapLoader.drawBitmap(GlobalState.bitmapJ, left + (itemIndex * itemWidth), top, canvas);
+        BitmapLoader.drawBitmap(GlobalState.bitmapG, left + (itemIndex * itemWidth), top, canvas);
         canvas.restore();
     }
 
@@ -201,7 +201,7 @@ public class MenuCtrl extends BaseControlView {
     public void onTouchDown(int x, int y) {
         // pressed2 is set for any touch HitTester accepts. Focus and pressedIndex are set only for
         // touches inside menuRect.
-        if (HitTester.contains(x, y)) {
+        if (rect.contains(x, y)) {
             UrlRouter.logDebug("menu press");
             pressed2 = true;
 
@@ -273,7 +273,7 @@ public class MenuCtrl extends BaseControlView {
                             Bundle mBundle = new Bundle();
                             mBundle.putString("code", code);
                             mBundle.putString("name", name);
-                            windowsManager.startScreen(MinuteScreen.class, mBundle);
+                            windowsManager.startScreenWithBundle(MinuteScreen.class, mBundle);
                             windowsManager.finish();
                         } else {
                             // Type 9 keeps the minute screen's current menu index.
@@ -291,7 +291,7 @@ public class MenuCtrl extends BaseControlView {
                     } else if (menuType == 8) {
                         // When screenState is 0, the minute screen is reset to page 0 with the
                         // panel hidden before the K-line screen opens.
-                        if (windowsManager.screenState == 0) {
+                        if (windowsManager.screenMode == 0) {
                             ((MinuteScreen) windowsManager).setPanelVisible(false);
                             ((MinuteScreen) windowsManager).switchPage(0);
                         }
@@ -301,7 +301,7 @@ public class MenuCtrl extends BaseControlView {
                 case 1:
                     if (menuType == 0 || menuType == 3) {
                         MinuteScreen wdh = (MinuteScreen) windowsManager;
-                        if (wdh.screenState == 0) {
+                        if (wdh.screenMode == 0) {
                             wdh.setPanelVisible(false);
                             wdh.switchPage(0);
                         }
@@ -339,7 +339,7 @@ public class MenuCtrl extends BaseControlView {
                         }
                         bundle.putString("name", windowsManager.getStockName());
                         bundle.putString("code", windowsManager.getStockCode());
-                        windowsManager.startScreen(
+                        windowsManager.startScreenWithBundle(
                                 AddWarningScreen.class, bundle);
                     }
                     break;
@@ -371,7 +371,7 @@ public class MenuCtrl extends BaseControlView {
                             mBundle.putString("name", name);
                             mBundle.putInt("type", miaoType);
                             mBundle.putInt("isStock", stockType);
-                            windowsManager.startScreen(MinuteScreen.class, mBundle);
+                            windowsManager.startScreenWithBundle(MinuteScreen.class, mBundle);
                             windowsManager.finish();
                         } else {
                             tempMinScreen.setPanelVisible(true);
@@ -392,7 +392,7 @@ public class MenuCtrl extends BaseControlView {
                             mBundle.putString("name", name);
                             mBundle.putInt("type", 1);
                             mBundle.putInt("isStock", stockType);
-                            windowsManager.startScreen(MinuteScreen.class, mBundle);
+                            windowsManager.startScreenWithBundle(MinuteScreen.class, mBundle);
                             windowsManager.finish();
                         } else {
                             tempMinScreen.setPanelVisible(false);
@@ -437,7 +437,7 @@ public class MenuCtrl extends BaseControlView {
                             bundle.putString("name", name);
                             bundle.putInt("type", miaoType);
                             bundle.putInt("isStock", stockType);
-                            windowsManager.startScreen(MinuteScreen.class, bundle);
+                            windowsManager.startScreenWithBundle(MinuteScreen.class, bundle);
                             windowsManager.finish();
                         } else {
                             if (stockType == 0)
@@ -469,7 +469,7 @@ public class MenuCtrl extends BaseControlView {
                             // Type 4 always requests page 3, whatever the stockType.
                             bundle.putInt("type", 3);
                             bundle.putInt("isStock", stockType);
-                            windowsManager.startScreen(MinuteScreen.class, bundle);
+                            windowsManager.startScreenWithBundle(MinuteScreen.class, bundle);
                             windowsManager.finish();
                         } else {
                             tempMinScreen.setPanelVisible(false);
@@ -481,7 +481,7 @@ public class MenuCtrl extends BaseControlView {
                     break;
                 case 4:
                     // Slot 4 opens search for every menu type.
-                    windowsManager.openScreen(SearchStockScreen.class);
+                    windowsManager.startScreen(SearchStockScreen.class);
                     break;
             }
         }

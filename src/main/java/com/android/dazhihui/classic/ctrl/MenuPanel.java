@@ -105,7 +105,7 @@ public class MenuPanel extends BaseControlView {
 				GlobalState.bitmapE.getHeight());
 		subMenuY = top + mainRect.getHeight();
 		subRect = new ScreenRect(left, subMenuY, width,
-				(GlobalState.chartTopMargin * 30) / 100);
+				(GlobalState.scalePercent * 30) / 100);
 		// Integer division leaves the remainder pixels at the right edge, and mainIndexAt clamps
 		// taps there to the last item.
 		itemWidth = width / GlobalState.intPairs.elementAt(menuType).length;
@@ -113,7 +113,7 @@ public class MenuPanel extends BaseControlView {
 
 		// One offset serves every item, and it is measured from the first icon of this menu. Icons
 		// of other widths will not be centred.
-		textOffsetX = (itemWidth - GlobalState.bitmapsA[menuIndex].getWidth()) >> 1;
+		textOffsetX = (itemWidth - GlobalState.largeBitmaps[menuIndex].getWidth()) >> 1;
 		subHeight = subRect.getHeight();
 		// The subtraction binds before the shift, so this centres the text. For example, subHeight
 		// 30 and counterC 16 give subMenuY + 1 + 7.
@@ -326,16 +326,16 @@ public class MenuPanel extends BaseControlView {
 					// For menu types 0 and 1 with stockType 0, item 2 uses icon 8 rather than the
 					// entry in intPairs.
 					if (stockType == 0 && i == 2)
-						BitmapLoader.drawBitmap(GlobalState.bitmapsA[8], left + textOffsetX
+						BitmapLoader.drawBitmap(GlobalState.largeBitmaps[8], left + textOffsetX
 								+ itemWidth * i, top, canvas);
 					else
 						BitmapLoader.drawBitmap(
-								GlobalState.bitmapsA[GlobalState.intPairs
+								GlobalState.largeBitmaps[GlobalState.intPairs
 										.elementAt(menuType)[i]], left
 										+ textOffsetX + itemWidth * i, top, canvas);
 				} else {
 					BitmapLoader.drawBitmap(
-							GlobalState.bitmapsA[GlobalState.intPairs
+							GlobalState.largeBitmaps[GlobalState.intPairs
 									.elementAt(menuType)[i]], left + textOffsetX
 									+ itemWidth * i, top, canvas);
 				}
@@ -346,7 +346,7 @@ public class MenuPanel extends BaseControlView {
 			drawMainHighlight(canvas, mainIndex);
 			if (menuType == 0 || menuType == 1) {
 				if (stockType == 0 && mainIndex == 2)
-					BitmapLoader.drawBitmap(GlobalState.bitmapsB[8], left + textOffsetX
+					BitmapLoader.drawBitmap(GlobalState.smallBitmaps[8], left + textOffsetX
 							+ mainIndex * itemWidth, top, canvas);
 				else {
 					// An out-of-range mainIndex is clamped here during drawing, and the field
@@ -357,7 +357,7 @@ public class MenuPanel extends BaseControlView {
 								.elementAt(menuType).length - 1;
 					}
 					BitmapLoader.drawBitmap(
-							GlobalState.bitmapsB[GlobalState.intPairs
+							GlobalState.smallBitmaps[GlobalState.intPairs
 									.elementAt(menuType)[mainIndex]], left
 									+ textOffsetX + mainIndex * itemWidth, top, canvas);
 				}
@@ -368,7 +368,7 @@ public class MenuPanel extends BaseControlView {
 							.elementAt(menuType).length - 1;
 				}
 				BitmapLoader.drawBitmap(
-						GlobalState.bitmapsB[GlobalState.intPairs
+						GlobalState.smallBitmaps[GlobalState.intPairs
 								.elementAt(menuType)[mainIndex]], left
 								+ textOffsetX + mainIndex * itemWidth, top, canvas);
 			}
@@ -580,29 +580,29 @@ public class MenuPanel extends BaseControlView {
 					int menuId = subIndex + pageOffset;
 					if (menuId == 0)
 						((KlineScreen) windowsManager)
-								.setPeriod(0);
+								.setIndicator(0);
 					else if (menuId == 1) {
 						((KlineScreen) windowsManager)
-								.setPeriod(1);
+								.setIndicator(1);
 					}
 					if (menuId == 2) {
 						((KlineScreen) windowsManager)
-								.setPeriod(2);
+								.setIndicator(2);
 					} else if (menuId == 3) {
 						((KlineScreen) windowsManager)
-								.setPeriod(3);
+								.setIndicator(3);
 					} else if (menuId == 4) {
 						((KlineScreen) windowsManager)
-								.setPeriod(4);
+								.setIndicator(4);
 					} else if (menuId == 5) {
 						((KlineScreen) windowsManager)
-								.setPeriod(5);
+								.setIndicator(5);
 					} else if (menuId == 6) {
 						((KlineScreen) windowsManager)
-								.setPeriod(6);
+								.setIndicator(6);
 					} else if (menuId == 7) {
 						((KlineScreen) windowsManager)
-								.setPeriod(7);
+								.setIndicator(7);
 					}
 					break;
 				default:
@@ -622,7 +622,7 @@ public class MenuPanel extends BaseControlView {
 			// The first three items of menu type 10 are driven by GlobalState.controls. They act
 			// only when the item differs from the one already selected.
 			if (menuType == 10 && mainIndex < 3) {
-				String screenId = GlobalState.controls[mainIndex].title;
+				String screenId = GlobalState.controls[mainIndex].id;
 				int subMenuId = GlobalState.controls[mainIndex].subMenuId;
 				if (((StockPondScreen) windowsManager).getMainId() != mainIndex) {
 					// reset() runs first so the new sub menu opens on its first page.
@@ -642,15 +642,15 @@ public class MenuPanel extends BaseControlView {
 					if (menuType == 2) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 20000);
-						windowsManager.changeScreen(CashRankingScreen.class,
+						windowsManager.startScreenWithBundle(CashRankingScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 6) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 4013);
-						windowsManager.changeScreen(CashRankingScreen.class,
+						windowsManager.startScreenWithBundle(CashRankingScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					}
 
 					else if (menuType == 4 || menuType == 1) {
@@ -661,7 +661,7 @@ public class MenuPanel extends BaseControlView {
 						MinuteScreen ms = (MinuteScreen) KlineScreen
 								.getCurrentWindow();
 						if (ms == null) {
-							windowsManager.changeTo(MinuteScreen.class);
+							windowsManager.startScreen(MinuteScreen.class);
 							windowsManager.finish();
 						} else {
 							ms.setMainMenuIndex(0);
@@ -674,7 +674,7 @@ public class MenuPanel extends BaseControlView {
 						}
 						((MinuteScreen) windowsManager).setPanelVisible(false);
 					} else if (menuType == 7) {
-						if (((FundListScreen) windowsManager).getFundType() != 2611)
+						if (((FundListScreen) windowsManager).getScreenId() != 2611)
 							((FundListScreen) windowsManager).showScreen(
 									2611,
 									((FundListScreen) windowsManager)
@@ -689,7 +689,7 @@ public class MenuPanel extends BaseControlView {
 							((MinuteScreen) windowsManager).switchPage(0);
 						}
 
-						windowsManager.changeTo(KlineScreen.class);
+						windowsManager.startScreen(KlineScreen.class);
 						// This stores the minute screen for the K-line screen to return to through
 						// getCurrentWindow.
 						KlineScreen.setCurrentWindow(windowsManager);
@@ -700,9 +700,9 @@ public class MenuPanel extends BaseControlView {
 					} else if (menuType == 2) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 1002);
-						windowsManager.changeScreen(InternationMarket.class,
+						windowsManager.startScreenWithBundle(InternationMarket.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					}
 
 					else if (menuType == 4) {
@@ -716,9 +716,9 @@ public class MenuPanel extends BaseControlView {
 								((KlineScreen) windowsManager)
 										.onModeSelected(5);
 							}
-							if (((KlineScreen) windowsManager).getKlineKind() != 7) {
+							if (((KlineScreen) windowsManager).getIndicator() != 7) {
 								((KlineScreen) windowsManager)
-										.setPeriod(5);
+										.setIndicator(5);
 							}
 						} else {
 							if (subMenuId > -1) {
@@ -731,9 +731,9 @@ public class MenuPanel extends BaseControlView {
 									((KlineScreen) windowsManager)
 											.onModeSelected(5);
 								}
-								if (((KlineScreen) windowsManager).getKlineKind() != 7) {
+								if (((KlineScreen) windowsManager).getIndicator() != 7) {
 									((KlineScreen) windowsManager)
-											.setPeriod(5);
+											.setIndicator(5);
 								}
 							} else {
 								selectSubMenu(4);
@@ -743,9 +743,9 @@ public class MenuPanel extends BaseControlView {
 									((KlineScreen) windowsManager)
 											.onModeSelected(5);
 								}
-								if (((KlineScreen) windowsManager).getKlineKind() != 7) {
+								if (((KlineScreen) windowsManager).getIndicator() != 7) {
 									((KlineScreen) windowsManager)
-											.setPeriod(5);
+											.setIndicator(5);
 								}
 							}
 						}
@@ -754,10 +754,10 @@ public class MenuPanel extends BaseControlView {
 
 						Bundle extras = new Bundle();
 						extras.putString("nexturl", "http://news.example/wap/html/1//market/indexqhtouch.html");
-						windowsManager.changeScreen(BrowserScreen.class,
+						windowsManager.startScreenWithBundle(BrowserScreen.class,
 								extras);
 					} else if (menuType == 7) {
-						if (((FundListScreen) windowsManager).getFundType() != 2612)
+						if (((FundListScreen) windowsManager).getScreenId() != 2612)
 							((FundListScreen) windowsManager).showScreen(
 									2612,
 									((FundListScreen) windowsManager)
@@ -777,7 +777,7 @@ public class MenuPanel extends BaseControlView {
 						MinuteScreen ms = (MinuteScreen) KlineScreen
 								.getCurrentWindow();
 						if (ms == null) {
-							windowsManager.changeTo(MinuteScreen.class);
+							windowsManager.startScreen(MinuteScreen.class);
 							windowsManager.finish();
 						} else {
 							ms.setPanelVisible(true);
@@ -788,9 +788,9 @@ public class MenuPanel extends BaseControlView {
 					} else if (menuType == 2) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 4500);
-						windowsManager.changeScreen(StockRegionListScreen.class,
+						windowsManager.startScreenWithBundle(StockRegionListScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 3) {
 
 						((MinuteScreen) windowsManager)
@@ -800,7 +800,7 @@ public class MenuPanel extends BaseControlView {
 						MinuteScreen ms = (MinuteScreen) KlineScreen
 								.getCurrentWindow();
 						if (ms == null) {
-							windowsManager.changeTo(MinuteScreen.class);
+							windowsManager.startScreen(MinuteScreen.class);
 							windowsManager.finish();
 						} else {
 							ms.setPanelVisible(true);
@@ -809,7 +809,7 @@ public class MenuPanel extends BaseControlView {
 							windowsManager.finish();
 						}
 					} else if (menuType == 7) {
-						if (((FundListScreen) windowsManager).getFundType() != 2613)
+						if (((FundListScreen) windowsManager).getScreenId() != 2613)
 							((FundListScreen) windowsManager).showScreen(
 									2613,
 									((FundListScreen) windowsManager)
@@ -819,9 +819,9 @@ public class MenuPanel extends BaseControlView {
 				case 3:
 					if (menuType == 2) {
 						if (UrlRouter
-								.checkAccess(0x04, null, windowsManager)) {
+								.isFeatureAllowed(0x04, windowsManager)) {
 							Bundle extras = new Bundle();
-							windowsManager.changeScreen(
+							windowsManager.startScreenWithBundle(
 									PartstaticScreen.class, extras);
 							windowsManager.finish();
 						}
@@ -854,9 +854,9 @@ public class MenuPanel extends BaseControlView {
 							|| menuType == 6) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 1110);
-						windowsManager.changeScreen(StockListScreen.class,
+						windowsManager.startScreenWithBundle(StockListScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 3) {
 						((MinuteScreen) windowsManager)
 								.switchPage(3);
@@ -874,11 +874,11 @@ public class MenuPanel extends BaseControlView {
 					} else if (menuType == 10) {
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 20000);
-						windowsManager.changeScreen(CashRankingScreen.class,
+						windowsManager.startScreenWithBundle(CashRankingScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 7) {
-						if (((FundListScreen) windowsManager).getFundType() != 2614)
+						if (((FundListScreen) windowsManager).getScreenId() != 2614)
 							((FundListScreen) windowsManager).showScreen(
 									2614,
 									((FundListScreen) windowsManager)
@@ -900,15 +900,15 @@ public class MenuPanel extends BaseControlView {
 
 						Bundle extras = new Bundle();
 						extras.putInt("screenId", 1110);
-						windowsManager.changeScreen(StockListScreen.class,
+						windowsManager.startScreenWithBundle(StockListScreen.class,
 								extras);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 5
 							|| menuType == 6) {
 						if (UrlRouter
-								.checkRight(0x04, windowsManager)) {
+								.isFeatureAllowed(0x04, windowsManager)) {
 							Bundle extras = new Bundle();
-							windowsManager.changeScreen(
+							windowsManager.startScreenWithBundle(
 									PartstaticScreen.class, extras);
 							windowsManager.finish();
 						}
@@ -935,10 +935,10 @@ public class MenuPanel extends BaseControlView {
 						((KlineScreen) windowsManager)
 								.setPageType(2);
 					} else if (menuType == 10) {
-						windowsManager.changeTo(InternationMarket.class);
-						windowsManager.setRequestInterval(1000);
+						windowsManager.startScreen(InternationMarket.class);
+						windowsManager.finishAllExcept(1000);
 					} else if (menuType == 7) {
-						if (((FundListScreen) windowsManager).getFundType() != 2615)
+						if (((FundListScreen) windowsManager).getScreenId() != 2615)
 							((FundListScreen) windowsManager).showScreen(
 									2615,
 									((FundListScreen) windowsManager)

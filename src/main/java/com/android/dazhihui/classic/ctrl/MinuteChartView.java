@@ -151,9 +151,9 @@ public class MinuteChartView extends BaseControlView {
         this.windowsManager2 = ((WindowsManager) context);
         this.resources = context.getResources();
         this.tipCountdown = 30;
-        this.tipBitmap = BitmapLoader.loadBitmap(this.resources, com.android.dazhihui.classic.R.drawable.tip1,
-                GlobalState.density / GlobalState.scrollSpeed,
-                GlobalState.density / GlobalState.scrollSpeed);
+        this.tipBitmap = BitmapLoader.loadScaledBitmap(this.resources, com.android.dazhihui.classic.R.drawable.tip1,
+                GlobalState.scaleBase / GlobalState.density,
+                GlobalState.scaleBase / GlobalState.density);
         this.minuteLabels = this.resources.getStringArray(com.android.dazhihui.classic.R.array.minutectrl_label);
         this.labelCurrent = this.resources.getString(com.android.dazhihui.classic.R.string.xianshou);
         this.labelTotalVolume = this.resources.getString(com.android.dazhihui.classic.R.string.zongshou);
@@ -183,7 +183,7 @@ public class MinuteChartView extends BaseControlView {
         // Makes drawPriceCurve place the info icon again for the new geometry.
         this.infoDirty = true;
         if (this.mode == 0 || this.mode == 2 || this.mode == 4) {
-            this.headerHeight = GlobalState.chartTopMargin * 36 / 100;
+            this.headerHeight = GlobalState.scalePercent * 36 / 100;
             this.panelLeft = PriceFormat.fontSize * 5;
             this.innerWidth = this.width - this.panelLeft;
             this.touchWidth = this.innerWidth;
@@ -224,7 +224,7 @@ public class MinuteChartView extends BaseControlView {
                     this.left + 2 + GlobalState.prevButtonBitmap.getWidth() + this.nameAreaWidth, this.top,
                     GlobalState.nextButtonBitmap.getWidth(), this.headerHeight);
         } else if (this.mode == 1 || this.mode == 3 || this.mode == 5) {
-            this.headerHeight = GlobalState.colorIndex;
+            this.headerHeight = GlobalState.rowHeight;
             this.panelLeft = 2;
             this.innerWidth = this.width - this.panelLeft;
             this.touchWidth = this.innerWidth;
@@ -257,7 +257,7 @@ public class MinuteChartView extends BaseControlView {
             // In mode 3 the header moves up by the region's scroll offset, so the buttons follow
             // the visible header.
             if (this.mode == 3) {
-                headerTop = this.top - GlobalState.regionY.getOffset();
+                headerTop = this.top - GlobalState.regionY.getHeight();
             }
             this.prevButtonRect = new ScreenRect(this.left + this.pricePanelWidth + 4, headerTop,
                     GlobalState.prevButtonBitmap.getWidth(), this.headerHeight);
@@ -304,11 +304,11 @@ public class MinuteChartView extends BaseControlView {
         }
         int headerTop = this.top;
         if (this.mode == 3) {
-            headerTop = this.top - GlobalState.regionY.getOffset();
+            headerTop = this.top - GlobalState.regionY.getHeight();
         }
         // The three price-state backgrounds are used only in display mode 0. iconDown below is
         // always stretched to the full screen width behind the header.
-        if (this.windowsManager.displayMode == 0) {
+        if (this.windowsManager.screenMode == 0) {
             GlobalState.iconLimitDown.setBounds(this.left, headerTop + 1, this.left + this.pricePanelWidth,
                     this.headerHeight + headerTop - 2);
             GlobalState.iconLimitUp.setBounds(this.left, headerTop + 1, this.left + this.pricePanelWidth,
@@ -761,7 +761,7 @@ public class MinuteChartView extends BaseControlView {
         } else if (this.nextButtonRect != null && this.nextButtonRect.contains(x, y)) {
             ((MinuteScreen) this.windowsManager).switchStock(0);
         } else if (this.infoRect != null && this.infoRect.contains(x, y)) {
-            this.windowsManager2.showScreen(18);
+            this.windowsManager2.onMenuAction(18);
         } else if (this.mode == 3 && this.volumeRect != null && this.volumeRect.contains(x, y)) {
             // Only the value passed to switchLevel2Tab is wrapped into 0 to 2.
             int kind = ++this.level2Kind % 3;
@@ -824,7 +824,7 @@ public class MinuteChartView extends BaseControlView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        BitmapLoader.fillPaint.setTextSize(GlobalState.cacheLimit);
+        BitmapLoader.mainPaint.setTextSize(GlobalState.cacheLimit);
         canvas.save();
         if (this.mode == 0) {
             // Mode 0 widens the clip by 15 pixels above and 20 to the right so that edge labels
@@ -833,8 +833,8 @@ public class MinuteChartView extends BaseControlView {
         } else if (this.mode == 3) {
             // Mode 3 extends the clip upward by the scroll offset so that the shifted header stays
             // visible.
-            BitmapLoader.clipRect(this.left, this.top - GlobalState.regionY.getOffset(),
-                    GlobalState.screenWidth, this.height + GlobalState.regionY.getOffset(), canvas);
+            BitmapLoader.clipRect(this.left, this.top - GlobalState.regionY.getHeight(),
+                    GlobalState.screenWidth, this.height + GlobalState.regionY.getHeight(), canvas);
         } else {
             BitmapLoader.clipRect(this.left, this.top, GlobalState.screenWidth, this.height, canvas);
         }
@@ -879,7 +879,7 @@ public class MinuteChartView extends BaseControlView {
             }
 
             // one-time hint shown over the chart
-            if (this.windowsManager.displayMode == 0 && this.tipCountdown > 0 && GlobalState.showTip) {
+            if (this.windowsManager.screenMode == 0 && this.tipCountdown > 0 && GlobalState.showTip) {
                 int tipWidth = this.tipBitmap.getWidth();
                 int tipHeight = this.tipBitmap.getHeight();
                 // Shift binds looser than minus, so this is (screen - tip) / 2.
@@ -905,18 +905,18 @@ public class MinuteChartView extends BaseControlView {
     private void drawGrid(Canvas canvas) {
         int i = 0;
         int top = this.top;
-        BitmapLoader.fillPaint.setColor(-10000537);
-        BitmapLoader.drawRect(this.left + 1, this.headerHeight + top + 2, this.left + this.width - 2,
+        BitmapLoader.mainPaint.setColor(-10000537);
+        BitmapLoader.strokeRect(this.left + 1, this.headerHeight + top + 2, this.left + this.width - 2,
                 this.height - this.headerHeight - 2, canvas);
         BitmapLoader.linePaint.setColor(-10000537);
-        BitmapLoader.drawLine(this.left + 1, this.volumeTop + top + 2, this.left + this.width - 2,
+        BitmapLoader.drawSlantLine(this.left + 1, this.volumeTop + top + 2, this.left + this.width - 2,
                 this.volumeTop + top + 2, canvas);
-        BitmapLoader.drawLine(this.left + this.panelLeft - 1, this.headerHeight + top, this.left + this.panelLeft - 1,
+        BitmapLoader.drawSlantLine(this.left + this.panelLeft - 1, this.headerHeight + top, this.left + this.panelLeft - 1,
                 this.volumeTop + top + this.volumeBottomGap, canvas);
-        BitmapLoader.drawLine(this.left + this.panelLeft, this.headerHeight + top + this.volumeHeight / 2,
+        BitmapLoader.drawSlantLine(this.left + this.panelLeft, this.headerHeight + top + this.volumeHeight / 2,
                 this.left + this.width - 2, this.headerHeight + top + this.volumeHeight / 2, canvas);
         if (this.mode == 3 || this.mode == 2) {
-            BitmapLoader.drawLine(this.left + this.panelLeft + 1, this.subChartTop + 1 - PriceFormat.fontHeight,
+            BitmapLoader.drawSlantLine(this.left + this.panelLeft + 1, this.subChartTop + 1 - PriceFormat.fontHeight,
                     this.left + this.width - 2, this.subChartTop + 1 - PriceFormat.fontHeight, canvas);
         }
         int[] yPoints = {this.headerHeight + top + this.volumeHeight / 4,
@@ -927,26 +927,26 @@ public class MinuteChartView extends BaseControlView {
         for (; i < yPoints.length; ++i) {
             int y = yPoints[i];
             for (int x = this.left + this.panelLeft + 1; x < this.width - 1; x += 3) {
-                BitmapLoader.drawLine(x, y, x, y, canvas);
+                BitmapLoader.drawSlantLine(x, y, x, y, canvas);
             }
         }
         int x0 = this.left + this.panelLeft;
         int x = this.innerWidth / 2 + x0;
         for (int ym = this.headerHeight + top + 1;
                 ym <= this.headerHeight + top + this.volumeHeight + this.subChartHeight; ym += 3) {
-            BitmapLoader.drawLine(x, ym, x, ym, canvas);
+            BitmapLoader.drawSlantLine(x, ym, x, ym, canvas);
         }
         for (int ym = this.volumeTop + top + 1;
                 ym <= this.volumeTop + top + this.volumeBottomGap + this.subChartHeight + PriceFormat.fontHeight;
                 ym += 3) {
-            BitmapLoader.drawLine(x, ym, x, ym, canvas);
+            BitmapLoader.drawSlantLine(x, ym, x, ym, canvas);
         }
     }
 
     private void drawInfoButton(Canvas canvas) {
         if (this.infoRect != null) {
-            int x = this.infoRect.left;
-            int y = this.infoRect.top;
+            int x = this.infoRect.x;
+            int y = this.infoRect.y;
             BitmapLoader.drawBitmap(GlobalState.infoBitmap, x, y, canvas);
         }
     }
@@ -960,13 +960,13 @@ public class MinuteChartView extends BaseControlView {
             canvas.save();
             BitmapLoader.clipRect(this.left, this.top, this.width, this.height, canvas);
             int x = this.panelLeft + this.innerWidth * this.selectedIndex / this.minuteData.length;
-            BitmapLoader.drawLine(this.left + x, this.top + this.headerHeight + 2, x + this.left,
+            BitmapLoader.drawSlantLine(this.left + x, this.top + this.headerHeight + 2, x + this.left,
                     this.top + this.volumeTop + this.volumeBottomGap - 1 + this.subChartHeight
                             + PriceFormat.fontHeight,
                     -4625664, canvas);
             int y = this.scalePriceY(this.minuteData[this.selectedIndex][1] - this.minPrice,
                     this.maxPrice - this.minPrice);
-            BitmapLoader.drawLine(this.left + 1, this.top + y + 2, this.left + this.width - 2, y + this.top + 2,
+            BitmapLoader.drawSlantLine(this.left + 1, this.top + y + 2, this.left + this.width - 2, y + this.top + 2,
                     -4625664, canvas);
             canvas.restore();
         }
@@ -1053,7 +1053,7 @@ public class MinuteChartView extends BaseControlView {
             int value = maxPrice - (maxPrice - minPrice) * i / 4;
             if (value >= 0) {
                 int y = (this.volumeHeight - PriceFormat.fontHeight - 4) * i / 4 + this.headerHeight + 2;
-                String text = PriceFormat.formatValue(value, digits);
+                String text = PriceFormat.formatPrice(value, digits);
                 // stockType 0 labels drop the decimal point and the digits after it.
                 if (this.stockType == 0) {
                     text = text.substring(0, text.length() - digits - 1);
@@ -1061,21 +1061,21 @@ public class MinuteChartView extends BaseControlView {
                 if (isPriceMode) {
                     // In price mode the two labels above the close, the close itself and the two
                     // below each get their own colour.
-                    BitmapLoader.textPaint.setColor(i < 2 ? -65536 : (i == 2 ? -1 : -16711936));
+                    BitmapLoader.thirdPaint.setColor(i < 2 ? -65536 : (i == 2 ? -1 : -16711936));
                 } else {
-                    BitmapLoader.textPaint.setColor(-65536);
+                    BitmapLoader.thirdPaint.setColor(-65536);
                 }
                 if (this.mode != 0 && this.mode != 2 && this.mode != 4) {
                     if (this.mode == 1 || this.mode == 3 || this.mode == 5) {
                         if (this.wideLabel) {
-                            PriceFormat.drawString(canvas, text, this.left + this.panelLeft + this.innerWidth - 3,
+                            PriceFormat.drawText(canvas, text, this.left + this.panelLeft + this.innerWidth - 3,
                                     y + this.top, 24);
                         } else {
-                            PriceFormat.drawString(canvas, text, this.left + this.panelLeft + 2, y + this.top, 20);
+                            PriceFormat.drawText(canvas, text, this.left + this.panelLeft + 2, y + this.top, 20);
                         }
                     }
                 } else {
-                    PriceFormat.drawString(canvas, text, this.left + this.panelLeft - 3, y + this.top, 24);
+                    PriceFormat.drawText(canvas, text, this.left + this.panelLeft - 3, y + this.top, 24);
                 }
             }
         }
@@ -1085,24 +1085,24 @@ public class MinuteChartView extends BaseControlView {
      * Labels the volume pane with maxDelta at its top and half of maxDelta at its middle.
      */
     private void drawVolumeLabels(Canvas canvas, int maxDelta, int color) {
-        BitmapLoader.textPaint.setColor(color);
+        BitmapLoader.thirdPaint.setColor(color);
         for (int i = 0; i < 2; i++) {
             int y = (this.volumeBottomGap - PriceFormat.fontHeight) * i / 2 + this.volumeTop + 2;
             String volume = String.valueOf((2 - i) * maxDelta / 2);
             // For stockType 0, numbers of seven or more digits are shortened. The suffix comes
-            // from GlobalState.userName for fewer than ten digits and from GlobalState.account
+            // from GlobalState.tenThousandText for fewer than ten digits and from GlobalState.hundredMillionText
             // otherwise.
             if (this.stockType == 0 && volume.length() >= 7) {
-                volume = volume.length() < 10 ? this.shortenNumber(volume) + GlobalState.userName : this.shortenNumber(volume) + GlobalState.account;
+                volume = volume.length() < 10 ? this.shortenNumber(volume) + GlobalState.tenThousandText : this.shortenNumber(volume) + GlobalState.hundredMillionText;
             }
             if (this.mode == 0 || this.mode == 2 || this.mode == 4) {
-                PriceFormat.drawString(canvas, volume, this.left + this.panelLeft - 3, y + this.top, 24);
+                PriceFormat.drawText(canvas, volume, this.left + this.panelLeft - 3, y + this.top, 24);
             } else if (this.mode == 1 || this.mode == 3 || this.mode == 5) {
                 if (this.wideLabel) {
-                    PriceFormat.drawString(canvas, volume, this.left + this.panelLeft + this.innerWidth - 3,
+                    PriceFormat.drawText(canvas, volume, this.left + this.panelLeft + this.innerWidth - 3,
                             y + this.top, 24);
                 } else {
-                    PriceFormat.drawString(canvas, volume, this.left + this.panelLeft + 2, y + this.top, 20);
+                    PriceFormat.drawText(canvas, volume, this.left + this.panelLeft + 2, y + this.top, 20);
                 }
             }
         }
@@ -1113,7 +1113,7 @@ public class MinuteChartView extends BaseControlView {
      * column.
      */
     private void drawBuySellTotals(Canvas canvas) {
-        BitmapLoader.textPaint.setColor(-65536);
+        BitmapLoader.thirdPaint.setColor(-65536);
         String top = "";
         String bottom = "";
         switch (this.level2Kind) {
@@ -1133,9 +1133,9 @@ public class MinuteChartView extends BaseControlView {
                 break;
         }
         if (this.mode == 0 || this.mode == 2 || this.mode == 4) {
-            PriceFormat.drawString(canvas, top, this.left + this.panelLeft - 3,
+            PriceFormat.drawText(canvas, top, this.left + this.panelLeft - 3,
                     this.subChartTop + 2 - PriceFormat.fontHeight, 24);
-            PriceFormat.drawString(canvas, bottom, this.left + this.panelLeft - 3,
+            PriceFormat.drawText(canvas, bottom, this.left + this.panelLeft - 3,
                     this.subChartTop + this.subChartHeight - 2, 40);
         }
     }
@@ -1193,7 +1193,7 @@ public class MinuteChartView extends BaseControlView {
                     if (this.indexData[i] < 0) {
                         color = -11206657;
                     }
-                    BitmapLoader.drawLine(this.left + curX, curYIndex, this.left + curX,
+                    BitmapLoader.drawSlantLine(this.left + curX, curYIndex, this.left + curX,
                             this.top + this.headerHeight + this.volumeHeight / 2, color, canvas);
                 }
                 // The info icon is placed again only when infoTime changed or a layout dirtied it.
@@ -1222,7 +1222,7 @@ public class MinuteChartView extends BaseControlView {
                     canvas.save();
                     BitmapLoader.clipRect(0, this.volumeTop + 2, GlobalState.screenWidth,
                             this.volumeTop + this.volumeBottomGap, canvas);
-                    BitmapLoader.drawLine(this.left + curX, this.top + curYVol, this.left + curX,
+                    BitmapLoader.drawSlantLine(this.left + curX, this.top + curYVol, this.left + curX,
                             this.top + this.volumeTop + this.volumeBottomGap - 1, -256, canvas);
                     canvas.restore();
                 }
@@ -1236,7 +1236,7 @@ public class MinuteChartView extends BaseControlView {
                                 } else {
                                     BitmapLoader.linePaint.setColor(-11337729);
                                 }
-                                BitmapLoader.drawLine(this.left + curX, this.toDdxY(0), this.left + curX,
+                                BitmapLoader.drawSlantLine(this.left + curX, this.toDdxY(0), this.left + curX,
                                         this.toDdxY(this.level2Ddx[i][1]), canvas);
                             }
                             break;
@@ -1248,7 +1248,7 @@ public class MinuteChartView extends BaseControlView {
                                 } else {
                                     BitmapLoader.linePaint.setColor(-11337729);
                                 }
-                                BitmapLoader.drawLine(this.left + curX, this.toTradeVolumeY(0), this.left + curX,
+                                BitmapLoader.drawSlantLine(this.left + curX, this.toTradeVolumeY(0), this.left + curX,
                                         volCurY, canvas);
                             }
                             break;
@@ -1259,10 +1259,10 @@ public class MinuteChartView extends BaseControlView {
                                 // Buy and sell are drawn as line segments from the previous
                                 // minute. The starting points for minute 0 are computed before the
                                 // loop.
-                                BitmapLoader.drawLine(this.left + prevX, prevYBuy, this.left + curX, curYBuy, canvas);
+                                BitmapLoader.drawSlantLine(this.left + prevX, prevYBuy, this.left + curX, curYBuy, canvas);
                                 int curYSell = this.toBuySellY(this.buySellVolume[i][1]);
                                 BitmapLoader.linePaint.setColor(-16711936);
-                                BitmapLoader.drawLine(this.left + prevX, prevYSell, this.left + curX, curYSell, canvas);
+                                BitmapLoader.drawSlantLine(this.left + prevX, prevYSell, this.left + curX, curYSell, canvas);
                                 prevYBuy = curYBuy;
                                 prevYSell = curYSell;
                             }
@@ -1304,7 +1304,7 @@ public class MinuteChartView extends BaseControlView {
 
             int top = this.top;
             if (this.mode == 3) {
-                top = this.top - GlobalState.regionY.getOffset();
+                top = this.top - GlobalState.regionY.getHeight();
                 canvas.save();
                 BitmapLoader.clipRect(this.left, top, GlobalState.screenWidth, this.headerHeight, canvas);
                 GlobalState.iconDown.draw(canvas);
@@ -1318,11 +1318,11 @@ public class MinuteChartView extends BaseControlView {
             this.textPaint.setTextSize(GlobalState.cacheLimit);
             String priceStr = PriceFormat.formatPrice(lastPrice, this.priceScale);
             String changeStr = PriceFormat.formatChange(lastPrice, this.closePrice);
-            String pctStr = PriceFormat.formatChangePercent(lastPrice, this.closePrice, this.priceScale);
-            int changeWidth = BitmapLoader.getTextWidth(changeStr, GlobalState.smallTextSize);
-            int pctWidth = BitmapLoader.getTextWidth(pctStr, GlobalState.smallTextSize);
+            String pctStr = PriceFormat.formatChange(lastPrice, this.closePrice, this.priceScale);
+            int changeWidth = BitmapLoader.measureTextWidth(changeStr, GlobalState.smallTextSize);
+            int pctWidth = BitmapLoader.measureTextWidth(pctStr, GlobalState.smallTextSize);
             boolean isHk = this.stockCode.startsWith("HK");
-            if (this.windowsManager.displayMode == 0) {
+            if (this.windowsManager.screenMode == 0) {
                 this.textPaint.setFakeBoldText(true);
                 this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 // The background is chosen by the exact colour that getPriceColor returns. Any
@@ -1336,7 +1336,7 @@ public class MinuteChartView extends BaseControlView {
                 }
 
                 int priceGap = (this.pricePanelWidth - GlobalState.upArrowBitmap.getWidth() - 6
-                        - BitmapLoader.measureText(priceStr, this.textPaint)) / 2;
+                        - BitmapLoader.measureTextWidth(priceStr, this.textPaint)) / 2;
                 if (lastPrice > this.closePrice) {
                     BitmapLoader.drawBitmap(GlobalState.upArrowBitmap, this.left + 3 + priceGap,
                             top + 4 - (GlobalState.upArrowBitmap.getHeight() - GlobalState.cacheLimit >> 1), canvas);
@@ -1376,7 +1376,7 @@ public class MinuteChartView extends BaseControlView {
                     // inline. HK names are shown without the code.
                     if (name.length() > 5) {
                         boolean trimmed = false;
-                        while (BitmapLoader.measureText(name, this.textPaint) > nameAvailable) {
+                        while (BitmapLoader.measureTextWidth(name, this.textPaint) > nameAvailable) {
                             name = name.substring(0, name.length() - 1);
                             trimmed = true;
                         }
@@ -1391,14 +1391,14 @@ public class MinuteChartView extends BaseControlView {
                 } else {
                     needSmallCode = false;
                 }
-                int nameGap = (nameAvailable - 8 - BitmapLoader.measureText(name, this.textPaint)) / 2;
+                int nameGap = (nameAvailable - 8 - BitmapLoader.measureTextWidth(name, this.textPaint)) / 2;
                 int nameX = this.left + this.pricePanelWidth + 4 + GlobalState.prevButtonBitmap.getWidth() + nameGap;
 
                 BitmapLoader.drawText(name, nameX, top + headerY - (GlobalState.smallTextSize >> 1), Paint.Align.LEFT,
                         canvas, this.textPaint);
                 if (needSmallCode) {
                     this.textPaint.setTextSize(GlobalState.tinyTextSize);
-                    int codeGap = (nameAvailable - 8 - BitmapLoader.measureText(codeText, this.textPaint)) / 2;
+                    int codeGap = (nameAvailable - 8 - BitmapLoader.measureTextWidth(codeText, this.textPaint)) / 2;
                     BitmapLoader.drawText(codeText,
                             this.left + this.pricePanelWidth + 4 + GlobalState.prevButtonBitmap.getWidth() + codeGap,
                             top + headerY + 3 + ((int) this.textPaint.getTextSize() >> 1), Paint.Align.LEFT, canvas,
@@ -1411,7 +1411,7 @@ public class MinuteChartView extends BaseControlView {
                     return;
                 }
 
-                if (BitmapLoader.getTextWidth(this.labelCurrent + ":" + this.infoTextArray[0], GlobalState.nameTextSize)
+                if (BitmapLoader.measureTextWidth(this.labelCurrent + ":" + this.infoTextArray[0], GlobalState.nameTextSize)
                         >= nameAvailable - 16 >> 1) {
                     this.textPaint.setTextSize(GlobalState.tinyTextSize);
                 } else {
@@ -1435,15 +1435,15 @@ public class MinuteChartView extends BaseControlView {
                 }
                 // The offset always uses the width of the "current" label, whichever label was
                 // drawn.
-                infoX = infoX + (BitmapLoader.measureText(this.labelCurrent + ":", this.textPaint) + 2);
+                infoX = infoX + (BitmapLoader.measureTextWidth(this.labelCurrent + ":", this.textPaint) + 2);
                 this.textPaint.setColor(this.infoColors[0]);
                 BitmapLoader.drawText(this.infoTextArray[0], infoX, infoY, Paint.Align.LEFT, canvas,
                         this.textPaint);
-                int rightX = this.nextButtonRect.left - 2;
+                int rightX = this.nextButtonRect.x - 2;
                 this.textPaint.setColor(this.infoColors[1]);
                 BitmapLoader.drawText(this.infoTextArray[1], rightX, infoY, Paint.Align.RIGHT, canvas,
                         this.textPaint);
-                rightX = rightX - (BitmapLoader.measureText(this.infoTextArray[1], this.textPaint) + 4);
+                rightX = rightX - (BitmapLoader.measureTextWidth(this.infoTextArray[1], this.textPaint) + 4);
                 this.textPaint.setColor(-1);
                 if (this.stockType != 0 && this.stockType != 7 && this.stockType != 8 && this.stockType != 17) {
                     BitmapLoader.drawText(this.labelTotalVolume + ":", rightX, infoY, Paint.Align.RIGHT, canvas,
@@ -1456,8 +1456,8 @@ public class MinuteChartView extends BaseControlView {
                 if (this.prevButtonRect == null || this.nextButtonRect == null) {
                     return;
                 }
-                BitmapLoader.drawBitmap(GlobalState.prevButtonBitmap, this.prevButtonRect.left, top + headerY, canvas);
-                BitmapLoader.drawBitmap(GlobalState.nextButtonBitmap, this.nextButtonRect.left, top + headerY, canvas);
+                BitmapLoader.drawBitmap(GlobalState.prevButtonBitmap, this.prevButtonRect.x, top + headerY, canvas);
+                BitmapLoader.drawBitmap(GlobalState.nextButtonBitmap, this.nextButtonRect.x, top + headerY, canvas);
             } else {
                 this.textPaint.setFakeBoldText(true);
                 this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1466,14 +1466,14 @@ public class MinuteChartView extends BaseControlView {
                 }
 
                 int headerY = this.headerHeight - GlobalState.prevButtonBitmap.getHeight() >> 1;
-                BitmapLoader.drawBitmap(GlobalState.prevButtonBitmap, this.prevButtonRect.left, this.top + headerY, canvas);
-                BitmapLoader.drawBitmap(GlobalState.nextButtonBitmap, this.nextButtonRect.left, headerY + this.top, canvas);
+                BitmapLoader.drawBitmap(GlobalState.prevButtonBitmap, this.prevButtonRect.x, this.top + headerY, canvas);
+                BitmapLoader.drawBitmap(GlobalState.nextButtonBitmap, this.nextButtonRect.x, headerY + this.top, canvas);
                 BitmapLoader.linePaint.setColor(-7829368);
                 if (this.leftPanelRect != null) {
-                    BitmapLoader.drawLine(this.leftPanelRect.left, this.top + 2, this.leftPanelRect.left,
+                    BitmapLoader.drawSlantLine(this.leftPanelRect.x, this.top + 2, this.leftPanelRect.x,
                             this.top + this.headerHeight, canvas);
                 }
-                BitmapLoader.drawLine(this.rightPanelRect.left, this.top + 2, this.rightPanelRect.left,
+                BitmapLoader.drawSlantLine(this.rightPanelRect.x, this.top + 2, this.rightPanelRect.x,
                         this.top + this.headerHeight, canvas);
                 String codeText = UrlRouter.stripMarketPrefix(this.stockCode);
                 String name = this.stockName;
@@ -1486,8 +1486,8 @@ public class MinuteChartView extends BaseControlView {
                 if (!isHk && name.length() > 7) {
                     codeText = "";
                     boolean trimmed = false;
-                    int nameFieldWidth = this.nextButtonRect.left - this.prevButtonRect.left - this.prevButtonRect.width;
-                    while (BitmapLoader.getTextWidth(name, GlobalState.nameTextSize) > nameFieldWidth) {
+                    int nameFieldWidth = this.nextButtonRect.x - this.prevButtonRect.x - this.prevButtonRect.width;
+                    while (BitmapLoader.measureTextWidth(name, GlobalState.nameTextSize) > nameFieldWidth) {
                         name = name.substring(0, name.length() - 1);
                         trimmed = true;
                     }
@@ -1497,9 +1497,9 @@ public class MinuteChartView extends BaseControlView {
                     }
                 }
 
-                int priceWidth = BitmapLoader.getTextWidth(priceStr, GlobalState.cacheLimit);
-                int codeWidth = BitmapLoader.getTextWidth(codeText, GlobalState.nameTextSize);
-                int nameWidth = BitmapLoader.getTextWidth(name, GlobalState.nameTextSize);
+                int priceWidth = BitmapLoader.measureTextWidth(priceStr, GlobalState.cacheLimit);
+                int codeWidth = BitmapLoader.measureTextWidth(codeText, GlobalState.nameTextSize);
+                int nameWidth = BitmapLoader.measureTextWidth(name, GlobalState.nameTextSize);
                 int codeSpace = isHk ? 0 : codeWidth;
                 int leftItemCount = isHk ? 2 : 3;
                 // labelSpacing is shared with drawInfoPanel, and each recomputes it before use.
@@ -1507,7 +1507,7 @@ public class MinuteChartView extends BaseControlView {
                 // percentage.
                 this.labelSpacing = (this.quoteAreaWidth - changeWidth - pctWidth - priceWidth) / 4;
                 int leftNameGap = (this.nameAreaWidth - codeSpace - nameWidth) / leftItemCount;
-                int nameX = this.prevButtonRect.left + this.prevButtonRect.width + leftNameGap;
+                int nameX = this.prevButtonRect.x + this.prevButtonRect.width + leftNameGap;
                 this.textPaint.setColor(-1);
                 this.textPaint.setTextSize(GlobalState.nameTextSize);
                 BitmapLoader.drawText(name, nameX, this.top + (this.headerHeight - GlobalState.nameTextSize >> 1),
@@ -1517,7 +1517,7 @@ public class MinuteChartView extends BaseControlView {
                             (this.headerHeight - GlobalState.nameTextSize >> 1) + this.top, Paint.Align.LEFT,
                             canvas, this.textPaint);
                 }
-                int priceX = this.nextButtonRect.left + this.nextButtonRect.width + this.labelSpacing;
+                int priceX = this.nextButtonRect.x + this.nextButtonRect.width + this.labelSpacing;
                 this.textPaint.setTextSize(GlobalState.cacheLimit);
                 this.textPaint.setColor(diff);
                 BitmapLoader.drawText(priceStr, priceX, this.top + (this.headerHeight - GlobalState.cacheLimit >> 1),
@@ -1532,12 +1532,12 @@ public class MinuteChartView extends BaseControlView {
                 this.textPaint.setColor(-1);
                 if (this.leftPanelRect != null) {
                     BitmapLoader.drawText(this.labelLevel2Index,
-                            this.leftPanelRect.left + (this.namePanelWidth - GlobalState.smallTextSize * 3 >> 1),
+                            this.leftPanelRect.x + (this.namePanelWidth - GlobalState.smallTextSize * 3 >> 1),
                             this.top + (this.headerHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas,
                             this.textPaint);
                 }
                 BitmapLoader.drawText(this.labelKline,
-                        this.rightPanelRect.left + (this.namePanelWidth - GlobalState.smallTextSize * 2 >> 1),
+                        this.rightPanelRect.x + (this.namePanelWidth - GlobalState.smallTextSize * 2 >> 1),
                         this.top + (this.headerHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas,
                         this.textPaint);
             }
@@ -1557,69 +1557,69 @@ public class MinuteChartView extends BaseControlView {
             int labelY = this.subChartTop + 2 - PriceFormat.fontHeight;
             switch (this.level2Kind) {
                 case 0:
-                    PriceFormat.drawLabel(canvas, this.labelDdx, this.left + this.panelLeft, labelY, 20);
-                    PriceFormat.drawLabel(canvas, this.labelAccumulate, this.left + this.panelLeft + this.innerWidth / 2,
+                    PriceFormat.drawText(canvas, this.labelDdx, this.left + this.panelLeft, labelY, 20);
+                    PriceFormat.drawText(canvas, this.labelAccumulate, this.left + this.panelLeft + this.innerWidth / 2,
                             labelY, 20);
                     if (this.level2Ddx != null && this.level2Ddx.length != 0) {
                         if (this.selectedIndex == -1) {
-                            BitmapLoader.textPaint.setColor(-1);
-                            PriceFormat.drawString(canvas,
-                                    ":" + PriceFormat.formatDecimal(this.level2Ddx[this.filledCount - 1][1], 3),
+                            BitmapLoader.thirdPaint.setColor(-1);
+                            PriceFormat.drawText(canvas,
+                                    ":" + PriceFormat.formatPrice(this.level2Ddx[this.filledCount - 1][1], 3),
                                     this.left + this.panelLeft + PriceFormat.fontHeight * 2, labelY, 20);
-                            BitmapLoader.textPaint.setColor(-256);
-                            PriceFormat.drawString(canvas,
-                                    ":" + PriceFormat.formatDecimal(this.level2Ddx[this.filledCount - 1][0], 3),
+                            BitmapLoader.thirdPaint.setColor(-256);
+                            PriceFormat.drawText(canvas,
+                                    ":" + PriceFormat.formatPrice(this.level2Ddx[this.filledCount - 1][0], 3),
                                     this.left + this.panelLeft + this.innerWidth / 2 + PriceFormat.fontHeight * 2,
                                     labelY, 20);
                             break;
                         }
-                        BitmapLoader.textPaint.setColor(-1);
-                        PriceFormat.drawString(canvas,
-                                ":" + PriceFormat.formatDecimal(this.level2Ddx[this.selectedIndex][1], 3),
+                        BitmapLoader.thirdPaint.setColor(-1);
+                        PriceFormat.drawText(canvas,
+                                ":" + PriceFormat.formatPrice(this.level2Ddx[this.selectedIndex][1], 3),
                                 this.left + this.panelLeft + PriceFormat.fontHeight * 2, labelY, 20);
-                        BitmapLoader.textPaint.setColor(-256);
-                        PriceFormat.drawString(canvas,
-                                ":" + PriceFormat.formatDecimal(this.level2Ddx[this.selectedIndex][0], 3),
+                        BitmapLoader.thirdPaint.setColor(-256);
+                        PriceFormat.drawText(canvas,
+                                ":" + PriceFormat.formatPrice(this.level2Ddx[this.selectedIndex][0], 3),
                                 this.left + this.panelLeft + this.innerWidth / 2 + PriceFormat.fontHeight * 2,
                                 labelY, 20);
                     }
                     break;
                 case 1:
-                    PriceFormat.drawLabel(canvas, this.labelTradeVolume, this.left + this.panelLeft, labelY, 20);
+                    PriceFormat.drawText(canvas, this.labelTradeVolume, this.left + this.panelLeft, labelY, 20);
                     if (this.tradeVolume != null && this.tradeVolume.length != 0) {
                         if (this.selectedIndex == -1) {
-                            BitmapLoader.textPaint.setColor(-1);
-                            PriceFormat.drawString(canvas, ":" + this.tradeVolume[this.filledCount - 1],
+                            BitmapLoader.thirdPaint.setColor(-1);
+                            PriceFormat.drawText(canvas, ":" + this.tradeVolume[this.filledCount - 1],
                                     this.left + this.panelLeft + PriceFormat.fontHeight * 3, labelY, 20);
                             break;
                         }
-                        BitmapLoader.textPaint.setColor(-1);
-                        PriceFormat.drawString(canvas, ":" + this.tradeVolume[this.selectedIndex],
+                        BitmapLoader.thirdPaint.setColor(-1);
+                        PriceFormat.drawText(canvas, ":" + this.tradeVolume[this.selectedIndex],
                                 this.left + this.panelLeft + PriceFormat.fontHeight * 3, labelY, 20);
                     }
                     break;
                 case 2:
-                    PriceFormat.drawLabel(canvas, this.labelBuyOrders, this.left + this.panelLeft + this.innerWidth / 2,
+                    PriceFormat.drawText(canvas, this.labelBuyOrders, this.left + this.panelLeft + this.innerWidth / 2,
                             labelY, 20);
-                    PriceFormat.drawLabel(canvas, this.labelSellOrders, this.left + this.panelLeft, labelY, 20);
+                    PriceFormat.drawText(canvas, this.labelSellOrders, this.left + this.panelLeft, labelY, 20);
                     if (this.buySellVolume != null && this.buySellVolume.length != 0) {
-                        int labelSpace = BitmapLoader.getTextWidth(this.labelSellOrders, PriceFormat.fontHeight) + 2;
+                        int labelSpace = BitmapLoader.measureTextWidth(this.labelSellOrders, PriceFormat.fontHeight) + 2;
                         if (this.selectedIndex == -1) {
-                            BitmapLoader.textPaint.setColor(-65536);
-                            PriceFormat.drawString(canvas, ":" + this.buySellVolume[this.filledCount - 1][0],
+                            BitmapLoader.thirdPaint.setColor(-65536);
+                            PriceFormat.drawText(canvas, ":" + this.buySellVolume[this.filledCount - 1][0],
                                     this.left + this.panelLeft + this.innerWidth / 2 + PriceFormat.fontHeight * 2,
                                     labelY, 20);
-                            BitmapLoader.textPaint.setColor(-16711936);
-                            PriceFormat.drawString(canvas, ":" + this.buySellVolume[this.filledCount - 1][1],
+                            BitmapLoader.thirdPaint.setColor(-16711936);
+                            PriceFormat.drawText(canvas, ":" + this.buySellVolume[this.filledCount - 1][1],
                                     labelSpace + (this.left + this.panelLeft), labelY, 20);
                             break;
                         }
-                        BitmapLoader.textPaint.setColor(-65536);
-                        PriceFormat.drawString(canvas, ":" + this.buySellVolume[this.selectedIndex][0],
+                        BitmapLoader.thirdPaint.setColor(-65536);
+                        PriceFormat.drawText(canvas, ":" + this.buySellVolume[this.selectedIndex][0],
                                 this.left + this.panelLeft + this.innerWidth / 2 + PriceFormat.fontHeight * 2,
                                 labelY, 20);
-                        BitmapLoader.textPaint.setColor(-16711936);
-                        PriceFormat.drawString(canvas, ":" + this.buySellVolume[this.selectedIndex][1],
+                        BitmapLoader.thirdPaint.setColor(-16711936);
+                        PriceFormat.drawText(canvas, ":" + this.buySellVolume[this.selectedIndex][1],
                                 labelSpace + (this.left + this.panelLeft), labelY, 20);
                     }
                     break;
@@ -1656,13 +1656,13 @@ public class MinuteChartView extends BaseControlView {
             } else {
                 this.valueTexts[0] = PriceFormat.formatTime(this.minuteData[this.selectedIndex][0]);
                 this.valueTexts[1] = PriceFormat.formatPrice(this.minuteData[this.selectedIndex][1], this.priceScale);
-                this.valueTexts[2] = PriceFormat.formatRatio(this.minuteData[this.selectedIndex][1], this.closePrice);
+                this.valueTexts[2] = PriceFormat.formatChange(this.minuteData[this.selectedIndex][1], this.closePrice);
                 this.valueTexts[3] = PriceFormat.formatPrice(this.minuteData[this.selectedIndex][2], this.priceScale);
                 this.valueTexts[4] = String.valueOf(this.minuteData[this.selectedIndex][3]);
                 this.valueColors[0] = -1;
-                this.valueColors[1] = PriceFormat.getCompareColor(this.minuteData[this.selectedIndex][1], this.closePrice);
+                this.valueColors[1] = PriceFormat.getPriceColor(this.minuteData[this.selectedIndex][1], this.closePrice);
                 this.valueColors[2] = this.valueColors[1];
-                this.valueColors[3] = PriceFormat.getCompareColor(this.minuteData[this.selectedIndex][2], this.closePrice);
+                this.valueColors[3] = PriceFormat.getPriceColor(this.minuteData[this.selectedIndex][2], this.closePrice);
                 this.valueColors[4] = -256;
                 // The first minute is compared against staticData[6], so setFutureStaticData must
                 // be called before dataType 1 packets are drawn.
@@ -1699,7 +1699,7 @@ public class MinuteChartView extends BaseControlView {
             }
 
             int contentTop = this.top + this.headerHeight + 2 + this.labelSpacing;
-            BitmapLoader.fillPaint.setColor(-16777216);
+            BitmapLoader.mainPaint.setColor(-16777216);
             maxHeight -= 2;
             BitmapLoader.fillRect(this.left + 1, this.top + this.headerHeight + 1, this.panelLeft - 2, maxHeight, canvas);
 
@@ -1734,13 +1734,13 @@ public class MinuteChartView extends BaseControlView {
                 if (this.minuteData[this.selectedIndex] != null) {
                     this.valueTexts[0] = PriceFormat.formatTime(this.minuteData[this.selectedIndex][0]);
                     this.valueTexts[1] = PriceFormat.formatPrice(this.minuteData[this.selectedIndex][1], this.priceScale);
-                    this.valueTexts[2] = PriceFormat.formatRatio(this.minuteData[this.selectedIndex][1], this.closePrice);
+                    this.valueTexts[2] = PriceFormat.formatChange(this.minuteData[this.selectedIndex][1], this.closePrice);
                     this.valueTexts[3] = PriceFormat.formatPrice(this.minuteData[this.selectedIndex][2], this.priceScale);
                     this.valueTexts[4] = String.valueOf(this.minuteData[this.selectedIndex][3]);
                     this.valueColors[0] = -1;
-                    this.valueColors[1] = PriceFormat.getCompareColor(this.minuteData[this.selectedIndex][1], this.closePrice);
+                    this.valueColors[1] = PriceFormat.getPriceColor(this.minuteData[this.selectedIndex][1], this.closePrice);
                     this.valueColors[2] = this.valueColors[1];
-                    this.valueColors[3] = PriceFormat.getCompareColor(this.minuteData[this.selectedIndex][2], this.closePrice);
+                    this.valueColors[3] = PriceFormat.getPriceColor(this.minuteData[this.selectedIndex][2], this.closePrice);
                     this.valueColors[4] = -256;
                     int labelCount = this.minuteLabels.length - 2;
                     if (this.dataType == 1) {
@@ -1788,7 +1788,7 @@ public class MinuteChartView extends BaseControlView {
                         sharedPaint.setStyle(Paint.Style.STROKE);
                         this.cacheCanvas.drawRect(0.0F, 0.0F, PriceFormat.fontSize * 6 + 0 - 1, panelHeight + 2,
                                 sharedPaint);
-                        int rowY = (int) (2.0F * GlobalState.scrollSpeed) + PriceFormat.fontSize >> 1;
+                        int rowY = (int) (2.0F * GlobalState.density) + PriceFormat.fontSize >> 1;
                         for (int i = 0; i < labelCount; ++i) {
                             sharedPaint.setColor(-1);
                             drawText(this.cacheCanvas, this.minuteLabels[i], 2, rowY + 1, 20);
@@ -1831,7 +1831,7 @@ public class MinuteChartView extends BaseControlView {
      * below the resulting y, in the current colour of sharedPaint.
      */
     public static void drawText(Canvas canvas, String text, int x, int y, int anchor) {
-        int textWidth = BitmapLoader.getTextWidth(text);
+        int textWidth = BitmapLoader.measureTextWidth(text);
         if ((anchor & 8) != 0) {
             x -= textWidth;
         } else if ((anchor & 1) != 0) {

@@ -97,7 +97,7 @@ public class SegmentedBar extends BaseControlView {
     if (enabled) {
       canvas.save();
 
-      BitmapLoader.drawBox(left, top, width, height, canvas);
+      BitmapLoader.fillBackground(left, top, width, height, canvas);
 
       indicator.draw(canvas);
 
@@ -113,7 +113,7 @@ public class SegmentedBar extends BaseControlView {
       for (int i = 0; i < labels.length; i++) {
         int x = indicatorX + i * txtWidth;
         if (i == selectedIndex) {
-          BitmapLoader.drawBox(x, top, txtWidth, height, canvas);
+          BitmapLoader.fillBackground(x, top, txtWidth, height, canvas);
           BitmapLoader.drawBitmap(GlobalState.bitmapL, indicatorX, indicatorY, canvas);
         }
         BitmapLoader.drawText(labels[i], x + txtWidth / 2, y, Paint.Align.CENTER, canvas, textPaint);

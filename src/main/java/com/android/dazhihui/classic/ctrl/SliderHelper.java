@@ -57,8 +57,8 @@ public class SliderHelper {
     public void setBounds(ScreenRect rect) {
         width = rect.getWidth();
         height = rect.getHeight();
-        left = rect.getLeft();
-        top = rect.getTop();
+        left = rect.getX();
+        top = rect.getY();
         bounds = rect;
     }
 

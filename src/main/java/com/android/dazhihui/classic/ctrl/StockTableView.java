@@ -58,14 +58,14 @@ public class StockTableView extends BaseControlView {
    public void initLayout() {
       super.setRect(GlobalState.regionF);
       int vWidth ;
-      if(ViewState.layoutMode == 0) {
+      if(windowsManager.screenMode == 0) {
          // leftColumnWidth is 1.24 times LEFT_MARGIN and columnWidth 1.96 times: LEFT_MARGIN 100
          // gives 124 and 196.
-         vWidth = GlobalState.LEFT_MARGIN * 124 / 100;
+         vWidth = GlobalState.widthPercent * 124 / 100;
          this.leftColumnWidth = vWidth;
-         vWidth = GlobalState.LEFT_MARGIN * 196 / 100;
+         vWidth = GlobalState.widthPercent * 196 / 100;
          this.columnWidth = vWidth;
-         vWidth = GlobalState.RIGHT_MARGIN * 100 / 100;
+         vWidth = GlobalState.heightPercent * 100 / 100;
          this.rowHeight = vWidth;
          vWidth = this.top;
          this.top2 = vWidth;
@@ -113,11 +113,11 @@ public class StockTableView extends BaseControlView {
          vWidth = this.rowHeight - 3;
          this.contentHeight = vWidth;
       } else {
-         vWidth = GlobalState.BOTTOM_MARGIN * 75 / 100;
+         vWidth = GlobalState.chartBottomMargin * 75 / 100;
          this.leftColumnWidth = vWidth;
-         vWidth = GlobalState.BOTTOM_MARGIN * 160 / 100;
+         vWidth = GlobalState.chartBottomMargin * 160 / 100;
          this.columnWidth = vWidth;
-         vWidth = GlobalState.TOP_MARGIN * 85 / 100;
+         vWidth = GlobalState.scalePercent * 85 / 100;
          this.rowHeight = vWidth;
          vWidth = this.rowHeight - 3;
          this.lineStep = vWidth / 4;
@@ -180,7 +180,7 @@ public class StockTableView extends BaseControlView {
          // but stops at 4 characters even if it is still too wide. Outside layout 0 rightEdge
          // equals textLeft, so the limit is 0 and every longer name ends at 4 characters. The
          // caller's array is changed in place.
-         while(BitmapLoader.measureText(this.tableData[vStart][0]) > vMax && this.tableData[vStart][0].length() > 4) {
+         while(BitmapLoader.measureTextWidth(this.tableData[vStart][0]) > vMax && this.tableData[vStart][0].length() > 4) {
             this.tableData[vStart][0] = this.tableData[vStart][0].substring(0, this.tableData[vStart][0].length() - 1);
          }
          // strip the market prefix from the stock code
@@ -242,7 +242,7 @@ public class StockTableView extends BaseControlView {
             this.minuteViews[this.minuteCount].setBaseValue(this.closePrices[who]);
             this.minuteViews[this.minuteCount].setMarks(this.labels[who], this.labelColors[who]);
             this.minuteViews[this.minuteCount].setData(array, index);
-            if (ViewState.layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                this.minuteViews[this.minuteCount].setSource(new ScreenRect(this.contentLeft,
                      this.rowTops[who], this.contentWidth, this.contentHeight));
             } else {
@@ -253,7 +253,7 @@ public class StockTableView extends BaseControlView {
             ++this.minuteCount;
          } else {
             this.kLineViews[this.kLineCount] = new CandleChart();
-            if (ViewState.layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                this.kLineViews[this.kLineCount].setSource(new ScreenRect(this.contentLeft, 
                      this.rowTops[who], this.contentWidth, this.contentHeight));
             } else {
@@ -304,7 +304,7 @@ public class StockTableView extends BaseControlView {
       int vTop = this.top2 + 2;
       int vHeight;
       int vWidth;
-      if (ViewState.layoutMode == 0) {
+      if (windowsManager.screenMode == 0) {
          vWidth = this.columnWidth - 3;
          vHeight = this.rowHeight - 3;
          this.drawBox(canvas, vTemp, vTop, vWidth, vHeight);
@@ -341,23 +341,23 @@ public class StockTableView extends BaseControlView {
       Paint vLinePaint = BitmapLoader.linePaint;
       int vLineColor = -7829368;
       vLinePaint.setColor(vLineColor);
-      Paint vGridPaint = BitmapLoader.gridPaint;
+      Paint vGridPaint = BitmapLoader.linePaint;
       int vGridColor = -7829368;
       vGridPaint.setColor(vGridColor);
-      BitmapLoader.drawRect(x, y, width, height, canvas);
+      BitmapLoader.strokeRect(x, y, width, height, canvas);
       int vLineX = this.rightEdge;
       int vY;
-      if(ViewState.layoutMode == 1) {
+      if(windowsManager.screenMode == 1) {
     	  vLineX = x + this.leftColumnWidth;
       } 
       vY = y + height;
-      BitmapLoader.drawLine(vLineX, y, vLineX, vY, canvas);
+      BitmapLoader.drawSlantLine(vLineX, y, vLineX, vY, canvas);
       vY = y + this.lineStep;
-      BitmapLoader.drawLine(vLineX, vY, x + width, vY, canvas);
+      BitmapLoader.drawSlantLine(vLineX, vY, x + width, vY, canvas);
       vY = vY + this.lineStep;
-      BitmapLoader.drawLine(vLineX, vY, x + width, vY, canvas);
+      BitmapLoader.drawSlantLine(vLineX, vY, x + width, vY, canvas);
       vY += this.lineStep;
-      BitmapLoader.drawLine(vLineX, vY, x + width, vY, canvas);
+      BitmapLoader.drawSlantLine(vLineX, vY, x + width, vY, canvas);
    }
 
    public void drawRows(Canvas canvas) {
@@ -365,7 +365,7 @@ public class StockTableView extends BaseControlView {
          int vRow = 0;
 
          for(int vCount = this.tableData.length; vRow < vCount; ++vRow) {
-            if (ViewState.layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                this.drawRow(canvas, vRow, this.textLeft, this.top2 + 4 + vRow * this.rowHeight);
             } else {
                this.drawRow(canvas, vRow, this.left + vRow * this.columnWidth, this.top2);
@@ -380,11 +380,11 @@ public class StockTableView extends BaseControlView {
     * price, change and profit. The labels of the last three lines take color 4.
     */
    public void drawRow(Canvas canvas, int rows, int startX, int startY) {
-      if(ViewState.layoutMode == 0) {
+      if(windowsManager.screenMode == 0) {
          // The shift binds after the subtraction, so the whole free width is halved to centre the
          // name: 120 free and 60 of text gives an offset of 30. A name wider than the space gives
          // a negative offset.
-         int vOffset = this.rightEdge - this.textLeft - BitmapLoader.measureText(this.tableData[rows][0], GlobalState.counterG) >> 1;
+         int vOffset = this.rightEdge - this.textLeft - BitmapLoader.measureTextWidth(this.tableData[rows][0], GlobalState.counterG) >> 1;
          int vX = startX + vOffset;
          this.titlePaint.setColor(this.tableColors[rows][0]);
          String vText = this.tableData[rows][0];
@@ -419,7 +419,7 @@ public class StockTableView extends BaseControlView {
          this.smallPaint.setColor(this.tableColors[rows][6]);
          BitmapLoader.drawText(this.tableData[rows][6], vValueX, vY, Paint.Align.LEFT, canvas, this.smallPaint);
       } else {
-         int vOffset = this.leftColumnWidth - BitmapLoader.measureText(this.tableData[rows][0], GlobalState.counterG) >> 1;
+         int vOffset = this.leftColumnWidth - BitmapLoader.measureTextWidth(this.tableData[rows][0], GlobalState.counterG) >> 1;
          int vX = startX + vOffset;
          this.titlePaint.setColor(this.tableColors[rows][0]);
          String vText = this.tableData[rows][0];
@@ -462,7 +462,7 @@ public class StockTableView extends BaseControlView {
          // Extra rows are requested only after setMoreInfo(true).
          if(this.moreInfo) {
             this.command = 3;
-            ViewState.notifyCommand();
+            windowsManager.handlePaging();
          }
       }
    }
@@ -470,7 +470,7 @@ public class StockTableView extends BaseControlView {
    public void showDetail() {
       if(this.tableData != null) {
          this.command = 2;
-         ViewState.notifyCommand();
+         windowsManager.handlePaging();
       }
    }
 
@@ -501,12 +501,12 @@ public class StockTableView extends BaseControlView {
    public void onTouchDown(int x, int y) {
       // selectIndex is clamped to 0 through length minus 1 and stays 0 for an empty table; it is
       // only updated while table data is set.
-      if(HitTester.contains(x, y)) {
+      if(rect.contains(x, y)) {
          this.touchY = y;
          this.touchX = x;
          if(this.tableData != null) {
-            if(ViewState.layoutMode == 0) {
-               this.selectIndex = (y - HitTester.getTop()) / this.rowHeight;
+            if(windowsManager.screenMode == 0) {
+               this.selectIndex = (y - rect.getY()) / this.rowHeight;
             } else {
                this.selectIndex = x / this.columnWidth;
             }
@@ -534,8 +534,8 @@ public class StockTableView extends BaseControlView {
    @Override
    public void onTouchLeave(int x, int y) {
       // Notifies only when the finger is lifted still inside the hit area.
-      if(HitTester.contains(x, y)) {
-         ViewState.notifyTouch();
+      if(rect.contains(x, y)) {
+         windowsManager.onRowClicked();
       }
    }
 

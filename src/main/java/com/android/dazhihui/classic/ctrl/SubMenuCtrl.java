@@ -67,7 +67,7 @@ public class SubMenuCtrl {
 
     RelativeLayout.LayoutParams params =
         new RelativeLayout.LayoutParams(rect.width, rect.height);
-    params.setMargins(rect.left, rect.top, 0, 0);
+    params.setMargins(rect.x, rect.y, 0, 0);
     container.setLayoutParams(params);
 
     updateSizes();
@@ -97,10 +97,10 @@ public class SubMenuCtrl {
       itemWidth = 0;
     } else if (headCtrl.getMainMenuType().length == 2) {
       itemWidth =
-          (int) (GlobalState.scrollSpeed * 60.0f * GlobalState.chartLeftMargin / 100.0f);
+          (int) (GlobalState.density * 60.0f * GlobalState.widthPercent / 100.0f);
     } else if (headCtrl.getMainMenuType().length == 3) {
       itemWidth =
-          (int) (GlobalState.scrollSpeed * 40.0f * GlobalState.chartLeftMargin / 100.0f);
+          (int) (GlobalState.density * 40.0f * GlobalState.widthPercent / 100.0f);
     }
 
     // 计算位置参数
@@ -111,11 +111,11 @@ public class SubMenuCtrl {
     // to itemWidth / 8, both divided by scrollSpeed.
     if (itemWidth > 0) {
       GlobalState.bitmapY = BitmapLoader.loadScaledBitmap(host.getResources(), R.drawable.minute_bg,
-          (headWidth / 8.0f) / GlobalState.scrollSpeed, GlobalState.density
-              / GlobalState.scrollSpeed);
+          (headWidth / 8.0f) / GlobalState.density, GlobalState.scaleBase
+              / GlobalState.density);
       GlobalState.bitmapZ = BitmapLoader.loadScaledBitmap(host.getResources(), R.drawable.minute_bg_down,
-          (itemWidth / 8.0f) / GlobalState.scrollSpeed, GlobalState.density
-              / GlobalState.scrollSpeed);
+          (itemWidth / 8.0f) / GlobalState.density, GlobalState.scaleBase
+              / GlobalState.density);
     }
     // A non-zero screenMode spaces five items across the gallery, otherwise three. A galleryWidth
     // of 600 gives 120 or 200.
@@ -124,7 +124,7 @@ public class SubMenuCtrl {
     } else {
       itemSpacing = galleryWidth / 3;
     }
-    contentX = bounds.left + headWidth;
+    contentX = bounds.x + headWidth;
     height = bounds.height;
     barHeight = height;
     // Centres text of height counterF vertically. A height of 60 and counterF of 20 give 20.
@@ -241,7 +241,7 @@ public class SubMenuCtrl {
       return;
     // 点击在头部区域内
     if (x <= ((frame != null) ? frame.getWidth() : 0))
-      host.handleKeyCode(17);
+      host.onMenuAction(17);
   }
 
   @NBSInstrumented
@@ -290,36 +290,36 @@ public class SubMenuCtrl {
         break;
       case 2:
         if (position == 0)
-          ((KlineScreen) host).setKlinePeriod(0);
+          ((KlineScreen) host).onModeSelected(0);
         else if (position == 1)
-          ((KlineScreen) host).setKlinePeriod(1);
+          ((KlineScreen) host).onModeSelected(1);
         else if (position == 2)
-          ((KlineScreen) host).setKlinePeriod(2);
+          ((KlineScreen) host).onModeSelected(2);
         else if (position == 3)
-          ((KlineScreen) host).setKlinePeriod(3);
+          ((KlineScreen) host).onModeSelected(3);
         else if (position == 4)
-          ((KlineScreen) host).setKlinePeriod(4);
+          ((KlineScreen) host).onModeSelected(4);
         break;
       // Periods here are position + 5, e.g. position 8 gives period 13.
       case 3:
         if (position == 0)
-          ((KlineScreen) host).setKlinePeriod(5);
+          ((KlineScreen) host).onModeSelected(5);
         else if (position == 1)
-          ((KlineScreen) host).setKlinePeriod(6);
+          ((KlineScreen) host).onModeSelected(6);
         else if (position == 2)
-          ((KlineScreen) host).setKlinePeriod(7);
+          ((KlineScreen) host).onModeSelected(7);
         else if (position == 3)
-          ((KlineScreen) host).setKlinePeriod(8);
+          ((KlineScreen) host).onModeSelected(8);
         else if (position == 4)
-          ((KlineScreen) host).setKlinePeriod(9);
+          ((KlineScreen) host).onModeSelected(9);
         else if (position == 5)
-          ((KlineScreen) host).setKlinePeriod(10);
+          ((KlineScreen) host).onModeSelected(10);
         else if (position == 6)
-          ((KlineScreen) host).setKlinePeriod(11);
+          ((KlineScreen) host).onModeSelected(11);
         else if (position == 7)
-          ((KlineScreen) host).setKlinePeriod(12);
+          ((KlineScreen) host).onModeSelected(12);
         else if (position == 8)
-          ((KlineScreen) host).setKlinePeriod(13);
+          ((KlineScreen) host).onModeSelected(13);
         break;
       case 4:
         // Position p sets indicator p unless getIndicator() already returns p + 1, or p + 2 from
@@ -370,20 +370,20 @@ public class SubMenuCtrl {
         ((MinuteScreen) host).setMinuteMode(1);
       setSubIndex(0);
     } else if (index == 2) {
-      if (((KlineScreen) host).getKlinePeriod() != 9)
-        ((KlineScreen) host).setKlinePeriod((0));
+      if (((KlineScreen) host).getMode() != 9)
+        ((KlineScreen) host).onModeSelected((0));
       setSubIndex(0);
       UrlRouter.recordCodeFrequency(host.getStockCode(), 1054);
     } else if (index == 3) {
-      if (((KlineScreen) host).getKlinePeriod() != 0)
-        ((KlineScreen) host).setKlinePeriod((5));
+      if (((KlineScreen) host).getMode() != 0)
+        ((KlineScreen) host).onModeSelected((5));
       setSubIndex(0);
       UrlRouter.recordCodeFrequency(host.getStockCode(), 1061);
     } else if (index == 4) {
       if (((KlineScreen) host).getIndicator() != 7)
         ((KlineScreen) host).setIndicator((5));
-      if (((KlineScreen) host).getKlinePeriod() != 0)
-        ((KlineScreen) host).setKlinePeriod((5));
+      if (((KlineScreen) host).getMode() != 0)
+        ((KlineScreen) host).onModeSelected((5));
       setSubIndex(5);
       UrlRouter.recordCodeFrequency(host.getStockCode(), 1060);
     }
@@ -453,7 +453,7 @@ public class SubMenuCtrl {
       label.getPaint().setFakeBoldText(true);
       label.setText(items[position]);
       label.setTextSize(GlobalState.counterF
-          / GlobalState.scrollSpeed);
+          / GlobalState.density);
       label.setGravity(Gravity.CENTER);
       label.setPadding(10, 0, 10, 0);
       label.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

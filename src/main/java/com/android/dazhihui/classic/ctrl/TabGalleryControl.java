@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
-import com.android.dazhihui.classic.ctrl.ViewBounds;
+import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.widget.Gallery;
 
 public class TabGalleryControl {
 
 	private WindowsManager activity;
-	private ViewBounds layout;
+	private ScreenRect layout;
 	private String[] items;
 	private String selectedText;
 
@@ -44,7 +44,7 @@ public class TabGalleryControl {
 		gallery.setSpacing(0);
 	}
 
-	public void applyLayout(ViewBounds bounds) {
+	public void applyLayout(ScreenRect bounds) {
 		this.layout = bounds;
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(bounds.width, bounds.height);
 		container.setLayoutParams(p);
@@ -77,7 +77,7 @@ public class TabGalleryControl {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				position = position % items.length;
-				TabGalleryControl.this.activity.switchTab(position);
+				TabGalleryControl.this.activity.onSubPageChanged(position);
 				if (v != null) {
 					selectedText = ((TextView) v.getTag()).getText().toString();
 					adapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class TabGalleryControl {
 			if (v == null) {
 				v = new LinearLayout(context);
 				TextView tv = new TextView(context);
-				tv.setTextSize(GlobalState.counterA / GlobalState.scrollSpeed);
+				tv.setTextSize(GlobalState.counterA / GlobalState.density);
 				tv.setPadding(10, 0, 10, 0);
 				tv.getPaint().setFakeBoldText(true);
 				v.setTag(tv);

@@ -21,7 +21,7 @@ public class TextBlockView extends BaseControlView{
 		setText(s);
 		// Height is line count × text size × mul. Lines are still drawn one text size apart, so
 		// mul changes only the view height.
-		setRect(new ScreenRect(0, 0,GlobalState.colorC,(int)(lines.size() * GlobalState.cacheLimit * mul)));
+		setRect(new ScreenRect(0, 0,GlobalState.screenWidth,(int)(lines.size() * GlobalState.cacheLimit * mul)));
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -36,7 +36,7 @@ public class TextBlockView extends BaseControlView{
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		BitmapLoader.paint.setTextSize(GlobalState.cacheLimit);
+		BitmapLoader.mainPaint.setTextSize(GlobalState.cacheLimit);
 		for (int i = 0; i < lines.size(); i++)
 			BitmapLoader.drawText(lines.get(i), left + 5, top + 5 + GlobalState.cacheLimit * i,
 					0xFFFFFFFF, Paint.Align.LEFT, canvas);
@@ -46,8 +46,8 @@ public class TextBlockView extends BaseControlView{
 	public void setText(String s) {
 		lines.clear();
 		// 10 px less than the width leaves the 5 px left margin and matching space on the right.
-		lines = BitmapLoader.wrapText(s, (GlobalState.colorC - 10) , 
-				(GlobalState.colorC- 10) );
+		lines = BitmapLoader.wrapText(s, (GlobalState.screenWidth - 10) , 
+				(GlobalState.screenWidth- 10) );
 	}
 
 	@Override

@@ -100,26 +100,26 @@ public class ViewState extends BaseControlView {
         // The header is one pixel taller than the tab bitmap, so GlobalState.bitmapV must be
         // loaded before the first layout.
         headerHeight = GlobalState.bitmapV.getHeight() + 1;
-        if (layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             // Portrait fits 13 text rows and spreads the slack over 16 parts, so each step is
             // fontHeight plus a sixteenth of the slack. With height 400, header 30 and fontHeight
             // 20, the slack share is (400 - 30 - 260) / 16 = 6, giving a step of 26.
-            detailRowHeight = (bounds.height - headerHeight - PriceFormat.fontHeight * 13) / 16;
+            detailRowHeight = (rect.height - headerHeight - PriceFormat.fontHeight * 13) / 16;
             detailRowHeight += PriceFormat.fontHeight;
-            sideWidth = GlobalState.portraitSideUnit * 130 / 100;
+            sideWidth = GlobalState.widthPercent * 130 / 100;
         } else {
             // Landscape shows seven label rows in two columns, with the slack split ten ways.
-            detailRowHeight = (bounds.height - headerHeight - PriceFormat.fontHeight * 7) / 10;
+            detailRowHeight = (rect.height - headerHeight - PriceFormat.fontHeight * 7) / 10;
             detailRowHeight += PriceFormat.fontHeight;
-            sideWidth = GlobalState.landscapeSideUnit * 105 / 100;
+            sideWidth = GlobalState.chartBottomMargin * 105 / 100;
         }
 
         // Fourteen rows for drawOrderSummary, with no header and the slack split eighteen ways.
-        tradeRowHeight = (bounds.height - PriceFormat.fontHeight * 14) / 18;
+        tradeRowHeight = (rect.height - PriceFormat.fontHeight * 14) / 18;
         tradeRowHeight += PriceFormat.fontHeight;
         // Thirteen rows, as drawn by the quote and flow panels, which start at top without a
         // header.
-        quoteRowHeight = (bounds.height - PriceFormat.fontHeight * 13) / 16;
+        quoteRowHeight = (rect.height - PriceFormat.fontHeight * 13) / 16;
         quoteRowHeight += PriceFormat.fontHeight;
         // New bounds restart the panel at its unscrolled position.
         scrollY = 0;
@@ -223,24 +223,24 @@ public class ViewState extends BaseControlView {
                     : futureStaticValues[7];
             altTexts[4] = valueTexts[4] = PriceFormat.formatPrice(currentPrice,
                     futureStaticValues[1]);
-            altColors[4] = valueColors[4] = PriceFormat.priceColor(currentPrice,
+            altColors[4] = valueColors[4] = PriceFormat.getPriceColor(currentPrice,
                     prevClose);
             altTexts[5] = valueTexts[5] = PriceFormat.formatChange(currentPrice,
                     prevClose);
             altColors[5] = valueColors[5] = valueColors[4];
-            valueTexts[6] = PriceFormat.formatPriceRatio(currentPrice,
+            valueTexts[6] = PriceFormat.formatChange(currentPrice,
                     prevClose, futureStaticValues[1]);
             valueColors[6] = valueColors[5];
             altTexts[6] = PriceFormat.formatPrice(tradeData[2],
                     futureStaticValues[1]);
-            altColors[6] = PriceFormat.priceColor(tradeData[2], prevClose);
+            altColors[6] = PriceFormat.getPriceColor(tradeData[2], prevClose);
             altTexts[7] = PriceFormat.formatPrice(tradeData[3],
                     futureStaticValues[1]);
-            altColors[7] = PriceFormat.priceColor(tradeData[3], prevClose);
+            altColors[7] = PriceFormat.getPriceColor(tradeData[3], prevClose);
             altTexts[8] = PriceFormat.formatPrice(futureStaticValues[3],
                     futureStaticValues[1]);
             altColors[8] = -1;
-            altTexts[9] = PriceFormat.formatDiff(tradeData[2] - tradeData[3],
+            altTexts[9] = PriceFormat.formatAmplitude(tradeData[2] - tradeData[3],
                     prevClose);
             altColors[9] = -1;
             valueTexts[8] = String.valueOf(tradeData[4]);
@@ -265,7 +265,7 @@ public class ViewState extends BaseControlView {
             valueColors[10] = -1;
             valueTexts[11] = PriceFormat.formatVolume(open);
             valueColors[11] = -1;
-            valueTexts[12] = PriceFormat.formatPriceRatio(low,
+            valueTexts[12] = PriceFormat.formatChange(low,
                     futureStaticValues[6], 0);
             valueColors[12] = -1;
             altTexts[10] = PriceFormat.formatPrice(tradeData[12], 2);
@@ -278,14 +278,14 @@ public class ViewState extends BaseControlView {
             int last = half - 1;
             altTexts[0] = valueTexts[0] = PriceFormat.formatPrice(
                     orderData[last * 2], futureStaticValues[1]);
-            valueColors[0] = altColors[0] = PriceFormat.priceColor(
+            valueColors[0] = altColors[0] = PriceFormat.getPriceColor(
                     orderData[last * 2], prevClose);
             altTexts[1] = valueTexts[1] = String
                     .valueOf(orderData[last * 2 + 1]);
             altColors[1] = valueColors[1] = -256;
             altTexts[2] = valueTexts[2] = PriceFormat.formatPrice(
                     orderData[half * 2], futureStaticValues[1]);
-            valueColors[2] = altColors[2] = PriceFormat.priceColor(
+            valueColors[2] = altColors[2] = PriceFormat.getPriceColor(
                     orderData[half * 2], prevClose);
             altTexts[3] = valueTexts[3] = String
                     .valueOf(orderData[half * 2 + 1]);
@@ -393,7 +393,7 @@ public class ViewState extends BaseControlView {
                 PriceFormat.drawTextAligned(canvas, text, x + width / 6, top
                         + headerHeight - 1, -1, 33);
             }
-            BitmapLoader.drawLineColored(left, top + headerHeight, left + width - 2,
+            BitmapLoader.drawSlantLine(left, top + headerHeight, left + width - 2,
                     top + headerHeight, -10000537, canvas);
         }
     }
@@ -408,13 +408,13 @@ public class ViewState extends BaseControlView {
             BitmapLoader.drawBitmap(GlobalState.bitmapV, src, dst, canvas);
             PriceFormat.drawTextAligned(canvas, tabLabel, left + width / 6, top
                     + headerHeight - 1, -1, 33);
-            BitmapLoader.drawLineColored(left, top + headerHeight, left + width - 2,
+            BitmapLoader.drawSlantLine(left, top + headerHeight, left + width - 2,
                     top + headerHeight, -10000537, canvas);
         }
     }
 
     private void drawFrame(Canvas canvas) {
-        BitmapLoader.drawRect(left, top + scrollY, width - 2, height - 1 - scrollY,
+        BitmapLoader.strokeRect(left, top + scrollY, width - 2, height - 1 - scrollY,
                 -10000537, canvas);
     }
 
@@ -439,11 +439,11 @@ public class ViewState extends BaseControlView {
         if (yOffset > height)
             return;
         BitmapLoader.mainPaint.setColor(-10000537);
-        BitmapLoader.gridPaint.setColor(-10000537);
+        BitmapLoader.linePaint.setColor(-10000537);
         int xOffset = 1;
         // Dotted separator: a single-pixel segment every third pixel across the panel.
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
@@ -469,7 +469,7 @@ public class ViewState extends BaseControlView {
         BitmapLoader.mainPaint.setColor(-10000537);
         xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
@@ -498,7 +498,7 @@ public class ViewState extends BaseControlView {
 
     private void drawTradeGrid(Canvas canvas) {
         int yOffset;
-        if (layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             yOffset = detailRowHeight - PriceFormat.fontHeight;
             BitmapLoader.drawText("今开", left + 1, top + headerHeight + yOffset,
                     Paint.Align.LEFT, canvas, paint);
@@ -520,10 +520,10 @@ public class ViewState extends BaseControlView {
             yOffset += detailRowHeight;
             if (yOffset > height)
                 return;
-            BitmapLoader.gridPaint.setColor(-10000537);
+            BitmapLoader.linePaint.setColor(-10000537);
             int xOffset = 1;
             for (; xOffset < width - 1; xOffset += 3)
-                BitmapLoader.drawLine(xOffset + left, yOffset + top + headerHeight, xOffset
+                BitmapLoader.drawSlantLine(xOffset + left, yOffset + top + headerHeight, xOffset
                         + left, yOffset + top + headerHeight, canvas);
             yOffset += detailRowHeight - PriceFormat.fontHeight;
             if (yOffset > height)
@@ -551,7 +551,7 @@ public class ViewState extends BaseControlView {
             BitmapLoader.mainPaint.setColor(-10000537);
             xOffset = 1;
             for (; xOffset < width - 1; xOffset += 3)
-                BitmapLoader.drawLine(xOffset + left, yOffset + top + headerHeight, xOffset
+                BitmapLoader.drawSlantLine(xOffset + left, yOffset + top + headerHeight, xOffset
                         + left, yOffset + top + headerHeight, canvas);
             yOffset += detailRowHeight - PriceFormat.fontHeight;
             if (yOffset > height)
@@ -569,58 +569,58 @@ public class ViewState extends BaseControlView {
             BitmapLoader.drawText("昨收", left + 1, top + headerHeight + yOffset,
                     Paint.Align.LEFT, canvas, paint);
         } else {
-            BitmapLoader.gridPaint.setColor(-10000537);
+            BitmapLoader.linePaint.setColor(-10000537);
             yOffset = top + headerHeight + 1;
             // A dotted vertical line splits the two landscape label columns.
             for (; yOffset < top + height - 2; yOffset += 3)
-                BitmapLoader.drawLine(left + (width >> 1), yOffset, left + (width >> 1),
+                BitmapLoader.drawSlantLine(left + (width >> 1), yOffset, left + (width >> 1),
                         yOffset, canvas);
             yOffset = detailRowHeight - PriceFormat.fontHeight;
-            PriceFormat.drawLabel(canvas, "最新", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "涨跌", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "最新", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "涨跌", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
-            PriceFormat.drawLabel(canvas, "均价", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "涨幅", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "均价", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "涨幅", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
             if (yOffset > height)
                 return;
-            BitmapLoader.gridPaint.setColor(-10000537);
+            BitmapLoader.linePaint.setColor(-10000537);
             int xOffset = 1;
             for (; xOffset < width - 1; xOffset += 3)
-                BitmapLoader.drawLine(xOffset + left, yOffset + top + headerHeight, xOffset
+                BitmapLoader.drawSlantLine(xOffset + left, yOffset + top + headerHeight, xOffset
                         + left, yOffset + top + headerHeight, canvas);
             yOffset += detailRowHeight - PriceFormat.fontHeight;
             if (yOffset > height)
                 return;
-            PriceFormat.drawLabel(canvas, "总手", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "换手", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "总手", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "换手", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
-            PriceFormat.drawLabel(canvas, "现手", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "量比", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "现手", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "量比", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
             if (yOffset > height)
                 return;
-            BitmapLoader.gridPaint.setColor(-10000537);
+            BitmapLoader.linePaint.setColor(-10000537);
             xOffset = 1;
             for (; xOffset < width - 1; xOffset += 3)
-                BitmapLoader.drawLine(left + xOffset, top + headerHeight + yOffset, left
+                BitmapLoader.drawSlantLine(left + xOffset, top + headerHeight + yOffset, left
                         + xOffset, top + headerHeight + yOffset, canvas);
             yOffset += detailRowHeight - PriceFormat.fontHeight;
             if (yOffset > height)
                 return;
-            PriceFormat.drawLabel(canvas, "内盘", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "最高", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "内盘", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "最高", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
-            PriceFormat.drawLabel(canvas, "外盘", left + 1, top + headerHeight + yOffset, 20);
-            PriceFormat.drawLabel(canvas, "最低", left + (width >> 1) + 1, top + headerHeight
+            PriceFormat.drawText(canvas, "外盘", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "最低", left + (width >> 1) + 1, top + headerHeight
                     + yOffset, 20);
             yOffset += detailRowHeight;
-            PriceFormat.drawLabel(canvas, "昨收", left + 1, top + headerHeight + yOffset, 20);
+            PriceFormat.drawText(canvas, "昨收", left + 1, top + headerHeight + yOffset, 20);
         }
     }
 
@@ -682,7 +682,7 @@ public class ViewState extends BaseControlView {
         if (orderColors != null) {
             // Any clip or transform set after save() is dropped by restore() at the end.
             canvas.save();
-            BitmapLoader.drawPanel(left, top, width, height, canvas);
+            BitmapLoader.fillBackground(left, top, width, height, canvas);
             int xOffset = left + 4;
             // The area under the header is split into two halves of five rows each. orderGap
             // spreads what five text lines leave over five parts, and yGap centres the block. With
@@ -740,36 +740,36 @@ public class ViewState extends BaseControlView {
 
     private void drawGridLines(Canvas canvas) {
         canvas.save();
-        BitmapLoader.drawPanel(left, top, width, height, canvas);
-        BitmapLoader.gridPaint.setColor(-10000537);
+        BitmapLoader.fillBackground(left, top, width, height, canvas);
+        BitmapLoader.linePaint.setColor(-10000537);
         // Portrait reserves a column of sideWidth on the right for the ladders and halves the
         // height between sell and buy. Landscape reserves a band of sideWidth on each side of the
         // centre.
-        if (layoutMode == 0) {
-            BitmapLoader.drawLine(left + width - sideWidth + 2 + PriceFormat.fontHeight, top + scrollY,
+        if (windowsManager.screenMode == 0) {
+            BitmapLoader.drawSlantLine(left + width - sideWidth + 2 + PriceFormat.fontHeight, top + scrollY,
                     left + width - sideWidth + 2 + PriceFormat.fontHeight, top + height - 1, canvas);
-            BitmapLoader.drawLine(left + width - sideWidth, top + scrollY, left + width
+            BitmapLoader.drawSlantLine(left + width - sideWidth, top + scrollY, left + width
                     - sideWidth, top + height - 1, canvas);
-            BitmapLoader.drawLine(left + 1, top + height / 2 + scrollY, left + width - 2, top
+            BitmapLoader.drawSlantLine(left + 1, top + height / 2 + scrollY, left + width - 2, top
                     + height / 2 + scrollY, canvas);
-            BitmapLoader.drawLine(left + 1, top + height / 2 - PriceFormat.fontHeight - 2 + scrollY,
+            BitmapLoader.drawSlantLine(left + 1, top + height / 2 - PriceFormat.fontHeight - 2 + scrollY,
                     left + width - sideWidth, top + height / 2 - PriceFormat.fontHeight - 2 + scrollY,
                     canvas);
-            BitmapLoader.drawLine(left + 1, top + height / 2 + PriceFormat.fontHeight + 3 + scrollY,
+            BitmapLoader.drawSlantLine(left + 1, top + height / 2 + PriceFormat.fontHeight + 3 + scrollY,
                     left + width - sideWidth, top + height / 2 + PriceFormat.fontHeight + 3 + scrollY,
                     canvas);
         } else {
-            BitmapLoader.drawLine(left + width / 2, top + scrollY, left + width / 2, top
+            BitmapLoader.drawSlantLine(left + width / 2, top + scrollY, left + width / 2, top
                     + height - 1, canvas);
-            BitmapLoader.drawLine(left + width / 2 - sideWidth, top + scrollY + 2 + PriceFormat.fontHeight,
+            BitmapLoader.drawSlantLine(left + width / 2 - sideWidth, top + scrollY + 2 + PriceFormat.fontHeight,
                     left + width / 2 - sideWidth, top + height - 1, canvas);
-            BitmapLoader.drawLine(left + width / 2 + sideWidth, top + scrollY + 2 + PriceFormat.fontHeight,
+            BitmapLoader.drawSlantLine(left + width / 2 + sideWidth, top + scrollY + 2 + PriceFormat.fontHeight,
                     left + width / 2 + sideWidth, top + height - 1, canvas);
-            BitmapLoader.drawLine(left + 1, top + scrollY + 2 + PriceFormat.fontHeight, left + width - 2,
+            BitmapLoader.drawSlantLine(left + 1, top + scrollY + 2 + PriceFormat.fontHeight, left + width - 2,
                     top + scrollY + 2 + PriceFormat.fontHeight, canvas);
-            BitmapLoader.drawLine(left + 1, top + scrollY + (PriceFormat.fontHeight + 2) * 2,
+            BitmapLoader.drawSlantLine(left + 1, top + scrollY + (PriceFormat.fontHeight + 2) * 2,
                     left + width / 2 - sideWidth, top + scrollY + (PriceFormat.fontHeight + 2) * 2, canvas);
-            BitmapLoader.drawLine(left + width / 2 + sideWidth, top + scrollY + (PriceFormat.fontHeight + 2) * 2,
+            BitmapLoader.drawSlantLine(left + width / 2 + sideWidth, top + scrollY + (PriceFormat.fontHeight + 2) * 2,
                     left + width - 2, top + scrollY + (PriceFormat.fontHeight + 2) * 2, canvas);
         }
         canvas.restore();
@@ -778,9 +778,9 @@ public class ViewState extends BaseControlView {
     private void drawSellLadder(Canvas canvas) {
         if (sellColors != null) {
             canvas.save();
-            BitmapLoader.drawPanel(left, top, width, height, canvas);
+            BitmapLoader.fillBackground(left, top, width, height, canvas);
 
-            if (layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                 int xOffset = left + width - sideWidth;
                 int yOffset = top + 2 + scrollY;
                 int halfWidth = sideWidth;
@@ -792,13 +792,13 @@ public class ViewState extends BaseControlView {
                 ladderRowHeight = (halfHeight - buyColors.length * PriceFormat.fontHeight - 4)
                         / buyColors.length;
                 BitmapLoader.mainPaint.setColor(-10000537);
-                BitmapLoader.gridPaint.setColor(-10000537);
-                BitmapLoader.drawLine(xOffset + 2 + PriceFormat.charWidth, yOffset,
+                BitmapLoader.linePaint.setColor(-10000537);
+                BitmapLoader.drawSlantLine(xOffset + 2 + PriceFormat.charWidth, yOffset,
                         xOffset + 2 + PriceFormat.charWidth, yOffset + halfHeight - 1, canvas);
                 int pitch = (halfHeight - PriceFormat.fontHeight * 4) / 5;
                 int labelOffset = PriceFormat.fontHeight * 2 + pitch;
-                PriceFormat.drawLabel(canvas, "卖", xOffset + 1, yOffset + labelOffset, 20);
-                PriceFormat.drawLabel(canvas, "盘", xOffset + 1,
+                PriceFormat.drawText(canvas, "卖", xOffset + 1, yOffset + labelOffset, 20);
+                PriceFormat.drawText(canvas, "盘", xOffset + 1,
                         pitch * 2 + PriceFormat.fontHeight + labelOffset + yOffset, 20);
                 int textX = xOffset + 4 + PriceFormat.charWidth * 2;
                 for (int idx = 0; idx < sellColors.length; ++idx) {
@@ -837,19 +837,19 @@ public class ViewState extends BaseControlView {
                         / buyColors.length;
                 int labelOffset = (halfHeight - PriceFormat.fontHeight * 4) / 5
                         + PriceFormat.fontHeight * 2;
-                PriceFormat.drawLabel(canvas, "卖盘", width >> 2, yOffset, 17);
+                PriceFormat.drawText(canvas, "卖盘", width >> 2, yOffset, 17);
                 yOffset += PriceFormat.fontHeight + 2;
 
                 int textX = xOffset + 1 + PriceFormat.charWidth;
                 for (int idx = 0; idx < sellColors.length; ++idx) {
-                    BitmapLoader.labelPaint.setColor(-4144960);
+                    BitmapLoader.thirdPaint.setColor(-4144960);
                     String t = "" + (sellColors.length - idx);
                     PriceFormat.drawText(canvas, t, textX, ladderRowHeight * idx + yOffset
                             + PriceFormat.fontHeight * idx, 24);
                     PriceFormat.drawText(canvas, "" + sellTexts[idx * 2 + 1], xOffset
                             + halfWidth - 4, ladderRowHeight * idx + yOffset
                             + PriceFormat.fontHeight * idx, 24);
-                    BitmapLoader.labelPaint.setColor(sellColors[idx]);
+                    BitmapLoader.thirdPaint.setColor(sellColors[idx]);
                     PriceFormat.drawText(canvas, sellTexts[idx * 2], PriceFormat.charWidth + textX - 6,
                             ladderRowHeight * idx + yOffset + PriceFormat.fontHeight * idx, 20);
                 }
@@ -861,19 +861,19 @@ public class ViewState extends BaseControlView {
     private void drawBuyLadder(Canvas canvas) {
         if (buyColors != null) {
             canvas.save();
-            BitmapLoader.drawPanel(left, top, width, height, canvas);
+            BitmapLoader.fillBackground(left, top, width, height, canvas);
 
-            if (layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                 int halfHeight = (height - 2) / 2;
                 int xOffset = left + width - sideWidth;
                 int yOffset = top + halfHeight + 3 + scrollY;
                 int pitch = sideWidth;
                 int labelOffset = (halfHeight - PriceFormat.fontHeight * 4) / 5;
                 int tmp = PriceFormat.fontHeight * 2 + labelOffset;
-                PriceFormat.drawLabel(canvas, "买", xOffset + 1, yOffset + tmp, 20);
+                PriceFormat.drawText(canvas, "买", xOffset + 1, yOffset + tmp, 20);
 
                 tmp = tmp + labelOffset * 2 + PriceFormat.fontHeight;
-                PriceFormat.drawLabel(canvas, "盘", xOffset + 1, yOffset + tmp, 20);
+                PriceFormat.drawText(canvas, "盘", xOffset + 1, yOffset + tmp, 20);
 
                 int idx = xOffset + 4 + PriceFormat.fontHeight * 2;
                 tmp = 0;
@@ -906,18 +906,18 @@ public class ViewState extends BaseControlView {
                 int pitch = sideWidth;
                 int labelOffset = (halfHeight - PriceFormat.fontHeight * 4) / 5
                         + PriceFormat.fontHeight * 2;
-                PriceFormat.drawLabel(canvas, "买盘", (width >> 2) * 3, yOffset, 17);
+                PriceFormat.drawText(canvas, "买盘", (width >> 2) * 3, yOffset, 17);
                 yOffset += PriceFormat.fontHeight + 2;
                 int idx = xOffset + 1 + PriceFormat.fontHeight;
                 int tmp = 0;
                 for (; tmp < buyColors.length; ++tmp) {
-                    BitmapLoader.labelPaint.setColor(-4144960);
+                    BitmapLoader.thirdPaint.setColor(-4144960);
                     PriceFormat.drawText(canvas, "" + (tmp + 1), idx,
                             ladderRowHeight * tmp + yOffset + PriceFormat.fontHeight * tmp, 24);
                     PriceFormat.drawText(canvas, "" + buyTexts[tmp * 2 + 1], xOffset
                             + pitch - 4, ladderRowHeight * tmp + yOffset
                             + PriceFormat.fontHeight * tmp, 24);
-                    BitmapLoader.labelPaint.setColor(buyColors[tmp]);
+                    BitmapLoader.thirdPaint.setColor(buyColors[tmp]);
                     PriceFormat.drawText(canvas, buyTexts[tmp * 2], PriceFormat.charWidth + idx - 6,
                             ladderRowHeight * tmp + yOffset + PriceFormat.fontHeight * tmp, 20);
                 }
@@ -929,9 +929,9 @@ public class ViewState extends BaseControlView {
     private void drawFirstQueue(Canvas canvas) {
         int yOffset = top + scrollY;
         canvas.save();
-        BitmapLoader.drawPanel(left, yOffset, width, height, canvas);
+        BitmapLoader.fillBackground(left, yOffset, width, height, canvas);
         BitmapLoader.mainPaint.setColor(-14277082);
-        if (layoutMode == 0) {
+        if (windowsManager.screenMode == 0) {
             int halfWidth = width - sideWidth;
             int halfHeight = height - 2;
             int sellX = halfWidth / 2 + left;
@@ -949,8 +949,8 @@ public class ViewState extends BaseControlView {
             BitmapLoader.drawText("买 一", buyX,
                     (halfHeight / 2 - GlobalState.queueTitleTextSize >> 1) + buyY,
                     Paint.Align.CENTER, canvas, p);
-            BitmapLoader.gridPaint.setColor(-10000537);
-            BitmapLoader.drawLine(left, halfHeight / 2 + yOffset, left + halfWidth - 2,
+            BitmapLoader.linePaint.setColor(-10000537);
+            BitmapLoader.drawSlantLine(left, halfHeight / 2 + yOffset, left + halfWidth - 2,
                     halfHeight / 2 + yOffset, canvas);
 
             if (sellFirstTexts != null) {
@@ -973,38 +973,38 @@ public class ViewState extends BaseControlView {
                 // ladder numbers that row 1 when there are ten levels, so this summary needs at
                 // least ten sell levels. The buy summary reads its level 1 from buyColors[0] and
                 // buyTexts[1].
-                BitmapLoader.labelPaint.setColor(sellColors[9]);
+                BitmapLoader.thirdPaint.setColor(sellColors[9]);
                 PriceFormat.drawText(canvas, "1", left + 6,
                         halfHeight / 2 + yOffset - step + 2, 20);
                 BitmapLoader.mainPaint.setColor(sellColors[9]);
-                BitmapLoader.drawArc(left + 3,
+                BitmapLoader.strokeArc(left + 3,
                         halfHeight / 2 + yOffset - step + PriceFormat.fontHeight / 2 - 7,
                         PriceFormat.fontHeight + 1, PriceFormat.fontHeight + 1, 0, 360, canvas);
                 PriceFormat.drawText(canvas, sellFirstTexts[0], left + PriceFormat.charWidth + 4,
                         halfHeight / 2 + yOffset - step + 2, 20);
-                BitmapLoader.labelPaint.setColor(-174);
+                BitmapLoader.thirdPaint.setColor(-174);
                 int xx = left + (halfWidth - PriceFormat.charWidth * 6 - PriceFormat.fontHeight) / 2
                         + PriceFormat.charWidth * 5;
                 PriceFormat.drawText(canvas, sellTexts[19],
                         xx - sellTexts[19].length() * PriceFormat.charWidth / 2,
                         halfHeight / 2 + yOffset - step + 2, 20);
-                BitmapLoader.labelPaint.setColor(-7697782);
+                BitmapLoader.thirdPaint.setColor(-7697782);
                 PriceFormat.drawText(canvas, sellFirstTexts[1],
                         left + halfWidth - 6 - PriceFormat.fontHeight,
                         halfHeight / 2 + yOffset - step + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
                         halfHeight / 2 + yOffset - step + 2, 20);
                 // Level-one volume divided by its order count, drawn at the far end of the sell
                 // area, rows steps above the midline.
                 PriceFormat.drawText(canvas, formatRatio(sellTexts[19], sellFirstTexts[1]),
                         left + halfWidth - PriceFormat.fontHeight * 2 - 4 - PriceFormat.charWidth,
                         halfHeight / 2 + yOffset - rows * step - padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "手",
+                PriceFormat.drawText(canvas, "手",
                         left + halfWidth - PriceFormat.fontHeight * 2 - 2 - PriceFormat.charWidth,
                         halfHeight / 2 + yOffset - rows * step - padding, 20);
                 PriceFormat.drawText(canvas, "/", left + halfWidth - PriceFormat.fontHeight - 3,
                         halfHeight / 2 + yOffset - rows * step - padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
                         halfHeight / 2 + yOffset - rows * step - padding, 20);
                 if (sellQueueTexts != null) {
                     // The queue grid has perRow cells across, each three characters wide, and rows
@@ -1025,7 +1025,7 @@ public class ViewState extends BaseControlView {
                             }
                             break;
                         }
-                        BitmapLoader.labelPaint.setColor(-16711936);
+                        BitmapLoader.thirdPaint.setColor(-16711936);
                         // When the queue fills all but at most one cell, only the first cells - 3
                         // entries are drawn. "..." takes cell cells - 3, and the last two cells
                         // stay blank. With 25 cells and 30 entries, entries 0 to 21 are drawn and
@@ -1054,36 +1054,36 @@ public class ViewState extends BaseControlView {
                 int padding = (halfHeight / 2 - ladderLineCount * (rows + 1)
                         - PriceFormat.fontHeight * rows) / 2;
                 int step = ladderLineCount + PriceFormat.fontHeight;
-                BitmapLoader.labelPaint.setColor(buyColors[0]);
+                BitmapLoader.thirdPaint.setColor(buyColors[0]);
                 PriceFormat.drawText(canvas, "1", left + 6,
                         halfHeight / 2 + yOffset + ladderLineCount + 2, 20);
                 BitmapLoader.mainPaint.setColor(buyColors[0]);
-                BitmapLoader.drawArc(left + 3,
+                BitmapLoader.strokeArc(left + 3,
                         halfHeight / 2 + yOffset - 7 + ladderLineCount + PriceFormat.fontHeight / 2,
                         PriceFormat.fontHeight + 1, PriceFormat.fontHeight + 1, 0, 360, canvas);
                 PriceFormat.drawText(canvas, buyFirstTexts[0], left + PriceFormat.charWidth + 4,
                         halfHeight / 2 + yOffset + ladderLineCount + 2, 20);
-                BitmapLoader.labelPaint.setColor(-174);
+                BitmapLoader.thirdPaint.setColor(-174);
                 int xx = left + (halfWidth - PriceFormat.charWidth * 6 - PriceFormat.fontHeight) / 2
                         + PriceFormat.charWidth * 5;
                 PriceFormat.drawText(canvas, buyTexts[1],
                         xx - buyTexts[1].length() * PriceFormat.charWidth / 2,
                         halfHeight / 2 + yOffset + ladderLineCount + 2, 20);
-                BitmapLoader.labelPaint.setColor(-7697782);
+                BitmapLoader.thirdPaint.setColor(-7697782);
                 PriceFormat.drawText(canvas, buyFirstTexts[1],
                         left + halfWidth - 6 - PriceFormat.fontHeight,
                         halfHeight / 2 + yOffset + ladderLineCount + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
                         halfHeight / 2 + yOffset + ladderLineCount + 2, 20);
                 PriceFormat.drawText(canvas, formatRatio(buyTexts[1], buyFirstTexts[1]),
                         left + halfWidth - PriceFormat.fontHeight * 2 - 4 - PriceFormat.charWidth,
                         halfHeight / 2 + yOffset + (rows - 1) * step + padding + 5, 24);
-                PriceFormat.drawLabel(canvas, "手",
+                PriceFormat.drawText(canvas, "手",
                         left + halfWidth - PriceFormat.fontHeight * 2 - 2 - PriceFormat.charWidth,
                         halfHeight / 2 + yOffset + (rows - 1) * step + padding + 3, 20);
                 PriceFormat.drawText(canvas, "/", left + halfWidth - PriceFormat.fontHeight - 3,
                         halfHeight / 2 + yOffset + (rows - 1) * step + padding + 5, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
                         halfHeight / 2 + yOffset + (rows - 1) * step + padding + 3, 20);
                 if (buyQueueTexts != null) {
                     int perRow = halfWidth / (PriceFormat.charWidth * 3);
@@ -1098,7 +1098,7 @@ public class ViewState extends BaseControlView {
                             }
                             break;
                         }
-                        BitmapLoader.labelPaint.setColor(-44462);
+                        BitmapLoader.thirdPaint.setColor(-44462);
                         if (buyQueueTexts.length >= (rows - 1) * perRow - 1) {
                             if (idx < (rows - 1) * perRow - 3) {
                                 PriceFormat.drawText(canvas, buyQueueTexts[idx], x, y, 24);
@@ -1137,31 +1137,31 @@ public class ViewState extends BaseControlView {
                 int padding = (halfHeight - ladderLineCount * (rows + 1)
                         - PriceFormat.fontHeight * rows) / 2;
                 int step = ladderLineCount + PriceFormat.fontHeight;
-                BitmapLoader.labelPaint.setColor(sellColors[9]);
+                BitmapLoader.thirdPaint.setColor(sellColors[9]);
                 PriceFormat.drawText(canvas, "1", left + 6, ladderLineCount + baseY + 2, 20);
                 BitmapLoader.mainPaint.setColor(sellColors[9]);
-                BitmapLoader.drawArc(left + 3, baseY - 7 + ladderLineCount + PriceFormat.fontHeight / 2,
+                BitmapLoader.strokeArc(left + 3, baseY - 7 + ladderLineCount + PriceFormat.fontHeight / 2,
                         PriceFormat.fontHeight + 1, PriceFormat.fontHeight + 1, 0, 360, canvas);
                 PriceFormat.drawText(canvas, sellFirstTexts[0], left + PriceFormat.charWidth + 5,
                         ladderLineCount + baseY + 2, 20);
-                BitmapLoader.labelPaint.setColor(-174);
+                BitmapLoader.thirdPaint.setColor(-174);
                 int xx = left + PriceFormat.charWidth + 5 + PriceFormat.charWidth * 2
                         + PriceFormat.charWidth / 2;
                 PriceFormat.drawText(canvas, sellTexts[19], xx, ladderLineCount + baseY + 2, 20);
-                BitmapLoader.labelPaint.setColor(-7697782);
+                BitmapLoader.thirdPaint.setColor(-7697782);
                 PriceFormat.drawText(canvas, sellFirstTexts[1],
                         left + halfWidth - 6 - PriceFormat.fontHeight, ladderLineCount + baseY + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - 3 - PriceFormat.fontHeight,
                         ladderLineCount + baseY + 2, 20);
                 PriceFormat.drawText(canvas, formatRatio(sellTexts[19], sellFirstTexts[1]),
                         left + halfWidth - PriceFormat.fontHeight * 2 - 4 - PriceFormat.charWidth,
                         (rows - 1) * step + baseY + padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "手",
+                PriceFormat.drawText(canvas, "手",
                         left + halfWidth - PriceFormat.fontHeight * 2 - 2 - PriceFormat.charWidth,
                         (rows - 1) * step + baseY + padding, 20);
                 PriceFormat.drawText(canvas, "/", left + halfWidth - PriceFormat.fontHeight - 3,
                         (rows - 1) * step + baseY + padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
+                PriceFormat.drawText(canvas, "笔", left + halfWidth - PriceFormat.fontHeight - 2,
                         (rows - 1) * step + baseY + padding, 20);
                 if (sellQueueTexts != null) {
                     int perRow = halfWidth / (PriceFormat.charWidth * 3);
@@ -1176,7 +1176,7 @@ public class ViewState extends BaseControlView {
                             }
                             break;
                         }
-                        BitmapLoader.labelPaint.setColor(-16711936);
+                        BitmapLoader.thirdPaint.setColor(-16711936);
                         if (sellQueueTexts.length >= (rows - 1) * perRow - 1) {
                             if (idx < (rows - 1) * perRow - 3) {
                                 PriceFormat.drawText(canvas, sellQueueTexts[idx], x, y, 24);
@@ -1202,31 +1202,31 @@ public class ViewState extends BaseControlView {
                 int padding = (halfHeight - ladderLineCount * (rows + 1)
                         - PriceFormat.fontHeight * rows) / 2;
                 int step = ladderLineCount + PriceFormat.fontHeight;
-                BitmapLoader.labelPaint.setColor(buyColors[0]);
+                BitmapLoader.thirdPaint.setColor(buyColors[0]);
                 PriceFormat.drawText(canvas, "1", xStart + 6, ladderLineCount + baseY + 2, 20);
                 BitmapLoader.mainPaint.setColor(buyColors[0]);
-                BitmapLoader.drawArc(xStart + 3, baseY - 7 + ladderLineCount + PriceFormat.fontHeight / 2,
+                BitmapLoader.strokeArc(xStart + 3, baseY - 7 + ladderLineCount + PriceFormat.fontHeight / 2,
                         PriceFormat.fontHeight + 1, PriceFormat.fontHeight + 1, 0, 360, canvas);
                 PriceFormat.drawText(canvas, buyFirstTexts[0], PriceFormat.charWidth + xStart + 5,
                         ladderLineCount + baseY + 2, 20);
-                BitmapLoader.labelPaint.setColor(-174);
+                BitmapLoader.thirdPaint.setColor(-174);
                 int xx = PriceFormat.charWidth + xStart + 5 + PriceFormat.charWidth * 2
                         + PriceFormat.charWidth / 2;
                 PriceFormat.drawText(canvas, buyTexts[1], xx, ladderLineCount + baseY + 2, 20);
-                BitmapLoader.labelPaint.setColor(-7697782);
+                BitmapLoader.thirdPaint.setColor(-7697782);
                 PriceFormat.drawText(canvas, buyFirstTexts[1],
                         xStart + halfWidth - 6 - PriceFormat.fontHeight, ladderLineCount + baseY + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", xStart + halfWidth - 3 - PriceFormat.fontHeight,
+                PriceFormat.drawText(canvas, "笔", xStart + halfWidth - 3 - PriceFormat.fontHeight,
                         ladderLineCount + baseY + 2, 20);
                 PriceFormat.drawText(canvas, formatRatio(buyTexts[1], buyFirstTexts[1]),
                         xStart + halfWidth - PriceFormat.fontHeight * 2 - 4 - PriceFormat.charWidth,
                         (rows - 1) * step + baseY + padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "手",
+                PriceFormat.drawText(canvas, "手",
                         xStart + halfWidth - PriceFormat.fontHeight * 2 - 2 - PriceFormat.charWidth,
                         (rows - 1) * step + baseY + padding, 20);
                 PriceFormat.drawText(canvas, "/", xStart + halfWidth - PriceFormat.fontHeight - 3,
                         (rows - 1) * step + baseY + padding + 2, 24);
-                PriceFormat.drawLabel(canvas, "笔", xStart + halfWidth - PriceFormat.fontHeight - 2,
+                PriceFormat.drawText(canvas, "笔", xStart + halfWidth - PriceFormat.fontHeight - 2,
                         (rows - 1) * step + baseY + padding, 20);
                 if (buyQueueTexts != null) {
                     int perRow = halfWidth / (PriceFormat.charWidth * 3);
@@ -1239,7 +1239,7 @@ public class ViewState extends BaseControlView {
                             }
                             break;
                         }
-                        BitmapLoader.labelPaint.setColor(-44462);
+                        BitmapLoader.thirdPaint.setColor(-44462);
                         if (buyQueueTexts.length >= (rows - 1) * perRow - 1) {
                             if (idx < (rows - 1) * perRow - 3) {
                                 PriceFormat.drawText(canvas, buyQueueTexts[idx], x, y, 24);
@@ -1286,7 +1286,7 @@ public class ViewState extends BaseControlView {
         if (quoteValues != null) {
             int xOffset;
             int yOffset;
-            if (layoutMode == 0) {
+            if (windowsManager.screenMode == 0) {
                 // xOffset here holds the top edge below the header, not a horizontal position.
                 xOffset = top + headerHeight;
                 yOffset = detailRowHeight - PriceFormat.fontHeight;
@@ -1322,10 +1322,10 @@ public class ViewState extends BaseControlView {
                 // carry 0 and 2, 1 and 3, then 4 and 6, 5 and 7, then 8 and 10, 9 and 11, and 12
                 // alone, matching the seven label rows of drawTradeGrid.
                 for (; idx < 2; ++idx) {
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx]);
                     PriceFormat.drawText(canvas, quoteValues[idx], left + (width >> 1) - 2, val
                             + yOffset, 24);
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx + 2]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx + 2]);
                     PriceFormat.drawText(canvas, quoteValues[idx + 2], left + width - 2, val
                             + yOffset, 24);
                     yOffset += detailRowHeight;
@@ -1333,10 +1333,10 @@ public class ViewState extends BaseControlView {
                 yOffset += detailRowHeight - PriceFormat.fontHeight;
                 idx = 4;
                 for (; idx < 6; ++idx) {
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx]);
                     PriceFormat.drawText(canvas, quoteValues[idx], left + (width >> 1) - 2, val
                             + yOffset, 24);
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx + 2]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx + 2]);
                     PriceFormat.drawText(canvas, quoteValues[idx + 2], left + width - 2, val
                             + yOffset, 24);
                     yOffset += detailRowHeight;
@@ -1344,15 +1344,15 @@ public class ViewState extends BaseControlView {
                 yOffset += detailRowHeight - PriceFormat.fontHeight;
                 idx = 8;
                 for (; idx < 10; ++idx) {
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx]);
                     PriceFormat.drawText(canvas, quoteValues[idx], left + (width >> 1) - 2, val
                             + yOffset, 24);
-                    BitmapLoader.labelPaint.setColor(quoteColors[idx + 2]);
+                    BitmapLoader.thirdPaint.setColor(quoteColors[idx + 2]);
                     PriceFormat.drawText(canvas, quoteValues[idx + 2], left + width - 2, val
                             + yOffset, 24);
                     yOffset += detailRowHeight;
                 }
-                BitmapLoader.labelPaint.setColor(quoteColors[12]);
+                BitmapLoader.thirdPaint.setColor(quoteColors[12]);
                 PriceFormat.drawText(canvas, quoteValues[12], left + (width >> 1) - 2, val
                         + yOffset, 24);
             }
@@ -1362,9 +1362,9 @@ public class ViewState extends BaseControlView {
     private void drawTickTable(Canvas canvas) {
         int tableTop = top + headerHeight;
         BitmapLoader.mainPaint.setColor(-10000537);
-        PriceFormat.drawLabel(canvas, "时", left + 1 + PriceFormat.fontHeight, tableTop + 2, 20);
-        PriceFormat.drawLabel(canvas, "价", left + 1 + width / 2, tableTop + 2, 17);
-        PriceFormat.drawLabel(canvas, "量", left + width - 1, tableTop + 2, 24);
+        PriceFormat.drawText(canvas, "时", left + 1 + PriceFormat.fontHeight, tableTop + 2, 20);
+        PriceFormat.drawText(canvas, "价", left + 1 + width / 2, tableTop + 2, 17);
+        PriceFormat.drawText(canvas, "量", left + width - 1, tableTop + 2, 24);
         // The rule under the column titles sits one text line plus four pixels below the header,
         // and rows start three pixels under it.
         int lineOffset = 2 + (PriceFormat.fontHeight + 2);
@@ -1431,31 +1431,31 @@ public class ViewState extends BaseControlView {
 
     private void drawOrderSummary(Canvas canvas) {
         int yOffset = tradeRowHeight - PriceFormat.fontHeight;
-        PriceFormat.drawLabel(canvas, "总卖", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "总卖", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
-        PriceFormat.drawLabel(canvas, "均价", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "均价", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
         BitmapLoader.mainPaint.setColor(-65536);
-        BitmapLoader.gridPaint.setColor(-10000537);
+        BitmapLoader.linePaint.setColor(-10000537);
         int xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += tradeRowHeight - PriceFormat.fontHeight;
-        PriceFormat.drawLabel(canvas, "总买", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "总买", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
-        PriceFormat.drawLabel(canvas, "均价", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "均价", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
         for (xOffset = 1; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += tradeRowHeight - PriceFormat.fontHeight;
-        PriceFormat.drawLabel(canvas, "ddx", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "ddx", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
-        PriceFormat.drawLabel(canvas, "单数差", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "单数差", left + 1, top + yOffset, 20);
         yOffset += tradeRowHeight;
         for (xOffset = 1; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += tradeRowHeight - PriceFormat.fontHeight;
         PriceFormat.drawTextAligned(canvas, "特大买单", left + 1, top + yOffset, buyOrderColors[0],
@@ -1485,137 +1485,137 @@ public class ViewState extends BaseControlView {
         if (sixModeValues == null)
             return;
         yOffset = tradeRowHeight - PriceFormat.fontHeight;
-        BitmapLoader.labelPaint.setColor(-256);
+        BitmapLoader.thirdPaint.setColor(-256);
         PriceFormat.drawText(canvas, sixModeValues[0], left + width - 4, top + yOffset, 24);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(-11337902);
+        BitmapLoader.thirdPaint.setColor(-11337902);
         PriceFormat.drawText(canvas, sixModeValues[1], left + width - 4, top + yOffset, 24);
         // A row step plus the slack the labels leave after each dotted separator.
         yOffset += tradeRowHeight + (tradeRowHeight - PriceFormat.fontHeight);
-        BitmapLoader.labelPaint.setColor(-256);
+        BitmapLoader.thirdPaint.setColor(-256);
         PriceFormat.drawText(canvas, sixModeValues[2], left + width - 4, top + yOffset, 24);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(-44460);
+        BitmapLoader.thirdPaint.setColor(-44460);
         PriceFormat.drawText(canvas, sixModeValues[3], left + width - 4, top + yOffset, 24);
         yOffset += tradeRowHeight + (tradeRowHeight - PriceFormat.fontHeight);
-        BitmapLoader.labelPaint.setColor(-1);
+        BitmapLoader.thirdPaint.setColor(-1);
         PriceFormat.drawText(canvas, sixModeValues[4], left + width - 4, top + yOffset, 24);
         yOffset += tradeRowHeight;
         PriceFormat.drawText(canvas, sixModeValues[5], left + width - 4, top + yOffset, 24);
         yOffset += tradeRowHeight + (tradeRowHeight - PriceFormat.fontHeight);
         // Each count uses the colour of its label row, alternating buy and sell across the four
         // order sizes.
-        BitmapLoader.labelPaint.setColor(buyOrderColors[0]);
+        BitmapLoader.thirdPaint.setColor(buyOrderColors[0]);
         PriceFormat.drawText(canvas, sixModeValues[6], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(sellOrderColors[0]);
+        BitmapLoader.thirdPaint.setColor(sellOrderColors[0]);
         PriceFormat.drawText(canvas, sixModeValues[7], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(buyOrderColors[1]);
+        BitmapLoader.thirdPaint.setColor(buyOrderColors[1]);
         PriceFormat.drawText(canvas, sixModeValues[8], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(sellOrderColors[1]);
+        BitmapLoader.thirdPaint.setColor(sellOrderColors[1]);
         PriceFormat.drawText(canvas, sixModeValues[9], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(buyOrderColors[2]);
+        BitmapLoader.thirdPaint.setColor(buyOrderColors[2]);
         PriceFormat.drawText(canvas, sixModeValues[10], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(sellOrderColors[2]);
+        BitmapLoader.thirdPaint.setColor(sellOrderColors[2]);
         PriceFormat.drawText(canvas, sixModeValues[11], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(buyOrderColors[3]);
+        BitmapLoader.thirdPaint.setColor(buyOrderColors[3]);
         PriceFormat.drawText(canvas, sixModeValues[12], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, top + yOffset
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
         yOffset += tradeRowHeight;
-        BitmapLoader.labelPaint.setColor(sellOrderColors[3]);
+        BitmapLoader.thirdPaint.setColor(sellOrderColors[3]);
         PriceFormat.drawText(canvas, sixModeValues[13], left + width - 6 - PriceFormat.fontHeight,
                 top + yOffset, 24);
-        PriceFormat.drawLabel(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, yOffset + top
+        PriceFormat.drawText(canvas, "笔", left + width - 4 - PriceFormat.fontHeight, yOffset + top
                 - (PriceFormat.fontHeight - PriceFormat.fontHeight) / 2, 20);
     }
 
     private void drawFlowPanelA(Canvas canvas) {
         int yOffset = quoteRowHeight - PriceFormat.fontHeight;
-        PriceFormat.drawLabel(canvas, "卖出", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "卖出", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "买入", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "买入", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "最新", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "最新", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "涨幅", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "涨幅", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
         BitmapLoader.mainPaint.setColor(-10000537);
-        BitmapLoader.gridPaint.setColor(-10000537);
+        BitmapLoader.linePaint.setColor(-10000537);
         int xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "涨跌", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "涨跌", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "均价", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "均价", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "总手", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "总手", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "现手", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "现手", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "持仓", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "持仓", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
         BitmapLoader.mainPaint.setColor(-10000537);
         xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "增仓", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "增仓", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "日增", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "日增", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "结算", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "结算", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "前结", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "前结", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
@@ -1631,15 +1631,15 @@ public class ViewState extends BaseControlView {
         // four rows, matching the four labels of drawFlowPanelA.
         while (xOffset < 6) {
             if (xOffset < 2) {
-                BitmapLoader.labelPaint.setColor(valueColors[xOffset * 2]);
+                BitmapLoader.thirdPaint.setColor(valueColors[xOffset * 2]);
                 PriceFormat.drawText(canvas, valueTexts[xOffset * 2],
                         left + width - 4 - PriceFormat.charWidth * 2, top + yOffset, 24);
-                BitmapLoader.labelPaint.setColor(valueColors[xOffset * 2 + 1]);
+                BitmapLoader.thirdPaint.setColor(valueColors[xOffset * 2 + 1]);
                 PriceFormat.drawText(canvas, valueTexts[xOffset * 2 + 1], left + width - 4, top
                         + yOffset, 24);
                 yOffset += quoteRowHeight;
             } else if (xOffset >= 4) {
-                BitmapLoader.labelPaint.setColor(valueColors[xOffset]);
+                BitmapLoader.thirdPaint.setColor(valueColors[xOffset]);
                 PriceFormat.drawText(canvas, valueTexts[xOffset], left + width - 4, top + yOffset, 24);
                 yOffset += quoteRowHeight;
             }
@@ -1649,7 +1649,7 @@ public class ViewState extends BaseControlView {
         xOffset = 6;
         // The second group is five rows and the third four, matching the panel's label groups.
         while (xOffset < 11) {
-            BitmapLoader.labelPaint.setColor(valueColors[xOffset]);
+            BitmapLoader.thirdPaint.setColor(valueColors[xOffset]);
             PriceFormat.drawText(canvas, valueTexts[xOffset], left + width - 4, top + yOffset, 24);
             yOffset += quoteRowHeight;
             xOffset++;
@@ -1657,7 +1657,7 @@ public class ViewState extends BaseControlView {
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         xOffset = 11;
         while (xOffset < 15) {
-            BitmapLoader.labelPaint.setColor(valueColors[xOffset]);
+            BitmapLoader.thirdPaint.setColor(valueColors[xOffset]);
             PriceFormat.drawText(canvas, valueTexts[xOffset], left + width - 4, top + yOffset, 24);
             yOffset += quoteRowHeight;
             xOffset++;
@@ -1666,66 +1666,66 @@ public class ViewState extends BaseControlView {
 
     private void drawFlowPanelB(Canvas canvas) {
         int yOffset = quoteRowHeight - PriceFormat.fontHeight;
-        PriceFormat.drawLabel(canvas, "卖出", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "卖出", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "买入", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "买入", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "最新", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "最新", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
-        PriceFormat.drawLabel(canvas, "涨幅", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "涨幅", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
         BitmapLoader.mainPaint.setColor(-10000537);
-        BitmapLoader.gridPaint.setColor(-10000537);
+        BitmapLoader.linePaint.setColor(-10000537);
         int xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "最高", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "最高", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "最低", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "最低", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "昨收", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "昨收", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "振幅", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "振幅", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "量比", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "量比", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
         BitmapLoader.mainPaint.setColor(-10000537);
         xOffset = 1;
         for (; xOffset < width - 1; xOffset += 3)
-            BitmapLoader.drawLine(left + xOffset, top + yOffset, left + xOffset, top
+            BitmapLoader.drawSlantLine(left + xOffset, top + yOffset, left + xOffset, top
                     + yOffset, canvas);
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "内盘", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "内盘", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "外盘", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "外盘", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "涨停", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "涨停", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
-        PriceFormat.drawLabel(canvas, "跌停", left + 1, top + yOffset, 20);
+        PriceFormat.drawText(canvas, "跌停", left + 1, top + yOffset, 20);
         yOffset += quoteRowHeight;
         if (yOffset > height)
             return;
@@ -1741,15 +1741,15 @@ public class ViewState extends BaseControlView {
         int xOffset = 0;
         while (xOffset < 6) {
             if (xOffset < 2) {
-                BitmapLoader.labelPaint.setColor(altColors[xOffset * 2]);
+                BitmapLoader.thirdPaint.setColor(altColors[xOffset * 2]);
                 PriceFormat.drawText(canvas, altTexts[xOffset * 2],
                         left + width - 4 - PriceFormat.charWidth * 2, top + yOffset, 24);
-                BitmapLoader.labelPaint.setColor(altColors[xOffset * 2 + 1]);
+                BitmapLoader.thirdPaint.setColor(altColors[xOffset * 2 + 1]);
                 PriceFormat.drawText(canvas, altTexts[xOffset * 2 + 1], left + width - 4, top
                         + yOffset, 24);
                 yOffset += quoteRowHeight;
             } else if (xOffset >= 4) {
-                BitmapLoader.labelPaint.setColor(altColors[xOffset]);
+                BitmapLoader.thirdPaint.setColor(altColors[xOffset]);
                 PriceFormat.drawText(canvas, altTexts[xOffset], left + width - 4, top + yOffset, 24);
                 yOffset += quoteRowHeight;
             }
@@ -1758,7 +1758,7 @@ public class ViewState extends BaseControlView {
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         xOffset = 6;
         while (xOffset < 11) {
-            BitmapLoader.labelPaint.setColor(altColors[xOffset]);
+            BitmapLoader.thirdPaint.setColor(altColors[xOffset]);
             PriceFormat.drawText(canvas, altTexts[xOffset], left + width - 4, top + yOffset, 24);
             yOffset += quoteRowHeight;
             xOffset++;
@@ -1766,7 +1766,7 @@ public class ViewState extends BaseControlView {
         yOffset += quoteRowHeight - PriceFormat.fontHeight;
         xOffset = 11;
         while (xOffset < 15) {
-            BitmapLoader.labelPaint.setColor(altColors[xOffset]);
+            BitmapLoader.thirdPaint.setColor(altColors[xOffset]);
             PriceFormat.drawText(canvas, altTexts[xOffset], left + width - 4, top + yOffset, 24);
             yOffset += quoteRowHeight;
             xOffset++;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.classic.R;
-import com.android.dazhihui.classic.ctrl.ViewBounds;
+import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.callback.Placeholder;
 import com.android.dazhihui.classic.net.UrlUtils;
@@ -19,7 +19,7 @@ import com.android.dazhihui.classic.util.UrlRouter;
 
 public class WebPageController {
 
-	private ViewBounds layout;
+	private ScreenRect layout;
 
 	private ProgressCtrl progressListener;
 
@@ -55,22 +55,22 @@ public class WebPageController {
 					activity.startActivity(intent);
 				} else {
 					onUrlChanged(url);
-					String org = UrlUtils.normalizeUrl(view.getOriginalUrl());
-					UrlRouter.openUrl(activity, webView, url, org);
+					String org = UrlUtils.getRefererUrl(view.getOriginalUrl());
+					UrlRouter.handleUrl(activity, webView, url, org);
 				}
 				return true;
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				UrlRouter.log("start ");
-				WebPageController.this.progressListener.onLoadStarted();
+				UrlRouter.logDebug("start ");
+				WebPageController.this.progressListener.show();
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UrlRouter.log("end ");
-				WebPageController.this.progressListener.onLoadFinished();
+				UrlRouter.logDebug("end ");
+				WebPageController.this.progressListener.hide();
 
 				view.loadUrl("javascript:(function(){document.getElementById('nm').onclick=function(){window.click.nmOnClick();}})()");
 				view.loadUrl("javascript:(function(){document.getElementById('cn').onclick=function(){window.click.cnOnClick();}})()");
@@ -90,7 +90,7 @@ public class WebPageController {
 		this.webView.setWebViewClient(webViewClient);
 	}
 
-	public void applyLayout(ViewBounds bounds) {
+	public void applyLayout(ScreenRect bounds) {
 		this.layout = bounds;
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(bounds.getWidth(), bounds.getHeight());
 		webView.setLayoutParams(p);

@@ -30,8 +30,8 @@ public class QuotePacket extends BaseRecord {
         volume = formatTime(stream.readRawInt());
         symbol = PriceFormat.formatPrice(stream.readRawInt(), 4);
         marketCode = PriceFormat.formatPrice(stream.readRawInt(), 4);
-        turnover = formatAmount(PriceFormat.toAmount(stream.readRawInt()));
-        netAmount = formatAmount(PriceFormat.toAmount(stream.readRawInt()));
+        turnover = formatAmount(PriceFormat.decodeLong(stream.readRawInt()));
+        netAmount = formatAmount(PriceFormat.decodeLong(stream.readRawInt()));
     }
 
     /**

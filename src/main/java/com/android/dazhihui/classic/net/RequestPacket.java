@@ -7,6 +7,7 @@ import com.android.dazhihui.classic.util.UrlRouter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class RequestPacket {
     //输出包类型
@@ -60,11 +61,11 @@ public class RequestPacket {
     public RequestPacket(PacketWriter inPacket,int screenId) {
     	this.screenId = screenId;
     	PacketWriter[] wpacket = null;
-    	UrlRouter.logDebug("screenID = " + screenId + ";Globe.httpKey=" + GlobalState.httpKey);
+    	UrlRouter.logDebug("screenID = " + screenId + ";Globe.httpKey=" + GlobalState.loginKey);
     	if (screenId == 100) {
     		wpacket = new PacketWriter[] { inPacket };
     	} else {
-    		if (GlobalState.httpKey != 0) {
+    		if (GlobalState.loginKey != 0) {
     			if (screenId >= 1000) {
     				int len = 5;// 2925 inPacket 2207 2946 2963固定的
     				if (GlobalState.requestIndexQuote) {
@@ -74,23 +75,23 @@ public class RequestPacket {
     					len += 1;
     				}
 
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket = new PacketWriter[len + 1];
     				} else {
     					wpacket = new PacketWriter[len];
     				}
 
     				wpacket[0] = new PacketWriter(2925);
-    				wpacket[0].writeLong(GlobalState.httpKey);
+    				wpacket[0].writeLong(GlobalState.loginKey);
     				wpacket[1] = inPacket;
     				wpacket[2] = new PacketWriter(2207);
     				wpacket[3] = new PacketWriter(2946);
     				wpacket[3].writeInt(GlobalState.sessionId);
     				wpacket[4] = new PacketWriter(2963);
     				int j = 5;
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket[j] = new PacketWriter(2952);
-    					wpacket[j].writeInt(GlobalState.compressFlag);
+    					wpacket[j].writeInt(GlobalState.stockPondId);
     					j += 1;
     				}
     				// 增加2602
@@ -98,8 +99,8 @@ public class RequestPacket {
     					wpacket[j] = new PacketWriter(2602);
     					wpacket[j].writeString("SH600859");
     					wpacket[j].writeShort(0);
-    					wpacket[j].writeShort(GlobalState.indexQuoteBegin);
-    					wpacket[j].writeShort(GlobalState.indexQuoteCount);
+    					wpacket[j].writeShort(GlobalState.currentTab);
+    					wpacket[j].writeShort(GlobalState.focusIndex);
     					j += 1;
     				}
     				// 进行2948订阅
@@ -111,7 +112,7 @@ public class RequestPacket {
     			} else {
     				wpacket = new PacketWriter[4];
     				wpacket[0] = new PacketWriter(2925);
-    				wpacket[0].writeLong(GlobalState.httpKey);
+    				wpacket[0].writeLong(GlobalState.loginKey);
     				wpacket[1] = inPacket;
     				wpacket[2] = new PacketWriter(2207);
     				wpacket[3] = new PacketWriter(2963);
@@ -125,7 +126,7 @@ public class RequestPacket {
     				if (GlobalState.pushSubscribe) {
     					len += 1;
     				}
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket = new PacketWriter[len + 1];
     				} else {
     					wpacket = new PacketWriter[len];
@@ -136,9 +137,9 @@ public class RequestPacket {
     				wpacket[2].writeInt(GlobalState.sessionId);
     				wpacket[3] = new PacketWriter(2963);
     				int j = 4;
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket[j] = new PacketWriter(2952);
-    					wpacket[j].writeInt(GlobalState.compressFlag);
+    					wpacket[j].writeInt(GlobalState.stockPondId);
     					j += 1;
     				}
     				// 增加2602
@@ -146,8 +147,8 @@ public class RequestPacket {
     					wpacket[j] = new PacketWriter(2602);
     					wpacket[j].writeString("SH600859");
     					wpacket[j].writeShort(0);
-    					wpacket[j].writeShort(GlobalState.indexQuoteBegin);
-    					wpacket[j].writeShort(GlobalState.indexQuoteCount);
+    					wpacket[j].writeShort(GlobalState.currentTab);
+    					wpacket[j].writeShort(GlobalState.focusIndex);
     					j += 1;
     				}
     				// 进行2948订阅
@@ -175,7 +176,7 @@ public class RequestPacket {
     	if (screenId == 100) {
     		wpacket = new PacketWriter[] { inPacket };
     	} else {
-    		if (GlobalState.httpKey != 0) {
+    		if (GlobalState.loginKey != 0) {
     			if (screenId >= 1000) {
     				if (screenId == 3000) {
     					wpacket = new PacketWriter[] { inPacket };
@@ -187,21 +188,21 @@ public class RequestPacket {
     					if (GlobalState.pushSubscribe) {
     						len += 1;
     					}
-    					if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    					if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     						wpacket = new PacketWriter[len + 1];
     					} else {
     						wpacket = new PacketWriter[len];
     					}
     					wpacket[0] = new PacketWriter(2925);
-    					wpacket[0].writeLong(GlobalState.httpKey);
+    					wpacket[0].writeLong(GlobalState.loginKey);
     					wpacket[1] = inPacket;
     					wpacket[2] = new PacketWriter(2946);
     					wpacket[2].writeInt(GlobalState.sessionId);
     					wpacket[3] = new PacketWriter(2963);
     					int j = 4;
-    					if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    					if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     						wpacket[j] = new PacketWriter(2952);
-    						wpacket[j].writeInt(GlobalState.compressFlag);
+    						wpacket[j].writeInt(GlobalState.stockPondId);
     						j += 1;
     					}
     					// 增加2602
@@ -209,8 +210,8 @@ public class RequestPacket {
     						wpacket[j] = new PacketWriter(2602);
     						wpacket[j].writeString("SH600859");
     						wpacket[j].writeShort(0);
-    						wpacket[j].writeShort(GlobalState.indexQuoteBegin);
-    						wpacket[j].writeShort(GlobalState.indexQuoteCount);
+    						wpacket[j].writeShort(GlobalState.currentTab);
+    						wpacket[j].writeShort(GlobalState.focusIndex);
     						j += 1;
     					}
     					// 进行2948订阅
@@ -223,14 +224,14 @@ public class RequestPacket {
     			} else {
     				wpacket = new PacketWriter[3];
     				wpacket[0] = new PacketWriter(2925);
-    				wpacket[0].writeLong(GlobalState.httpKey);
+    				wpacket[0].writeLong(GlobalState.loginKey);
     				wpacket[1] = inPacket;
     				wpacket[2] = new PacketWriter(2963);
     			}
     		} else {
     			if (screenId >= 1000) {
     				int len = 3;
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket = new PacketWriter[len + 1];
     				} else {
     					wpacket = new PacketWriter[len];
@@ -239,9 +240,9 @@ public class RequestPacket {
     				wpacket[1] = new PacketWriter(2946);
     				wpacket[1].writeInt(GlobalState.sessionId);
     				wpacket[2] = new PacketWriter(2963);
-    				if ((GlobalState.serverFlags >>> 11 & 0x0001) != 0) {
+    				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket[3] = new PacketWriter(2952);
-    					wpacket[3].writeInt(GlobalState.compressFlag);
+    					wpacket[3].writeInt(GlobalState.stockPondId);
     				}
     			} else {
     				wpacket = new PacketWriter[] { inPacket };
@@ -257,8 +258,8 @@ public class RequestPacket {
     	this.screenId = screenId;
     	PacketWriter[] wpacket = null;
     	UrlRouter.logDebug("screenID = " + this.screenId + ";Globe.httpKey="
-				+ GlobalState.httpKey);
-		if (GlobalState.httpKey != 0) {
+				+ GlobalState.loginKey);
+		if (GlobalState.loginKey != 0) {
 			 
 			if (screenId >= 1000) {
 				int len = inPackets.length + 1 + 3;// 长度加上2925，2207/2946/2963固定的
@@ -268,14 +269,14 @@ public class RequestPacket {
 				if (GlobalState.pushSubscribe) {
 					len += 1;
 				}
-				if((GlobalState.serverFlags >>> 11 & 0x0001) != 0){
+				if((GlobalState.readTime >>> 11 & 0x0001) != 0){
 					wpacket = new PacketWriter[len + 1];
 				} else {
 					wpacket = new PacketWriter[len];
 				}
 				
 				wpacket[0] = new PacketWriter(2925);
-				wpacket[0].writeLong(GlobalState.httpKey);
+				wpacket[0].writeLong(GlobalState.loginKey);
 				int j = 1;
 				for (int i = 1; i < inPackets.length + j; i++) {
 					wpacket[i] = inPackets[i - j];
@@ -290,9 +291,9 @@ public class RequestPacket {
 				i += 1;
 				wpacket[i] = new PacketWriter(2963);
 				i += 1;
-				if((GlobalState.serverFlags >>> 11 & 0x0001) != 0){
+				if((GlobalState.readTime >>> 11 & 0x0001) != 0){
 					wpacket[i] = new PacketWriter(2952);
-					wpacket[i].writeInt(GlobalState.compressFlag);
+					wpacket[i].writeInt(GlobalState.stockPondId);
 					i += 1;
 				}
 				
@@ -300,8 +301,8 @@ public class RequestPacket {
 					wpacket[i] = new PacketWriter(2602);
 					wpacket[i].writeString("SH600859");
 					wpacket[i].writeShort(0);
-					wpacket[i].writeShort(GlobalState.indexQuoteBegin);
-					wpacket[i].writeShort(GlobalState.indexQuoteCount);
+					wpacket[i].writeShort(GlobalState.currentTab);
+					wpacket[i].writeShort(GlobalState.focusIndex);
 					i += 1;
 				}
 				if (GlobalState.pushSubscribe) {
@@ -313,7 +314,7 @@ public class RequestPacket {
 			} else {
 				wpacket = new PacketWriter[inPackets.length + 3];
 				wpacket[0] = new PacketWriter(2925);
-				wpacket[0].writeLong(GlobalState.httpKey);
+				wpacket[0].writeLong(GlobalState.loginKey);
 
 				for (int i = 0; i < inPackets.length; i++) {
 					wpacket[i + 1] = inPackets[i];
@@ -330,7 +331,7 @@ public class RequestPacket {
 				if (GlobalState.pushSubscribe) {
 					len += 1;
 				}
-				if((GlobalState.serverFlags >>> 11 & 0x0001) != 0){
+				if((GlobalState.readTime >>> 11 & 0x0001) != 0){
 					wpacket = new PacketWriter[len + 1];
 				} else {
 					wpacket = new PacketWriter[len];
@@ -350,9 +351,9 @@ public class RequestPacket {
 				i += 1;
 				wpacket[i] = new PacketWriter(2963);
 				i += 1;
-				if((GlobalState.serverFlags >>> 11 & 0x0001) != 0){
+				if((GlobalState.readTime >>> 11 & 0x0001) != 0){
 					wpacket[i] = new PacketWriter(2952);
-					wpacket[i].writeInt(GlobalState.compressFlag);
+					wpacket[i].writeInt(GlobalState.stockPondId);
 					i += 1;
 				}
 				
@@ -360,8 +361,8 @@ public class RequestPacket {
 					wpacket[i] = new PacketWriter(2602);
 					wpacket[i].writeString("SH600859");
 					wpacket[i].writeShort(0);
-					wpacket[i].writeShort(GlobalState.indexQuoteBegin);
-					wpacket[i].writeShort(GlobalState.indexQuoteCount);
+					wpacket[i].writeShort(GlobalState.currentTab);
+					wpacket[i].writeShort(GlobalState.focusIndex);
 					i += 1;
 				}
 				// 进行2948订阅
@@ -435,11 +436,11 @@ public class RequestPacket {
     	if(packets != null && packets.length > 0){
     	    int funcId = packets[0].getFunctionId();
     		//有登录号 则修改否则增加
-    		if (GlobalState.httpKey != 0) {
+    		if (GlobalState.loginKey != 0) {
     			if (funcId == 2925) {
-    				UrlRouter.logError("Request","心跳包需要修改 ::"+GlobalState.httpKey);
+    				UrlRouter.logError("Request","心跳包需要修改 ::"+GlobalState.loginKey);
     				packets[0] = new PacketWriter(2925);
-    				packets[0].writeLong(GlobalState.httpKey); 
+    				packets[0].writeLong(GlobalState.loginKey); 
     			} else {
     				UrlRouter.logError("Request","心跳包需要增加 ");
     				PacketWriter[] tempPacket = new PacketWriter[packets.length + 1];
@@ -448,7 +449,7 @@ public class RequestPacket {
 						tempPacket[i + 1] = packets[i];
 					}
 					tempPacket[0] = new PacketWriter(2925);
-					tempPacket[0].writeLong(GlobalState.httpKey);
+					tempPacket[0].writeLong(GlobalState.loginKey);
 					packets = tempPacket;
     			}
     			encode(packets);
@@ -458,6 +459,7 @@ public class RequestPacket {
     				for (int i = 0; i < packets.length - 1; i++) {
 						packets[i] = packets[i + 1];
 					}
+    				packets = Arrays.copyOf(packets, packets.length - 1);
     				encode(packets);
     			} else {
     				UrlRouter.logError("Request","数据包不包含心跳");

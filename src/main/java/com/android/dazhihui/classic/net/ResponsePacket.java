@@ -223,8 +223,8 @@ public class ResponsePacket {
         }
 
 	public void dispatchResponse(byte[] raw) {
-		if (rawBody != null)
-			NetConfig.totalBytes += rawBody.length;
+		if (raw != null)
+			NetConfig.totalBytes += raw.length;
 
 		// Types 900 to 999 keep the bytes as they are. 1902 and 1904 decode as PacketBlock, types
 		// above 10000 as DataPacket, and everything else goes through parse.

@@ -58,10 +58,10 @@ public class NetworkConnection {
      * if one is set.
      */
     private void connectDirect() throws Exception {
-        String encodedUrl = encodeChineseChars(request.getName(), "UTF-8");
+        String encodedUrl = encodeChineseChars(NetConfig.localUrl(request.getName()), "UTF-8");
         url = new URL(encodedUrl);
         //判断是否存在代理
-        if (NetConfig.proxyHost != null && NetConfig.proxyHost.length() > 0) {
+        if (NetConfig.useProxy()) {
             //有代理
             if (NetConfig.proxyPort <= 0) {
                 // A missing proxy port is written back to the shared NetConfig as 80, so later
@@ -112,13 +112,13 @@ public class NetworkConnection {
 
             byte body[] = null;
 
-            UrlRouter.logDebug("Network.sSerHangIP = " + NetConfig.hangHost);
-            encodedUrl = "http://" + NetConfig.hangHost;
+            UrlRouter.logDebug("Network.sSerHangIP = " + NetConfig.serverAddress);
+            encodedUrl = "http://" + NetConfig.serverAddress;
             url = new URL(encodedUrl);
             // Request properties must be set before getOutputStream, because that call starts the
             // connection.
             body = request.getBody();
-            if (NetConfig.proxyHost != null && NetConfig.proxyHost.length() > 0) {
+            if (NetConfig.useProxy()) {
                 if (NetConfig.proxyPort <= 0) {
                     NetConfig.proxyPort = 80;
                 }
@@ -158,7 +158,7 @@ public class NetworkConnection {
                 outputStream.write(body);
                 outputStream.flush();
             }
-            UrlRouter.logDebug("send length = " + body.length + "responseCode:" + connection.getResponseCode());
+            UrlRouter.logDebug("send length = " + (body == null ? 0 : body.length) + "responseCode:" + connection.getResponseCode());
             // Read server response
             inputStream = connection.getInputStream();
 
@@ -183,7 +183,7 @@ public class NetworkConnection {
      * Content-Type header.
      */
     private void connectByRequestUrl() throws Exception {
-        String encodedUrl = encodeChineseChars(request.getName(), "UTF-8");
+        String encodedUrl = encodeChineseChars(NetConfig.localUrl(request.getName()), "UTF-8");
         url = new URL(encodedUrl);
         connection = (HttpURLConnection) NBSInstrumentation.openConnection(url
                 .openConnection());
@@ -387,9 +387,9 @@ public class NetworkConnection {
                     NetConfig.routeState == 3)
                     && request.getType() == 0) {
 
-                url = new URL("http://" + NetConfig.hangHost);
+                url = new URL("http://" + NetConfig.serverAddress);
                 //判断是否存在代理
-                if (NetConfig.proxyHost != null && NetConfig.proxyHost.length() > 0) {
+                if (NetConfig.useProxy()) {
                     //有代理
                     if (NetConfig.proxyPort <= 0) {
                         NetConfig.proxyPort = 80;
@@ -428,11 +428,11 @@ public class NetworkConnection {
     private void connectTradeHangHost() throws Exception {
         String encodedUrl = "";
         byte body[] = null;
-        UrlRouter.logDebug("Globe.serTradeHangIP = " + NetConfig.hangHost);
-        encodedUrl = "http://" + NetConfig.hangHost;
+        UrlRouter.logDebug("Globe.serTradeHangIP = " + NetConfig.serverAddress);
+        encodedUrl = "http://" + NetConfig.serverAddress;
         url = new URL(encodedUrl);
 
-        if (NetConfig.proxyHost != null && NetConfig.proxyHost.length() > 0) {
+        if (NetConfig.useProxy()) {
             if (NetConfig.proxyPort <= 0) {
                 NetConfig.proxyPort = 80;
             }
@@ -489,11 +489,11 @@ public class NetworkConnection {
         String encodedUrl = "";
         byte body[] = null;
 
-        UrlRouter.logDebug("Globe.serTradeIP = " + NetConfig.tradeHost);
-        encodedUrl = "http://" + NetConfig.tradeHost;
+        UrlRouter.logDebug("Globe.serTradeIP = " + NetConfig.tradeAddress);
+        encodedUrl = "http://" + NetConfig.tradeAddress;
         url = new URL(encodedUrl);
 
-        if (NetConfig.proxyHost != null && NetConfig.proxyHost.length() > 0) {
+        if (NetConfig.useProxy()) {
             if (NetConfig.proxyPort <= 0) {
                 NetConfig.proxyPort = 80;
             }

@@ -42,7 +42,7 @@ public class StockChange {
 	 */
 	public String getChangeText() {
 		float rate = changeRate / 100.0f;
-		return PriceFormat.formatRate(rate, 2) + "%";
+		return PriceFormat.formatPrice(rate, 2) + "%";
 	}
 
 	public void setChangeRate(int changeRate) {
@@ -65,7 +65,7 @@ public class StockChange {
 	 * value is formatted with unit, so both need to be set first.
 	 */
 	public String getFormattedValue() {
-		return PriceFormat.formatValue(value, unit);
+		return PriceFormat.formatPrice(value, unit);
 	}
 
 	public void setValue(int value) {
@@ -87,6 +87,6 @@ public class StockChange {
 	}
 
 	public int getRateCode() {
-		return PriceFormat.toRateCode(this.changeRate);
+		return PriceFormat.getSignColor(this.changeRate);
 	}
 }

@@ -69,19 +69,19 @@ public class StockQuoteRow {
 	}
 
 	public String getRateText() {
-		return PriceFormat.formatValue(lastPrice, highPrice);
+		return PriceFormat.formatPrice(lastPrice, highPrice);
 	}
 
 	/**
 	 * 格式化涨跌变化值
 	 */
 	public String getChangeAmountText() {
-		return PriceFormat.formatChangeAmount(lastPrice, closePrice, highPrice);
+		return PriceFormat.formatChange(lastPrice, closePrice, highPrice);
 	}
 
 	
 	public String getPriceText() {
-		return PriceFormat.formatPriceDiff(lastPrice, closePrice);
+		return PriceFormat.formatChange(lastPrice, closePrice);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class StockQuoteRow {
 	public String getTurnoverText() {
 		// The converted turnover is scaled by 10000 before formatting, so a converted 3 is
 		// formatted as 30000.
-		return UrlRouter.formatLargeAmount(PriceFormat.toLongValue(this.turnover) * 10000);
+		return UrlRouter.formatLargeAmount(PriceFormat.decodeLong(this.turnover) * 10000);
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class StockQuoteRow {
 	public Spanned getProfitText() {
 		// The text is the absolute difference of the converted amounts. Its colour is red when buy
 		// is larger, green when sell is larger, and white when they are equal.
-		long buyV = PriceFormat.toAmountValue(buyAmount);
-		long sellV = PriceFormat.toAmountValue(sellAmount);
-		String profitTextNum = UrlRouter.formatAmount(Math.abs(buyV - sellV));
+		long buyV = PriceFormat.decodeLong(buyAmount);
+		long sellV = PriceFormat.decodeLong(sellAmount);
+		String profitTextNum = UrlRouter.formatLargeAmount(Math.abs(buyV - sellV));
 		if (buyV > sellV) {
 			return Html.fromHtml("<font color=\"#ff0000\">"
 					+ profitTextNum.substring(0,profitTextNum.length()) + "</font>");

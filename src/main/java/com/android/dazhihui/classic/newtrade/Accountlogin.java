@@ -30,11 +30,11 @@ public class Accountlogin extends WindowsManager {
 	private ArrayAdapter<String> adapter;
 
 	@Override
-	public void onShow() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onHide() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class Accountlogin extends WindowsManager {
 				// The key "screenId" and the value 5500 go unchanged to TradeOutsideScreen through
 				// changeTo.
 				bundle.putInt("screenId", 5500);
-				changeTo(TradeOutsideScreen.class,
+				startScreenWithBundle(TradeOutsideScreen.class,
 						bundle);
 				NBSEventTraceEngine.onClickEventExit();
 			}
@@ -96,20 +96,20 @@ public class Accountlogin extends WindowsManager {
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onNetResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
 	@Override
-	public void onSelected(int menuid) {
+	public void onMenuSelected(int menuid) {
 
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 }

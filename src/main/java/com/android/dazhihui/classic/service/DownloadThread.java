@@ -3,6 +3,7 @@ package com.android.dazhihui.classic.service;
 import android.content.Context;
 
 import com.android.dazhihui.classic.callback.ProgressListener;
+import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.util.AdvHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -36,7 +37,7 @@ public class DownloadThread extends Thread {
 		try {
 			byte[] data = downloadBytes(url);
 			if (data != null) {
-				AdvHelper.saveBytes(data, cacheType, cacheId, context);
+				AdvHelper.saveImage(data, cacheType, cacheId, context);
 				if (listener != null)
 					listener.onProgress(name, cacheId);
 			}
@@ -51,7 +52,7 @@ public class DownloadThread extends Thread {
 	private byte[] downloadBytes(String path) throws Exception {
 		byte[] bitIcon = null;
 
-		URL url = new URL(path);
+		URL url = new URL(NetConfig.localUrl(path));
 		HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 		connection.setRequestMethod("GET");
 		connection.setReadTimeout(6000);

@@ -30,8 +30,8 @@ public class StartMinuteService extends Service {
 
         // The shared helper is created on the first start and WarningService is started with it;
         // later starts reuse it.
-        if (GlobalState.quoteConfig == null) {
-            GlobalState.quoteConfig = new NotificationHelper(
+        if (GlobalState.notificationHelper == null) {
+            GlobalState.notificationHelper = new NotificationHelper(
                     getApplicationContext());
             Intent sIntent = new Intent(this, WarningService.class);
             startService(sIntent);
@@ -42,8 +42,8 @@ public class StartMinuteService extends Service {
             // other value just stops the service.
             notificationId = bundle.getInt("notificationId");
             if (notificationId == 1) {
-                GlobalState.quoteConfig.cancelAlert();
-                if (!GlobalState.quoteConfig.commitCodes()) {
+                GlobalState.notificationHelper.cancelAlert();
+                if (!GlobalState.notificationHelper.commitCodes()) {
                     // Returning here skips the final onDestroy, so it runs only once.
                     onDestroy();
                     return;
@@ -51,17 +51,17 @@ public class StartMinuteService extends Service {
                 // Without a warning service the minute screen opens directly; with one, a non-zero
                 // gapA also picks the minute screen, zero picks InitScreen.
                 if (!RefreshManager.getInstance().hasWarningService()) {
-                    String code = GlobalState.quoteConfig.getCode();
-                    String name = GlobalState.quoteConfig.getName();
+                    String code = GlobalState.notificationHelper.getCode();
+                    String name = GlobalState.notificationHelper.getName();
                     Bundle option = new Bundle();
                     option.putString("code", code);
                     option.putString("name", name);
                     option.putBoolean("isWarn", true);
                     launchScreen(MinuteScreen.class, option);
                 } else {
-                    if (GlobalState.gapA != 0) {
-                        String code = GlobalState.quoteConfig.getCode();
-                        String name = GlobalState.quoteConfig.getName();
+                    if (GlobalState.activeScreens != 0) {
+                        String code = GlobalState.notificationHelper.getCode();
+                        String name = GlobalState.notificationHelper.getName();
                         Bundle option = new Bundle();
                         option.putString("code", code);
                         option.putString("name", name);
@@ -69,8 +69,8 @@ public class StartMinuteService extends Service {
                         launchScreen(MinuteScreen.class, option);
                     } else {
                         Bundle option = new Bundle();
-                        String code = GlobalState.quoteConfig.getCode();
-                        String name = GlobalState.quoteConfig.getName();
+                        String code = GlobalState.notificationHelper.getCode();
+                        String name = GlobalState.notificationHelper.getName();
 
                         option.putBoolean("isNotification", true);
                         option.putString("code", code);
@@ -79,11 +79,11 @@ public class StartMinuteService extends Service {
                     }
                 }
             } else if (notificationId == 3) {
-                GlobalState.quoteConfig
+                GlobalState.notificationHelper
                         .cancelThunder();
-                String code = GlobalState.quoteConfig
+                String code = GlobalState.notificationHelper
                         .getAlertCode();
-                String name = GlobalState.quoteConfig
+                String name = GlobalState.notificationHelper
                         .getAlertName();
                 // The alert code needs at least two characters: the first two form one path
                 // segment and the rest the next, so SH600000 gives SH then 600000.
@@ -93,7 +93,7 @@ public class StartMinuteService extends Service {
                 // InitScreen carries the URL only when a warning service exists and gapA is not
                 // positive; otherwise the browser screen gets it directly.
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.gapA <= 0) {
+                        && GlobalState.activeScreens <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineNotification", true);
                     option.putString("names", name);
@@ -107,12 +107,12 @@ public class StartMinuteService extends Service {
 
                 }
             } else if (notificationId == 4) {
-                GlobalState.quoteConfig.cancelUrl();
-                String url = GlobalState.quoteConfig.getUrl();
+                GlobalState.notificationHelper.cancelUrl();
+                String url = GlobalState.notificationHelper.getUrl();
                 // Same routing as notification 3, titled with the com_name string instead of a
                 // stock name.
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.gapA <= 0) {
+                        && GlobalState.activeScreens <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineNotification", true);
                     option.putString("names", this.getResources()
@@ -128,11 +128,11 @@ public class StartMinuteService extends Service {
                 }
 
             } else if (notificationId == 5) {
-                GlobalState.quoteConfig.cancelSystem();
+                GlobalState.notificationHelper.cancelSystem();
                 // lineHeight is reset before either screen opens.
                 GlobalState.lineHeight = 0;
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.gapA <= 0) {
+                        && GlobalState.activeScreens <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineStockNotification", true);
                     launchScreen(InitScreen.class, option);

@@ -23,7 +23,7 @@ import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.net.PacketWriter;
 import com.android.dazhihui.classic.net.RequestPacket;
 import com.android.dazhihui.classic.net.ResponsePacket;
-import com.android.dazhihui.classic.net.ServerAddresses;
+import com.android.dazhihui.classic.net.ServerList;
 import com.android.dazhihui.classic.receiver.AlarmReciver;
 import com.android.dazhihui.classic.trade.TradeDatabase;
 import com.android.dazhihui.classic.util.ErrorLog;
@@ -57,12 +57,12 @@ public class WarningService extends Service {
 	public void onCreate() {
 		if (!RefreshManager.getInstance().running) {
 			RefreshManager.getInstance().setWarningService(this);
-			RefreshManager.getInstance().start2();
+			RefreshManager.getInstance().start();
 
 			PackageManager pm = getPackageManager();
 			try {
 				PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-				GlobalState.lastError = pi.versionName;
+				GlobalState.versionName = pi.versionName;
 				if ((pm.getApplicationInfo(
 						this.getPackageName(), 0).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 					GlobalState.debugMode = true;
@@ -165,7 +165,7 @@ public class WarningService extends Service {
 
 	public void sendInitRequest() {
 		PacketWriter localPacketWriter = new PacketWriter(1000);
-		localPacketWriter.writeString(GlobalState.lastError);
+		localPacketWriter.writeString(GlobalState.versionName);
 
 		if (GlobalState.ownerCode == null
 				|| GlobalState.ownerCode.length() == 0) {
@@ -183,7 +183,7 @@ public class WarningService extends Service {
 
 		localPacketWriter.writeString(GlobalState.ownerCode);
 		localPacketWriter.writeString(GlobalState.defaultSite);
-		localPacketWriter.writeByte(GlobalState.clientType);
+		localPacketWriter.writeByte(GlobalState.isVip);
 		sendRequest(new RequestPacket(localPacketWriter, 100));
 	}
 
@@ -244,21 +244,21 @@ public class WarningService extends Service {
 			GlobalState.accountId = "";
 		}
 
-		GlobalState.sortType = cache.loadInt("LastWarnId");
+		GlobalState.lastWarnId = cache.loadInt("LastWarnId");
 		cache.close();
 		
 		GlobalState.sortOrder = cache.loadInt("LastMineStockWarnId");
 		cache.close();
 		
-		GlobalState.pageOffset = cache.loadInt("LastPublicWarnId");
+		GlobalState.lastPublicWarnId = cache.loadInt("LastPublicWarnId");
 		cache.close();
 	}
 
 	public String pickRandomIp() {
 		UrlRouter.logDebug("search new ip");
 		Random random = new Random();
-		int index = random.nextInt(ServerAddresses.serverIps.length);
-		return ServerAddresses.serverIps[index];
+		int index = random.nextInt(ServerList.addresses.length);
+		return ServerList.addresses[index];
 	}
 
 	public String detectApn() {
@@ -285,11 +285,11 @@ public class WarningService extends Service {
 
 	public void updateProxySettings() {
 		detectApn();
-		UrlRouter.logDebug("GprsGhoice" + NetConfig.connectionType);
+		UrlRouter.logDebug("GprsGhoice" + NetConfig.connType);
 		UrlRouter.logError("NetworkInfo APN", apnName);
 
 		if (apnName.equals("wifi")) {
-			NetConfig.connectionType = 4;
+			NetConfig.connType = 4;
 			String str1 = cache.loadString("WIFI_PROXY");
 			cache.close();
 			int i = cache.loadInt("WIFI_PORT");
@@ -304,28 +304,28 @@ public class WarningService extends Service {
 			}
 
 		}
-		UrlRouter.logDebug("GprsGhoice+WIFI:" + NetConfig.connectionType);
-		if (NetConfig.connectionType != 4) {
+		UrlRouter.logDebug("GprsGhoice+WIFI:" + NetConfig.connType);
+		if (NetConfig.connType != 4) {
 			NetConfig.proxyHost = Proxy.getDefaultHost();
 			NetConfig.proxyPort = Proxy.getDefaultPort();
 
 			if (NetConfig.proxyHost == null) {
-				NetConfig.connectionType = 1;
+				NetConfig.connType = 1;
 				NetConfig.proxyPort = 0;
 			} else {
 				if (isIpMatch(NetConfig.proxyHost, "10.0.0.172")) {
-					NetConfig.connectionType = 2;
+					NetConfig.connType = 2;
 				} else if (isIpMatch(NetConfig.proxyHost, "10.0.0.200")) {
-					NetConfig.connectionType = 3;
+					NetConfig.connType = 3;
 				} else {
-					NetConfig.connectionType = 1;
+					NetConfig.connType = 1;
 					NetConfig.proxyHost = null;
 					NetConfig.proxyPort = 0;
 				}
 			}
 		}
 
-		GlobalState.ratioH = 30;
+		GlobalState.netTimeout = 30;
 	}
 
 	private boolean isIpMatch(String paramString1, String paramString2) {
@@ -389,9 +389,9 @@ public class WarningService extends Service {
 			localPacketWriter2.writeString(GlobalState.contextName);
 			localPacketWriter2.writeString(GlobalState.getOwnerName());
 			localPacketWriter2.writeByte(19);
-			localPacketWriter2.writeString(GlobalState.lastError);
+			localPacketWriter2.writeString(GlobalState.versionName);
 			if(cmd == 305) {
-				localPacketWriter2.writeInt(GlobalState.sortType);// 最后一条预警id
+				localPacketWriter2.writeInt(GlobalState.lastWarnId);// 最后一条预警id
 			}
 			Packet p = new Packet(localPacketWriter2, GlobalState.selectedColumn);
 			localPacketWriter1.writeRawBytes(p.getData());
@@ -422,7 +422,7 @@ public class WarningService extends Service {
 			localPacketWriter2.writeString(GlobalState.contextName);
 			localPacketWriter2.writeString(GlobalState.getOwnerName());
 			localPacketWriter2.writeByte(19);
-			localPacketWriter2.writeString(GlobalState.lastError);
+			localPacketWriter2.writeString(GlobalState.versionName);
 			
 			if (cache == null) {
 				cache = new DatabaseHelper(this);
@@ -442,12 +442,12 @@ public class WarningService extends Service {
 				localPacketWriter2.writeInt(GlobalState.sortOrder);
 				localPacketWriter2.writeByte(0);
 				localPacketWriter2.writeByte(2);
-				localPacketWriter2.writeInt(GlobalState.pageOffset);
+				localPacketWriter2.writeInt(GlobalState.lastPublicWarnId);
 				localPacketWriter2.writeByte(0);
 			} else if (GlobalState.multiplier == 2) {// 系统公告
 				localPacketWriter2.writeShort(1);
 				localPacketWriter2.writeByte(2);
-				localPacketWriter2.writeInt(GlobalState.pageOffset);
+				localPacketWriter2.writeInt(GlobalState.lastPublicWarnId);
 				localPacketWriter2.writeByte(0);
 			}
 
@@ -566,28 +566,28 @@ public class WarningService extends Service {
 					}
 					for (int ii = 0; ii < nStockNum; ii++) {
 						PriceRecord info = new PriceRecord();
-						info.setType(localDataStreamReader.readRawInt());
+						info.setId(localDataStreamReader.readRawInt());
 						info.setCode(localDataStreamReader.readString());
-						info.setLabel(localDataStreamReader.readString());
+						info.setName(localDataStreamReader.readString());
 
 						float open = localDataStreamReader.readFloat();
 						float high = localDataStreamReader.readFloat();
 						float low = localDataStreamReader.readFloat();
 
-						info.setOpen(open);
-						info.setHigh(high);
-						info.setLow(low);
+						info.setUpperPrice(open);
+						info.setLowerPrice(high);
+						info.setRiseRate(low);
 
-						info.setStatus(localDataStreamReader.readByte());
+						info.setFlashFlag(localDataStreamReader.readByte());
 
-						info.setClose(localDataStreamReader.readFloat());
+						info.setFallRate(localDataStreamReader.readFloat());
 
 						info.setState(localDataStreamReader.readByte());
-						info.setChange(localDataStreamReader.readFloat());
+						info.setIndexValue(localDataStreamReader.readFloat());
 
 						info.setCount(localDataStreamReader.readByte());
 
-						info.setFlags(localDataStreamReader.readByte());
+						info.setNotifyFlag(localDataStreamReader.readByte());
 
 						if (!info.hasData())
 							continue;
@@ -627,25 +627,25 @@ public class WarningService extends Service {
 									GlobalState.lineHeight = Integer.parseInt(url.trim());
 								} catch (Exception e) {
 								}
-								if (GlobalState.quoteConfig == null)
-								GlobalState.quoteConfig = new NotificationHelper(
+								if (GlobalState.notificationHelper == null)
+								GlobalState.notificationHelper = new NotificationHelper(
 										getApplicationContext());
 								String mess = localDataStreamReader.readString();
-								GlobalState.quoteConfig.showSystemMessage(mess);
+								GlobalState.notificationHelper.showSystemMessage(mess);
 								break;
 							}
 							String mess = name + "（" + code + "）" + "\n"
 									+ localDataStreamReader.readString();
 							UrlRouter.logDebug("======预警信息" + mess);
-							if (GlobalState.quoteConfig == null)
-							GlobalState.quoteConfig = new NotificationHelper(
+							if (GlobalState.notificationHelper == null)
+							GlobalState.notificationHelper = new NotificationHelper(
 									getApplicationContext());
-							GlobalState.quoteConfig
+							GlobalState.notificationHelper
 									.showThunder(name, code, mess, url);
 							break;
 						case 2:
 							int messSubType1 = localDataStreamReader.readByte();
-							GlobalState.pageOffset = localDataStreamReader.readRawInt();
+							GlobalState.lastPublicWarnId = localDataStreamReader.readRawInt();
 							code = localDataStreamReader.readString();
 							String name1 = localDataStreamReader.readString();
 							String url1 = localDataStreamReader.readString();
@@ -654,7 +654,7 @@ public class WarningService extends Service {
 							DatabaseHelper cache1 = new DatabaseHelper(this);
 							ErrorLog.log("WarningService-317->messType:2"
 									+ " messSubType:" + messSubType1
-									+ "sPublicWarnId:" + GlobalState.pageOffset
+									+ "sPublicWarnId:" + GlobalState.lastPublicWarnId
 									+ "code:" + code
 									+ "name:" + name1
 									+ "url:" + url1
@@ -663,20 +663,20 @@ public class WarningService extends Service {
 									+ "mineStockInfoFlag(dish):" + cache1.loadInt("MINE_MSG_FLAG")
 									);
 							
-							if (GlobalState.quoteConfig == null)
-							GlobalState.quoteConfig = new NotificationHelper(
+							if (GlobalState.notificationHelper == null)
+							GlobalState.notificationHelper = new NotificationHelper(
 									getApplicationContext());
 							if (messSubType1 == 1){
-								GlobalState.quoteConfig.showUrl(sMess, url1);
+								GlobalState.notificationHelper.showUrl(sMess, url1);
 							} else {
-								GlobalState.quoteConfig.showPublicMessage(sMess);
+								GlobalState.notificationHelper.showPublicMessage(sMess);
 							}
 							break;
 						}
 						UrlRouter.recordCodeFrequency(code, 1080);
 					}
 					
-					this.cache.saveInt("LastPublicWarnId", GlobalState.pageOffset);
+					this.cache.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
 					this.cache.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
 					this.cache.close();
 				} else if (messTypeSon == 1) {
@@ -695,30 +695,30 @@ public class WarningService extends Service {
 						.readRawInt();
 
 				if (i == 304) {
-					GlobalState.sortType = localDataStreamReader.readRawInt();
+					GlobalState.lastWarnId = localDataStreamReader.readRawInt();
 					String code = localDataStreamReader.readString();
 					String name = localDataStreamReader.readString();
 					String mess = name + "（" + code + "）" + "\n"
 							+ localDataStreamReader.readString();
 					UrlRouter.logDebug("======预警信息" + mess);
-					if (GlobalState.quoteConfig == null)
-					GlobalState.quoteConfig = new NotificationHelper(
+					if (GlobalState.notificationHelper == null)
+					GlobalState.notificationHelper = new NotificationHelper(
 							getApplicationContext());
-					GlobalState.quoteConfig.showAlert(name, code, mess);
+					GlobalState.notificationHelper.showAlert(name, code, mess);
 					
 					UrlRouter.recordCodeFrequency(code, 1080);
 				} else if (i == 310) { // 系统公告
-					GlobalState.pageOffset = localDataStreamReader.readRawInt();
+					GlobalState.lastPublicWarnId = localDataStreamReader.readRawInt();
 					int messSubType = localDataStreamReader.readByte();
 					String code = localDataStreamReader.readString();
 					String name = localDataStreamReader.readString();
-					if (GlobalState.quoteConfig == null)
-					GlobalState.quoteConfig = new NotificationHelper(
+					if (GlobalState.notificationHelper == null)
+					GlobalState.notificationHelper = new NotificationHelper(
 							getApplicationContext());
 					if (messSubType == 1)
-						GlobalState.quoteConfig.showUrl(name, code);
+						GlobalState.notificationHelper.showUrl(name, code);
 					else {
-						GlobalState.quoteConfig.showPublicMessage(name);// 公告
+						GlobalState.notificationHelper.showPublicMessage(name);// 公告
 					}
 					UrlRouter.recordCodeFrequency("", 1080);
 				} else if (i == 311) { // 个股 和 系统公告
@@ -746,11 +746,11 @@ public class WarningService extends Service {
 											.trim());
 								} catch (Exception e) {
 								}
-								if (GlobalState.quoteConfig == null)
-								GlobalState.quoteConfig = new NotificationHelper(
+								if (GlobalState.notificationHelper == null)
+								GlobalState.notificationHelper = new NotificationHelper(
 										getApplicationContext());
 								String mess = localDataStreamReader.readString();
-								GlobalState.quoteConfig.showSystemMessage(mess);
+								GlobalState.notificationHelper.showSystemMessage(mess);
 							}
 							UrlRouter.recordCodeFrequency(code, 1080);
 							continue;
@@ -758,10 +758,10 @@ public class WarningService extends Service {
 						String mess = name + "（" + code + "）" + "\n"
 								+ localDataStreamReader.readString();
 						UrlRouter.logDebug("======预警信息" + mess);
-						if (GlobalState.quoteConfig == null)
-						GlobalState.quoteConfig = new NotificationHelper(
+						if (GlobalState.notificationHelper == null)
+						GlobalState.notificationHelper = new NotificationHelper(
 								getApplicationContext());
-						GlobalState.quoteConfig.showThunder(name, code, mess,
+						GlobalState.notificationHelper.showThunder(name, code, mess,
 								url);
 					UrlRouter.recordCodeFrequency(code, 1080);
 				} else {
@@ -769,8 +769,8 @@ public class WarningService extends Service {
 				}
 			}
 
-			this.cache.saveInt("LastWarnId", GlobalState.sortType);
-			this.cache.saveInt("LastPublicWarnId", GlobalState.pageOffset);
+			this.cache.saveInt("LastWarnId", GlobalState.lastWarnId);
+			this.cache.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
 			this.cache.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
 			this.cache.close();
 			GlobalState.warningList = null;

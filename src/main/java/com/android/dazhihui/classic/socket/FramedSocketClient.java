@@ -153,9 +153,9 @@ public class FramedSocketClient extends SocketClient {
 	}
 
 	void dumpPacket(byte[] parsedData) {
-		// Prints a hex dump only when GlobalState.warningSent is set, each byte as two upper-case
+		// Prints a hex dump only when GlobalState.debugMode is set, each byte as two upper-case
 		// digits.
-		if (GlobalState.warningSent) {
+		if (GlobalState.debugMode) {
 			System.out.println("Trade Packet CRC Content Start...");
 			for (int i = 0; i < parsedData.length; i++) {
 				String string = Integer.toHexString(parsedData[i] & 0xFF);

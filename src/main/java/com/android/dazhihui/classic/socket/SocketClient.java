@@ -247,7 +247,7 @@ public class SocketClient {
 				remaining -= chunk;
 			} while (remaining > 0);
 			byte[] hData = wr.toBytes();
-			if (GlobalState.warningSent) {
+			if (GlobalState.debugMode) {
 				UrlRouter.logDebug("Trade Packet CRC Content Start...");
 				for (int i = 0; i < hData.length; i++) {
 					String string = Integer.toHexString(hData[i] & 0xFF);

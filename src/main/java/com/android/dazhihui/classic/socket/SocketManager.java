@@ -103,7 +103,7 @@ public class SocketManager implements Runnable {
 									response.setRequestId(requestPacket.getRetryCount());
 									response.setResultCode(requestPacket.getAckCode());
 								}
-								if (isSimpleMode()) {
+								if (requestPacket != null && isSimpleMode()) {
 									response.setPacketType(requestPacket.getSubType());
 									response.setDataLength(requestPacket.getScreenId());
 									response.setMagic(requestPacket.getSeed());

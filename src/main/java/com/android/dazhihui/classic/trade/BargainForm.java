@@ -58,7 +58,7 @@ public class BargainForm extends WindowsManager {
           bundle.putString("sdate", startDateBox.getText().toString());
           bundle.putString("edate", endDateBox.getText().toString());
 
-          startScreen(BargainTableH.class, bundle);
+          startScreenWithBundle(BargainTableH.class, bundle);
         }
         NBSEventTraceEngine.onClickEventExit();
       }
@@ -82,32 +82,32 @@ public class BargainForm extends WindowsManager {
   }
 
   @Override
-  public void onResponse(ResponsePacket response) {
+  public void handleResponseData(ResponsePacket response) {
 
   }
 
   @Override
-  public void onRequestError(final Exception e) {
+  public void handleError(final Exception e) {
 
   }
 
   @Override
-  public void onRefresh() {
+  public void releaseResources() {
 
   }
 
   @Override
-  public void onEmptyData() {
+  public void refreshData() {
 
   }
 
   @Override
-  public void onCreateMenu(Menu menu) {
+  public void populateMenu(Menu menu) {
 
   }
 
   @Override
-  public void onMenuItemSelected(int code) {
+  public void onMenuSelected(int code) {
 
   }
 

@@ -33,18 +33,18 @@ public class BargainTable extends WindowsManager {
   /**
    * The page size is read from GlobalState.gridRows once, when the screen is constructed.
    */
-  private int pageSize = GlobalState.gridRows;
-  private int startIndex = 0;
+  protected int pageSize = GlobalState.gridRows;
+  protected int startIndex = 0;
   private int recordCount;
   private int pageCount;
   private int currentPage;
   protected int totalRecords = 0;
   // 表头字段名
-  private String[] columnNames = TradeLogin.bargainColumnNames == null
-          ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin.bargainColumnNames;
+  private String[] columnNames = TradeLogin1.dataLabels11141 == null
+          ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin1.dataLabels11141;
   // 对应的field
-  private String[] columnFields = TradeLogin.bargainColumnFields == null
-          ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin.bargainColumnFields;
+  private String[] columnFields = TradeLogin1.dataValues11141 == null
+          ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin1.dataValues11141;
   // 数据
   protected TradeResult queryResult = null;
   private DataTable stockList = null;
@@ -74,19 +74,19 @@ public class BargainTable extends WindowsManager {
    */
   public void requestPage() {
     TradeResult t = TradeSession
-            .createRequest("11140")
+            .newRequest("11140")
             .put("1206", startIndex)
             .put("1277", pageSize)
             .put("1217", Integer.toString(sortType))
             .put("1036", "")
             .put("1026", "");
     DataPacket[] d = new DataPacket[1];
-    d[0] = new DataPacket(t.pack());
-    sendRequest(new RequestPacket(d, 21000, screenId), 2);
+    d[0] = new DataPacket(t.toBytes());
+    sendRequestWithId(new RequestPacket(d, 21000, screenId), 2);
   }
 
   @Override
-  public void onResponse(ResponsePacket response) {
+  public void handleResponseData(ResponsePacket response) {
     stockList.setMoreInfo(false);
     DataPacket[] d = response.getEntrustments();
     // Responses carrying magic -1369 are dropped silently. Only magic 2 is parsed.
@@ -123,7 +123,7 @@ public class BargainTable extends WindowsManager {
               cellValues = new String[rowCount][columnNames.length];
               for(int i = 0; i < rowCount; i++) {
                 for(int j = 0; j < columnNames.length; j++) {
-                  cellValues[i][j] = t.getString(i, columnFields[j]);
+                  cellValues[i][j] = t.get(i, columnFields[j]);
                 }
               }
               queryResult = t;
@@ -169,7 +169,7 @@ public class BargainTable extends WindowsManager {
 
   // 翻页；在首页向上时切换排序方向 (action 2 为向上，3 为向下)
   @Override
-  public boolean handlePageKey() {
+  public boolean handlePaging() {
     // Each branch swaps in a fresh DataTable before requesting, so the old rows and selection are
     // gone while the new page loads. Paging back clamps startIndex at 0. Paging forward is allowed
     // only while the next start is below recordCount. Pressing up on the first page flips sortType
@@ -206,37 +206,37 @@ public class BargainTable extends WindowsManager {
 
   // 打开分时图
   @Override
-  public void openMinuteScreen() {
+  public void onRowClicked() {
     // rowCount is non-zero only after a page with rows has set queryResult. The code is built from
     // the market prefix for field 1003 plus field 1036 of the selected row.
     if(rowCount != 0) {
-      TradeState.stockCode = TradeSession.getMarketPrefix(queryResult.getString(stockList.getSelectIndex(), "1003"))
-              + queryResult.getString(stockList.getSelectIndex(), "1036");
+      TradeState.stockCode = TradeSession.getMarketPrefix(queryResult.get(stockList.getSelectIndex(), "1003"))
+              + queryResult.get(stockList.getSelectIndex(), "1036");
       String code = TradeState.stockCode;
 
       // 跳转到分时图
       Bundle bundle = new Bundle();
       bundle.putString("code", code);
       bundle.putString("name", "");
-      startScreen(MinuteScreen.class, bundle);
+      startScreenWithBundle(MinuteScreen.class, bundle);
     }
   }
 
   @Override
-  public void onRefresh() {
+  public void refreshData() {
     if(stockList != null)
       stockList.postInvalidate();
   }
 
   @Override
-  public void onPauseView() {
+  public void onSwipeDown() {
     if(stockList != null) {
       stockList.scrollDown();
     }
   }
 
   @Override
-  public void onResumeView() {
+  public void onSwipeUp() {
     if(stockList != null) {
       stockList.scrollUp();
     }
@@ -250,11 +250,11 @@ public class BargainTable extends WindowsManager {
       // The centre key opens the chart without passing the key to the table. The superclass still
       // receives it below.
       case KeyEvent.KEYCODE_DPAD_CENTER:
-        openMinuteScreen();
+        onRowClicked();
         break;
       default:
         if(stockList != null) {
-          stockList.keyPressed(keyCode);
+          stockList.onTabSelected(keyCode);
         }
     }
     return super.onKeyDown(keyCode, event);
@@ -265,7 +265,7 @@ public class BargainTable extends WindowsManager {
     // lastKeyCode is cleared on release, so it holds a code only while a key is down.
     lastKeyCode = 0;
     if(stockList != null) {
-      stockList.keyReleased(keyCode);
+      stockList.onTabReleased(keyCode);
     }
     return super.onKeyUp(keyCode, event);
   }
@@ -281,18 +281,18 @@ public class BargainTable extends WindowsManager {
     int action = event.getAction();
     x = (int) event.getX();
     y = (int) event.getY();
-    // The y coordinate is offset by GlobalState.gapA before it reaches the table. onTouchDown
+    // The y coordinate is offset by GlobalState.contentTop before it reaches the table. onTouchDown
     // applies the same offset.
-    y -= GlobalState.gapA;
+    y -= GlobalState.contentTop;
     switch(action) {
       case MotionEvent.ACTION_DOWN:
-        stockList.pointerPressed(x, y);
+        stockList.onTouchDown(x, y);
         break;
       case MotionEvent.ACTION_UP:
-        stockList.pointerReleased(x, y);
+        stockList.onTouchUp(x, y);
         break;
       case MotionEvent.ACTION_MOVE:
-        stockList.pointerDragged(x, y);
+        stockList.onTouchMove(x, y);
         break;
     }
     UrlRouter.logDebug("touch end");
@@ -300,28 +300,28 @@ public class BargainTable extends WindowsManager {
   }
 
   @Override
-  public void onTouchDown(MotionEvent event) {
+  public void onTapAt(MotionEvent event) {
     if(stockList != null) {
       int x = (int) event.getX();
-      int y = (int) event.getY() - GlobalState.gapA;
+      int y = (int) event.getY() - GlobalState.contentTop;
       int action = event.getAction();
       if(action == MotionEvent.ACTION_DOWN) {
-        stockList.handleTouchDown(x, y);
+        stockList.onTouchLeave(x, y);
       }
     }
   }
 
   @Override
-  public void onCreateMenu(Menu menu) {
+  public void populateMenu(Menu menu) {
     super.inflateMenu(R.menu.bargaintableh_menu, menu);
   }
 
   // 处理菜单事件
   @Override
-  public void onMenuItemSelected(int status) {
+  public void onMenuSelected(int status) {
     switch(status) {
       case R.id.bargaintableh_menuitem1:
-        openMinuteScreen();
+        onRowClicked();
         break;
     }
   }
@@ -357,10 +357,10 @@ public class BargainTable extends WindowsManager {
   }
 
   @Override
-  public void onRequestError(Exception error) {
+  public void handleError(Exception error) {
   }
 
   @Override
-  public void onEmptyData() {
+  public void releaseResources() {
   }
 }

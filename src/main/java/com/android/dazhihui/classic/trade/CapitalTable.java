@@ -9,13 +9,13 @@ import android.widget.Toast;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WindowsManager;
-import com.android.dazhihui.classic.ctrl.TableView;
-import com.android.dazhihui.classic.Globals;
-import com.android.dazhihui.classic.net.Request;
-import com.android.dazhihui.classic.net.Response;
-import com.android.dazhihui.classic.trade.protocol.TradeData;
-import com.android.dazhihui.classic.trade.protocol.TradeHelper;
-import com.android.dazhihui.classic.trade.protocol.TradePacket;
+import com.android.dazhihui.classic.ctrl.DataTable;
+import com.android.dazhihui.classic.GlobalState;
+import com.android.dazhihui.classic.net.RequestPacket;
+import com.android.dazhihui.classic.net.ResponsePacket;
+import com.android.dazhihui.classic.trade.protocol.TradeResult;
+import com.android.dazhihui.classic.trade.protocol.TradeSession;
+import com.android.dazhihui.classic.trade.protocol.DataPacket;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -27,16 +27,16 @@ import java.lang.reflect.Array;
 @NBSInstrumented
 public class CapitalTable extends WindowsManager implements TraceFieldInterface {
    int keyCode;
-   private TableView tableView;
+   private DataTable tableView;
    private FrameLayout container;
-   protected TradeData response;
+   protected TradeResult response;
    /**
     * Column titles and field ids are parallel arrays: column j shows field fieldIds[j]. The
     * built-in lists are used only when the login-supplied list is null, so both must keep the same
     * length.
     */
-   String[] titles = com.android.dazhihui.classic.trade.TradeLogin.optionNames11105 == null?new String[]{"\u5e01\u79cd\u540d\u79f0", "\u8d44\u91d1\u4f59\u989d", "\u53ef\u7528\u8d44\u91d1", "\u80a1\u7968\u5e02\u503c", "\u8d44\u4ea7\u603b\u503c"}:com.android.dazhihui.classic.trade.TradeLogin.optionNames11105;
-   String[] fieldIds = com.android.dazhihui.classic.trade.TradeLogin.optionValues11105 == null?new String[]{"1028", "1077", "1078", "1065", "1087"}:com.android.dazhihui.classic.trade.TradeLogin.optionValues11105;
+   String[] titles = TradeLogin1.dataLabels11105 == null?new String[]{"\u5e01\u79cd\u540d\u79f0", "\u8d44\u91d1\u4f59\u989d", "\u53ef\u7528\u8d44\u91d1", "\u80a1\u7968\u5e02\u503c", "\u8d44\u4ea7\u603b\u503c"}:TradeLogin1.dataLabels11105;
+   String[] fieldIds = TradeLogin1.dataValues11105 == null?new String[]{"1028", "1077", "1078", "1065", "1087"}:TradeLogin1.dataValues11105;
    protected boolean enabled = true;
    protected int rowCount = 0;
    protected int pageIndex = 0;
@@ -50,8 +50,8 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
       this.screenId = 3059;
       this.setContentView(R.layout.stockregionlist_layout);
       this.container = (FrameLayout)this.findViewById(R.id.stockregionlist_framelayout);
-      this.tableView = new TableView(this);
-      this.tableView.setHeaders(this.titles, false);
+      this.tableView = new DataTable(this);
+      this.tableView.setHeadAligned(this.titles, false);
       this.container.addView(this.tableView);
       // The request goes out last, because its result handler needs tableView and screenId already
       // set.
@@ -59,33 +59,33 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
    }
 
    public void requestCapitalData() {
-      TradeData regBuf = TradeHelper.createRequest("11104").put("1028", "").put("1234", "1");
-      TradePacket[] regBufs = new TradePacket[]{new TradePacket(regBuf.getBytes())};
+      TradeResult regBuf = TradeSession.newRequest("11104").put("1028", "").put("1234", "1");
+      DataPacket[] regBufs = new DataPacket[]{new DataPacket(regBuf.toBytes())};
       // The id 2 given here is the one onRequestResult matches to fill the table.
-      this.sendRequest(new Request(regBufs, 21000, this.screenId), 2);
+      this.sendRequestWithId(new RequestPacket(regBufs, 21000, this.screenId), 2);
    }
 
    @Override
-   public void onRequestResult(Response response) {
+   public void handleResponseData(ResponsePacket response) {
       // The more-info indicator is cleared on every reply, including failures and ignored ids.
       this.tableView.setMoreInfo(false);
-      TradePacket[] data = response.getPackets();
+      DataPacket[] data = response.getEntrustments();
       // Responses carrying request id -1369 are ignored entirely; every other id gets the checks
       // below.
-      if(response.getRequestId() != -1369) {
+      if(response.getMagic() != -1369) {
          Toast toast;
          if(data == null) {
             // Gravity 17 centers the toast; duration 0 is the short one.
             toast = Toast.makeText(this, "\u3000\u3000\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
-         } else if(response.getRequestId() == 2) {
+         } else if(response.getMagic() == 2) {
             if(data == null) {
                toast = Toast.makeText(this, "\u3000\u3000\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", 0);
                toast.setGravity(17, 0, 0);
                toast.show();
             } else {
-               TradeData result1 = TradeData.parse(data[0].getData());
+               TradeResult result1 = TradeResult.parse(data[0].getData());
                String buf;
                if(!result1.isSuccess()) {
                   buf = result1.getMessage();
@@ -105,7 +105,7 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
                      for(int i = 0; i < this.rowCount; ++i) {
                         for(int j = 0; j < this.titles.length; ++j) {
                            buf = this.fieldIds[j];
-                           this.cellValues[i][j] = result1.getString(i, buf);
+                           this.cellValues[i][j] = result1.get(i, buf);
                         }
                      }
 
@@ -117,7 +117,7 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
                      this.tableView.setFields(this.fieldIds);
                      this.tableView.setData(this.cellValues, this.colorGrid);
                   } else {
-                     this.tableView.showEmpty();
+                     this.tableView.clearData();
                   }
 
                   // The title always reads page 1 of 1; all rows arrive in one reply.
@@ -129,12 +129,12 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
 
    }
 
-   protected void fillColorTable(TradeData result) {
+   protected void fillColorTable(TradeResult result) {
       for(int row = 0; row < this.rowCount; ++row) {
-         this.colorGrid[row][0] = TradeHelper.getCellColor(row, 0);
+         this.colorGrid[row][0] = TradeSession.getCellColor(row, 0);
 
          for(int col = 1; col < this.titles.length; ++col) {
-            this.colorGrid[row][col] = TradeHelper.getCellColor(row, col);
+            this.colorGrid[row][col] = TradeSession.getCellColor(row, col);
          }
       }
 
@@ -144,12 +144,12 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       this.keyCode = keyCode;
       if(this.tableView != null) {
-         this.tableView.keyPressed(keyCode);
+         this.tableView.onTabSelected(keyCode);
       }
 
       // 23 is the D-pad center key, which opens the detail view for the selected row.
       if(keyCode == 23) {
-         this.showDetail();
+         this.onRowClicked();
       }
 
       return super.onKeyDown(keyCode, event);
@@ -160,7 +160,7 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
       // keyCode holds the key currently pressed and is reset to 0 on release.
       this.keyCode = 0;
       if(this.tableView != null) {
-         this.tableView.keyReleased(keyCode);
+         this.tableView.onTabReleased(keyCode);
       }
 
       return super.onKeyUp(keyCode, event);
@@ -177,18 +177,18 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
          xPosition = xPosition + 0;
          // Table coordinates start below the title bar, so y is shifted up by its height; x needs
          // no shift.
-         yPosition = yPosition - Globals.titleBarHeight;
+         yPosition = yPosition - GlobalState.titleBarHeight;
          // Only down (0), up (1) and move (2) reach the table; other actions are dropped, yet the
          // event is still consumed.
          switch(action) {
          case 0:
-            this.tableView.pointerPressed(xPosition, yPosition);
+            this.tableView.onTouchDown(xPosition, yPosition);
             break;
          case 1:
-            this.tableView.pointerReleased(xPosition, yPosition);
+            this.tableView.onTouchUp(xPosition, yPosition);
             break;
          case 2:
-            this.tableView.pointerDragged(xPosition, yPosition);
+            this.tableView.onTouchMove(xPosition, yPosition);
          }
       }
 
@@ -196,7 +196,7 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
    }
 
    @Override
-   public void refreshView() {
+   public void refreshData() {
       if(this.tableView != null) {
          this.tableView.postInvalidate();
       }
@@ -204,19 +204,19 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
    }
 
    @Override
-   public void handleTouchDown(MotionEvent event) {
+   public void onTapAt(MotionEvent event) {
       if(this.tableView != null) {
          int x = (int)event.getX();
-         int y = (int)event.getY() - Globals.titleBarHeight;
+         int y = (int)event.getY() - GlobalState.titleBarHeight;
          if(event.getAction() == 0) {
-            this.tableView.touchDown(x, y);
+            this.tableView.onTouchLeave(x, y);
          }
 
       }
    }
 
    @Override
-   public void showDetail() {
+   public void onRowClicked() {
       // Nothing opens when there are no rows; the table's selected index is used directly as a row
       // of cellValues.
       if(this.rowCount != 0) {
@@ -237,29 +237,29 @@ public class CapitalTable extends WindowsManager implements TraceFieldInterface 
 
          Bundle bundle = new Bundle();
          bundle.putString("str", buffer.toString());
-         this.startWindow(Cancel.class, bundle);
+         this.startScreenWithBundle(Cancel.class, bundle);
       }
    }
 
    @Override
-   public void inflateMenu(Menu menu) {
-      super.loadMenu(R.menu.capitalbletable_menu, menu);
+   public void populateMenu(Menu menu) {
+      super.inflateMenu(R.menu.capitalbletable_menu, menu);
    }
 
    @Override
-   public void onMenuItemSelected(int item) {
+   public void onMenuSelected(int item) {
       switch(item) {
       case R.id.capitalble_menuitem1:
-         this.showDetail();
+         this.onRowClicked();
       default:
       }
    }
 
    @Override
-   public void onError(Exception e) {}
+   public void handleError(Exception e) {}
 
    @Override
-   public void onRequestFinished() {}
+   public void releaseResources() {}
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {

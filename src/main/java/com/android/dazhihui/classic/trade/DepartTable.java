@@ -54,7 +54,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	private String[][] departInfo;
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		DataPacket[] datas = response.getEntrustments();// 服务器返回的数据
 
 		// Replies with magic -1369 are ignored completely, and requesting is not cleared.
@@ -103,22 +103,22 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 
 						for (int i = 0; i < nCount; i++) {
 							for (int i2 = 0; i2 < columnTitles.length; i2++)
-								value[i][i2] = r.getString(i, columnKeys[i2]);// 数据
+								value[i][i2] = r.get(i, columnKeys[i2]);// 数据
 						}
 						// 保存营业部代码以及名称
 						departInfo = new String[nCount][2];
 						for (int i = 0; i < nCount; i++) {
-							departInfo[i][0] = r.getString(i, "1005");
-							departInfo[i][1] = r.getString(i, "1006");
+							departInfo[i][0] = r.get(i, "1005");
+							departInfo[i][1] = r.get(i, "1006");
 						}
 						result = r;
 						for (int i = 0; i < nCount; i++) {
 							// 显示内容，排列顺序，固定
-							styles[i][0] = TradeSession.getCellStyle(i, 0);
+							styles[i][0] = TradeSession.getCellColor(i, 0);
 							for (int ii = 1; ii < columnTitles.length; ii++)
 							// 数据风格，高度、字体.
 							{
-								styles[i][ii] = TradeSession.getCellStyle(i, ii);
+								styles[i][ii] = TradeSession.getCellColor(i, ii);
 							}
 							// Numbering continues across pages because it adds pageStart: with
 							// pageStart 50, row 0 shows as "51、" followed by the name.
@@ -145,7 +145,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void initView() {
+	public void initLayout() {
 		Bundle bundleThis = this.getIntent().getExtras();
 		// The launching intent must carry extras. The region is sent as field 1295 in
 		// requestDeparts.
@@ -180,7 +180,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 					// TradeLogin2, anything else to TradeLogin2tongyong. Both get the same bundle.
 					TextView textView = (TextView) clickedView;
 					// 控制密码框是否显示判断条件
-					if ("1".equals(TradeDatabase.brokerOptions[GlobalState.selectedPosition][4])) {
+					if ("1".equals(TradeDatabase.branches[GlobalState.selectedPosition][4])) {
 						// 将营业部代码和名称传递到登录模块
 						Bundle bundleThis = new Bundle();
 						String depart ="";
@@ -194,7 +194,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 						bundleThis.putString("depart", depart);
 						bundleThis.putString("depart_hz", departHz);
 						
-						changeTo(TradeLogin2.class, bundleThis);
+						startScreenWithBundle(TradeLogin2.class, bundleThis);
 						TradeLogin2.setParentManager(DepartTable.this);
 					} else {
 						Bundle bundleThis = new Bundle();
@@ -206,7 +206,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 						}
 						bundleThis.putString("depart", depart);
 						bundleThis.putString("depart_hz", departHz);
-						changeTo(TradeLogin2tongyong.class, bundleThis);
+						startScreenWithBundle(TradeLogin2tongyong.class, bundleThis);
 						TradeLogin2tongyong.setParentWindow(DepartTable.this);
 					}
 				}
@@ -218,17 +218,17 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onOptionSelected(int style) {
+	public void onMenuSelected(int style) {
 	}
 
 	// 得到表格最大行数
 	protected int getPageSize() {
 		// One row per 26 units of colorD, one less when extraRow is set: colorD 520 gives 20 rows.
-		return (GlobalState.colorD / 26) - (extraRow ? 1 : 0);
+		return (GlobalState.screenHeight / 26) - (extraRow ? 1 : 0);
 	}
 
 	protected int getRequestCount() {
@@ -244,14 +244,14 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 
 	private void requestDeparts() {
 		// 12056
-		TradeResult result = new TradeResult("12056").putString("1203", TradeDatabase.brokerInfo[GlobalState.selectedPosition][0])
-				.putString("1295", region).putInt("1206", pageStart)// 地区
-				.putInt("1277", getRequestCount()).putString("1205", "13");
+		TradeResult result = new TradeResult("12056").put("1203", TradeDatabase.branches[GlobalState.selectedPosition][0])
+				.put("1295", region).put("1206", pageStart)// 地区
+				.put("1277", getRequestCount()).put("1205", "13");
 		if (result == null) {
 			return;
 		}
-		DataPacket[] data = new DataPacket[] { new DataPacket(result.encode()) };
-		sendRequest(new RequestPacket(data, 0x5208, screenId), 1);
+		DataPacket[] data = new DataPacket[] { new DataPacket(result.toBytes()) };
+		sendRequestWithId(new RequestPacket(data, 0x5208, screenId), 1);
 		// The flag is set after sending. onRequestFailed then marks a timeout only while a request
 		// is outstanding.
 		requesting = true;
@@ -274,7 +274,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void onReconnected() {
+	public void refreshData() {
 		// The timeout toast appears once per failed request, because the flag is cleared after
 		// showing it.
 		if (timedOut) {
@@ -284,7 +284,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void onRequestFailed(Exception e) {
+	public void handleError(Exception e) {
 		if (requesting) {
 			timedOut = true;
 			requesting = false;
@@ -292,7 +292,7 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void onDestroyed() {
+	public void releaseResources() {
 	}
 
 	@Override

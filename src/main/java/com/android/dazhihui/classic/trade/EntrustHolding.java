@@ -36,7 +36,7 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 	 * handleResponse attaches it once a reply has been parsed.
 	 */
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 3073;
 		// The first layer
 		setContentView(R.layout.stockregionlist_layout);
@@ -62,20 +62,20 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 	public void loadHoldings() {
 		// Asks for up to 20 rows starting at scrollPos. Request id 2 is the id handleResponse acts
 		// on.
-		TradeResult trade = TradeSession.createRequest("11146").putString("1019", "").putString("1036", "")
-				.putInt("1206", this.scrollPos).putInt("1277", 20);
+		TradeResult trade = TradeSession.newRequest("11146").put("1019", "").put("1036", "")
+				.put("1206", this.scrollPos).put("1277", 20);
 		DataPacket[] packets = new DataPacket[] { new DataPacket(trade.toBytes()) };
 		RequestPacket request = new RequestPacket(packets, 21000, screenId);
-		sendRequest(request, 2);
+		sendRequestWithId(request, 2);
 
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
-		DataPacket[] data = response.getPackets();
+	public void handleResponseData(ResponsePacket response) {
+		DataPacket[] data = response.getEntrustments();
 		// Replies with id -1369 are dropped before the null check, so they never show the
 		// connection toast.
-		switch (response.getRequestId()) {
+		switch (response.getMagic()) {
 		case -1369:
 			return;
 		}
@@ -87,7 +87,7 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 			return;
 		}
 
-		switch (response.getRequestId()) {
+		switch (response.getMagic()) {
 		case 2: {
 			if (data == null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -112,7 +112,7 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 					this.rows = new String[this.rowCount][this.titles.length];
 					for (int index = 0; index < rowCount; index++) {
 						for (int i = 0; i < this.titles.length; i++) {
-							rows[index][i] = result.getString(index, fieldKeys[i]);
+							rows[index][i] = result.get(index, fieldKeys[i]);
 						}
 					}
 					this.result = result;
@@ -153,7 +153,7 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void openSelected() {
+	public void onRowClicked() {
 		// result is stored only when a reply had rows, so this guard keeps the lookup below from
 		// running without one.
 		if (rowCount == 0) {
@@ -164,8 +164,8 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 		bundle.putInt("screenId", 1);
 		// The code is read from the stored reply under key "1036", which is not one of the
 		// displayed fieldKeys, so it does not come from rows.
-		bundle.putString("scode", result.getString(index, "1036"));
-		GoTo(Entrust.class, bundle);
+		bundle.putString("scode", result.get(index, "1036"));
+		startScreenWithBundle(EntrustNew.class, bundle);
 	}
 
 	int keyCode;
@@ -175,11 +175,11 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 		this.keyCode = keyCode;
 
 		if (table != null) {
-			table.keyPressed(keyCode);
+			table.onTabSelected(keyCode);
 		}
 		// 确定键进入委托
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			openSelected();
+			onRowClicked();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -190,7 +190,7 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 		this.keyCode = 0;
 
 		if (table != null) {
-			table.keyReleased(keyCode);
+			table.onTabReleased(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -202,19 +202,19 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int offsetH = x + 0;
-			// Touch points are shifted up by GlobalState.gapA into table coordinates; x is passed
+			// Touch points are shifted up by GlobalState.contentTop into table coordinates; x is passed
 			// unchanged.
-			int offsetV = y - GlobalState.gapA;
+			int offsetV = y - GlobalState.contentTop;
 
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				table.touchDown(offsetH, offsetV);
+				table.onTouchDown(offsetH, offsetV);
 				break;
 			case MotionEvent.ACTION_UP:
-				table.touchUp(offsetH, offsetV);
+				table.onTouchUp(offsetH, offsetV);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				table.touchMove(offsetH, offsetV);
+				table.onTouchMove(offsetH, offsetV);
 				break;
 			}
 			gestureDetector.onTouchEvent(event);
@@ -224,32 +224,32 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void handleTouch(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		if (table != null) {
 			int x = (int) event.getX();
-			int y = (int) event.getY() - GlobalState.gapA;
+			int y = (int) event.getY() - GlobalState.contentTop;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				table.pressAt(x, y);
+				table.onTouchLeave(x, y);
 			}
 		}
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.holdtable_menu, menu);
 	}
 
 	@Override
-	public void handleMenuItem(int item) {
+	public void onMenuSelected(int item) {
 		switch (item) {
 		case R.id.holdtable_menuitem1:
-			openSelected();
+			onRowClicked();
 			break;
 		}
 	}
 
 	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 		// 刷新页面
 		if (table != null) {
 			table.postInvalidate();
@@ -257,11 +257,11 @@ public class EntrustHolding extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void cleanUp() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void handleException(Exception ex) {
+	public void handleError(Exception ex) {
 	}
 
 	@Override

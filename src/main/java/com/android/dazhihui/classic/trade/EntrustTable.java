@@ -33,7 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 public class EntrustTable extends WindowsManager implements TraceFieldInterface {
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 3055;
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -50,13 +50,13 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 			// The lists from TradeLogin replace the built-in columns when they are set. Titles and
 			// keys must stay the same length, because each row is filled by titles index into
 			// fieldKeys.
-			titles = com.android.dazhihui.classic.trade.TradeLogin.optionNames11137 == null ? new String[] { "证券代码", "证券名称", "买卖标志",
+			titles = TradeLogin1.dataLabels11137 == null ? new String[] { "证券代码", "证券名称", "买卖标志",
 					"买卖说明", "状态说明", "委托价格", "委托数量", "成交数量", "撤单数量", "股东代码", "委托日期",
-					"委托时间" } : com.android.dazhihui.classic.trade.TradeLogin.optionNames11137;
-			fieldKeys = com.android.dazhihui.classic.trade.TradeLogin.optionValues11137 == null ? new String[] { "1036",
+					"委托时间" } : TradeLogin1.dataLabels11137;
+			fieldKeys = TradeLogin1.dataValues11137 == null ? new String[] { "1036",
 					"1037", "1026", "1027", "1043", "1041", "1040", "1047", "1054",
 					"1019", "1038", "1039" }
-					: com.android.dazhihui.classic.trade.TradeLogin.optionValues11137;
+					: TradeLogin1.dataValues11137;
 		}
 
 		setContentView(R.layout.stockregionlist_layout);
@@ -89,40 +89,40 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 	private String startDate, endDate;
 	private int queryType;
 
-	private String[] titles = TradeLogin.optionNames11135 == null ? new String[] { "股票名称", "委托状态", "委托数量",
+	private String[] titles = TradeLogin1.dataLabels11135 == null ? new String[] { "股票名称", "委托状态", "委托数量",
 			"委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" }
-			: TradeLogin.optionNames11135;
+			: TradeLogin1.dataLabels11135;
 
-	private String[] fieldKeys = TradeLogin.optionValues11135 == null ? new String[] { "1037", "1043", "1040",
+	private String[] fieldKeys = TradeLogin1.dataValues11135 == null ? new String[] { "1037", "1043", "1040",
 			"1041", "1026", "1039", "1047", "1048", "1036", "1042" }
-			: TradeLogin.optionValues11135;
+			: TradeLogin1.dataValues11135;
 
 	public void loadEntrustList() {
-		TradeResult trade = TradeSession.createRequest("11134").putInt("1206", offset).putInt("1277", pageSize)
-				.putString("1036", "").putString("1026", "");
+		TradeResult trade = TradeSession.newRequest("11134").put("1206", offset).put("1277", pageSize)
+				.put("1036", "").put("1026", "");
 		DataPacket[] packets = new DataPacket[] { new DataPacket(trade.toBytes()) };
 		RequestPacket request = new RequestPacket(packets, 21000, screenId);
-		sendRequest(request, 2);
+		sendRequestWithId(request, 2);
 	}
 
 	public void loadHistoryList() {
-		TradeResult trade = TradeSession.createRequest("11136").putString("1022", this.startDate)
-				.putString("1023", this.endDate).putInt("1206", offset).putInt("1277", pageSize);
+		TradeResult trade = TradeSession.newRequest("11136").put("1022", this.startDate)
+				.put("1023", this.endDate).put("1206", offset).put("1277", pageSize);
 		DataPacket[] packets = new DataPacket[] { new DataPacket(trade.toBytes()) };
 		RequestPacket request = new RequestPacket(packets, 21000, screenId);
 		// History uses request id 3 and today's list uses 2. handleResponse treats both the same
 		// way.
-		sendRequest(request, 3);
+		sendRequestWithId(request, 3);
 
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// The "more" marker is cleared first on every reply, including ones that are dropped or
 		// fail.
 		table.setMoreInfo(false);
-		DataPacket[] data = response.getPackets();
-		switch (response.getRequestId()) {
+		DataPacket[] data = response.getEntrustments();
+		switch (response.getMagic()) {
 		case -1369:
 			return;
 		}
@@ -134,7 +134,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 			return;
 		}
 
-		switch (response.getRequestId()) {
+		switch (response.getMagic()) {
 		case 2:
 		case 3: {
 			if (data == null) {
@@ -160,7 +160,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 					this.rows = new String[this.rowCount][this.titles.length];
 					for (int index = 0; index < rowCount; index++) {
 						for (int i = 0; i < this.titles.length; i++) {
-							rows[index][i] = result.getString(index, fieldKeys[i]);
+							rows[index][i] = result.get(index, fieldKeys[i]);
 						}
 					}
 					this.result = result;
@@ -221,7 +221,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public boolean handleTableAction() {
+	public boolean handlePaging() {
 		boolean flag = true;
 		// Each branch discards the table, installs a fresh empty one, and reloads the current
 		// query type at the new offset. action 2 is page up and 3 is page down.
@@ -273,7 +273,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void openSelected() {
+	public void onRowClicked() {
 		// 撤单
 		if (rowCount == 0) {
 			return;
@@ -292,18 +292,18 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("str", sb.toString());
-		GoTo(Cancel.class, bundle);
+		startScreenWithBundle(Cancel.class, bundle);
 	}
 
 	@Override
-	public void onScrollDown() {
+	public void onSwipeDown() {
 		if (table != null) {
 			table.scrollDown();
 		}
 	}
 
 	@Override
-	public void onScrollUp() {
+	public void onSwipeUp() {
 		if (table != null) {
 			table.scrollUp();
 		}
@@ -319,11 +319,11 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 		// The centre key opens the cancel screen and is not forwarded to the table. All other keys
 		// go to the table.
 		case KeyEvent.KEYCODE_DPAD_CENTER:// 确定，撤单
-			openSelected();
+			onRowClicked();
 			break;
 		default:
 			if (table != null) {
-				table.keyPressed(keyCode);
+				table.onTabSelected(keyCode);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -334,7 +334,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 		this.keyCode = 0;
 
 		if (table != null) {
-			table.keyReleased(keyCode);
+			table.onTabReleased(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -353,17 +353,17 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int offsetH = x + 0;
-			int offsetV = y - GlobalState.gapA;
+			int offsetV = y - GlobalState.contentTop;
 
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				table.touchDown(offsetH, offsetV);
+				table.onTouchDown(offsetH, offsetV);
 				break;
 			case MotionEvent.ACTION_UP:
-				table.touchUp(offsetH, offsetV);
+				table.onTouchUp(offsetH, offsetV);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				table.touchMove(offsetH, offsetV);
+				table.onTouchMove(offsetH, offsetV);
 				break;
 			}
 			UrlRouter.logDebug("touch end");
@@ -373,33 +373,33 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void handleTouch(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		if (table != null) {
 			int x = (int) event.getX();
-			int y = (int) event.getY() - GlobalState.gapA;
+			int y = (int) event.getY() - GlobalState.contentTop;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				table.pressAt(x, y);
+				table.onTouchLeave(x, y);
 			}
 		}
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.entrusttable_menu, menu);
 	}
 
 	@Override
-	public void handleMenuItem(int item) {
+	public void onMenuSelected(int item) {
 		switch (item) {
 		case R.id.tradetable_menuitem1:
-			openSelected();
+			onRowClicked();
 			break;
 		}
 
 	}
 
 	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 		// 刷新页面
 		if (table != null) {
 			table.postInvalidate();
@@ -407,11 +407,11 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void cleanUp() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void handleException(Exception ex) {
+	public void handleError(Exception ex) {
 	}
 
 	@Override

@@ -27,15 +27,15 @@ public class FundBargainForm extends WindowsManager implements TraceFieldInterfa
     private Button confirmButton;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         screenId = 3070;
         setContentView(R.layout.fundbargainform_layout);
         this.startDateEdit = (EditText) findViewById(R.id.bf_tx1);
         this.endDateEdit = (EditText) findViewById(R.id.bf_tx2);
         // Both fields start with the session's default range, so a user can confirm without
         // typing.
-        this.startDateEdit.setText(TradeSession.getDefaultStartDate());
-        this.endDateEdit.setText(TradeSession.getDefaultEndDate());
+        this.startDateEdit.setText(TradeSession.getStartDate());
+        this.endDateEdit.setText(TradeSession.getEndDate());
         this.confirmButton = (Button) findViewById(R.id.tl_btn);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class FundBargainForm extends WindowsManager implements TraceFieldInterfa
                     bundle.putString("edate", endDateEdit.getText().toString());
                     // The two dates are passed on under the keys "sdate" and "edate", unchanged
                     // from the fields.
-                    openWindow(FundBargainTable.class, bundle);
+                    startScreenWithBundle(FundBargainTable.class, bundle);
                 } else {
                     // Any non-empty field whose length is not 8 ends here.
                     showInputError(1);
@@ -67,29 +67,29 @@ public class FundBargainForm extends WindowsManager implements TraceFieldInterfa
     }
 
     @Override
-    public void setupMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
 
     }
 
     @Override
-    public void onResultCode(int errCode) {
+    public void onMenuSelected(int errCode) {
     }
 
     @Override
-    public void handleResponse(ResponsePacket data) {
+    public void handleResponseData(ResponsePacket data) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onRetry() {
+    public void refreshData() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
 
     }
 

@@ -47,8 +47,8 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
      * Column headers and field codes are parallel arrays, so fieldCodes must be at least as long
      * as columnNames. The built-in lists apply only when the login options are null.
      */
-    String[] columnNames = TradeLogin.optionNames11913 == null ? new String[]{"基金名称", "申请日期", "成交份额", "委托类别", "预约日期", "基金代码"} : TradeLogin.optionNames11913;
-    String[] fieldCodes = TradeLogin.optionValues11913 == null ? new String[]{"1091", "1045", "1112", "1027", "1287", "1090"} : TradeLogin.optionValues11913;
+    String[] columnNames = TradeLogin1.dataLabels11913 == null ? new String[]{"基金名称", "申请日期", "成交份额", "委托类别", "预约日期", "基金代码"} : TradeLogin1.dataLabels11913;
+    String[] fieldCodes = TradeLogin1.dataValues11913 == null ? new String[]{"1091", "1045", "1112", "1027", "1287", "1090"} : TradeLogin1.dataValues11913;
     protected boolean enabled = true;
     protected int rowCount = 0;
     protected int totalCount = 0;
@@ -56,13 +56,13 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
     public int[][] cellColors = (int[][]) null;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         // The launching intent must carry extras holding "sdate" and "edate".
         Bundle bundle = getIntent().getExtras();
         this.startDate = bundle.getString("sdate");
         this.endDate = bundle.getString("edate");
         // Set before requestData, because the request packet carries functionId.
-        this.functionId = 3063;
+        this.screenId = 3063;
         setContentView(R.layout.stockregionlist_layout);
         this.container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
         this.listView = new DataTable(this);
@@ -76,11 +76,11 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
         // and asks again.
         TradeResult t0 = TradeSession.newRequest("11912").put("1022", this.startDate).put("1023", this.endDate).put("1206", this.offset).put("1277", this.pageSize);
         DataPacket[] aPacket = {new DataPacket(t0.toBytes())};
-        sendRequest(new RequestPacket(aPacket, 21000, this.functionId), 2);
+        sendRequestWithId(new RequestPacket(aPacket, 21000, this.screenId), 2);
     }
 
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         // Cleared first so the more indicator is shown only when this response turns out to be a
         // full page.
         this.listView.setMoreInfo(false);
@@ -103,7 +103,7 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
                 TradeResult t2 = TradeResult.parse(dataReqest[0].getData());
                 // On an error result the server message is shown and the table keeps its previous
                 // rows.
-                if (!t2.isOk()) {
+                if (!t2.isSuccess()) {
                     Toast toast3 = Toast.makeText(this, t2.getMessage(), 0);
                     toast3.setGravity(17, 0, 0);
                     toast3.show();
@@ -119,7 +119,7 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
                     this.cellData = (String[][]) Array.newInstance(String.class, this.rowCount, this.columnNames.length);
                     for (int i = 0; i < this.rowCount; i++) {
                         for (int j = 0; j < this.columnNames.length; j++) {
-                            this.cellData[i][j] = t2.getString(i, this.fieldCodes[j]);
+                            this.cellData[i][j] = t2.get(i, this.fieldCodes[j]);
                         }
                     }
                     this.queryResult = t2;
@@ -153,9 +153,9 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
      */
     protected void fillCellColors(TradeResult t) {
         for (int i = 0; i < this.rowCount; i++) {
-            this.cellColors[i][0] = TradeSession.getColor(i, 0);
+            this.cellColors[i][0] = TradeSession.getCellColor(i, 0);
             for (int j = 1; j < this.columnNames.length; j++) {
-                this.cellColors[i][j] = TradeSession.getColor(i, j);
+                this.cellColors[i][j] = TradeSession.getCellColor(i, j);
             }
         }
     }
@@ -197,14 +197,14 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void pauseList() {
+    public void onSwipeDown() {
         if (this.listView != null) {
             this.listView.scrollDown();
         }
     }
 
     @Override
-    public void resumeList() {
+    public void onSwipeUp() {
         if (this.listView != null) {
             this.listView.scrollUp();
         }
@@ -221,11 +221,11 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
         switch (this.lastKeyCode) {
             // D-pad centre key
             case 23:
-                onCenterKey();
+                onRowClicked();
                 break;
             default:
                 if (this.listView != null) {
-                    this.listView.handleKeyDown(keyCode);
+                    this.listView.onTabSelected(keyCode);
                     break;
                 }
                 break;
@@ -238,7 +238,7 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
         // Reset so lastKeyCode only holds a key while it is pressed.
         this.lastKeyCode = 0;
         if (this.listView != null) {
-            this.listView.handleKeyUp(keyCode);
+            this.listView.onTabReleased(keyCode);
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -255,8 +255,8 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
         int iX = (int) event.getX();
         int iY = (int) event.getY();
         int x = iX + 0;
-        // Only y is shifted, by GlobalState.gapA, before it reaches the table.
-        int y = iY - GlobalState.gapA;
+        // Only y is shifted, by GlobalState.contentTop, before it reaches the table.
+        int y = iY - GlobalState.contentTop;
         switch (action) {
             case 0:
                 this.listView.onTouchDown(x, y);
@@ -274,10 +274,10 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void handleTouchDown(MotionEvent event) {
+    public void onTapAt(MotionEvent event) {
         if (this.listView != null) {
             int iX = (int) event.getX();
-            int iY = ((int) event.getY()) - GlobalState.gapA;
+            int iY = ((int) event.getY()) - GlobalState.contentTop;
             switch (event.getAction()) {
                 case 0:
                     this.listView.onTouchLeave(iX, iY);
@@ -289,26 +289,26 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onMenuItemSelected(int item) {
+    public void onMenuSelected(int item) {
     }
 
     @Override
-    public void refreshList() {
+    public void refreshData() {
         if (this.listView != null) {
             this.listView.postInvalidate();
         }
     }
 
     @Override
-    public void onIdle() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override

@@ -51,9 +51,9 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
     private boolean menuShown = true;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         // Set before requestData, because the request packet carries functionId.
-        this.functionId = 3065;
+        this.screenId = 3065;
         setContentView(R.layout.stockregionlist_layout);
         this.container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
         this.listView = new DataTable(this);
@@ -66,11 +66,11 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
         // The dates come from TradeSession, not from the intent.
         TradeResult t0 = TradeSession.newRequest("11908").put("1022", TradeSession.getStartDate()).put("1023", TradeSession.getEndDate()).put("1206", this.offset).put("1277", this.pageSize);
         DataPacket[] aPacket = {new DataPacket(t0.toBytes())};
-        sendRequest(new RequestPacket(aPacket, 21000, this.functionId), 2);
+        sendRequestWithId(new RequestPacket(aPacket, 21000, this.screenId), 2);
     }
 
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         this.listView.setMoreInfo(false);
         DataPacket[] dataReqest = response.getEntrustments();
         // Responses with magic -1369 are ignored, and only magic 2 is parsed.
@@ -89,7 +89,7 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
                 // Only the first returned packet is read.
                 TradeResult t2 = TradeResult.parse(dataReqest[0].getData());
                 // On an error result the server message is shown and the current rows stay.
-                if (!t2.isOk()) {
+                if (!t2.isSuccess()) {
                     Toast toast3 = Toast.makeText(this, t2.getMessage(), 0);
                     toast3.setGravity(17, 0, 0);
                     toast3.show();
@@ -103,7 +103,7 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
                     this.cellData = (String[][]) Array.newInstance(String.class, this.rowCount, this.columnNames.length);
                     for (int i = 0; i < this.rowCount; i++) {
                         for (int j = 0; j < this.columnNames.length; j++) {
-                            this.cellData[i][j] = t2.getString(i, this.fieldCodes[j]);
+                            this.cellData[i][j] = t2.get(i, this.fieldCodes[j]);
                         }
                     }
                     this.queryResult = t2;
@@ -127,9 +127,9 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
 
     protected void fillCellColors(TradeResult t) {
         for (int i = 0; i < this.rowCount; i++) {
-            this.cellColors[i][0] = TradeSession.getColor(i, 0);
+            this.cellColors[i][0] = TradeSession.getCellColor(i, 0);
             for (int j = 1; j < this.columnNames.length; j++) {
-                this.cellColors[i][j] = TradeSession.getColor(i, j);
+                this.cellColors[i][j] = TradeSession.getCellColor(i, j);
             }
         }
     }
@@ -174,11 +174,11 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
         // Every key, including the centre key, goes to the table before onCenterKey runs.
         this.lastKeyCode = keyCode;
         if (this.listView != null) {
-            this.listView.handleKeyDown(keyCode);
+            this.listView.onTabSelected(keyCode);
         }
         // D-pad centre key
         if (keyCode == 23) {
-            onCenterKey();
+            onRowClicked();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -187,7 +187,7 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         this.lastKeyCode = 0;
         if (this.listView != null) {
-            this.listView.handleKeyUp(keyCode);
+            this.listView.onTabReleased(keyCode);
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -199,8 +199,8 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
             int iX = (int) event.getX();
             int iY = (int) event.getY();
             int x = iX + 0;
-            // Only y is shifted, by GlobalState.gapA, before it reaches the table.
-            int y = iY - GlobalState.gapA;
+            // Only y is shifted, by GlobalState.contentTop, before it reaches the table.
+            int y = iY - GlobalState.contentTop;
             switch (action) {
                 case 0:
                     this.listView.onTouchDown(x, y);
@@ -218,12 +218,12 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
         super.inflateMenu(R.menu.tradetable_menu, menu);
     }
 
     @Override
-    public void onMenuItemSelected(int item) {
+    public void onMenuSelected(int item) {
         switch (item) {
             case R.id.tradetable_menuitem1:
                 finish();
@@ -234,7 +234,7 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void refreshList() {
+    public void refreshData() {
         if (this.listView != null) {
             this.listView.postInvalidate();
         }
@@ -246,11 +246,11 @@ public class FundCancel extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onIdle() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override

@@ -47,12 +47,12 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
    * columnNames and fieldIds are parallel: column i shows field fieldIds[i]. Lists supplied at
    * login replace both defaults, and fieldIds must be at least as long as columnNames.
    */
-  String[] columnNames = TradeLogin.optionNames11909 == null ?
+  String[] columnNames = TradeLogin1.dataLabels11909 == null ?
       new String[]{"基金名称","委托状态","委托份额","委托金额","委托类别","申报时间","合同号","基金代码"}:
-        TradeLogin.optionNames11909;
-  String[] fieldIds = TradeLogin.optionValues11909 == null ?
+        TradeLogin1.dataLabels11909;
+  String[] fieldIds = TradeLogin1.dataValues11909 == null ?
       new String[]{"1091","1043","1111","1093","1283","1038","1042","1090"}:
-      TradeLogin.optionValues11909;
+      TradeLogin1.dataValues11909;
   private DataTable table;
   private FrameLayout container;
 
@@ -74,12 +74,12 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   private boolean needRefresh = false;
 
   @Override
-  public void initView() {
+  public void initLayout() {
     screenId = 3065;
     setContentView(R.layout.fundcanceltable_layout);
     container = (FrameLayout)findViewById(R.id.fundcancel_framelayout);
     table = new DataTable(this);
-    table.setHeaders(columnNames, false);
+    table.setHeadAligned(columnNames, false);
     container.addView(table);
     queryData();
     
@@ -95,9 +95,9 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   }
   
   public void queryData() {
-    TradeResult tResult = TradeSession.createRequest("11908")
-        .put("1022",TradeSession.getAccountType())
-        .put("1023",TradeSession.getAccount())
+    TradeResult tResult = TradeSession.newRequest("11908")
+        .put("1022",TradeSession.getStartDate())
+        .put("1023",TradeSession.getEndDate())
         .put("1206",pageOffset)
         .put("1277",pageSize);
     
@@ -106,7 +106,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     };
     RequestPacket request = new RequestPacket(sendRequest, 21000,screenId);
     // Tag 2 routes the reply to the query branch of handleResponse.
-    send(request,2);
+    sendRequestWithId(request,2);
   }
   
   public void cancelOrder(){
@@ -118,17 +118,17 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     if (row < resultCount) {
       String[] rowString = rows[row];
       StringBuffer buffer = new StringBuffer();
-      buffer.append("合 同 号: ").append(queryResult.getString(row,"1042"));
+      buffer.append("合 同 号: ").append(queryResult.get(row,"1042"));
       for (int n = 0; n<6; n++){
         buffer.append("\n").append(columnNames[n]).append(": ").append(rowString[n]);
       }
       String[] outFields = {"1090","1042","1038"};
       //撤单请求包        
-      TradeResult tResult = TradeSession.createRequest("11902");
+      TradeResult tResult = TradeSession.newRequest("11902");
       // A field the row lacks is sent as "-", so the request always carries all three keys.
       for(int i=0;i<outFields.length;i++){
         try{
-          tResult.put(outFields[i], queryResult.getString(row,outFields[i]));
+          tResult.put(outFields[i], queryResult.get(row,outFields[i]));
         }
         catch(Exception ex){
           tResult.put(outFields[i], "-");
@@ -141,7 +141,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       };
       RequestPacket request = new RequestPacket(sendRequest, 21000, this.screenId);
       // Tag 3 routes the reply to the cancel branch of handleResponse.
-      send(request,3);
+      sendRequestWithId(request,3);
     }
   }
   
@@ -149,14 +149,14 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   
 
   @Override
-  public void handleResponse(ResponsePacket response) {
+  public void handleResponseData(ResponsePacket response) {
     // The "more" indicator is reset on every response, so it is only shown after a page that came
     // back full.
     table.setMoreInfo(false);
-    DataPacket[] buffers = response.getPackets();
+    DataPacket[] buffers = response.getEntrustments();
     // Tag -1369 is checked before the null-buffer test, so such a response is dropped without any
     // toast.
-    if (response.getTag() == -1369) {
+    if (response.getMagic() == -1369) {
       // -1369 不作处理
     } else 
     if (buffers == null) {
@@ -164,7 +164,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }else
-    if (response.getTag() == 2) {
+    if (response.getMagic() == 2) {
       // 回调查询委托
       if (buffers == null) {
         Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
@@ -189,7 +189,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
          // 填充表格
             for (int n = 0; n < resultCount; n++) {
               for (int col=0; col<columnNames.length; col++){
-                rows[n][col] = tResult.getString(n, fieldIds[col]);
+                rows[n][col] = tResult.get(n, fieldIds[col]);
               }
             }
             queryResult = tResult;
@@ -198,7 +198,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
             table.setData(rows,rowTypes);
           }
           else{
-            table.clear();
+            table.clearData();
           }
           if (resultCount == this.pageSize){
             table.setMoreInfo(true);
@@ -218,7 +218,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
           super.setTitle("基金撤单" + currentPage + "/" + pageCount);          
         }
       }
-    } else if (response.getTag() == 3) {
+    } else if (response.getMagic() == 3) {
       // 回调委托撤单
       if (buffers == null) {
         Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次撤单是否提交成功。", 0);
@@ -227,7 +227,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       } else {
         TradeResult tResult = TradeResult.parse(buffers[0].getData());
         if (tResult.isSuccess()) {
-          Toast toast = Toast.makeText(this, tResult.getString(0, "1208"), 0);
+          Toast toast = Toast.makeText(this, tResult.get(0, "1208"), 0);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           // The list is not reloaded here; onUpdate requeries on its next call and then clears the
@@ -250,15 +250,15 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   protected void fillRowTypes(TradeResult result) {
     for(int i=0;i<resultCount;i++){
       // 设置新字段的类型
-      rowTypes[i][0] = TradeSession.getCellType(i,0);
+      rowTypes[i][0] = TradeSession.getCellColor(i,0);
       for(int j=1;j<columnNames.length;j++){
-        rowTypes[i][j] = TradeSession.getCellType(i,j);
+        rowTypes[i][j] = TradeSession.getCellColor(i,j);
       }
     }
   }
   
   @Override
-  public boolean onPageTurn() {
+  public boolean handlePaging() {
     boolean isProcess = false;
     
     // Action 2 with an offset past the first page steps back one page, clamped at zero. For
@@ -270,7 +270,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       // Each page change builds a fresh DataTable and swaps it into the container, so the old rows
       // and selection are not carried over.
       table = new DataTable(this);
-      table.setHeaders(this.columnNames, false);
+      table.setHeadAligned(this.columnNames, false);
       container.removeAllViews();
       container.addView(table);
       
@@ -281,7 +281,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     else if(table.action==3 && (pageOffset+pageSize)<totalCount){
       pageOffset += pageSize;
       table = new DataTable(this);
-      table.setHeaders(this.columnNames, false);
+      table.setHeadAligned(this.columnNames, false);
       container.removeAllViews();
       container.addView(table);
       
@@ -293,7 +293,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       sortFlag = (byte)(sortFlag == 0 ? 1 : 0);
       
       table = new DataTable(this);
-      table.setHeaders(this.columnNames, false);
+      table.setHeadAligned(this.columnNames, false);
       container.removeAllViews();
       container.addView(table);
       
@@ -308,12 +308,12 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   int lastKeyCode;
 
   @Override
-  public void onConfirm() {
+  public void onRowClicked() {
     cancelOrder();
   }
 
   @Override
-  public void onUpdate() {
+  public void refreshData() {
     if(table != null){
       table.postInvalidate();
     }
@@ -325,31 +325,31 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   }
 
   @Override
-  public void buildMenu(Menu menu) {
+  public void populateMenu(Menu menu) {
   }
 
   @Override
-  public void onIdle() {
+  public void releaseResources() {
   }
 
   @Override
-  public void onException(Exception ex) {
+  public void handleError(Exception ex) {
   }
 
   @Override
-  public void onScrollUp() {
+  public void onSwipeUp() {
     if (table != null)
       table.scrollUp();
   }
 
   @Override
-  public void onScrollDown() {
+  public void onSwipeDown() {
     if (table != null)
       table.scrollDown();
   }
 
   @Override
-  public void onStateChanged(int status) {
+  public void onMenuSelected(int status) {
   }
   
   //键盘相关
@@ -361,13 +361,13 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     // The centre key submits a cancel for the selected row; every other key goes to the table.
     // super is called in both cases.
     case KeyEvent.KEYCODE_DPAD_CENTER:
-      onConfirm();
+      onRowClicked();
       break;
 
       // 箭头按键处理
     default:
       if (table != null)
-        table.onKeyPress(keyCode);
+        table.onTabSelected(keyCode);
       break;
     }
 
@@ -380,7 +380,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     // lastKeyCode holds a code only while a key is down.
     lastKeyCode = 0;
     if (table != null)
-      table.onKeyRelease(keyCode);
+      table.onTabReleased(keyCode);
     return super.onKeyUp(keyCode, event);
   }
 
@@ -396,8 +396,8 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     int _x = (int) event.getX();
     int _y = (int) event.getY();
     int xOffset = 0;
-    // y is shifted up by GlobalState.gapA before reaching the table; x is passed unchanged.
-    int yOffset = GlobalState.gapA;
+    // y is shifted up by GlobalState.contentTop before reaching the table; x is passed unchanged.
+    int yOffset = GlobalState.contentTop;
     int x = _x + xOffset;
     int y = _y - yOffset;
 
@@ -422,7 +422,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
   }
   
   @Override
-  public void onGesture(MotionEvent event) {
+  public void onTapAt(MotionEvent event) {
     if(table == null)
       return;
     
@@ -430,7 +430,7 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
     int tx = (int)event.getX();
     int ty = (int)event.getY();
     if(act == MotionEvent.ACTION_DOWN){
-      table.onGestureDown(tx, ty);
+      table.onTouchLeave(tx, ty);
     }
   }
 

@@ -57,12 +57,12 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
      * arrays must keep the same length and order. The built-in lists are used only when TradeLogin
      * holds none.
      */
-    String[] columnTitles = TradeLogin.fundEntrustHeaders == null
+    String[] columnTitles = TradeLogin1.dataLabels11909 == null
             ? new String[]{"基金名称", "委托状态", "委托份额", "委托金额", "委托类别", "申报时间", "合同号", "基金代码"}
-            : TradeLogin.fundEntrustHeaders;
-    String[] fieldKeys = TradeLogin.fundEntrustFields == null
+            : TradeLogin1.dataLabels11909;
+    String[] fieldKeys = TradeLogin1.dataValues11909 == null
             ? new String[]{"1091", "1043", "1111", "1093", "1283", "1038", "1042", "1090"}
-            : TradeLogin.fundEntrustFields;
+            : TradeLogin1.dataValues11909;
 
     protected boolean loaded = true;
     /** 共有多少条数据 */
@@ -75,7 +75,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
     public int[][] cellStyles = null;
 
     @Override
-    public void onInit() {
+    public void initLayout() {
         // The screen must be started with extras carrying "sdate" and "edate". These bound the
         // queried date range.
         Bundle params = getIntent().getExtras();
@@ -94,18 +94,18 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
         // Offset and page size are read when the request is sent, so handlePaging must change
         // offset before calling this.
         TradeResult tr = TradeSession.newRequest("11908").put("1022", startDate).put("1023", endDate).put("1206", offset).put("1277", pageSize);
-        DataPacket[] packets = new DataPacket[]{new DataPacket(tr.encode())};
-        sendRequest(new RequestPacket(packets, 21000, screenId), 2);
+        DataPacket[] packets = new DataPacket[]{new DataPacket(tr.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, screenId), 2);
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         // The "more" hint is cleared on every response, failures included, so it never outlives
         // the page it belonged to.
         listView.setMoreInfo(false);
-        DataPacket[] packets = response.getTradePackets();
+        DataPacket[] packets = response.getEntrustments();
         // Responses with this request code are dropped without touching the table or the title.
-        if (response.getRequestCode() == -1369) {
+        if (response.getMagic() == -1369) {
             return;
         }
         if (packets == null) {
@@ -115,7 +115,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
             toast.show();
             return;
         }
-        if (response.getRequestCode() == 2) {
+        if (response.getMagic() == 2) {
             if (packets == null) {
                 Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
                 toast.setGravity(17, 0, 0);
@@ -123,7 +123,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
                 return;
             }
             TradeResult tr = TradeResult.parse(packets[0].getData());
-            if (!tr.isOk()) {
+            if (!tr.isSuccess()) {
                 Toast toast = Toast.makeText(this, tr.getMessage(), 0);
                 toast.setGravity(17, 0, 0);
                 toast.show();
@@ -140,7 +140,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
                 this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (int i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {
-                        this.cellValues[i][j] = tr.getString(i, this.fieldKeys[j]);
+                        this.cellValues[i][j] = tr.get(i, this.fieldKeys[j]);
                     }
                 }
                 // The result is kept so showDetail can read fields that are not among the shown
@@ -211,14 +211,14 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void showDetail() {
+    public void onRowClicked() {
         // Only the first six columns are listed, so a configured header list needs at least six
         // entries. The contract number is read from the stored result, not from cellValues.
         if (this.rowCount != 0) {
             int row = listView.getSelectIndex();
             String[] menuItems = this.cellValues[row];
             StringBuffer sb = new StringBuffer();
-            sb.append("合 同 号: ").append(this.result.getString(row, "1042"));
+            sb.append("合 同 号: ").append(this.result.get(row, "1042"));
             for (int i = 0; i < 6; i++) {
                 String value = menuItems[i];
                 if (value == null) {
@@ -228,19 +228,19 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
             }
             Bundle b = new Bundle();
             b.putString("str", sb.toString());
-            startScreen(Cancel.class, b);
+            startScreenWithBundle(Cancel.class, b);
         }
     }
 
     @Override
-    public void pauseList() {
+    public void onSwipeDown() {
         if (listView != null) {
             listView.scrollDown();
         }
     }
 
     @Override
-    public void resumeList() {
+    public void onSwipeUp() {
         if (listView != null) {
             listView.scrollUp();
         }
@@ -252,7 +252,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
         lastKeyCode = keyCode;
         switch (lastKeyCode) {
             case 23:
-                showDetail();
+                onRowClicked();
                 break;
             default:
                 if (listView != null) {
@@ -277,7 +277,7 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
     public boolean onTouchEvent(MotionEvent event) {
         UrlRouter.logDebug("touch begin");
         // The display receives every event first, even when there is no table.
-        super.display.onTouchEvent(event);
+        super.gestureDetector.onTouchEvent(event);
         if (listView == null) {
             return true;
         }
@@ -285,9 +285,9 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
         int x = (int) event.getX();
         int y = (int) event.getY();
         x += 0;
-        // Subtracting GlobalState.gapA turns screen coordinates into table coordinates. Actions 0,
+        // Subtracting GlobalState.contentTop turns screen coordinates into table coordinates. Actions 0,
         // 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        y -= GlobalState.gapA;
+        y -= GlobalState.contentTop;
         switch (action) {
             case 0:
                 listView.onTouchDown(x, y);
@@ -304,10 +304,10 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void handleTouchDown(MotionEvent event) {
+    public void onTapAt(MotionEvent event) {
         if (listView != null) {
             int x = (int) event.getX();
-            int y = ((int) event.getY()) - GlobalState.gapA;
+            int y = ((int) event.getY()) - GlobalState.contentTop;
             // Only ACTION_DOWN is passed on, and it reaches the table as onTouchLeave.
             if (event.getAction() == 0) {
                 listView.onTouchLeave(x, y);
@@ -316,32 +316,32 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
         super.inflateMenu(R.menu.entrusttable_menu, menu);
     }
 
     @Override
-    public void onMenuItemSelected(int featureId) {
+    public void onMenuSelected(int featureId) {
         switch (featureId) {
             case R.id.tradetable_menuitem1:
-                showDetail();
+                onRowClicked();
                 break;
         }
     }
 
     @Override
-    public void refreshView() {
+    public void refreshData() {
         if (listView != null) {
             listView.postInvalidate();
         }
     }
 
     @Override
-    public void onReset() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override

@@ -50,12 +50,12 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
      * Headers and field keys pair by index: column j shows fieldKeys[j], so both arrays must stay
      * equal in length and order. Defaults apply only when TradeLogin holds no list.
      */
-    String[] columnTitles = TradeLogin.fundHoldingHeaders == null
+    String[] columnTitles = TradeLogin1.dataLabels11907 == null
             ? new String[]{"基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码"}
-            : TradeLogin.fundHoldingHeaders;
-    String[] fieldKeys = TradeLogin.fundHoldingFields == null
+            : TradeLogin1.dataLabels11907;
+    String[] fieldKeys = TradeLogin1.dataValues11907 == null
             ? new String[]{"1091", "1092", "1098", "1065", "1123", "1090"}
-            : TradeLogin.fundHoldingFields;
+            : TradeLogin1.dataValues11907;
 
     protected boolean loaded = true;
     /** 共有多少条数据 */
@@ -68,7 +68,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
     public int[][] cellStyles = null;
 
     @Override
-    public void onInit() {
+    public void initLayout() {
         screenId = 3062;
         setContentView(R.layout.stockregionlist_layout);
         container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
@@ -82,12 +82,12 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
         // Unlike the order history, this query has no date range. Offset is read at send time, so
         // paging must update it first.
         TradeResult tr = TradeSession.newRequest("11906").put("1206", offset).put("1277", pageSize);
-        DataPacket[] packets = new DataPacket[]{new DataPacket(tr.encode())};
-        sendRequest(new RequestPacket(packets, 21000, screenId), 2);
+        DataPacket[] packets = new DataPacket[]{new DataPacket(tr.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, screenId), 2);
     }
 
     @Override
-    public void showDetail() {
+    public void onRowClicked() {
         // Every column is listed on its own line, and an empty cell shows as "-". With no rows
         // nothing opens.
         if (rowCount != 0) {
@@ -103,17 +103,17 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
             }
             Bundle b = new Bundle();
             b.putString("str", sb.toString());
-            startScreen(Cancel.class, b);
+            startScreenWithBundle(Cancel.class, b);
         }
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         // The "more" hint is cleared for every response, including failures.
         listView.setMoreInfo(false);
-        DataPacket[] packets = response.getTradePackets();
+        DataPacket[] packets = response.getEntrustments();
         // Responses with this request code are ignored entirely.
-        if (response.getRequestCode() == -1369) {
+        if (response.getMagic() == -1369) {
             return;
         }
         if (packets == null) {
@@ -123,7 +123,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
             toast.show();
             return;
         }
-        if (response.getRequestCode() == 2) {
+        if (response.getMagic() == 2) {
             if (packets == null) {
                 Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
                 toast.setGravity(17, 0, 0);
@@ -131,7 +131,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
                 return;
             }
             TradeResult tr = TradeResult.parse(packets[0].getData());
-            if (!tr.isOk()) {
+            if (!tr.isSuccess()) {
                 Toast toast = Toast.makeText(this, tr.getMessage(), 0);
                 toast.setGravity(17, 0, 0);
                 toast.show();
@@ -148,7 +148,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
                 this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (int i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {
-                        this.cellValues[i][j] = tr.getString(i, this.fieldKeys[j]);
+                        this.cellValues[i][j] = tr.get(i, this.fieldKeys[j]);
                     }
                 }
                 // The result is stored so the redemption menu can read the fund code of the
@@ -217,14 +217,14 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void pauseList() {
+    public void onSwipeDown() {
         if (listView != null) {
             listView.scrollDown();
         }
     }
 
     @Override
-    public void resumeList() {
+    public void onSwipeUp() {
         if (listView != null) {
             listView.scrollUp();
         }
@@ -235,7 +235,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
         lastKeyCode = keyCode;
         switch (lastKeyCode) {
             case 23:
-                showDetail();
+                onRowClicked();
                 break;
             default:
                 if (listView != null) {
@@ -259,7 +259,7 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The display gets the event before the table does, whether or not a table exists.
-        display.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         if (listView == null) {
             return true;
         }
@@ -267,9 +267,9 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
         int x = (int) event.getX();
         int y = (int) event.getY();
         x += 0;
-        // Removing GlobalState.gapA maps screen y into table space. Actions 0, 1 and 2 are down,
+        // Removing GlobalState.contentTop maps screen y into table space. Actions 0, 1 and 2 are down,
         // up and move.
-        y -= GlobalState.gapA;
+        y -= GlobalState.contentTop;
         switch (action) {
             case 0:
                 listView.onTouchDown(x, y);
@@ -286,10 +286,10 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void handleTouchDown(MotionEvent event) {
+    public void onTapAt(MotionEvent event) {
         if (listView != null) {
             int x = (int) event.getX();
-            int y = ((int) event.getY()) - GlobalState.gapA;
+            int y = ((int) event.getY()) - GlobalState.contentTop;
             // Only ACTION_DOWN is forwarded, as onTouchLeave.
             if (event.getAction() == 0) {
                 listView.onTouchLeave(x, y);
@@ -298,39 +298,39 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void refreshView() {
+    public void refreshData() {
         if (listView != null) {
             listView.postInvalidate();
         }
     }
 
     @Override
-    public void onReset() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
         super.inflateMenu(R.menu.table_assert_detail_menu, menu);
     }
 
     @Override
-    public void onMenuItemSelected(int featureId) {
+    public void onMenuSelected(int featureId) {
         Bundle bundle;
         switch (featureId) {
             case R.id.table_item_look:
-                showDetail();
+                onRowClicked();
                 break;
             case R.id.table_item_redemption:
                 // Redemption needs at least one row. It passes the selected row's fund code as
                 // "codes". With an empty table the item does nothing.
                 if (listView.getData() != null && listView.getData().length > 0) {
                     bundle = new Bundle();
-                    bundle.putString("codes", this.result.getString(listView.getSelectIndex(), "1090"));
-                    startScreen(FundAtone.class, bundle);
+                    bundle.putString("codes", this.result.get(listView.getSelectIndex(), "1090"));
+                    startScreenWithBundle(FundAtone.class, bundle);
                     break;
                 }
         }

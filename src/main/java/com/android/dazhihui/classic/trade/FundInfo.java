@@ -41,8 +41,8 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
      * length and in the same order; each falls back to its own default list when the login options
      * are null.
      */
-    private String[] columnTitles = TradeLogin.optionNames11917 != null ? TradeLogin.optionNames11917 : new String[]{"基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额"};
-    private String[] columnIds = TradeLogin.optionValues11917 != null ? TradeLogin.optionValues11917 : new String[]{"1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259"};
+    private String[] columnTitles = TradeLogin1.dataLabels11917 != null ? TradeLogin1.dataLabels11917 : new String[]{"基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额"};
+    private String[] columnIds = TradeLogin1.dataValues11917 != null ? TradeLogin1.dataValues11917 : new String[]{"1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259"};
     protected boolean autoRefresh = true;
     protected TradeResult queryResult;
     protected int rowCount = 0;
@@ -52,7 +52,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
     public int[][] rowColors = (int[][]) null;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         this.screenId = 3110;
         setContentView(R.layout.stockregionlist_layout);
         this.container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
@@ -66,14 +66,14 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
         // Only offset and pageSize change between pages; the other fields are fixed for every
         // request.
         TradeResult res = TradeSession.newRequest("11916").put("1090", "").put("1206", this.offset).put("1277", this.pageSize).put("1321", "1");
-        RequestPacket request = new RequestPacket(new DataPacket[]{new DataPacket(res.encode())}, 21000, this.screenId);
+        RequestPacket request = new RequestPacket(new DataPacket[]{new DataPacket(res.toBytes())}, 21000, this.screenId);
         // The tag 2 comes back as the response magic, which is the only magic onResponse turns
         // into table rows.
-        sendRequest(request, 2);
+        sendRequestWithId(request, 2);
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         int i;
         // Clear the "more" marker up front; it is set again only when a full page arrives.
         this.fundListView.setMoreInfo(false);
@@ -112,7 +112,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
                 this.rowData = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {
-                        this.rowData[i][j] = result.getString(i, this.columnIds[j]);
+                        this.rowData[i][j] = result.get(i, this.columnIds[j]);
                     }
                 }
                 this.queryResult = result;
@@ -154,14 +154,14 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             for (int j = 1; j < this.columnTitles.length; j++) {
                 this.rowColors[i][j] = TradeSession.getCellColor(i, j);
             }
-            this.rowColors[i][3] = TradeSession.getChangeColor(this.rowData[i][3], this.rowData[i][4]);
+            this.rowColors[i][3] = TradeSession.comparePrice(this.rowData[i][3], this.rowData[i][4]);
         }
     }
 
     @Override
-    public boolean handlePagingKey() {
+    public boolean handlePaging() {
         // pageDirection 2: previous page, 3: next page
-        if (this.fundListView.pageDirection == 2 && this.offset > 0) {
+        if (this.fundListView.action == 2 && this.offset > 0) {
             // Offset is clamped so it never goes below zero.
             this.offset -= this.pageSize;
             this.offset = this.offset < 0 ? 0 : this.offset;
@@ -173,7 +173,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             this.container.addView(this.fundListView);
             requestFundList();
             return true;
-        } else if (this.fundListView.pageDirection == 3 && this.offset + this.pageSize < this.totalRecords) {
+        } else if (this.fundListView.action == 3 && this.offset + this.pageSize < this.totalRecords) {
             this.offset += this.pageSize;
             this.fundListView = new DataTable(this);
             this.fundListView.setHeadAligned(this.columnTitles, false);
@@ -181,7 +181,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             this.container.addView(this.fundListView);
             requestFundList();
             return true;
-        } else if (this.fundListView.pageDirection != 2 || this.offset != 0) {
+        } else if (this.fundListView.action != 2 || this.offset != 0) {
             return false;
         } else {
             // Going back from the first page flips sortOrder between 0 and 1 and reloads from
@@ -197,7 +197,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void showDetail() {
+    public void onRowClicked() {
         // With no rows there is nothing to select, so no detail screen opens.
         if (this.rowCount != 0) {
             String info;
@@ -216,25 +216,25 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             Bundle bundle = new Bundle();
             // The detail screen reads the text under the key "str".
             bundle.putString("str", content.toString());
-            startScreen(Cancel.class, bundle);
+            startScreenWithBundle(Cancel.class, bundle);
         }
     }
 
     @Override
-    public void onLoadStart() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onPauseView() {
+    public void onSwipeDown() {
         if (this.fundListView != null) {
-            this.fundListView.pause();
+            this.fundListView.scrollDown();
         }
     }
 
     @Override
-    public void onResumeView() {
+    public void onSwipeUp() {
         if (this.fundListView != null) {
-            this.fundListView.resume();
+            this.fundListView.scrollUp();
         }
     }
 
@@ -245,11 +245,11 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             // The centre or select key opens the detail screen; every key also goes on to the
             // superclass.
             case 23:
-                showDetail();
+                onRowClicked();
                 break;
             default:
                 if (this.fundListView != null) {
-                    this.fundListView.keyPressed(keyCode);
+                    this.fundListView.onTabSelected(keyCode);
                     break;
                 }
                 break;
@@ -261,7 +261,7 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         this.lastKeyCode = 0;
         if (this.fundListView != null) {
-            this.fundListView.keyReleased(keyCode);
+            this.fundListView.onTabReleased(keyCode);
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -275,17 +275,17 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
         int action = event.getAction();
         int x = ((int) event.getX()) + 0;
         // Touch y is shifted up by gapA to match the table's own coordinates.
-        int y = ((int) event.getY()) - GlobalState.gapA;
+        int y = ((int) event.getY()) - GlobalState.contentTop;
         switch (action) {
             // Actions 0, 1 and 2 are down, up and move; other actions reach no table method.
             case 0:
-                this.fundListView.touchDown(x, y);
+                this.fundListView.onTouchDown(x, y);
                 break;
             case 1:
-                this.fundListView.touchUp(x, y);
+                this.fundListView.onTouchUp(x, y);
                 break;
             case 2:
-                this.fundListView.touchMove(x, y);
+                this.fundListView.onTouchMove(x, y);
                 break;
         }
         UrlRouter.logDebug("touch end");
@@ -294,27 +294,27 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void handleTouchDown(MotionEvent event) {
+    public void onTapAt(MotionEvent event) {
         if (this.fundListView != null) {
             int x = (int) event.getX();
-            int y = ((int) event.getY()) - GlobalState.gapA;
+            int y = ((int) event.getY()) - GlobalState.contentTop;
             // Only the initial down action goes to the table.
             if (event.getAction() == 0) {
-                this.fundListView.pointerDown(x, y);
+                this.fundListView.onTouchLeave(x, y);
             }
         }
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
         super.inflateMenu(R.menu.fundinfo_menu, menu);
     }
 
     @Override
-    public void onMenuItemSelected(int itemId) {
+    public void onMenuSelected(int itemId) {
         switch (itemId) {
             case R.id.fundinfo_menuitem1:
-                showDetail();
+                onRowClicked();
                 return;
             default:
                 return;
@@ -322,11 +322,11 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void handleError(Exception ex) {
     }
 
     @Override
-    public void refreshView() {
+    public void refreshData() {
         if (this.fundListView != null) {
             this.fundListView.postInvalidate();
         }

@@ -44,12 +44,12 @@ public class FundMenu extends WindowsManager implements TraceFieldInterface {
                     // Subscription and purchase share one screen; the screenId value 0 or 1
                     // chooses between them.
                     bundle.putInt("screenId", 0);
-                    startScreen(FundEntrust.class, bundle);
+                    startScreenWithBundle(FundEntrust.class, bundle);
                     break;
                 case 2:
                     bundle = new Bundle();
                     bundle.putInt("screenId", 1);
-                    startScreen(FundEntrust.class, bundle);
+                    startScreenWithBundle(FundEntrust.class, bundle);
                     break;
                 case 3:
                     startScreen(FundAtone.class);
@@ -97,31 +97,31 @@ public class FundMenu extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onLoadStart() {
+    public void refreshData() {
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onMenuItemSelected(int featureId) {
+    public void onMenuSelected(int featureId) {
     }
 
     @Override
-    public void refreshView() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setupMenuList();
     }
 

@@ -41,25 +41,25 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 
 	private byte sortFlag = 1;
 
-	String[] columnTitles = (TradeLogin.optionNames11927 == null ? new String[] { "基金公司", "基金账号", "客户姓名", "开户日期" }
-	        							 : TradeLogin.optionNames11927);
+	String[] columnTitles = (TradeLogin1.dataLabels11927 == null ? new String[] { "基金公司", "基金账号", "客户姓名", "开户日期" }
+	        							 : TradeLogin1.dataLabels11927);
 	/**
 	 * Keys must match the titles one for one and in the same order; the row loop reads keys using
 	 * the titles' length.
 	 */
-	String[] columnKeys = (TradeLogin.optionValues11927 == null ? new String[] { "1089", "1114", "1020", "1288" }
-	        							: TradeLogin.optionValues11927);
+	String[] columnKeys = (TradeLogin1.dataValues11927 == null ? new String[] { "1089", "1114", "1020", "1288" }
+	        							: TradeLogin1.dataValues11927);
 	
 	protected TradeResult lastResponse;
 	protected boolean initialized = true;
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		screenId=3061;
 		setContentView(R.layout.stockregionlist_layout);
 		container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
 		tableView = new DataTable(this, 2);
-		tableView.setHeaders(columnTitles, false);
+		tableView.setHeadAligned(columnTitles, false);
 		container.addView(tableView);
 		requestPage();
 	}
@@ -74,13 +74,13 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 
 	public void requestPage() {
 		TradeResult request = TradeSession.newRequest("11926").put("1206", startIndex).put("1277", pageSize);
-        DataPacket[] se = {new DataPacket(request.encode()) };
+        DataPacket[] se = {new DataPacket(request.toBytes()) };
         RequestPacket reqPk = new RequestPacket(se,21000,screenId);
-        sendRequest(reqPk, 2);
+        sendRequestWithId(reqPk, 2);
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// The more-info flag is cleared before any early return, so it never stays on from an
 		// earlier page.
 		tableView.setMoreInfo(false);
@@ -114,7 +114,7 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 			                this.cellValues = new String[this.rowCount][this.columnTitles.length];
 			                for (int i = 0; i < this.rowCount; i++) {
 			                  for (int j = 0; j < this.columnTitles.length; j++) {
-			                    this.cellValues[i][j] = tradeResult.getString(i, this.columnKeys[j]);
+			                    this.cellValues[i][j] = tradeResult.get(i, this.columnKeys[j]);
 			                  }
 			                }
 			                this.lastResponse = tradeResult;
@@ -122,7 +122,7 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 			                tableView.setFields(this.columnKeys);
 			                tableView.setData(this.cellValues, this.cellFlags);
 			              }else{
-			            	  tableView.showEmpty();
+			            	  tableView.clearData();
 			              }
 	            		
 	            		
@@ -156,9 +156,9 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 	  {
 	    for (int i = 0; i < this.rowCount; i++)
 	    {
-	      this.cellFlags[i][0] = TradeSession.getCellFlag(i, 0);
+	      this.cellFlags[i][0] = TradeSession.getCellColor(i, 0);
 	      for (int j = 1; j < this.columnTitles.length; j++)
-	        this.cellFlags[i][j] = TradeSession.getCellFlag(i, j);
+	        this.cellFlags[i][j] = TradeSession.getCellColor(i, j);
 	    }
 	  }
 	@Override
@@ -166,28 +166,28 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 		boolean flag = true;
         // Direction 2 moves back one page and direction 3 moves forward. Going back is clamped at
         // zero, so a start of 10 with a page size of 20 becomes 0.
-        if (tableView.pageDirection== 2 && startIndex > 0) {
+        if (tableView.action== 2 && startIndex > 0) {
             startIndex -= pageSize;
             startIndex = (startIndex < 0 ? 0 : startIndex);
             //清空原tableView，构新
             tableView = new DataTable(this, 2);
-			tableView.setHeaders(this.columnTitles, false);
+			tableView.setHeadAligned(this.columnTitles, false);
 			container.removeAllViews();
 			container.addView(tableView);
 			requestPage();
-        } else if (tableView.pageDirection == 3 && startIndex + pageSize < totalCount) {
+        } else if (tableView.action == 3 && startIndex + pageSize < totalCount) {
                 startIndex += pageSize;
                 //清空原tableView，构新
                 tableView = new DataTable(this, 2);
-    			tableView.setHeaders(this.columnTitles, false);
+    			tableView.setHeadAligned(this.columnTitles, false);
     			container.removeAllViews();
     			container.addView(tableView);
     			requestPage();
-        } else if (tableView.pageDirection == 2 && startIndex == 0) {
+        } else if (tableView.action == 2 && startIndex == 0) {
                 sortFlag = (byte) (sortFlag == 0 ? 1 : 0);
                 //清空原tableView，构新
                 tableView = new DataTable(this, 2);
-    			tableView.setHeaders(this.columnTitles, false);
+    			tableView.setHeadAligned(this.columnTitles, false);
     			container.removeAllViews();
     			container.addView(tableView);
     			requestPage();
@@ -199,33 +199,33 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 
 	@Override
-	public void onIdle() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void pauseTable() {
-		if (tableView != null) tableView.pause();
+	public void onSwipeDown() {
+		if (tableView != null) tableView.scrollDown();
 	}
 
 	@Override
-	public void refreshTable() {
+	public void refreshData() {
 		if (tableView != null) {
 	      tableView.postInvalidate();
 	    }
 	}
 
 	@Override
-	public void resumeTable() {
-		if (tableView != null) tableView.resume();
+	public void onSwipeUp() {
+		if (tableView != null) tableView.scrollUp();
 	}
 
 	@Override
-	public void showRowDetail()
+	public void onRowClicked()
 	  {
 	    // This guard keeps an empty result from indexing into a zero-length array. The selected
 	    // index is expected to be below the row count.
@@ -246,19 +246,19 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 	    }
 	    Bundle localBundle = new Bundle();
 	    localBundle.putString("str", stringBuffer.toString());
-	    startWindow(Cancel.class, localBundle);
+	    startScreenWithBundle(Cancel.class, localBundle);
 	  }
 
 	@Override
-	public void inflateMenu(Menu menu) {
-		super.inflateMenuResource(R.menu.table_with_look_menu, menu);
+	public void populateMenu(Menu menu) {
+		super.inflateMenu(R.menu.table_with_look_menu, menu);
 	}
 
 	@Override
-	public void onMenuAction(int id) {
+	public void onMenuSelected(int id) {
 		switch (id) {
 		case R.id.table_item_look:
-			showRowDetail();
+			onRowClicked();
 			break;
 		default:
 			break;
@@ -272,17 +272,17 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 		if (tableView == null) return true;
         int i = arg0.getAction();
         int x = (int) arg0.getX() + 0;
-        // Touch positions are moved up by GlobalState.gapA so they are relative to the table.
-        int y = (int) arg0.getY() - GlobalState.gapA;
+        // Touch positions are moved up by GlobalState.contentTop so they are relative to the table.
+        int y = (int) arg0.getY() - GlobalState.contentTop;
         switch (i) {
             case MotionEvent.ACTION_DOWN:
-                tableView.touchDown(x, y);
+                tableView.onTouchDown(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
-            	tableView.touchMove(x, y);
+            	tableView.onTouchMove(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                tableView.touchUp(x, y);
+                tableView.onTouchUp(x, y);
                 break;
             default:
                 break;
@@ -291,13 +291,13 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 	}
 
 	@Override
-	public void onTouchDown(MotionEvent motionEvent) {
+	public void onTapAt(MotionEvent motionEvent) {
         if (tableView != null) {
             int i = (int) motionEvent.getX();
-            int j = (int) motionEvent.getY() - GlobalState.gapA;
+            int j = (int) motionEvent.getY() - GlobalState.contentTop;
             switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            	tableView.touchPress(i, j);
+            	tableView.onTouchLeave(i, j);
                 break;
             default:
                 break;
@@ -311,10 +311,10 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 		switch (lastKeyCode) {
 		// 23 is KeyEvent.KEYCODE_DPAD_CENTER, which opens the selected row's details.
 		case 23:  
-			 showRowDetail();
+			 onRowClicked();
 			break;
 		default:
-			if (this.tableView != null) tableView.onKeyPressed(keyCode);
+			if (this.tableView != null) tableView.onTabSelected(keyCode);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -325,7 +325,7 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 		// Zero marks that no key is held.
 		lastKeyCode = 0;
 		if (this.tableView != null)
-			tableView.onKeyReleased(keyCode);
+			tableView.onTabReleased(keyCode);
 		return super.onKeyUp(keyCode, event);
 	}
 	

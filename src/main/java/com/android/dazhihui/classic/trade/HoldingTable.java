@@ -36,7 +36,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	/** 当前按下的键 */
 	int lastKeyCode;
 	/** 一页显示的行数 */
-	private int pageSize = GlobalState.pageRowCount;
+	private int pageSize = GlobalState.gridRows;
 	/** 起始位置 */
 	private int pageOffset = 0;
 	private byte sortOrder = 1;
@@ -47,11 +47,11 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	/** 总共条数 */
 	private int totalCount;
 	/** 列标题 */
-	private String[] columnTitles = TradeLogin.optionNames11147 == null ? new String[] { "股票名称", "股票余额",
-			"可用股数", "最新价", "成本价", "买卖盈亏", "股票市值", "股票代码" } : TradeLogin.optionNames11147;
+	private String[] columnTitles = TradeLogin1.dataLabels11147 == null ? new String[] { "股票名称", "股票余额",
+			"可用股数", "最新价", "成本价", "买卖盈亏", "股票市值", "股票代码" } : TradeLogin1.dataLabels11147;
 	/** 字段 */
-	private String[] columnFieldIds = TradeLogin.optionValues11147 == null ? new String[] { 1037 + "", 1060 + "",
-			1061 + "", 1181 + "", 1062 + "", 1064 + "", 1065 + "", 1036 + "", } : TradeLogin.optionValues11147;
+	private String[] columnFieldIds = TradeLogin1.dataValues11147 == null ? new String[] { 1037 + "", 1060 + "",
+			1061 + "", 1181 + "", 1062 + "", 1064 + "", 1065 + "", 1036 + "", } : TradeLogin1.dataValues11147;
 	protected boolean autoRefresh = true;
 	/** 本页行数 */
 	protected int rowCount = 0;
@@ -63,7 +63,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	protected TradeResult tradeResult;
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		screenId = 3057;
 		setContentView(R.layout.stockregionlist_layout);
 		container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
@@ -79,11 +79,11 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		TradeResult tr = TradeSession.newRequest("11146").put("1019", "").put("1036", "").put("1206", pageOffset)
 				.put("1277", pageSize);
 		DataPacket[] packet = new DataPacket[] { new DataPacket(tr.toBytes()) };
-		sendRequest(new RequestPacket(packet, 21000, screenId), 2);
+		sendRequestWithId(new RequestPacket(packet, 21000, screenId), 2);
 	}
 
 	@Override
-	public void onResponse(ResponsePacket baseResponse) {
+	public void handleResponseData(ResponsePacket baseResponse) {
 		// This is cleared first so the flag stays off on errors, ignored messages and short pages.
 		table.setMoreInfo(false);
 		DataPacket[] packet = baseResponse.getEntrustments();
@@ -124,7 +124,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 						for (int i = 0; i < rowCount; i++) {
 							for (int j = 0; j < columnTitles.length; j++) {
 								// 更新数据
-								cells[i][j] = tradeResult.getString(i, columnFieldIds[j]);
+								cells[i][j] = tradeResult.get(i, columnFieldIds[j]);
 							}
 						}
 						// This is kept so openEntrust reads the selected row's values from the
@@ -165,9 +165,9 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 
 	protected void fillCellTypes(TradeResult tradeResult) {
 		for (int i = 0; i < rowCount; i++) {
-			cellTypes[i][0] = TradeSession.getCellType(i, 0);
+			cellTypes[i][0] = TradeSession.getCellColor(i, 0);
 			for (int j = 1; j < columnTitles.length; j++) {
-				cellTypes[i][j] = TradeSession.getCellType(i, j);
+				cellTypes[i][j] = TradeSession.getCellColor(i, j);
 			}
 			// Column 3's type is overwritten after the loop with the result of comparing column 3
 			// against column 4. The fields must keep that order, and there must be at least five
@@ -180,7 +180,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	 * 翻页
 	 */
 	@Override
-	public boolean turnPage() {
+	public boolean handlePaging() {
 		// Scrolling up past the top of a later page goes back one page. The clamp keeps an offset
 		// that is not a multiple of pageSize from going negative.
 		if (table.action == 2 && pageOffset > 0) {
@@ -223,7 +223,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	 * 显示表格控件的内容
 	 */
 	@Override
-	public void showDetail() {
+	public void onRowClicked() {
 		if (rowCount == 0) {
 			return;
 		}
@@ -240,7 +240,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("str", buffer.toString());
-		startScreen(Cancel.class, bundle);
+		startScreenWithBundle(Cancel.class, bundle);
 	}
 
 	public void openEntrust() {
@@ -250,28 +250,28 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		int rowIndex = table.getSelectIndex();
 		Bundle bundle = new Bundle();
 		bundle.putInt("screenId", 1);
-		bundle.putString("scode", tradeResult.getString(rowIndex, "1036"));
-		bundle.putString("saccount", tradeResult.getString(rowIndex, "1019"));
-		startScreen(Entrust.class, bundle);
+		bundle.putString("scode", tradeResult.get(rowIndex, "1036"));
+		bundle.putString("saccount", tradeResult.get(rowIndex, "1019"));
+		startScreenWithBundle(EntrustNew.class, bundle);
 	}
 
 	@Override
-	public void onNoData() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onError(Exception response) {
+	public void handleError(Exception response) {
 	}
 
 	@Override
-	public void onPauseTable() {
+	public void onSwipeDown() {
 		if (table != null) {
 			table.scrollDown();
 		}
 	}
 
 	@Override
-	public void onResumeTable() {
+	public void onSwipeUp() {
 		if (table != null) {
 			table.scrollUp();
 		}
@@ -284,12 +284,12 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		// 23 is KEYCODE_DPAD_CENTER. It opens the detail view instead of going to the table, but
 		// still reaches super.
 		case 23:
-			showDetail();
+			onRowClicked();
 			break;
 		default:
 			// 传递按键事件到table
 			if (table != null) {
-				table.onKeyPressed(keyCode);
+				table.onTabSelected(keyCode);
 			}
 			break;
 		}
@@ -301,7 +301,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		lastKeyCode = 0;
 		// 传递按键事件到table
 		if (table != null) {
-			table.onKeyReleased(keyCode);
+			table.onTabReleased(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -321,13 +321,13 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 		int y = (int) event.getY() - GlobalState.contentTop;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			table.onPointerDown(x, y);
+			table.onTouchDown(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			table.onPointerUp(x, y);
+			table.onTouchUp(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			table.onPointerMove(x, y);
+			table.onTouchMove(x, y);
 			break;
 		}
 		UrlRouter.logDebug("touch end");
@@ -336,26 +336,26 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void onTouchDown(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		if (table != null) {
 			int x = (int) event.getX();
 			int y = (int) event.getY() - GlobalState.contentTop;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				table.onPress(x, y);
+				table.onTouchLeave(x, y);
 			}
 		}
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.holdtable_menu, menu);
 	}
 
 	@Override
-	public void onMenuItemSelected(int featureId) {
+	public void onMenuSelected(int featureId) {
 		switch (featureId) {
 		case R.id.holdtable_menuitem1:
-			showDetail();
+			onRowClicked();
 			break;
 		case R.id.holdtable_menuitem2:
 			openEntrust();
@@ -364,7 +364,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void refreshTable() {
+	public void refreshData() {
 		if (table != null) {
 			table.postInvalidate();
 		}

@@ -21,7 +21,7 @@ public class IFundMenu extends WindowsManager implements TraceFieldInterface{
 	private String[] menuItems = { "场内认购", "场内申购", "场内赎回" };
   
 	@Override
-	public void onInit() {
+	public void initLayout() {
 		setupViews();
 	}
 
@@ -58,15 +58,15 @@ public class IFundMenu extends WindowsManager implements TraceFieldInterface{
 				case 0:
 					Bundle Bd_buy = new Bundle();
 				    Bd_buy.putInt("screenId", 2);
-				    startScreenWithExtras(IFundEntrust.class, Bd_buy);
+				    startScreenWithBundle(FundEntrust.class, Bd_buy);
 					break;
 				case 1:
 					Bundle Bd_buy1 = new Bundle();
 				    Bd_buy1.putInt("screenId", 0);
-				    startScreenWithExtras(IFundEntrust.class, Bd_buy1);
+				    startScreenWithBundle(FundEntrust.class, Bd_buy1);
 					break;
 				case 2:
-					startScreen(IFundAtone.class);
+					startScreen(FundAtone.class);
 					break;
 				default:
 					break;
@@ -76,29 +76,29 @@ public class IFundMenu extends WindowsManager implements TraceFieldInterface{
 	}
 	
 	@Override
-	public void onRefresh() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
     @Override
-    public void onMenuCreate(Menu menu) {
+    public void populateMenu(Menu menu) {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onMenuSelected(int state) {
 
     }
 
     @Override
-    public void onReset() {
+    public void refreshData() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
 
     }
 

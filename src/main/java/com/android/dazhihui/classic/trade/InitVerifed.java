@@ -31,7 +31,7 @@ public class InitVerifed extends WindowsManager {
     String savedExtra;
 
     @Override
-    public void onInit() {
+    public void initLayout() {
     	// getExtras() is dereferenced directly, so callers must pass a Bundle; a missing "hidden"
     	// key reads as false.
     	hidden = getIntent().getExtras().getBoolean("hidden");
@@ -76,24 +76,24 @@ public class InitVerifed extends WindowsManager {
      * 发送注册请求
      */
     private void sendRegisterRequest() {
-		TradeResult tradeResult = new TradeResult("13028").set("2002", phoneNumber).set("1205", "13");
+		TradeResult tradeResult = new TradeResult("13028").put("2002", phoneNumber).put("1205", "13");
 		DataPacket packet = new DataPacket(15, tradeResult.toBytes());
 		DataPacket[] tradePacket = new DataPacket[1];
 		tradePacket[0] = packet;
 		RequestPacket request = new RequestPacket(tradePacket, 20000, screenId);
-		sendRequest(request);
+		addTradeRequest(request);
     }
 
     @Override
-    public void onMenuCreate(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
-        DataPacket[] tradePacket = response.getTradePackets();
+    public void handleResponseData(ResponsePacket response) {
+        DataPacket[] tradePacket = response.getEntrustments();
         // Only the first trade packet is read, so a non-null array is assumed to hold at least
         // one.
-        if (response.getCommandCode() != -1369 && tradePacket != null) {
+        if (response.getMagic() != -1369 && tradePacket != null) {
             TradeResult result = TradeResult.parse(tradePacket[0].getData());
             System.out.println(result);
             if (result.isSuccess()) {
@@ -112,17 +112,17 @@ public class InitVerifed extends WindowsManager {
 				Toast.makeText(this, "注册成功,请查收短信验证码", Toast.LENGTH_LONG).show();
 				Bundle bd1 = new Bundle();
 		        bd1.putBoolean("hidden", false);
-	            startScreenWithExtras(MobileLogin.class, bd1);
+	            startScreenWithBundle(MobileLogin.class, bd1);
 	            finish();
             } else {
-                TradeSession.setResult((TradeResult) null);
+                TradeSession.setLoginInfo((TradeResult) null);
 				Toast.makeText(this, result.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void releaseResources() {
     }
 
 	public void validateAndSubmit() {
@@ -140,14 +140,14 @@ public class InitVerifed extends WindowsManager {
 	}
 
 	@Override
-	public void onStateChanged(int arg0) {
+	public void onMenuSelected(int arg0) {
 	}
 
 	@Override
-	public void onReset() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onError(Exception arg0) {
+	public void handleError(Exception arg0) {
 	}
 }

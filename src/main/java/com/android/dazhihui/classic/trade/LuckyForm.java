@@ -24,8 +24,8 @@ public class LuckyForm extends WindowsManager implements TraceFieldInterface {
     private EditText endDateEdit;
 
     @Override
-    public void initViews() {
-        functionId = 3069;
+    public void initLayout() {
+        screenId = 3069;
         setContentView(R.layout.luckyform_layout);
         this.startDateEdit = (EditText) findViewById(R.id.lf_tx1);
         this.endDateEdit = (EditText) findViewById(R.id.lf_tx2);
@@ -54,7 +54,7 @@ public class LuckyForm extends WindowsManager implements TraceFieldInterface {
                     bundle.putString("edate", LuckyForm.this.endDateEdit.getText().toString());
                     // LuckyTable reads the range under the keys "sdate" and "edate". Both values
                     // are exactly eight characters at this point.
-                    LuckyForm.this.changeTo(LuckyTable.class, bundle);
+                    LuckyForm.this.startScreenWithBundle(LuckyTable.class, bundle);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             }
@@ -79,27 +79,27 @@ public class LuckyForm extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void prepareMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onTabChanged(int id) {
+    public void onMenuSelected(int id) {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshData() {
     }
 
     @Override
-    public void onDataClear() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onRequestError(Exception ex) {
+    public void handleError(Exception ex) {
     }
 
     @Override
-    public void handleResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override

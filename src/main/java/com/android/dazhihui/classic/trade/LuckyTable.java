@@ -72,16 +72,16 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 	/**
 	 * 表格列标题
 	 */
-	private String[] columnNames = TradeLogin.optionNames11149 == null ? new String[] {
+	private String[] columnNames = TradeLogin1.dataLabels11149 == null ? new String[] {
 			"股票名称", "起始配号", "配号数量", "配号日期", "股票代码" }
-			: TradeLogin.optionNames11149;
+			: TradeLogin1.dataLabels11149;
 
 	/**
 	 * 表格数据项关键字
 	 */
-	private String[] columnKeys = TradeLogin.optionValues11149 == null ? new String[] {
+	private String[] columnKeys = TradeLogin1.dataValues11149 == null ? new String[] {
 			"1037", "1057", "1058", "1056", "1036" }
-			: TradeLogin.optionValues11149;
+			: TradeLogin1.dataValues11149;
 
 	/**
 	 * 网络请求返回数据
@@ -117,7 +117,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 	public int[][] rowFlags = null;
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		Bundle data = getIntent().getExtras();
 		// The launching intent must carry extras. sdate and edate are sent unchanged as the query
 		// range.
@@ -129,7 +129,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 
 		container = (FrameLayout) this.findViewById(R.id.stockregionlist_framelayout);
 		listView = new DataTable(this);
-		listView.setColumnTitles(columnNames, false);
+		listView.setHeadAligned(columnNames, false);
 		container.addView(listView);
 
 		requestData();
@@ -141,19 +141,19 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 		// pick a page.
 		TradeResult result = TradeSession.newRequest("11148").put("1022", startDate)
 				.put("1023", endDate).put("1206", offset).put("1277", pageSize);
-		DataPacket[] req_data = { new DataPacket(result.toByteArray()) };
+		DataPacket[] req_data = { new DataPacket(result.toBytes()) };
 		RequestPacket request = new RequestPacket(req_data, 21000, screenId);
 		// The tag 2 is what handleResponse matches to accept the reply.
-		sendRequest(request, 2);
+		sendRequestWithId(request, 2);
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 
 		// The "more" mark is cleared first so that every early return below leaves it off.
 		listView.setMoreInfo(false);
 
-		DataPacket[] dp = response.getDataPackets();
+		DataPacket[] dp = response.getEntrustments();
 		if (response.getMagic() == -1369) {
 			// 忽略此类回应
 			return;
@@ -192,7 +192,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 							for (int j = 0; j < columnNames.length; j++) {
 								// This indexes columnKeys by the width of columnNames, so
 								// columnKeys must be at least that long.
-								rowData[i][j] = result.getString(i, columnKeys[j]);
+								rowData[i][j] = result.get(i, columnKeys[j]);
 							}
 						}
 						queryResult = result;// 数据集
@@ -224,7 +224,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 					return;
 				} else {
 					// 弹出错误信息
-					Toast t = Toast.makeText(this, result.getErrorMessage(),
+					Toast t = Toast.makeText(this, result.getMessage(),
 							Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
@@ -245,9 +245,9 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 		for (int i = 0; i < rowCount; i++) {
 			// rowFlags must already be sized to rowCount rows. Subclasses may override this to set
 			// other flags.
-			rowFlags[i][0] = TradeSession.getCellFlag(i, 0);
+			rowFlags[i][0] = TradeSession.getCellColor(i, 0);
 			for (int j = 1; j < columnNames.length; j++) {
-				rowFlags[i][j] = TradeSession.getCellFlag(i, j);
+				rowFlags[i][j] = TradeSession.getCellColor(i, j);
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 			offset -= pageSize;
 			offset = offset < 0 ? 0 : offset;
 			listView = new DataTable(this);
-			listView.setColumnTitles(columnNames, false);
+			listView.setHeadAligned(columnNames, false);
 			container.removeAllViews();
 			container.addView(listView);
 			requestData();
@@ -270,14 +270,14 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 			// 下一页
 			offset += pageSize;
 			listView = new DataTable(this);
-			listView.setColumnTitles(columnNames, false);
+			listView.setHeadAligned(columnNames, false);
 			container.removeAllViews();
 			container.addView(listView);
 			requestData();
 		} else if (listView.action == 2 && offset == 0) {
 			sortOrder = (byte) (sortOrder == 0 ? 1 : 0);
 			listView = new DataTable(this);
-			listView.setColumnTitles(columnNames, false);
+			listView.setHeadAligned(columnNames, false);
 			container.removeAllViews();
 			container.addView(listView);
 			requestData();
@@ -288,16 +288,16 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void pauseList() {
+	public void onSwipeDown() {
 		if (listView != null) {
-			listView.pause();
+			listView.scrollDown();
 		}
 	}
 
 	@Override
-	public void resumeList() {
+	public void onSwipeUp() {
 		if (listView != null) {
-			listView.resume();
+			listView.scrollUp();
 		}
 	}
 
@@ -309,11 +309,11 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 		lastKeyCode = keyCode;
 		switch (lastKeyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			handleConfirmKey();
+			onRowClicked();
 			break;
 		default:
 			if (listView != null) {
-				listView.keyPressed(keyCode);
+				listView.onTabSelected(keyCode);
 			}
 			break;
 		}
@@ -325,7 +325,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 		// Resetting to 0 means lastKeyCode holds a key only while it is pressed.
 		lastKeyCode = 0;
 		if (listView != null) {
-			listView.keyReleased(keyCode);
+			listView.onTabReleased(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -341,19 +341,19 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
-		// Both touch paths subtract GlobalState.gapA from y in the same way before passing it to
+		// Both touch paths subtract GlobalState.contentTop from y in the same way before passing it to
 		// the table.
-		y -= GlobalState.gapA;
+		y -= GlobalState.contentTop;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			listView.touchDown(x, y);
+			listView.onTouchDown(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			listView.touchUp(x, y);
+			listView.onTouchUp(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			listView.touchMove(x, y);
+			listView.onTouchMove(x, y);
 			break;
 		}
 		UrlRouter.logDebug("touch end");
@@ -361,41 +361,41 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void handleTouchDown(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		if (listView != null) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			y -= GlobalState.gapA;
+			y -= GlobalState.contentTop;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				listView.handleTouchDown(x, y);
+				listView.onTouchLeave(x, y);
 			}
 		}
 	}
 
 	@Override
-	public void refreshView() {
+	public void refreshData() {
 		if (listView != null) {
 			listView.postInvalidate();
 		}
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void onAction(int actionId) {
+	public void onMenuSelected(int actionId) {
 
 	}
 

@@ -53,8 +53,8 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	 * When the login screen supplies no columns, these defaults apply. Headers and field keys are
 	 * read by the same index, so both arrays must be the same length.
 	 */
-	private String[] headers = TradeLogin1.tableHeaders == null ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交日期", "成交时间" } : TradeLogin1.tableHeaders;
-	private String[] fieldKeys = TradeLogin1.tableFields == null ? new String[] { "1037", "1047", "1048", "1026", "1045", "1046" } : TradeLogin1.tableFields;
+	private String[] headers = TradeLogin1.dataLabels11149 == null ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交日期", "成交时间" } : TradeLogin1.dataLabels11149;
+	private String[] fieldKeys = TradeLogin1.dataValues11149 == null ? new String[] { "1037", "1047", "1048", "1026", "1045", "1046" } : TradeLogin1.dataValues11149;
 
 	protected boolean enabled = true;
 	protected int rowCount = 0;
@@ -97,7 +97,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	Button queryButton;
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		// The extras are read but not used.
 		this.getIntent().getExtras();
 		setContentView(R.layout.entrustable_history);
@@ -128,8 +128,8 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 		queryButton = (Button) this.findViewById(R.id.historysearch_button1);
 		// The defaults come from the session only before the first successful query.
 		if (queryCount == 0) {
-			startDate = TradeSession.getDefaultStartDate();// 初始化起始日期
-			endDate = TradeSession.getDefaultEndDate();// 初始化终止日期
+			startDate = TradeSession.getStartDate();// 初始化起始日期
+			endDate = TradeSession.getEndDate();// 初始化终止日期
 			startDateEdit.setText(startDate);
 			endDateEdit.setText(endDate);
 		} else {
@@ -166,7 +166,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 				} else if (startDateEdit.getText().toString().compareTo(endDateEdit.getText().toString()) > 0) {
 					showInputError(2);
 				} else {
-					refreshData();
+					queryData();
 					showQueryToast(0);
 					// Once this count is non-zero, rebuilding the date views keeps the user's text
 					// instead of the session defaults.
@@ -191,9 +191,9 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	/**
 	 * 请求数据
 	 */
-	public void refreshData() {
+	public void queryData() {
 		tableLayout.clearData();
-		tableLayout.resetPosition();
+		tableLayout.resetOffset();
 		// Both ids go back to 0 so the next response sees no id change and drops no page.
 		lastStartId = 0;
 		startId = 0;
@@ -259,14 +259,14 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	 * 请求数据
 	 */
 	public void requestHistory(boolean isAutoRequest) {
-		TradeResult request = TradeSession.createRequest("11148")
-				.set("1022", startDate)
-				.set("1023", endDate)
-				.set("1206", startId)// 起始编号
-				.set("1277", pageSize);// 请求个数
+		TradeResult request = TradeSession.newRequest("11148")
+				.put("1022", startDate)
+				.put("1023", endDate)
+				.put("1206", startId)// 起始编号
+				.put("1277", pageSize);// 请求个数
 
 		DataPacket[] packets = { new DataPacket(request.toBytes()) };
-		sendRequest(new RequestPacket(packets, 21000, screenId), 2, isAutoRequest);
+		sendRequestWithIdAndFlag(new RequestPacket(packets, 21000, screenId), 2, isAutoRequest);
 		requestPending = true;
 	}
 
@@ -277,12 +277,12 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	 *            2-向上翻页;3-向下翻页
 	 */
 	@Override
-	public void onPageChange(int type) {
+	public void onPageScroll(int type) {
 		if (type == 2) {
 
 			// A start id of 0 means the top is already loaded, so no earlier page is requested.
 			if (startId != 0) {
-				showBusy(busyView);
+				showProgress();
 				// Paging always uses 10 rows, replacing the initial grid row count for all later
 				// requests.
 				pageSize = 10;
@@ -293,8 +293,8 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 				requestHistory(false);
 			}
 		} else if (type == 3) {
-			if (tableLayout.getData() != null && tableLayout.hasNextPage()) {
-				showBusy(busyView);
+			if (tableLayout.getData() != null && tableLayout.hasMoreData()) {
+				showProgress();
 				// The next page starts right after the last id shown.
 				startId = tableLayout.getEndId() + 1;
 				pageSize = 10;
@@ -309,7 +309,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	 * 应答结果
 	 */
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		tableLayout.setMoreInfo(false);
 
 		DataPacket[] packets = response.getEntrustments();// 返回数据
@@ -334,7 +334,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 				return;
 			}
 			TradeResult result = TradeResult.parse(packets[0].getData());
-			if (!result.isOk()) {
+			if (!result.isSuccess()) {
 				final Toast mToast = Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.show();
@@ -361,7 +361,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 								try {
 									// The value is trimmed before the null test, so a missing
 									// value reaches the catch and becomes "-".
-									data[i][j] = result.getString(i, fieldKeys[j]).trim();
+									data[i][j] = result.get(i, fieldKeys[j]).trim();
 									if (data[i][j] == null) {
 										data[i][j] = "-";// 该项不存在，取值为“-”
 									}
@@ -381,8 +381,8 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 						// key值
 						tableLayout.setFields(fieldKeys);
 						// 表格刷新
-						tableLayout.setData(1, data, dataTypes);
-						tableLayout.refresh(false);
+						tableLayout.addRows(1, data, dataTypes);
+						tableLayout.setLoadingMore(false);
 
 						// 起止ID变化时移除一页数据，防止出现重复数据
 						if (startId != lastStartId) {
@@ -390,10 +390,10 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 								// Moving forward drops the top page only once 50 or more rows are
 								// held; moving back always drops the bottom page.
 								if (tableLayout.getDataLen() >= 50)
-									tableLayout.removeTopPage();// 向上移除一页数据
+									tableLayout.loadNextPage();// 向上移除一页数据
 
 							} else {
-								tableLayout.removeBottomPage();// 向下移除一页数据
+								tableLayout.loadPreviousPage();// 向下移除一页数据
 							}
 						}
 						lastStartId = startId;
@@ -422,7 +422,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	}
 
 	@Override
-	public boolean isAutoRefresh() {
+	public boolean handlePaging() {
 		return false;
 	}
 
@@ -430,7 +430,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	 * 显示详情
 	 */
 	@Override
-	public void showRowDetail() {
+	public void onRowClicked() {
 		if (rowCount == 0)
 			return;
 
@@ -450,7 +450,7 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 
 			Bundle b = new Bundle();
 			b.putString("str", sb.toString());
-			startScreen(Cancel.class, b);
+			startScreenWithBundle(Cancel.class, b);
 		}
 	}
 
@@ -474,24 +474,24 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	}
 
 	@Override
-	public void handleTouch(final MotionEvent event) {
+	public void onTapAt(final MotionEvent event) {
 	}
 
 	@Override
-	public void onPrepareMenu(Menu m) {
+	public void populateMenu(Menu m) {
 	}
 
 	@Override
-	public void onTabChanged(int itemId) {
+	public void onMenuSelected(int itemId) {
 		switch (itemId) {
 		case R.id.bargaintableh_menuitem1:
-			showRowDetail();
+			onRowClicked();
 			break;
 		}
 	}
 
 	@Override
-	public void updateView() {
+	public void refreshData() {
 		// The flag is cleared after the toast so the message is not repeated on the next redraw.
 		if (pendingError) {
 			showQueryToast(1);
@@ -520,15 +520,15 @@ public class LuckyTable_history extends WindowsManagerTrade implements TraceFiel
 	}
 
 	@Override
-	public void onReload() {
+	public void onAutoRefreshDue() {
 	}
 
 	@Override
-	public void onStop2() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 		// An error counts only while a request is outstanding, so updateView shows the timeout
 		// toast at most once per failed request.

@@ -16,7 +16,7 @@ import com.android.dazhihui.classic.net.ResponsePacket;
 import com.android.dazhihui.classic.trade.protocol.DataPacket;
 import com.android.dazhihui.classic.trade.protocol.TradeResult;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
-import com.android.dazhihui.classic.util.Logger;
+import com.android.dazhihui.classic.util.UrlRouter;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -74,12 +74,12 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
         this.sortFlag = (byte) 1;
         // Names and ids supplied after login replace the defaults; the two arrays must stay paired
         // one-to-one by index.
-        this.columnTitles = TradeLogin.optionNames11165 == null ? new String[]{"成交日期", "成交时间", "业务名称", "币种名称", "发生金额", "资金余额", "证券代码", "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "其它费"} : TradeLogin.optionNames11165;
-        this.columnIds = TradeLogin.optionValues11165 == null ? new String[]{"1045", "1046", "1083", "1311", "1080", "1077", "1036", "1037", "1048", "1047", "1049", "1076", "1070", "1067", "1345"} : TradeLogin.optionValues11165;
+        this.columnTitles = TradeLogin1.dataLabels11165 == null ? new String[]{"成交日期", "成交时间", "业务名称", "币种名称", "发生金额", "资金余额", "证券代码", "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "其它费"} : TradeLogin1.dataLabels11165;
+        this.columnIds = TradeLogin1.dataValues11165 == null ? new String[]{"1045", "1046", "1083", "1311", "1080", "1077", "1036", "1037", "1048", "1047", "1049", "1076", "1070", "1067", "1345"} : TradeLogin1.dataValues11165;
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         // The starting intent must carry "sdate" and "edate"; they become fields 1022 and 1023.
         Bundle extras = getIntent().getExtras();
         this.startDate = extras.getString("sdate");
@@ -95,13 +95,13 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
     }
 
     public void requestData() {
-        TradeResult request = TradeSession.createRequest("11164").put("1022", this.startDate).put("1023", this.endDate).put("1028", 0).put("1206", this.offset).put("1277", this.pageSize);
-        DataPacket[] packets = {new DataPacket(request.encode())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 2);
+        TradeResult request = TradeSession.newRequest("11164").put("1022", this.startDate).put("1023", this.endDate).put("1028", 0).put("1206", this.offset).put("1277", this.pageSize);
+        DataPacket[] packets = {new DataPacket(request.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 2);
     }
 
     @Override
-    public void handleResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         int extraPage = 0;
         // Cleared first so a failed or empty response does not keep the indicator from the
         // previous page.
@@ -136,7 +136,7 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
                             for (int j = 0; j < this.columnTitles.length; j++) {
                                 // columnIds[j] must match columnTitles[j] by index, and columnIds
                                 // must be at least as long as columnTitles.
-                                this.cellValues[i][j] = tradeResult.getString(i, this.columnIds[j]);
+                                this.cellValues[i][j] = tradeResult.get(i, this.columnIds[j]);
                             }
                         }
                         this.result = tradeResult;
@@ -193,7 +193,7 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
 
     // Pages back or forward; at the first page a backward move toggles the sort flag and reloads
     @Override
-    public boolean turnPage() {
+    public boolean handlePaging() {
         if (this.listView.action == 2 && this.offset > 0) {
             // Clamped at 0: offset 10 with pageSize 20 would become -10, so it is reset to 0.
             this.offset -= this.pageSize;
@@ -230,7 +230,7 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
     }
 
     @Override
-    public void showDetail() {
+    public void onRowClicked() {
         // No-op when the page is empty; otherwise the selected index picks a row of cellValues.
         if (this.rowCount != 0) {
             int selectIndex = this.listView.getSelectIndex();
@@ -248,19 +248,19 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
             }
             Bundle bundle = new Bundle();
             bundle.putString("str", stringBuffer.toString());
-            startScreen(Cancel.class, bundle);
+            startScreenWithBundle(Cancel.class, bundle);
         }
     }
 
     @Override
-    public void scrollDown() {
+    public void onSwipeDown() {
         if (this.listView != null) {
             this.listView.scrollDown();
         }
     }
 
     @Override
-    public void scrollUp() {
+    public void onSwipeUp() {
         if (this.listView != null) {
             this.listView.scrollUp();
         }
@@ -268,12 +268,12 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        Logger.debug("keyCode=" + i);
+        UrlRouter.logDebug("keyCode=" + i);
         this.keyCode = i;
         switch (this.keyCode) {
             // 23 is the D-pad centre key; it opens the detail view instead of going to the table.
             case 23:
-                showDetail();
+                onRowClicked();
                 break;
             default:
                 if (this.listView != null) {
@@ -297,7 +297,7 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        Logger.debug("touch begin");
+        UrlRouter.logDebug("touch begin");
         // The gesture detector sees every event, even when there is no table.
         this.gestureDetector.onTouchEvent(motionEvent);
         if (this.listView == null) {
@@ -305,9 +305,9 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
         }
         int action = motionEvent.getAction();
         int x = ((int) motionEvent.getX()) + 0;
-        // The vertical position is shifted by GlobalState.gapA; handlePointerDown applies the same
+        // The vertical position is shifted by GlobalState.contentTop; handlePointerDown applies the same
         // shift, so both must stay in step.
-        int y = ((int) motionEvent.getY()) - GlobalState.gapA;
+        int y = ((int) motionEvent.getY()) - GlobalState.contentTop;
         // 0, 1 and 2 are down, up and move; other actions only reach the gesture detector.
         switch (action) {
             case 0:
@@ -320,15 +320,15 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
                 this.listView.onTouchMove(x, y);
                 break;
         }
-        Logger.debug("touch end");
+        UrlRouter.logDebug("touch end");
         return false;
     }
 
     @Override
-    public void handlePointerDown(MotionEvent motionEvent) {
+    public void onTapAt(MotionEvent motionEvent) {
         if (this.listView != null) {
             int x = (int) motionEvent.getX();
-            int y = ((int) motionEvent.getY()) - GlobalState.gapA;
+            int y = ((int) motionEvent.getY()) - GlobalState.contentTop;
             if (motionEvent.getAction() == 0) {
                 this.listView.onTouchLeave(x, y);
             }
@@ -336,15 +336,15 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
         super.inflateMenu(R.menu.entrusttable_menu, menu);
     }
 
     @Override
-    public void handleMenuItem(int i) {
+    public void onMenuSelected(int i) {
         switch (i) {
             case R.id.tradetable_menuitem1:
-                showDetail();
+                onRowClicked();
                 return;
             default:
                 return;
@@ -352,18 +352,18 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
     }
 
     @Override
-    public void resumePendingRequests() {
+    public void refreshData() {
         if (this.listView != null) {
             this.listView.postInvalidate();
         }
     }
 
     @Override
-    public void onScreenPaused() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onNetworkError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	 * Each header is paired by index with the key in fieldKeys, so a custom header list needs a
 	 * key list of the same length or the cell fill loop will read past fieldKeys.
 	 */
-	String[] headers =  TradeLogin.optionNames11151 == null ? new String[] {"成交日期","成交数量","业务名称","发生金额","剩余金额 "} : TradeLogin.optionNames11151;
-	String[] fieldKeys = TradeLogin.optionValues11151 == null ? new String[] {"1045","1047","1083","1080","1081"} : TradeLogin.optionValues11151;
+	String[] headers =  TradeLogin1.dataLabels11151 == null ? new String[] {"成交日期","成交数量","业务名称","发生金额","剩余金额 "} : TradeLogin1.dataLabels11151;
+	String[] fieldKeys = TradeLogin1.dataValues11151 == null ? new String[] {"1045","1047","1083","1080","1081"} : TradeLogin1.dataValues11151;
 	
 	protected TradeResult result;										// 用以保存结果集
 	protected boolean autoFetch = true;
@@ -56,7 +56,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	int lastKeyCode = 0;
 
 	@Override
-	public void init() {
+	public void initLayout() {
 		Bundle bundle = getIntent().getExtras();
 		startDate = bundle.getString("sdate");
 		endDate = bundle.getString("edate");
@@ -65,31 +65,31 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		setContentView(R.layout.stockregionlist_layout);
 		container = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
 		tableView = new DataTable(this);
-		tableView.setHeaders(headers, false);
+		tableView.setHeadAligned(headers, false);
 		container.addView(tableView);
 		requestData();
 	}
 
 	public void requestData() {
-		TradeResult session = TradeSession.create("11150").set("1022", startDate)
-				.set("1023", endDate).set("1028", 0).set("1206", offset)
-				.set("1277", pageSize);
+		TradeResult session = TradeSession.newRequest("11150").put("1022", startDate)
+				.put("1023", endDate).put("1028", 0).put("1206", offset)
+				.put("1277", pageSize);
 				
-		DataPacket[] parcets = { new DataPacket(session.getBytes()) };
+		DataPacket[] parcets = { new DataPacket(session.toBytes()) };
 		RequestPacket req = new RequestPacket(parcets, 21000, screenId);
-		sendRequest(req, 2);
+		sendRequestWithId(req, 2);
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket pack) {
+	public void handleResponseData(ResponsePacket pack) {
 		// 强行关闭上拉提示
 		tableView.setMoreInfo(false);
 
 		// 处理错误
-		DataPacket[] dps = pack.getPackets();
+		DataPacket[] dps = pack.getEntrustments();
 		// This packet type is dropped silently before the null check, so it never shows the
 		// connection toast.
-		if (pack.getType() == -1369){
+		if (pack.getMagic() == -1369){
 			return;
 		}else if (dps == null) {
 			// 网络错误，返回
@@ -101,7 +101,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		}
 
 		// Only type 2 is handled, which matches the type used by sendRequest in requestData.
-		if (pack.getType() == 2) {
+		if (pack.getMagic() == 2) {
 			if (dps == null) {
 				// 网络错误，返回
 				Toast ts = Toast.makeText(this, "　　连接失败，请重试!",
@@ -112,7 +112,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 			}
 
 			TradeResult result = TradeResult.parse(dps[0].getData());
-			if (!result.isOk()) {
+			if (!result.isSuccess()) {
 				// 错误对话框
 				Toast ts = Toast
 						.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 					cellValues = new String[rowCount][headers.length];
 					for (int i = 0; i < rowCount; ++i) {
 						for (int j = 0; j < headers.length; ++j) {
-							cellValues[i][j] = result.getString(i, fieldKeys[j]);
+							cellValues[i][j] = result.get(i, fieldKeys[j]);
 						}
 					}
 					// 锁存最后一页的结果集
@@ -144,7 +144,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 					tableView.setData(cellValues,cellColors);
 				} else {
 					// 重置无数据
-					tableView.resetData();
+					tableView.clearData();
 				}
 				// 判断是否还有数据
 				if (rowCount == pageSize) {
@@ -184,7 +184,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	 * 根据列表动作翻页或刷新
 	 */
 	@Override
-	public boolean handlePageAction() {
+	public boolean handlePaging() {
 		boolean result = true;
 		// 判断是否是点击了上一页
 		if ((tableView.action == 2) && (offset > 0)) {
@@ -195,7 +195,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 			// Each page change swaps in a new, empty table and detaches the old one before the new
 			// data arrives.
 			tableView = new DataTable(this);
-			tableView.setHeaders(headers, false);
+			tableView.setHeadAligned(headers, false);
 			container.removeAllViews();
 			container.addView(tableView);
 			requestData();
@@ -205,7 +205,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 				&& (offset + pageSize) < recordTotal) {
 			offset += pageSize;
 			tableView = new DataTable(this);
-			tableView.setHeaders(headers, false);
+			tableView.setHeadAligned(headers, false);
 			container.removeAllViews();
 			container.addView(tableView);
 			requestData();
@@ -213,7 +213,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 			// 第一页时切换排序并重新请求
 			sortOrder = (byte) (sortOrder == 0 ? 1 : 0);
 			tableView = new DataTable(this);
-			tableView.setHeaders(headers, false);
+			tableView.setHeadAligned(headers, false);
 			container.removeAllViews();
 			container.addView(tableView);
 			requestData();
@@ -223,7 +223,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		return result;
 	}
 	@Override
-	public void showDetail() {
+	public void onRowClicked() {
 		if (rowCount == 0)
 			return;
 		int sl = tableView.getSelectIndex();
@@ -242,22 +242,22 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("str", vals.toString());
-		startWindow(Cancel.class,bundle);
+		startScreenWithBundle(Cancel.class,bundle);
 	}
 
 	@Override
-	public void onLeftKey() {
+	public void onSwipeDown() {
 		// 向列表发送左侧按键动作
 		if (tableView != null) {
-			tableView.moveLeft();
+			tableView.scrollLeft();
 		}
 	}
 
 	@Override
-	public void onRightKey() {
+	public void onSwipeUp() {
 		// 向列表发送右侧按键动作
 		if (tableView != null) {
-			tableView.moveRight();
+			tableView.scrollRight();
 		}
 	}
 	
@@ -273,11 +273,11 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		// The center key opens the detail view and is not passed to the table, but the base class
 		// still sees every key.
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			showDetail();
+			onRowClicked();
 			break;
 		default:
 			if (tableView != null) {
-				tableView.keyPressed(keyCode);
+				tableView.onTabSelected(keyCode);
 			}
 			break;
 		}
@@ -292,7 +292,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		lastKeyCode = 0;
 		if (tableView != null) {
-			tableView.keyReleased(keyCode);
+			tableView.onTabReleased(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -313,7 +313,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 		int y = (int) event.getY();
 		x += tmBase;
 		// Shifts the touch into table coordinates. tmBase is 0, so x is left unchanged.
-		y -= GlobalState.gapA;
+		y -= GlobalState.contentTop;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			tableView.onTouchDown(x, y);
@@ -332,11 +332,11 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	}
 	/** 手势事件传递 */
 	@Override
-	public void onGesture(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		//向列表发送手势
 		if(tableView != null){
 			int x = (int) event.getX();
-			int y = (int) event.getY() - GlobalState.gapA;
+			int y = (int) event.getY() - GlobalState.contentTop;
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 				tableView.onTouchLeave(x, y);
 		}
@@ -347,7 +347,7 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	 * @param menu
 	 */
 	@Override
-	public void createMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.entrusttable_menu, menu);
 	}
 	/**
@@ -355,10 +355,10 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	 * 
 	 */
 	@Override
-	public void onMenuItem(int id) {
+	public void onMenuSelected(int id) {
 		switch (id) {
 		case R.id.tradetable_menuitem1:
-			showDetail();
+			onRowClicked();
 			break;
 		default:
 			break;
@@ -366,19 +366,19 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void refreshView() {
+	public void refreshData() {
 		if (tableView != null){
 			tableView.postInvalidate();
 		}
 		
 	}
 	@Override
-	public void onExit() {
+	public void releaseResources() {
 	}
 
 	/** 连接失败时调用 */
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 	
 	@Override

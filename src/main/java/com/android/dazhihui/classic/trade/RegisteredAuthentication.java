@@ -27,9 +27,9 @@ public class RegisteredAuthentication extends WindowsManager
 	int lastKeyCode;
 
 	@Override
-	public void init() 
+	public void initLayout() 
 	{
-		functionId=3049;
+		screenId=3049;
 		getIntent().getExtras();
 		setContentView(R.layout.registeredauthentication_layout);
 		authInput = (EditText) findViewById(R.id.tl_et_authentication);
@@ -103,13 +103,13 @@ public class RegisteredAuthentication extends WindowsManager
 		TradeResult tradeResult = TradeSession.newRequest("13068").put("1324", yzmm);
 		DataPacket dataPacket = new DataPacket(tradeResult.toBytes());
 		RequestPacket requestPacket = new RequestPacket(new DataPacket[] {
-				dataPacket, }, 21000, functionId);
+				dataPacket, }, 21000, screenId);
 
-		sendRequest(requestPacket,2);
+		sendRequestWithId(requestPacket,2);
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response)
+	public void handleResponseData(ResponsePacket response)
 	{
 		DataPacket[] packets = response.getEntrustments();
 		if (packets != null) 
@@ -136,7 +136,7 @@ public class RegisteredAuthentication extends WindowsManager
 					// On success the session is reset and restored before this screen closes, the
 					// same as leaving by Back.
 					TradeSession.reset();
-					TradeSession.restore(this);
+					TradeSession.logout(this);
 					this.finish();
 				}
 			}
@@ -144,13 +144,13 @@ public class RegisteredAuthentication extends WindowsManager
 	}
 
 	@Override
-	public void handleError(int errorCode)
+	public void onMenuSelected(int errorCode)
 	{
 
 	}
 
 	@Override
-	public void handleException(Exception exception)
+	public void handleError(Exception exception)
 	{
 
 	}
@@ -166,7 +166,7 @@ public class RegisteredAuthentication extends WindowsManager
 			// key.
 			case KeyEvent.KEYCODE_BACK:
 				TradeSession.reset();
-				TradeSession.restore(this);
+				TradeSession.logout(this);
 				this.finish();
 				break;
 
@@ -177,19 +177,19 @@ public class RegisteredAuthentication extends WindowsManager
 	}
 
 	@Override
-	public void createMenu(Menu menu) 
+	public void populateMenu(Menu menu) 
 	{
 
 	}
 
 	@Override
-	public void onRefresh()
+	public void refreshData()
 	{
 
 	}
 
 	@Override
-	public void onRelease() 
+	public void releaseResources() 
 	{
 
 	}

@@ -86,8 +86,8 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 	private boolean pendingStockQuery = false;
 
 	@Override
-	public void initViews() {
-		UrlRouter.logDebug("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+	public void initLayout() {
+		UrlRouter.logDebug("Network.sSerTradeIP:" + NetConfig.tradeAddress);
 		screenId = 3002;
 		Bundle extras = getIntent().getExtras();
 		loginType = extras.getString("type");
@@ -169,7 +169,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 				.put("1205", "13").put("1208", "0");
 		DataPacket[] arrayOfDataPacket = new DataPacket[1];
 		arrayOfDataPacket[0] = new DataPacket(localTradeResult.toBytes());
-		sendRequest(new RequestPacket(arrayOfDataPacket, n, screenId), 4);
+		sendRequestWithId(new RequestPacket(arrayOfDataPacket, n, screenId), 4);
 	}
 
 	private void sendLoginRequest() {
@@ -183,35 +183,35 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 		TradeResult localTradeResult = new TradeResult("11100")
 				.put("1205", "13")
 				.put("1203",
-						TradeDatabase.brokers[GlobalState.selectedPosition][0])
+						TradeDatabase.branches[GlobalState.selectedPosition][0])
 				.put("1016", this.account == null ? acct : this.account)
 				.put("1019", this.account == null ? acct : this.account)
 				.put("1005", this.departCode == null ? "" : this.departCode)
 				.put("1030", pwd).put("1325", optionList)
-				.put("1329", TradeDatabase.configVersion).put("1330", "1")
+				.put("1329", TradeDatabase.branchFlag).put("1330", "1")
 				.put("1021", this.accountTypes[this.selectedAccountIndex][0]);
 
 		int n = 21000;
 		DataPacket[] requestPacket = new DataPacket[1];
 		requestPacket[0] = new DataPacket(localTradeResult.toBytes());
-		sendRequest(new RequestPacket(requestPacket, n, screenId), 0);
+		sendRequestWithId(new RequestPacket(requestPacket, n, screenId), 0);
 	}
 
 	public void requestCapitalInfo() {
 		int n = 21000;
-		TradeResult localTradeResult = TradeSession.createRequest(
+		TradeResult localTradeResult = TradeSession.newRequest(
 				"11154").put("1206", "0").put("1277", "40");
 		DataPacket[] requestPacket = new DataPacket[1];
 		requestPacket[0] = new DataPacket(localTradeResult.toBytes());
-		sendRequest(new RequestPacket(requestPacket, n, screenId), 1);
+		sendRequestWithId(new RequestPacket(requestPacket, n, screenId), 1);
 	}
 
 	public void requestSessionQuery() {
 		accountEdit.getText().toString();
 		TradeResult localTradeResult = new TradeResult(
 				"13006")
-				.put("2002", TradeDatabase.brokers[GlobalState.selectedPosition][0])
-				.put("2007", TradeDatabase.brokers[GlobalState.selectedPosition][1])
+				.put("2002", TradeDatabase.branches[GlobalState.selectedPosition][0])
+				.put("2007", TradeDatabase.branches[GlobalState.selectedPosition][1])
 				.put("1021", this.accountTypes[this.selectedAccountIndex][0])
 				.put("1016", this.account == null ? lastAccount : account)
 				.put("1019", this.account == null ? lastAccount : account)
@@ -220,7 +220,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 		int n = 21000;
 		DataPacket[] requestPacket = new DataPacket[1];
 		requestPacket[0] = new DataPacket(localTradeResult.toBytes());
-		sendRequest(new RequestPacket(requestPacket, n, screenId), 2);
+		sendRequestWithId(new RequestPacket(requestPacket, n, screenId), 2);
 	}
 
 	public void requestStockList() {
@@ -230,12 +230,12 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 				+ "11125," + "11149," + "11917," + "11909," + "11913,"
 				+ "11907," + "11165," + "11927," + "12075";
 
-		TradeResult localTradeResult = TradeSession.createRequest(
+		TradeResult localTradeResult = TradeSession.newRequest(
 				"12064").put("1325", optionList);
 		int n = 21000;
 		DataPacket[] requestPacket = new DataPacket[1];
 		requestPacket[0] = new DataPacket(localTradeResult.toBytes());
-		sendRequest(new RequestPacket(requestPacket, n, screenId), 3);
+		sendRequestWithId(new RequestPacket(requestPacket, n, screenId), 3);
 	}
 
 	public void clearCachedLists() {
@@ -276,19 +276,19 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void handleMenuCommand(int n) {
+	public void onMenuSelected(int n) {
 	}
 
 	@Override
-	public void refreshWindow() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 	}
 
 	public static String lastAccount;
@@ -325,7 +325,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		DataPacket[] packets = response.getEntrustments();
 		if (response.getMagic() == -1369){
 		}else if (packets == null) {
@@ -334,10 +334,10 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 					"　　连接失败，请重试!", 0);
 			localToast.setGravity(17, 0, 0);
 			localToast.show();
-			TradeSession.setSession(null);
+			TradeSession.setLoginInfo(null);
 		   }
 		} else {
-			String resultString = PacketReader.decode(packets[0].getData());
+			String resultString = PacketReader.toText(packets[0].getData());
 			TradeResult tradeResult = TradeResult.parse(packets[0].getData());
 			String msg;
 			if (response.getMagic() == 2) {
@@ -347,16 +347,16 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 							msg, 0);
 					localToast1.setGravity(17, 0, 0);
 					localToast1.show();
-					TradeSession.setSession(null);
+					TradeSession.setLoginInfo(null);
 					return;
 				}
 				TradeSession.loggedIn = true;
-				TradeState.pageIndex = 0;
-				startWindow(TradeMenu.class);
+				TradeState.position = 0;
+				startScreen(TradeMenu.class);
 				finish();
 				if (parentWindow != null)
 					parentWindow.finish();
-				TradeTimeoutWatcher.getInstance().start4(this);
+				TradeTimeoutWatcher.getInstance().start(this);
 			}
 			if(response.getMagic() == 0) {
 				if (!tradeResult.isSuccess()) {
@@ -365,20 +365,20 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 							msg, 0);
 					localToast.setGravity(17, 0, 0);
 					localToast.show();
-					TradeSession.setSession(null);
+					TradeSession.setLoginInfo(null);
 				} else {
 					GlobalState.nowMillis = System.currentTimeMillis();
 					GlobalState.lastPollTime = System.currentTimeMillis();
-					TradeSession.setSession(new TradeResult(
+					TradeSession.setLoginInfo(new TradeResult(
 							null).put("21010", tradeResult.get(0, "21010"))
 							.put("1205", "13")
 							.put("1207", tradeResult.get(0, "1207"))
 							.put("1203",
-									TradeDatabase.brokers[GlobalState.selectedPosition][0])
+									TradeDatabase.branches[GlobalState.selectedPosition][0])
 							.put("1005", tradeResult.get(0, "1005"))
 							.put("1016", tradeResult.get(0, "1016"))
 							.put("1030", passwordEdit.getText().toString()));
-					TradeSession.setLoginInfo(tradeResult.get(0, "1215"),
+					TradeSession.setMaxAccounts(tradeResult.get(0, "1215"),
 							tradeResult.get(0, "1216"));
 
 					lastAccount = accountEdit.getText().toString();
@@ -389,11 +389,11 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 						maxRecords = Integer.parseInt(value);
 
 					value = tradeResult.get(0, "1329");
-					if ((value != null) && (!TradeDatabase.configVersion.equals(value))) {
+					if ((value != null) && (!TradeDatabase.branchFlag.equals(value))) {
 						TradeDatabase storage = new TradeDatabase(
 								getApplication());
 						storage.close();
-						TradeDatabase.configVersion = value;
+						TradeDatabase.branchFlag = value;
 						storage.save(29);
 						storage.close();
 					}
@@ -403,10 +403,10 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 						pendingStockQuery = true;
 					else if (!optionString.substring(1, 2).equals("1")) {
 						// 使用本地保存的配置
-						for (int i = 0; i < TradeDatabase.optionKeys.length; i++) {
-							String key = TradeDatabase.optionKeys[i];
-							String[] valueNames = TradeDatabase.optionNames[i];
-							String[] valueValues = TradeDatabase.optionValues[i];
+						for (int i = 0; i < TradeDatabase.permissionIds.length; i++) {
+							String key = TradeDatabase.permissionIds[i];
+							String[] valueNames = TradeDatabase.permissionLabels[i];
+							String[] valueValues = TradeDatabase.permissionValues[i];
 							if (key.equals("11133")) {
 								optionNames11133 = valueNames;
 								optionValues11133 = valueValues;
@@ -471,7 +471,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 								minRightsLength = 0;
 							else
 								minRightsLength = BitmapLoader
-										.parseInt(
+										.parseIntSafe(
 												resultString.substring(i2,
 														terminator)
 														.trim());
@@ -516,12 +516,12 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 							return;
 						}
 						TradeSession.loggedIn = true;
-						TradeState.pageIndex = 0;
-						startWindow(TradeMenu.class);
+						TradeState.position = 0;
+						startScreen(TradeMenu.class);
 						finish();
 						if (parentWindow != null)
 							parentWindow.finish();
-						TradeTimeoutWatcher.getInstance().start4(this);
+						TradeTimeoutWatcher.getInstance().start(this);
 					} else {
 						//配置文件更新
 						int firstIndex = resultString.indexOf("\u000121000=");
@@ -536,7 +536,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 								requestLen = 0;
 							else
 								requestLen = BitmapLoader
-										.parseInt(
+										.parseIntSafe(
 												resultString.substring(firstIndex,
 														terminator)
 														.trim());
@@ -547,9 +547,9 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 						requestLen = boundedCount(requestLen,
 								tradeResult.getRowCount() - 1);
 						int totalOptions = tradeResult.getRowCount() - requestLen - 1;
-						TradeDatabase.optionKeys = new String[totalOptions];
-						TradeDatabase.optionNames = new String[totalOptions][];
-						TradeDatabase.optionValues = new String[totalOptions][];
+						TradeDatabase.permissionIds = new String[totalOptions];
+						TradeDatabase.permissionLabels = new String[totalOptions][];
+						TradeDatabase.permissionValues = new String[totalOptions][];
 						while (i < totalOptions) {
 							String stringTemp = tradeResult.get(
 									i + requestLen + 1, "1326");
@@ -629,9 +629,9 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 								optionNames12075 = valueNames;
 								optionValues12075 = valueValues;
 							}
-							TradeDatabase.optionKeys[i] = key;
-							TradeDatabase.optionNames[i] = valueNames;
-							TradeDatabase.optionValues[i] = valueValues;
+							TradeDatabase.permissionIds[i] = key;
+							TradeDatabase.permissionLabels[i] = valueNames;
+							TradeDatabase.permissionValues[i] = valueValues;
 							i++;
 						}
 						configStore.save(30);
@@ -651,7 +651,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 								rightCount = 0;
 							else
 								rightCount = BitmapLoader
-										.parseInt(
+										.parseIntSafe(
 												resultString.substring(i2,
 														terminator)
 														.trim());
@@ -698,12 +698,12 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 							return;
 						}
 						TradeSession.loggedIn = true;
-						TradeState.pageIndex = 0;
-						startWindow(TradeMenu.class);
+						TradeState.position = 0;
+						startScreen(TradeMenu.class);
 						finish();
 						if (parentWindow != null)
 							parentWindow.finish();
-						TradeTimeoutWatcher.getInstance().start4(this);
+						TradeTimeoutWatcher.getInstance().start(this);
 					}
 				}
 			} else if (response.getMagic() == 3) {
@@ -831,13 +831,13 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 						return;
 					}
 					TradeSession.loggedIn = true;
-					TradeState.pageIndex = 0;
-					startWindow(TradeMenu.class);
+					TradeState.position = 0;
+					startScreen(TradeMenu.class);
 					finish();
 					if (parentWindow != null) {
 						parentWindow.finish();
 					}
-					TradeTimeoutWatcher.getInstance().start4(this);
+					TradeTimeoutWatcher.getInstance().start(this);
 					return;
 				}
 			} else if (response.getMagic() == 4) {
@@ -977,7 +977,7 @@ public class TradeLogin extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void resumePendingRequests() {
+	public void refreshData() {
 		if (pendingCapitalQuery) {
 			requestCapitalInfo();
 			pendingCapitalQuery = false;

@@ -36,7 +36,7 @@ import com.android.dazhihui.classic.trade.protocol.PacketReader;
 import com.android.dazhihui.classic.trade.protocol.TradeResult;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.trade.protocol.TradeTimeoutWatcher;
-import com.android.dazhihui.classic.util.NumberUtil;
+import com.android.dazhihui.classic.util.BitmapLoader;
 import com.android.dazhihui.classic.util.RandomIdGenerator;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.view.BondScreen;
@@ -261,7 +261,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			jsCounts[0] = TradeDatabase.accounts[0][2]; // 默认显示第一个委托帐户
 			// 保留其余的委托帐户
 			if (df > 1) {
-				int count = 1;
+				int count = 0;
 				for (int cp1 = 0; cp1 < TradeDatabase.accounts.length; cp1++) {
 					if (entrustNames[0].equals(TradeDatabase.accounts[cp1][0])) { // 只保留当前委托名称
 
@@ -296,8 +296,8 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 
 		// 设置登录IP
 		if (TradeDatabase.serverAddresses != null) {
-			NetConfig.setServerAddress(TradeDatabase.serverAddresses[GlobalState.selectedPosition][0]);
-			String address = NetConfig.serverAddress;
+			NetConfig.setTradeAddress(TradeDatabase.serverAddresses[GlobalState.selectedPosition][0]);
+			String address = NetConfig.tradeAddress;
 		} else {
 			showMessage(3);
 		}
@@ -307,15 +307,15 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		tradeCache = new TradeDatabase(this);
 		tradeCache.close();
-		requestType = 30021;
+		screenId = 30021;
 		this.getIntent().getExtras();
 		initViews();
 
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.table_center);
-		relativeLayout.addView((RelativeLayout) inflateLayout(R.layout.account_login_layout));
+		relativeLayout.addView((RelativeLayout) inflateView(R.layout.account_login_layout));
 
 		centerScroll = (ScrollView) findViewById(R.id.scrollView_table_center);
 		this.setFatherLayout(findViewById(R.id.mainmenu_layout));
@@ -401,7 +401,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 				Bundle b = new Bundle();
 				b.putInt("screenId", 5500);
 				b.putInt("login1falg", 1);
-				startScreen(TradeOutsideScreen.class, b);
+				startScreenWithBundle(TradeOutsideScreen.class, b);
 				finish();
 			}
 		});
@@ -459,7 +459,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	 * 发新版登陆包
 	 */
 	private void sendLoginPacket() {
-		TradeSession.initLogin(); // 登陆初始化
+		TradeSession.reset(); // 登陆初始化
 		clientRandom = DataPacket.randomBytes(16); // 生成一个16字节的随机序列
 		PacketReader br = new PacketReader();
 		br.writeBytes(DataPacket.toFixedBytes(TradeSession.getSessionId(), 20)); // 20个字节
@@ -483,7 +483,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		DataPacket[] data = new DataPacket[] { new DataPacket(13, br.toByteArray()) };
 		RequestPacket dp = new RequestPacket(data, 20000, 3034);
 		// 委托登陆通用请求
-		sendRequest(dp, 6);
+		sendRequestWithId(dp, 6);
 		loginPending = true;
 	}
 
@@ -547,7 +547,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		DataPacket[] data = new DataPacket[] { new DataPacket(tr.toBytes()) };
 		RequestPacket dp = new RequestPacket(data, 21000, 3002);
 		// 委托登陆通用请求
-		sendRequest(dp, 0);
+		sendRequestWithId(dp, 0);
 		loginPending = true;
 	}
 
@@ -590,7 +590,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		DataPacket[] data = new DataPacket[] { new DataPacket(tr.toBytes()) };
 		RequestPacket dp = new RequestPacket(data, 21000, 3002);
 		// 委托登陆通用请求
-		sendRequest(dp, 0);
+		sendRequestWithId(dp, 0);
 		loginPending = true;
 	}
 
@@ -600,8 +600,8 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 				.put("1277", "40")
 		;
 		DataPacket[] data = new DataPacket[] { new DataPacket(tr.toBytes()) };
-		RequestPacket dp = new RequestPacket(data, 21000, requestType);
-		sendRequest(dp, 1);
+		RequestPacket dp = new RequestPacket(data, 21000, screenId);
+		sendRequestWithId(dp, 1);
 	}
 
 	// 请求帐户详情
@@ -618,8 +618,8 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 				.put("1005", accountName); // 用户名称
 		DataPacket[] data = new DataPacket[] { new DataPacket(tr.toBytes()) };
 		RequestPacket dp = new RequestPacket(data,
-				21000, requestType);
-		sendRequest(dp, 2);
+				21000, screenId);
+		sendRequestWithId(dp, 2);
 	}
 
 	// 请求权限信息
@@ -629,8 +629,8 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		TradeResult tr = TradeSession.newRequest("12064").put("1325",
 				"17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
 		DataPacket[] data = new DataPacket[] { new DataPacket(tr.toBytes()) };
-		RequestPacket dp = new RequestPacket(data, 21000, requestType);
-		sendRequest(dp, 3);
+		RequestPacket dp = new RequestPacket(data, 21000, screenId);
+		sendRequestWithId(dp, 3);
 	}
 
 	public void clearCachedData() {
@@ -672,13 +672,13 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
-		DataPacket[] data = response.getPackets();
-		if (response.getRequestId() == -1369) {
+	public void handleResponseData(ResponsePacket response) {
+		DataPacket[] data = response.getEntrustments();
+		if (response.getMagic() == -1369) {
 			return;
 		}
 		if (data == null) {
-			if (response.getRequestId() == 0) {
+			if (response.getMagic() == 0) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -687,7 +687,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			}
 			return;
 		}
-		if (response.getRequestId() == 6) { // 登陆初始化
+		if (response.getMagic() == 6) { // 登陆初始化
 			// 解包
 			PacketReader br = new PacketReader(data[0].getData());
 			boolean retuslt = br.readBoolean(); // 成功与否标志
@@ -713,7 +713,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											TradeSession.clearSession(TradeLogin1.this);
+											TradeSession.logout(TradeLogin1.this);
 											finish();
 										}
 									})
@@ -722,7 +722,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 
 										public void onCancel(
 												DialogInterface dialog) {
-											TradeSession.clearSession(TradeLogin1.this);
+											TradeSession.logout(TradeLogin1.this);
 											finish();
 										}
 									}).show();
@@ -730,7 +730,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 				} else {
 					DataPacket.setKey(key, cmd);
 					// 判断此帐户是否需要验证
-					if ("1".equals(TradeDatabase.branchSettings[GlobalState.selectedPosition][4])) { // 不需要验证
+					if ("1".equals(TradeDatabase.branches[GlobalState.selectedPosition][4])) { // 不需要验证
 						sendLoginRequest();
 					} else {
 						sendVerifiedLogin();
@@ -745,7 +745,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 									public void onClick(
 											DialogInterface dialog,
 											int whichButton) {
-										TradeSession.clearSession(TradeLogin1.this);
+										TradeSession.logout(TradeLogin1.this);
 										finish();
 									}
 								})
@@ -753,7 +753,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 								new DialogInterface.OnCancelListener() {
 
 									public void onCancel(DialogInterface dialog) {
-										TradeSession.clearSession(TradeLogin1.this);
+										TradeSession.logout(TradeLogin1.this);
 										finish();
 									}
 								}).show();
@@ -761,7 +761,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		}
 		String errorText = PacketReader.toText(data[0].getData());
 		TradeResult tr = TradeResult.parse(data[0].getData());
-		if (response.getRequestId() == 0) {
+		if (response.getMagic() == 0) {
 			if (tr.isSuccess()) {
 
 				GlobalState.lastActionTime = System.currentTimeMillis(); // 用作自动退出计时使用
@@ -869,7 +869,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 							if (pos2 != -1 && pos2 > pos1) {
 								String num = errorText.substring(pos1, pos2)
 										.trim();
-								accountNum1 = boundedCount(NumberUtil.parseInt(num), tr.getRowCount() - 1);
+								accountNum1 = boundedCount(BitmapLoader.parseIntSafe(num), tr.getRowCount() - 1);
 
 							}
 						}
@@ -880,7 +880,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 						}
 						TradeSession.accounts = tempArray;
 
-						TradeSession.enterAllowed = true; // 允许跳转
+						TradeSession.loggedIn = true; // 允许跳转
 						TradeState.position = 0; // 设置初始位置
 						startScreen(TradeMenuNew.class); // 跳转到子菜单
 
@@ -890,7 +890,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 						if (parentScreen != null) {
 							parentScreen.finish();
 						}
-						TradeTimeoutWatcher.getInstance().start4(this);
+						TradeTimeoutWatcher.getInstance().start(this);
 					} else {
 						// 取出多组帐号的处理
 						int accountNum1 = 0;
@@ -901,7 +901,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 							int pos2 = errorText.indexOf("\u0001", pos1);
 							if (pos2 != -1 && pos2 > pos1) {
 								String num = errorText.substring(pos1, pos2).trim();
-								accountNum1 = boundedCount(NumberUtil.parseInt(num), tr.getRowCount() - 1);
+								accountNum1 = boundedCount(BitmapLoader.parseIntSafe(num), tr.getRowCount() - 1);
 							}
 						}
 
@@ -1006,7 +1006,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 						}
 						TradeSession.accounts = tempArray;
 
-						TradeSession.enterAllowed = true; // 允许跳转
+						TradeSession.loggedIn = true; // 允许跳转
 						TradeState.position = 0; // 设置初始位置
 						startScreen(TradeMenuNew.class); // 跳转到子菜单
 
@@ -1016,7 +1016,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 						if (parentScreen != null) {
 							parentScreen.finish();
 						}
-						TradeTimeoutWatcher.getInstance().start4(this);
+						TradeTimeoutWatcher.getInstance().start(this);
 					}
 				}
 			} else {
@@ -1029,7 +1029,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 
 		}
 		// 权限信息的应答
-		else if (response.getRequestId() == 3) {
+		else if (response.getMagic() == 3) {
 			if (tr.isSuccess()) {
 				int count = tr.getRowCount();
 				for (int cp1 = 0; cp1 < count; cp1++) {
@@ -1115,7 +1115,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 				needLimitQuery = true;
 				return;
 			}
-		} else if (response.getRequestId() == 1) {
+		} else if (response.getMagic() == 1) {
 			if (!tr.isSuccess()) {
 				Toast toast = Toast.makeText(this, tr.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1134,7 +1134,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 
 			TradeSession.accounts = tempArray;
 
-			TradeSession.enterAllowed = true; // 允许跳转
+			TradeSession.loggedIn = true; // 允许跳转
 			TradeState.position = 0; // 设置初始位置
 			startScreen(TradeMenuNew.class); // 跳转到子菜单
 
@@ -1144,7 +1144,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			if (parentScreen != null) {
 				parentScreen.finish();
 			}
-			TradeTimeoutWatcher.getInstance().start4(this);
+			TradeTimeoutWatcher.getInstance().start(this);
 
 		}
 		loginPending = false;
@@ -1223,7 +1223,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			showMenu();
+			showPopup();
 			return false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -1289,7 +1289,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 		}
 
 		// 判断当前的资金账号是否需要验证
-		if ("1".equals(TradeDatabase.branchSettings[GlobalState.selectedPosition][4])) { // 不需要验证
+		if ("1".equals(TradeDatabase.branches[GlobalState.selectedPosition][4])) { // 不需要验证
 			LinearLayout fangshi = (LinearLayout) this
 					.findViewById(R.id.yanzhengfs_line);
 			LinearLayout shuru = (LinearLayout) this
@@ -1377,7 +1377,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	 * 迭代方法
 	 */
 	@Override
-	public void onUpdate() {
+	public void refreshData() {
 		if (needSpinnerRefresh) {
 			refreshAccountViews(); // 刷新
 			needSpinnerRefresh = false;
@@ -1403,24 +1403,24 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 	// 重载父类方法
 
 	@Override
-	public void showMenu() {
-		this.openMenuPopup(GlobalState.menuRoot, (int) (2 * GlobalState.menuItemHeight * GlobalState.scale) + 1, screenHelper);
-		super.showMenu();
+	public void showPopup() {
+		this.setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, screenHelper);
+		super.showPopup();
 	}
 
 	@Override
-	public void onMenuSelected(int screenId) {
+	public void onPopupItemClick(int screenId) {
 		switch (screenId) {
 		case 0: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			this.startScreen(StockListScreen.class, bundle);
+			this.startScreenWithBundle(StockListScreen.class, bundle);
 			break;
 		}
 		case 1: {
 			// 智能导航
 			GlobalState.brokerVersion = false;
-			if ((int) (GlobalState.featureFlags >>> 13 & 1L) == 1) {
+			if ((int) (GlobalState.readTime >>> 13 & 1L) == 1) {
 				GlobalState.brokerVersion = true;
 			}
 			Bundle bundle = new Bundle();
@@ -1433,27 +1433,27 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			} else {
 				bundle.putInt("screenId", 1002);
 			}
-			this.startScreen(DecisionSystem.class, bundle);
+			this.startScreenWithBundle(DecisionSystem.class, bundle);
 			break;
 		}
 		case 2: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			this.startScreen(FiveMinuteListScreen.class, bundle);
+			this.startScreenWithBundle(FiveMinuteListScreen.class, bundle);
 			break;
 		}
 		case 3: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
 			bundle.putInt("datakey", 3001);
-			this.startScreen(MyFutruesScreen.class, bundle);
+			this.startScreenWithBundle(MyFutruesScreen.class, bundle);
 			break;
 		}
 		case 4: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			this.startScreen(FundListScreen.class, bundle);
+			this.startScreenWithBundle(FundListScreen.class, bundle);
 			break;
 		}
 		case 5: {
@@ -1461,7 +1461,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
             if(UrlRouter.isFeatureAllowed(1, this)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20109);
-                this.startScreen(WorldMarketScreen.class, bundle);
+                this.startScreenWithBundle(WorldMarketScreen.class, bundle);
             }
 			break;
 		}
@@ -1474,26 +1474,26 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			// 债券
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			this.startScreen(BondScreen.class, bundle);
+			this.startScreenWithBundle(BondScreen.class, bundle);
 			break;
 		}
 		}
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onCommand(int action) {
+	public void onMenuSelected(int action) {
 	}
 
 	@Override
-	public void onScreenExit() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 		if (loginPending) {
 			needErrorToast = true;
 			loginPending = false;

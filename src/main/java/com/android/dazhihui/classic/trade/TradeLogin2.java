@@ -118,16 +118,16 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void initData() {
+    public void initLayout() {
         this.dbHelper = new TradeDatabase(this);
         this.dbHelper.close();
         this.screenId = 3002;
-        UrlRouter.logDebug("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+        UrlRouter.logDebug("Network.sSerTradeIP:" + NetConfig.tradeAddress);
         Bundle bundle = getIntent().getExtras();
         this.departCode = bundle.getString("depart");
         this.departName = bundle.getString("depart_hz");
         initViews();
-        ((RelativeLayout) findViewById(R.id.table_center)).addView((RelativeLayout) inflateLayout(R.layout.account_login_layout2));
+        ((RelativeLayout) findViewById(R.id.table_center)).addView((RelativeLayout) inflateView(R.layout.account_login_layout2));
         this.scrollView = (ScrollView) findViewById(R.id.scrollView_table_center);
         setFatherLayout(findViewById(R.id.mainmenu_layout));
         this.requestManager = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS_ALT, MenuConfig.MENU_TITLES);
@@ -158,10 +158,10 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        this.nameEdit.setText(TradeSession.getDefaultAccount());
+        this.nameEdit.setText(TradeSession.getEntrustName());
         this.departEdit.setText(this.departName);
-        this.currentTypeCode = TradeDatabase.accountTypes[GlobalState.accountTypeIndex][0];
-        this.currentTypeName = TradeDatabase.accountTypes[GlobalState.accountTypeIndex][1];
+        this.currentTypeCode = TradeDatabase.branches[GlobalState.accountTypeIndex][0];
+        this.currentTypeName = TradeDatabase.branches[GlobalState.accountTypeIndex][1];
         requestAccountTypes();
         this.submitButton = (Button) findViewById(R.id.accountlogin_button3);
         this.submitButton.setFocusable(true);
@@ -185,83 +185,83 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
 
     public void requestAccountTypes() {
         TradeResult tradeResult = new TradeResult("12010").put("1205", "13").put("1208", "0");
-        DataPacket[] packets = {new DataPacket(tradeResult.build())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 4);
+        DataPacket[] packets = {new DataPacket(tradeResult.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 4);
         requestInFlight = true;
     }
 
     private void requestLogin() {
         String obj = this.marketEdit.getText().toString();
         String obj2 = this.passwordEdit.getText().toString();
-        String str = TradeDatabase.sessionTag;
-        if (!TradeDatabase.lastAccount.equals(this.nameEdit.getText().toString())) {
+        String str = TradeDatabase.branchFlag;
+        if (!TradeDatabase.currentEntrustName.equals(this.nameEdit.getText().toString())) {
             str = "";
         }
-        TradeResult put = new TradeResult("11100").put("1205", "13").put("1203", TradeDatabase.accountTypes[GlobalState.accountTypeIndex][0]).put("1016", this.accountInput == null ? obj : this.accountInput).put("1019", this.accountInput != null ? this.accountInput : obj).put("1005", this.departCode == null ? "" : this.departCode).put("1030", obj2).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", str).put("1330", "1").put("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()]);
-        DataPacket[] packets = {new DataPacket(put.build())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 0);
+        TradeResult put = new TradeResult("11100").put("1205", "13").put("1203", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("1016", this.accountInput == null ? obj : this.accountInput).put("1019", this.accountInput != null ? this.accountInput : obj).put("1005", this.departCode == null ? "" : this.departCode).put("1030", obj2).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", str).put("1330", "1").put("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()]);
+        DataPacket[] packets = {new DataPacket(put.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 0);
         requestInFlight = true;
     }
 
     public void requestEntrustLimit() {
-        TradeResult put = TradeSession.createRequest("11154").put("1206", "0").put("1277", "40");
-        DataPacket[] packets = {new DataPacket(put.build())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 1);
+        TradeResult put = TradeSession.newRequest("11154").put("1206", "0").put("1277", "40");
+        DataPacket[] packets = {new DataPacket(put.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 1);
     }
 
     public void requestAccountQuery() {
         this.marketEdit.getText().toString();
-        TradeResult put = new TradeResult("13006").put("2002", TradeDatabase.accountTypes[GlobalState.accountTypeIndex][0]).put("2007", TradeDatabase.accountTypes[GlobalState.accountTypeIndex][1]).put("1021", this.typeTable[this.selectedTypeIndex][0]).put("1016", this.accountInput == null ? defaultAccount : this.accountInput).put("1019", this.accountInput == null ? defaultAccount : this.accountInput).put("1005", this.departCode);
-        DataPacket[] packets = {new DataPacket(put.build())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 2);
+        TradeResult put = new TradeResult("13006").put("2002", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("2007", TradeDatabase.branches[GlobalState.accountTypeIndex][1]).put("1021", this.typeTable[this.selectedTypeIndex][0]).put("1016", this.accountInput == null ? defaultAccount : this.accountInput).put("1019", this.accountInput == null ? defaultAccount : this.accountInput).put("1005", this.departCode);
+        DataPacket[] packets = {new DataPacket(put.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 2);
     }
 
     public void requestBankStatus() {
         clearTradeLogin1Cache();
-        TradeResult put = TradeSession.createRequest("12064").put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
-        DataPacket[] packets = {new DataPacket(put.build())};
-        sendRequest(new RequestPacket(packets, 21000, this.screenId), 3);
+        TradeResult put = TradeSession.newRequest("12064").put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+        DataPacket[] packets = {new DataPacket(put.toBytes())};
+        sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 3);
     }
 
     public void clearTradeLogin1Cache() {
-        TradeLogin1.values11133 = null;
-        TradeLogin1.labels11133 = null;
-        TradeLogin1.values11105 = null;
-        TradeLogin1.labels11105 = null;
-        TradeLogin1.values11147 = null;
-        TradeLogin1.labels11147 = null;
-        TradeLogin1.values11135 = null;
-        TradeLogin1.labels11135 = null;
-        TradeLogin1.values11141 = null;
-        TradeLogin1.labels11141 = null;
-        TradeLogin1.values11143 = null;
-        TradeLogin1.labels11143 = null;
-        TradeLogin1.values11149 = null;
-        TradeLogin1.labels11149 = null;
-        TradeLogin1.values11151 = null;
-        TradeLogin1.labels11151 = null;
-        TradeLogin1.values11165 = null;
-        TradeLogin1.labels11165 = null;
-        TradeLogin1.values11125 = null;
-        TradeLogin1.labels11125 = null;
-        TradeLogin1.values11927 = null;
-        TradeLogin1.labels11927 = null;
-        TradeLogin1.values11917 = null;
-        TradeLogin1.labels11917 = null;
-        TradeLogin1.values11909 = null;
-        TradeLogin1.labels11909 = null;
-        TradeLogin1.values11913 = null;
-        TradeLogin1.labels11913 = null;
-        TradeLogin1.values11907 = null;
-        TradeLogin1.labels11907 = null;
-        TradeLogin1.values11137 = null;
-        TradeLogin1.labels11137 = null;
-        TradeLogin1.values12075 = null;
-        TradeLogin1.labels12075 = null;
+        TradeLogin1.dataValues11133 = null;
+        TradeLogin1.dataLabels11133 = null;
+        TradeLogin1.dataValues11105 = null;
+        TradeLogin1.dataLabels11105 = null;
+        TradeLogin1.dataValues11147 = null;
+        TradeLogin1.dataLabels11147 = null;
+        TradeLogin1.dataValues11135 = null;
+        TradeLogin1.dataLabels11135 = null;
+        TradeLogin1.dataValues11141 = null;
+        TradeLogin1.dataLabels11141 = null;
+        TradeLogin1.dataValues11143 = null;
+        TradeLogin1.dataLabels11143 = null;
+        TradeLogin1.dataValues11149 = null;
+        TradeLogin1.dataLabels11149 = null;
+        TradeLogin1.dataValues11151 = null;
+        TradeLogin1.dataLabels11151 = null;
+        TradeLogin1.dataValues11165 = null;
+        TradeLogin1.dataLabels11165 = null;
+        TradeLogin1.dataValues11125 = null;
+        TradeLogin1.dataLabels11125 = null;
+        TradeLogin1.dataValues11927 = null;
+        TradeLogin1.dataLabels11927 = null;
+        TradeLogin1.dataValues11917 = null;
+        TradeLogin1.dataLabels11917 = null;
+        TradeLogin1.dataValues11909 = null;
+        TradeLogin1.dataLabels11909 = null;
+        TradeLogin1.dataValues11913 = null;
+        TradeLogin1.dataLabels11913 = null;
+        TradeLogin1.dataValues11907 = null;
+        TradeLogin1.dataLabels11907 = null;
+        TradeLogin1.dataValues11137 = null;
+        TradeLogin1.dataLabels11137 = null;
+        TradeLogin1.dataValues12075 = null;
+        TradeLogin1.dataLabels12075 = null;
     }
 
     @Override
-    public void handleResponse(ResponsePacket responsePacket) {
+    public void handleResponseData(ResponsePacket responsePacket) {
         DataPacket[] entrustments = responsePacket.getEntrustments();
         if (responsePacket.getMagic() == -1369) {
             return;
@@ -271,13 +271,13 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                 Toast makeText = Toast.makeText(this, "　　连接失败，请重试!", 0);
                 makeText.setGravity(17, 0, 0);
                 makeText.show();
-                TradeSession.setLastResult((TradeResult) null);
+                TradeSession.setLoginInfo((TradeResult) null);
                 return;
             }
             return;
         }
         if (responsePacket.getMagic() == 6) {
-            PacketReader packetReader2 = new PacketReader(entrustments[0].getPayload());
+            PacketReader packetReader2 = new PacketReader(entrustments[0].getData());
             boolean readBoolean = packetReader2.readBoolean();
             byte[] readBytes = packetReader2.readBytes(16);
             byte[] readBytes2 = packetReader2.readBytes(16);
@@ -289,7 +289,7 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                 System.arraycopy(bytes, 0, bArr, readBytes.length, bytes.length);
                 System.arraycopy(this.sessionKey, 0, bArr, readBytes.length + bytes.length, this.sessionKey.length);
                 byte[] digest = Md5Digest.digest(bArr);
-                if (!DataPacket.compareDigest(readBytes, CryptoUtil.decrypt(readBytes2, digest))) {
+                if (!DataPacket.bytesEqual(readBytes, CryptoUtil.decrypt(readBytes2, digest))) {
                     new AlertDialog.Builder(this).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -304,7 +304,7 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                         }
                     }).show();
                 } else {
-                    DataPacket.applyCounter(digest, readInt);
+                    DataPacket.setKey(digest, readInt);
                     Toast makeText2 = Toast.makeText(this, "　　与服务器握手成功...", 0);
                     makeText2.setGravity(17, 0, 0);
                     makeText2.show();
@@ -325,11 +325,11 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                 }).show();
             }
         }
-        String readType = PacketReader.readType(entrustments[0].getPayload());
-        TradeResult parse = TradeResult.parse(entrustments[0].getPayload());
+        String readType = PacketReader.toText(entrustments[0].getData());
+        TradeResult parse = TradeResult.parse(entrustments[0].getData());
         if (responsePacket.getMagic() == 4) {
             if (!parse.isSuccess()) {
-                Toast makeText3 = Toast.makeText(this, parse.getErrorMessage(), 0);
+                Toast makeText3 = Toast.makeText(this, parse.getMessage(), 0);
                 makeText3.setGravity(17, 0, 0);
                 makeText3.show();
                 this.typeCodes = new String[this.typeCodeList.length];
@@ -341,11 +341,11 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                 this.typeSpinner.setAdapter(arrayAdapter);
                 return;
             }
-            int recordCount = parse.getRecordCount();
+            int recordCount = parse.getRowCount();
             this.typeCodes = new String[recordCount];
             this.typeNames = new String[recordCount];
             for (int i4 = 0; i4 < recordCount; i4++) {
-                this.typeCodes[i4] = parse.getField(i4, "1021");
+                this.typeCodes[i4] = parse.get(i4, "1021");
                 this.typeNames[i4] = getTypeName(this.typeCodes[i4]);
             }
             ArrayAdapter arrayAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.typeNames);
@@ -357,10 +357,10 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                 this.hasFuturesData = true;
                 return;
             }
-            int recordCount2 = parse.getRecordCount();
+            int recordCount2 = parse.getRowCount();
             for (int i5 = 0; i5 < recordCount2; i5++) {
                 // field layout: code,count,label=value:...,label=value:...
-                String field = parse.getField(i5, "1326");
+                String field = parse.get(i5, "1326");
                 int indexOf = field.indexOf(",");
                 String substring = field.substring(0, indexOf);
                 String substring2 = field.substring(indexOf + 1);
@@ -381,145 +381,145 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                     substring3 = substring3.substring(indexOf5 + 1);
                 }
                 if (substring.equals("11133")) {
-                    TradeLogin1.values11133 = strArr2;
-                    TradeLogin1.labels11133 = strArr3;
+                    TradeLogin1.dataValues11133 = strArr2;
+                    TradeLogin1.dataLabels11133 = strArr3;
                 } else if (substring.equals("11105")) {
-                    TradeLogin1.values11105 = strArr2;
-                    TradeLogin1.labels11105 = strArr3;
+                    TradeLogin1.dataValues11105 = strArr2;
+                    TradeLogin1.dataLabels11105 = strArr3;
                 } else if (substring.equals("11147")) {
-                    TradeLogin1.values11147 = strArr2;
-                    TradeLogin1.labels11147 = strArr3;
+                    TradeLogin1.dataValues11147 = strArr2;
+                    TradeLogin1.dataLabels11147 = strArr3;
                 } else if (substring.equals("11135")) {
-                    TradeLogin1.values11135 = strArr2;
-                    TradeLogin1.labels11135 = strArr3;
+                    TradeLogin1.dataValues11135 = strArr2;
+                    TradeLogin1.dataLabels11135 = strArr3;
                 } else if (substring.equals("11141")) {
-                    TradeLogin1.values11141 = strArr2;
-                    TradeLogin1.labels11141 = strArr3;
+                    TradeLogin1.dataValues11141 = strArr2;
+                    TradeLogin1.dataLabels11141 = strArr3;
                 } else if (substring.equals("11143")) {
-                    TradeLogin1.values11143 = strArr2;
-                    TradeLogin1.labels11143 = strArr3;
+                    TradeLogin1.dataValues11143 = strArr2;
+                    TradeLogin1.dataLabels11143 = strArr3;
                 } else if (substring.equals("11149")) {
-                    TradeLogin1.values11149 = strArr2;
-                    TradeLogin1.labels11149 = strArr3;
+                    TradeLogin1.dataValues11149 = strArr2;
+                    TradeLogin1.dataLabels11149 = strArr3;
                 } else if (substring.equals("11151")) {
-                    TradeLogin1.values11151 = strArr2;
-                    TradeLogin1.labels11151 = strArr3;
+                    TradeLogin1.dataValues11151 = strArr2;
+                    TradeLogin1.dataLabels11151 = strArr3;
                 } else if (substring.equals("11165")) {
-                    TradeLogin1.values11165 = strArr2;
-                    TradeLogin1.labels11165 = strArr3;
+                    TradeLogin1.dataValues11165 = strArr2;
+                    TradeLogin1.dataLabels11165 = strArr3;
                 } else if (substring.equals("11125")) {
-                    TradeLogin1.values11125 = strArr2;
-                    TradeLogin1.labels11125 = strArr3;
+                    TradeLogin1.dataValues11125 = strArr2;
+                    TradeLogin1.dataLabels11125 = strArr3;
                 } else if (substring.equals("11927")) {
-                    TradeLogin1.values11927 = strArr2;
-                    TradeLogin1.labels11927 = strArr3;
+                    TradeLogin1.dataValues11927 = strArr2;
+                    TradeLogin1.dataLabels11927 = strArr3;
                 } else if (substring.equals("11917")) {
-                    TradeLogin1.values11917 = strArr2;
-                    TradeLogin1.labels11917 = strArr3;
+                    TradeLogin1.dataValues11917 = strArr2;
+                    TradeLogin1.dataLabels11917 = strArr3;
                 } else if (substring.equals("11909")) {
-                    TradeLogin1.values11909 = strArr2;
-                    TradeLogin1.labels11909 = strArr3;
+                    TradeLogin1.dataValues11909 = strArr2;
+                    TradeLogin1.dataLabels11909 = strArr3;
                 } else if (substring.equals("11913")) {
-                    TradeLogin1.values11913 = strArr2;
-                    TradeLogin1.labels11913 = strArr3;
+                    TradeLogin1.dataValues11913 = strArr2;
+                    TradeLogin1.dataLabels11913 = strArr3;
                 } else if (substring.equals("11907")) {
-                    TradeLogin1.values11907 = strArr2;
-                    TradeLogin1.labels11907 = strArr3;
+                    TradeLogin1.dataValues11907 = strArr2;
+                    TradeLogin1.dataLabels11907 = strArr3;
                 } else if (substring.equals("11137")) {
-                    TradeLogin1.values11137 = strArr2;
-                    TradeLogin1.labels11137 = strArr3;
+                    TradeLogin1.dataValues11137 = strArr2;
+                    TradeLogin1.dataLabels11137 = strArr3;
                 } else if (substring.equals("12075")) {
-                    TradeLogin1.values12075 = strArr2;
-                    TradeLogin1.labels12075 = strArr3;
+                    TradeLogin1.dataValues12075 = strArr2;
+                    TradeLogin1.dataLabels12075 = strArr3;
                 }
             }
             this.hasFuturesData = true;
         }
         if (responsePacket.getMagic() == 0) {
             if (!parse.isSuccess()) {
-                Toast makeText4 = Toast.makeText(this, parse.getErrorMessage(), 0);
+                Toast makeText4 = Toast.makeText(this, parse.getMessage(), 0);
                 makeText4.setGravity(17, 0, 0);
                 makeText4.show();
-                TradeSession.setLastResult((TradeResult) null);
+                TradeSession.setLoginInfo((TradeResult) null);
                 return;
             }
             GlobalState.nowMillis = System.currentTimeMillis();
             GlobalState.lastPollTime = System.currentTimeMillis();
-            TradeSession.setLastResult(new TradeResult((String) null).put("21010", parse.getField(0, "21010")).put("1205", "13").put("1207", parse.getField(0, "1207")).put("1203", TradeDatabase.accountTypes[GlobalState.accountTypeIndex][0]).put("1005", parse.getField(0, "1005")).put("1016", parse.getField(0, "1016")).put("1030", this.passwordEdit.getText().toString()));
-            TradeSession.setSession(parse.getField(0, "1215"), parse.getField(0, "1216"));
-            TradeLogin1.loginAccount = this.marketEdit.getText().toString();
-            TradeLogin1.loginPassword = this.passwordEdit.getText().toString();
-            this.departCode = parse.getField(0, "1005");
-            String field2 = parse.getField(0, "1322");
+            TradeSession.setLoginInfo(new TradeResult((String) null).put("21010", parse.get(0, "21010")).put("1205", "13").put("1207", parse.get(0, "1207")).put("1203", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("1005", parse.get(0, "1005")).put("1016", parse.get(0, "1016")).put("1030", this.passwordEdit.getText().toString()));
+            TradeSession.setMaxAccounts(parse.get(0, "1215"), parse.get(0, "1216"));
+            TradeLogin1.accountNo = this.marketEdit.getText().toString();
+            TradeLogin1.password = this.passwordEdit.getText().toString();
+            this.departCode = parse.get(0, "1005");
+            String field2 = parse.get(0, "1322");
             if (!(field2 == null || field2.equals(""))) {
                 sessionType = Integer.parseInt(field2);
             }
-            String field3 = parse.getField(0, "1329");
-            if (!(field3 == null || TradeDatabase.sessionTag.equals(field3))) {
+            String field3 = parse.get(0, "1329");
+            if (!(field3 == null || TradeDatabase.branchFlag.equals(field3))) {
                 TradeDatabase tradeDatabase = new TradeDatabase(getApplication());
                 tradeDatabase.close();
-                TradeDatabase.sessionTag = field3;
-                tradeDatabase.runTask(29);
+                TradeDatabase.branchFlag = field3;
+                tradeDatabase.save(29);
                 tradeDatabase.close();
             }
-            String field4 = parse.getField(0, "1331");
+            String field4 = parse.get(0, "1331");
             if (field4 != null && field4.length() != 0) {
                 if (!field4.substring(1, 2).equals("1")) {
-                    for (int i7 = 0; i7 < TradeDatabase.cachedCodes.length; i7++) {
-                        String str = TradeDatabase.cachedCodes[i7];
-                        String[] strArr4 = TradeDatabase.cachedValues[i7];
-                        String[] strArr5 = TradeDatabase.cachedLabels[i7];
+                    for (int i7 = 0; i7 < TradeDatabase.permissionIds.length; i7++) {
+                        String str = TradeDatabase.permissionIds[i7];
+                        String[] strArr4 = TradeDatabase.permissionValues[i7];
+                        String[] strArr5 = TradeDatabase.permissionLabels[i7];
                         if (str.equals("11133")) {
-                            TradeLogin1.values11133 = strArr4;
-                            TradeLogin1.labels11133 = strArr5;
+                            TradeLogin1.dataValues11133 = strArr4;
+                            TradeLogin1.dataLabels11133 = strArr5;
                         } else if (str.equals("11105")) {
-                            TradeLogin1.values11105 = strArr4;
-                            TradeLogin1.labels11105 = strArr5;
+                            TradeLogin1.dataValues11105 = strArr4;
+                            TradeLogin1.dataLabels11105 = strArr5;
                         } else if (str.equals("11147")) {
-                            TradeLogin1.values11147 = strArr4;
-                            TradeLogin1.labels11147 = strArr5;
+                            TradeLogin1.dataValues11147 = strArr4;
+                            TradeLogin1.dataLabels11147 = strArr5;
                         } else if (str.equals("11135")) {
-                            TradeLogin1.values11135 = strArr4;
-                            TradeLogin1.labels11135 = strArr5;
+                            TradeLogin1.dataValues11135 = strArr4;
+                            TradeLogin1.dataLabels11135 = strArr5;
                         } else if (str.equals("11141")) {
-                            TradeLogin1.values11141 = strArr4;
-                            TradeLogin1.labels11141 = strArr5;
+                            TradeLogin1.dataValues11141 = strArr4;
+                            TradeLogin1.dataLabels11141 = strArr5;
                         } else if (str.equals("11143")) {
-                            TradeLogin1.values11143 = strArr4;
-                            TradeLogin1.labels11143 = strArr5;
+                            TradeLogin1.dataValues11143 = strArr4;
+                            TradeLogin1.dataLabels11143 = strArr5;
                         } else if (str.equals("11149")) {
-                            TradeLogin1.values11149 = strArr4;
-                            TradeLogin1.labels11149 = strArr5;
+                            TradeLogin1.dataValues11149 = strArr4;
+                            TradeLogin1.dataLabels11149 = strArr5;
                         } else if (str.equals("11151")) {
-                            TradeLogin1.values11151 = strArr4;
-                            TradeLogin1.labels11151 = strArr5;
+                            TradeLogin1.dataValues11151 = strArr4;
+                            TradeLogin1.dataLabels11151 = strArr5;
                         } else if (str.equals("11165")) {
-                            TradeLogin1.values11165 = strArr4;
-                            TradeLogin1.labels11165 = strArr5;
+                            TradeLogin1.dataValues11165 = strArr4;
+                            TradeLogin1.dataLabels11165 = strArr5;
                         } else if (str.equals("11125")) {
-                            TradeLogin1.values11125 = strArr4;
-                            TradeLogin1.labels11125 = strArr5;
+                            TradeLogin1.dataValues11125 = strArr4;
+                            TradeLogin1.dataLabels11125 = strArr5;
                         } else if (str.equals("11927")) {
-                            TradeLogin1.values11927 = strArr4;
-                            TradeLogin1.labels11927 = strArr5;
+                            TradeLogin1.dataValues11927 = strArr4;
+                            TradeLogin1.dataLabels11927 = strArr5;
                         } else if (str.equals("11917")) {
-                            TradeLogin1.values11917 = strArr4;
-                            TradeLogin1.labels11917 = strArr5;
+                            TradeLogin1.dataValues11917 = strArr4;
+                            TradeLogin1.dataLabels11917 = strArr5;
                         } else if (str.equals("11909")) {
-                            TradeLogin1.values11909 = strArr4;
-                            TradeLogin1.labels11909 = strArr5;
+                            TradeLogin1.dataValues11909 = strArr4;
+                            TradeLogin1.dataLabels11909 = strArr5;
                         } else if (str.equals("11913")) {
-                            TradeLogin1.values11913 = strArr4;
-                            TradeLogin1.labels11913 = strArr5;
+                            TradeLogin1.dataValues11913 = strArr4;
+                            TradeLogin1.dataLabels11913 = strArr5;
                         } else if (str.equals("11907")) {
-                            TradeLogin1.values11907 = strArr4;
-                            TradeLogin1.labels11907 = strArr5;
+                            TradeLogin1.dataValues11907 = strArr4;
+                            TradeLogin1.dataLabels11907 = strArr5;
                         } else if (str.equals("11137")) {
-                            TradeLogin1.values11137 = strArr4;
-                            TradeLogin1.labels11137 = strArr5;
+                            TradeLogin1.dataValues11137 = strArr4;
+                            TradeLogin1.dataLabels11137 = strArr5;
                         } else if (str.equals("12075")) {
-                            TradeLogin1.values12075 = strArr4;
-                            TradeLogin1.labels12075 = strArr5;
+                            TradeLogin1.dataValues12075 = strArr4;
+                            TradeLogin1.dataLabels12075 = strArr5;
                         }
                     }
                     int indexOf6 = readType.indexOf("\u000121000=");
@@ -528,30 +528,30 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                         int i8 = indexOf6 + 7;
                         int indexOf7 = readType.indexOf("\u000121000=", i8) + 7;
                         int indexOf8 = readType.indexOf("\u0001", indexOf7);
-                        parseInt = (indexOf8 == -1 || indexOf8 <= indexOf7) ? 0 : BitmapLoader.parseIntValue(readType.substring(indexOf7, indexOf8).trim());
+                        parseInt = (indexOf8 == -1 || indexOf8 <= indexOf7) ? 0 : BitmapLoader.parseIntSafe(readType.substring(indexOf7, indexOf8).trim());
                     } else {
                         parseInt = 0;
                     }
-                    parseInt = boundedCount(parseInt, parse.getRecordCount() - 1);
+                    parseInt = boundedCount(parseInt, parse.getRowCount() - 1);
                     int[] iArr2 = {parseInt, 3};
                     String strArr6[][] = (String[][]) Array.newInstance(String.class, iArr2);
                     for (int i9 = 0; i9 < parseInt; i9++) {
-                        strArr6[i9][0] = parse.getField(i9 + 1, "1021");
-                        strArr6[i9][1] = parse.getField(i9 + 1, "1019");
+                        strArr6[i9][0] = parse.get(i9 + 1, "1021");
+                        strArr6[i9][1] = parse.get(i9 + 1, "1019");
                     }
-                    TradeSession.accountTable = strArr6;
+                    TradeSession.accounts = strArr6;
                     saveAccountRecord();
-                    TradeDatabase.lastAccount = this.nameEdit.getText().toString();
-                    this.dbHelper.runTask(34);
+                    TradeDatabase.currentEntrustName = this.nameEdit.getText().toString();
+                    this.dbHelper.save(34);
                     this.dbHelper.close();
                     TradeSession.loggedIn = true;
-                    TradeState.mode = 0;
-                    openScreen(TradeMenuNew.class);
+                    TradeState.position = 0;
+                    startScreen(TradeMenuNew.class);
                     finish();
-                    removeScreen(30021);
-                    removeScreen(3003);
-                    removeScreen(3004);
-                    removeScreen(30023);
+                    finishScreenById(30021);
+                    finishScreenById(3003);
+                    finishScreenById(3004);
+                    finishScreenById(30023);
                     if (parentManager != null) {
                         parentManager.finish();
                     }
@@ -563,17 +563,17 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                         int i10 = indexOf9 + 7;
                         int indexOf10 = readType.indexOf("\u000121000=", i10) + 7;
                         int indexOf11 = readType.indexOf("\u0001", indexOf10);
-                        accountCount = (indexOf11 == -1 || indexOf11 <= indexOf10) ? 0 : BitmapLoader.parseIntValue(readType.substring(indexOf10, indexOf11).trim());
+                        accountCount = (indexOf11 == -1 || indexOf11 <= indexOf10) ? 0 : BitmapLoader.parseIntSafe(readType.substring(indexOf10, indexOf11).trim());
                     } else {
                         accountCount = 0;
                     }
-                    accountCount = boundedCount(accountCount, parse.getRecordCount() - 1);
-                    int tableCount = Math.max(0, parse.getRecordCount() - accountCount - 1);
-                    TradeDatabase.cachedCodes = new String[tableCount];
-                    TradeDatabase.cachedValues = new String[tableCount][];
-                    TradeDatabase.cachedLabels = new String[tableCount][];
+                    accountCount = boundedCount(accountCount, parse.getRowCount() - 1);
+                    int tableCount = Math.max(0, parse.getRowCount() - accountCount - 1);
+                    TradeDatabase.permissionIds = new String[tableCount];
+                    TradeDatabase.permissionValues = new String[tableCount][];
+                    TradeDatabase.permissionLabels = new String[tableCount][];
                     for (int i11 = 0; i11 < tableCount; i11++) {
-                        String tableField = parse.getField(i11 + accountCount + 1, "1326");
+                        String tableField = parse.get(i11 + accountCount + 1, "1326");
                         int commaIndex = tableField.indexOf(",");
                         String tableCode = tableField.substring(0, commaIndex);
                         String rest = tableField.substring(commaIndex + 1);
@@ -594,86 +594,86 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                             entries = entries.substring(nextComma + 1);
                         }
                         if (tableCode.equals("11133")) {
-                            TradeLogin1.values11133 = tableValues;
-                            TradeLogin1.labels11133 = tableLabels;
+                            TradeLogin1.dataValues11133 = tableValues;
+                            TradeLogin1.dataLabels11133 = tableLabels;
                         } else if (tableCode.equals("11105")) {
-                            TradeLogin1.values11105 = tableValues;
-                            TradeLogin1.labels11105 = tableLabels;
+                            TradeLogin1.dataValues11105 = tableValues;
+                            TradeLogin1.dataLabels11105 = tableLabels;
                         } else if (tableCode.equals("11147")) {
-                            TradeLogin1.values11147 = tableValues;
-                            TradeLogin1.labels11147 = tableLabels;
+                            TradeLogin1.dataValues11147 = tableValues;
+                            TradeLogin1.dataLabels11147 = tableLabels;
                         } else if (tableCode.equals("11135")) {
-                            TradeLogin1.values11135 = tableValues;
-                            TradeLogin1.labels11135 = tableLabels;
+                            TradeLogin1.dataValues11135 = tableValues;
+                            TradeLogin1.dataLabels11135 = tableLabels;
                         } else if (tableCode.equals("11141")) {
-                            TradeLogin1.values11141 = tableValues;
-                            TradeLogin1.labels11141 = tableLabels;
+                            TradeLogin1.dataValues11141 = tableValues;
+                            TradeLogin1.dataLabels11141 = tableLabels;
                         } else if (tableCode.equals("11143")) {
-                            TradeLogin1.values11143 = tableValues;
-                            TradeLogin1.labels11143 = tableLabels;
+                            TradeLogin1.dataValues11143 = tableValues;
+                            TradeLogin1.dataLabels11143 = tableLabels;
                         } else if (tableCode.equals("11149")) {
-                            TradeLogin1.values11149 = tableValues;
-                            TradeLogin1.labels11149 = tableLabels;
+                            TradeLogin1.dataValues11149 = tableValues;
+                            TradeLogin1.dataLabels11149 = tableLabels;
                         } else if (tableCode.equals("11151")) {
-                            TradeLogin1.values11151 = tableValues;
-                            TradeLogin1.labels11151 = tableLabels;
+                            TradeLogin1.dataValues11151 = tableValues;
+                            TradeLogin1.dataLabels11151 = tableLabels;
                         } else if (tableCode.equals("11165")) {
-                            TradeLogin1.values11165 = tableValues;
-                            TradeLogin1.labels11165 = tableLabels;
+                            TradeLogin1.dataValues11165 = tableValues;
+                            TradeLogin1.dataLabels11165 = tableLabels;
                         } else if (tableCode.equals("11125")) {
-                            TradeLogin1.values11125 = tableValues;
-                            TradeLogin1.labels11125 = tableLabels;
+                            TradeLogin1.dataValues11125 = tableValues;
+                            TradeLogin1.dataLabels11125 = tableLabels;
                         } else if (tableCode.equals("11927")) {
-                            TradeLogin1.values11927 = tableValues;
-                            TradeLogin1.labels11927 = tableLabels;
+                            TradeLogin1.dataValues11927 = tableValues;
+                            TradeLogin1.dataLabels11927 = tableLabels;
                         } else if (tableCode.equals("11917")) {
-                            TradeLogin1.values11917 = tableValues;
-                            TradeLogin1.labels11917 = tableLabels;
+                            TradeLogin1.dataValues11917 = tableValues;
+                            TradeLogin1.dataLabels11917 = tableLabels;
                         } else if (tableCode.equals("11909")) {
-                            TradeLogin1.values11909 = tableValues;
-                            TradeLogin1.labels11909 = tableLabels;
+                            TradeLogin1.dataValues11909 = tableValues;
+                            TradeLogin1.dataLabels11909 = tableLabels;
                         } else if (tableCode.equals("11913")) {
-                            TradeLogin1.values11913 = tableValues;
-                            TradeLogin1.labels11913 = tableLabels;
+                            TradeLogin1.dataValues11913 = tableValues;
+                            TradeLogin1.dataLabels11913 = tableLabels;
                         } else if (tableCode.equals("11907")) {
-                            TradeLogin1.values11907 = tableValues;
-                            TradeLogin1.labels11907 = tableLabels;
+                            TradeLogin1.dataValues11907 = tableValues;
+                            TradeLogin1.dataLabels11907 = tableLabels;
                         } else if (tableCode.equals("11137")) {
-                            TradeLogin1.values11137 = tableValues;
-                            TradeLogin1.labels11137 = tableLabels;
+                            TradeLogin1.dataValues11137 = tableValues;
+                            TradeLogin1.dataLabels11137 = tableLabels;
                         } else if (tableCode.equals("12075")) {
-                            TradeLogin1.values12075 = tableValues;
-                            TradeLogin1.labels12075 = tableLabels;
+                            TradeLogin1.dataValues12075 = tableValues;
+                            TradeLogin1.dataLabels12075 = tableLabels;
                         }
-                        TradeDatabase.cachedCodes[i11] = tableCode;
-                        TradeDatabase.cachedValues[i11] = tableValues;
-                        TradeDatabase.cachedLabels[i11] = tableLabels;
+                        TradeDatabase.permissionIds[i11] = tableCode;
+                        TradeDatabase.permissionValues[i11] = tableValues;
+                        TradeDatabase.permissionLabels[i11] = tableLabels;
                     }
-                    this.dbHelper.runTask(30);
+                    this.dbHelper.save(30);
                     this.dbHelper.close();
-                    this.dbHelper.runTask(31);
+                    this.dbHelper.save(31);
                     this.dbHelper.close();
-                    this.dbHelper.runTask(32);
+                    this.dbHelper.save(32);
                     this.dbHelper.close();
                     int[] iArr4 = {accountCount, 2};
                     String[][] accountRows = (String[][]) Array.newInstance(String.class, iArr4);
                     for (int i13 = 0; i13 < accountCount; i13++) {
-                        accountRows[i13][0] = parse.getField(i13 + 1, "1021");
-                        accountRows[i13][1] = parse.getField(i13 + 1, "1019");
+                        accountRows[i13][0] = parse.get(i13 + 1, "1021");
+                        accountRows[i13][1] = parse.get(i13 + 1, "1019");
                     }
-                    TradeSession.accountTable = accountRows;
+                    TradeSession.accounts = accountRows;
                     saveAccountRecord();
-                    TradeDatabase.lastAccount = this.nameEdit.getText().toString();
-                    this.dbHelper.runTask(34);
+                    TradeDatabase.currentEntrustName = this.nameEdit.getText().toString();
+                    this.dbHelper.save(34);
                     this.dbHelper.close();
                     TradeSession.loggedIn = true;
-                    TradeState.mode = 0;
-                    openScreen(TradeMenuNew.class);
+                    TradeState.position = 0;
+                    startScreen(TradeMenuNew.class);
                     finish();
-                    removeScreen(30021);
-                    removeScreen(3003);
-                    removeScreen(3004);
-                    removeScreen(30023);
+                    finishScreenById(30021);
+                    finishScreenById(3003);
+                    finishScreenById(3004);
+                    finishScreenById(30023);
                     if (parentManager != null) {
                         parentManager.finish();
                     }
@@ -685,51 +685,51 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
         }
         if (responsePacket.getMagic() == 1) {
             if (!parse.isSuccess()) {
-                Toast makeText5 = Toast.makeText(this, parse.getErrorMessage(), 0);
+                Toast makeText5 = Toast.makeText(this, parse.getMessage(), 0);
                 makeText5.setGravity(17, 0, 0);
                 makeText5.show();
                 return;
             }
-            int[] iArr3 = {parse.getRecordCount(), 2};
+            int[] iArr3 = {parse.getRowCount(), 2};
             String[][] strArr8 = (String[][]) Array.newInstance(String.class, iArr3);
             for (int i12 = 0; i12 < iArr3[0]; i12++) {
-                String field5 = parse.getField(i12, "1021");
-                String field6 = parse.getField(i12, "1019");
+                String field5 = parse.get(i12, "1021");
+                String field6 = parse.get(i12, "1019");
                 strArr8[i12][0] = field5;
                 strArr8[i12][1] = field6;
             }
-            TradeSession.accountTable = strArr8;
+            TradeSession.accounts = strArr8;
             if (this.accountInput == null) {
                 String str2 = this.typeTable[this.selectedTypeIndex][0];
                 String charSequence = this.marketEdit.getText().toString();
                 boolean z = false;
-                for (int i13 = 0; i13 < TradeDatabase.recentAccounts.length; i13++) {
-                    if (str2.equals(TradeDatabase.recentAccounts[i13][0]) && charSequence.equals(TradeDatabase.recentAccounts[i13][1]) && this.departCode.equals(TradeDatabase.recentAccounts[i13][2])) {
+                for (int i13 = 0; i13 < TradeDatabase.accountHistory.length; i13++) {
+                    if (str2.equals(TradeDatabase.accountHistory[i13][0]) && charSequence.equals(TradeDatabase.accountHistory[i13][1]) && this.departCode.equals(TradeDatabase.accountHistory[i13][2])) {
                         z = true;
                         break;
                     }
                 }
                 if (!z) {
-                    String[][] strArr9 = new String[(TradeDatabase.recentAccounts.length + 1)][];
-                    System.arraycopy(TradeDatabase.recentAccounts, 0, strArr9, 0, TradeDatabase.recentAccounts.length);
+                    String[][] strArr9 = new String[(TradeDatabase.accountHistory.length + 1)][];
+                    System.arraycopy(TradeDatabase.accountHistory, 0, strArr9, 0, TradeDatabase.accountHistory.length);
                     strArr9[strArr9.length - 1] = new String[]{str2, charSequence, this.departCode};
-                    TradeDatabase.recentAccounts = strArr9;
-                    this.dbHelper.runTask(25);
+                    TradeDatabase.accountHistory = strArr9;
+                    this.dbHelper.save(25);
                 }
                 this.needBankQuery = true;
             } else {
                 saveAccountRecord();
-                TradeDatabase.lastAccount = this.nameEdit.getText().toString();
-                this.dbHelper.runTask(34);
+                TradeDatabase.currentEntrustName = this.nameEdit.getText().toString();
+                this.dbHelper.save(34);
                 this.dbHelper.close();
                 TradeSession.loggedIn = true;
-                TradeState.mode = 0;
-                openScreen(TradeMenuNew.class);
+                TradeState.position = 0;
+                startScreen(TradeMenuNew.class);
                 finish();
-                removeScreen(30021);
-                removeScreen(3003);
-                removeScreen(3004);
-                removeScreen(30023);
+                finishScreenById(30021);
+                finishScreenById(3003);
+                finishScreenById(3004);
+                finishScreenById(30023);
                 if (parentManager != null) {
                     parentManager.finish();
                 }
@@ -746,57 +746,57 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
     public void removeAccountRecord(String str, String str2) {
         TradeDatabase tradeDatabase = new TradeDatabase(this);
         tradeDatabase.close();
-        int[] dims = {TradeDatabase.savedAccounts.length, 3};
+        int[] dims = {TradeDatabase.accounts.length, 3};
         String[][] strArr = (String[][]) Array.newInstance(String.class, dims);
         for (int i = 0; i < strArr.length; i++) {
-            if (str.equals(TradeDatabase.savedAccounts[i][0]) && str2.equals(TradeDatabase.savedAccounts[i][2])) {
-                strArr[0] = TradeDatabase.savedAccounts[i];
+            if (str.equals(TradeDatabase.accounts[i][0]) && str2.equals(TradeDatabase.accounts[i][2])) {
+                strArr[0] = TradeDatabase.accounts[i];
             }
         }
         int i2 = 1;
         for (int i3 = 0; i3 < strArr.length; i3++) {
-            if (!str.equals(TradeDatabase.savedAccounts[i3][0]) || !str2.equals(TradeDatabase.savedAccounts[i3][2])) {
-                strArr[i2] = TradeDatabase.savedAccounts[i3];
+            if (!str.equals(TradeDatabase.accounts[i3][0]) || !str2.equals(TradeDatabase.accounts[i3][2])) {
+                strArr[i2] = TradeDatabase.accounts[i3];
                 i2++;
             }
         }
-        TradeDatabase.savedAccounts = strArr;
-        tradeDatabase.runTask(39);
+        TradeDatabase.accounts = strArr;
+        tradeDatabase.save(39);
         tradeDatabase.close();
     }
 
     public void saveAccountRecord() {
-        if (TradeDatabase.savedAccounts != null) {
+        if (TradeDatabase.accounts != null) {
             int i = 0;
             while (true) {
-                if (i >= TradeDatabase.savedAccounts.length) {
+                if (i >= TradeDatabase.accounts.length) {
                     TradeDatabase tradeDatabase = new TradeDatabase(this);
                     tradeDatabase.close();
                     ArrayList arrayList = new ArrayList();
-                    for (int i2 = 0; i2 < TradeDatabase.savedAccounts.length; i2++) {
-                        arrayList.add(TradeDatabase.savedAccounts[i2]);
+                    for (int i2 = 0; i2 < TradeDatabase.accounts.length; i2++) {
+                        arrayList.add(TradeDatabase.accounts[i2]);
                     }
                     int[] iArr = {arrayList.size() + 1, 6};
-                    TradeDatabase.savedAccounts = (String[][]) Array.newInstance(String.class, iArr);
+                    TradeDatabase.accounts = (String[][]) Array.newInstance(String.class, iArr);
                     for (int i3 = 0; i3 < arrayList.size() + 1; i3++) {
                         if (i3 == 0) {
-                            TradeDatabase.savedAccounts[i3][0] = this.nameEdit.getText().toString();
-                            TradeDatabase.savedAccounts[i3][1] = this.departCode;
-                            TradeDatabase.savedAccounts[i3][2] = this.marketEdit.getText().toString();
-                            TradeDatabase.savedAccounts[i3][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];
-                            TradeDatabase.savedAccounts[i3][4] = this.departName;
-                            TradeDatabase.savedAccounts[i3][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];
+                            TradeDatabase.accounts[i3][0] = this.nameEdit.getText().toString();
+                            TradeDatabase.accounts[i3][1] = this.departCode;
+                            TradeDatabase.accounts[i3][2] = this.marketEdit.getText().toString();
+                            TradeDatabase.accounts[i3][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];
+                            TradeDatabase.accounts[i3][4] = this.departName;
+                            TradeDatabase.accounts[i3][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];
                         } else {
-                            TradeDatabase.savedAccounts[i3] = (String[]) arrayList.get(i3 - 1);
+                            TradeDatabase.accounts[i3] = (String[]) arrayList.get(i3 - 1);
                         }
                     }
-                    tradeDatabase.runTask(39);
+                    tradeDatabase.save(39);
                     tradeDatabase.close();
                     return;
                 }
                 String obj = this.nameEdit.getText().toString();
-                if (this.marketEdit.getText().toString().equals(TradeDatabase.savedAccounts[i][2]) && obj.equals(TradeDatabase.savedAccounts[i][0])) {
-                    removeAccountRecord(TradeDatabase.savedAccounts[i][0], TradeDatabase.savedAccounts[i][2]);
+                if (this.marketEdit.getText().toString().equals(TradeDatabase.accounts[i][2]) && obj.equals(TradeDatabase.accounts[i][0])) {
+                    removeAccountRecord(TradeDatabase.accounts[i][0], TradeDatabase.accounts[i][2]);
                     return;
                 }
                 i++;
@@ -805,14 +805,14 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
             TradeDatabase tradeDatabase2 = new TradeDatabase(this);
             tradeDatabase2.close();
             int[] iArr2 = {1, 6};
-            TradeDatabase.savedAccounts = (String[][]) Array.newInstance(String.class, iArr2);
-            TradeDatabase.savedAccounts[0][0] = this.nameEdit.getText().toString();
-            TradeDatabase.savedAccounts[0][1] = this.departCode;
-            TradeDatabase.savedAccounts[0][2] = this.marketEdit.getText().toString();
-            TradeDatabase.savedAccounts[0][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];
-            TradeDatabase.savedAccounts[0][4] = this.departName;
-            TradeDatabase.savedAccounts[0][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];
-            tradeDatabase2.runTask(39);
+            TradeDatabase.accounts = (String[][]) Array.newInstance(String.class, iArr2);
+            TradeDatabase.accounts[0][0] = this.nameEdit.getText().toString();
+            TradeDatabase.accounts[0][1] = this.departCode;
+            TradeDatabase.accounts[0][2] = this.marketEdit.getText().toString();
+            TradeDatabase.accounts[0][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];
+            TradeDatabase.accounts[0][4] = this.departName;
+            TradeDatabase.accounts[0][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];
+            tradeDatabase2.save(39);
             tradeDatabase2.close();
         }
     }
@@ -841,18 +841,18 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         if (i == 82) {
-            onBackAction();
+            showPopup();
             return false;
         } else if (i != 84) {
             return super.onKeyDown(i, keyEvent);
         } else {
-            openScreen(SearchStockScreen.class);
+            startScreen(SearchStockScreen.class);
             return super.onKeyDown(i, keyEvent);
         }
     }
 
     @Override
-    public void handlePendingRequests() {
+    public void refreshData() {
         if (this.reconnectPending) {
             showErrorToast(1);
             this.reconnectPending = false;
@@ -872,68 +872,68 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onBackAction() {
-        showPopupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.requestManager);
-        super.onBackAction();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.requestManager);
+        super.showPopup();
     }
 
     @Override
-    public void handleMenuItem(int i) {
+    public void onPopupItemClick(int i) {
         switch (i) {
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, bundle);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 return;
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 if (((int) ((GlobalState.readTime >>> 13) & 1)) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle bundle2 = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1004);
                 } else {
                     bundle2.putInt("screenId", 1002);
                 }
-                openScreen(DecisionSystem.class, bundle2);
+                startScreenWithBundle(DecisionSystem.class, bundle2);
                 return;
             case 2:
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 4052);
-                openScreen(FiveMinuteListScreen.class, bundle3);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle3);
                 return;
             case 3:
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 4100);
                 bundle4.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle4);
+                startScreenWithBundle(MyFutruesScreen.class, bundle4);
                 return;
             case 4:
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 2601);
                 bundle5.putBoolean("isStock", true);
-                openScreen(FundListScreen.class, bundle5);
+                startScreenWithBundle(FundListScreen.class, bundle5);
                 return;
             case 5:
                 if (UrlRouter.isFeatureAllowed(1, this)) {
                     Bundle bundle6 = new Bundle();
                     bundle6.putInt("screenId", 20109);
-                    openScreen(WorldMarketScreen.class, bundle6);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle6);
                     return;
                 }
                 return;
             case 6:
-                openScreen(HKMarketScreen.class);
+                startScreen(HKMarketScreen.class);
                 return;
             case 7:
                 Bundle bundle7 = new Bundle();
                 bundle7.putInt("screenId", 20013);
-                openScreen(BondScreen.class, bundle7);
+                startScreenWithBundle(BondScreen.class, bundle7);
                 return;
             default:
                 return;
@@ -941,19 +941,19 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void initMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onTabSelected(int i) {
+    public void onMenuSelected(int i) {
     }
 
     @Override
-    public void onRefresh() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onRequestError(Exception exc) {
+    public void handleError(Exception exc) {
         if (this.requestInFlight) {
             this.reconnectPending = true;
             this.requestInFlight = false;

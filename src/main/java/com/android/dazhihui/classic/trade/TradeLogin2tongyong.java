@@ -131,7 +131,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         tradeStore = new TradeDatabase(this);
         tradeStore.close();
         screenId = 3002;
@@ -172,7 +172,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
 
             }
         });
-        String[][] rows = TradeSession.getVerifyModes(GlobalState.selectedPosition);
+        String[][] rows = TradeSession.getVerifyMethods(GlobalState.selectedPosition);
         int length = rows.length;
         verifyTypeLabels = new String[length];
         verifyTypeCodes = new String[length];
@@ -222,8 +222,8 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
         });
         entrustNameEdit.setText(TradeSession.getEntrustName());
         departEdit.setText(departName);
-        branchCode = TradeDatabase.brokerConfigs[GlobalState.selectedPosition][0];
-        branchKey = TradeDatabase.brokerConfigs[GlobalState.selectedPosition][1];
+        branchCode = TradeDatabase.branches[GlobalState.selectedPosition][0];
+        branchKey = TradeDatabase.branches[GlobalState.selectedPosition][1];
         requestBranchInfo();
         loginSubmitButton = (Button) findViewById(R.id.accountlogin_button3);
         loginSubmitButton.setFocusable(true);
@@ -259,7 +259,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     }
 
     public void requestBranchInfo() {
-        sendRequest(new RequestPacket(new DataPacket[]{
+        sendRequestWithId(new RequestPacket(new DataPacket[]{
                 new DataPacket(new TradeResult("12010").put("1205", "13").put("1208", "0").toBytes())
         }, 21000, screenId), 4);
     }
@@ -267,8 +267,8 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     private void sendForcedLogin() {
         String account = accountEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        TradeResult request = new TradeResult("12120").put("1205", "13").put("1203", TradeDatabase.brokerConfigs[GlobalState.selectedPosition][0]).put("1016", overrideAccount != null ? overrideAccount : account).put("1005", departCode == null ? "" : departCode).put("1030", password).put("1207", "0");
-        sendRequest(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 9);
+        TradeResult request = new TradeResult("12120").put("1205", "13").put("1203", TradeDatabase.branches[GlobalState.selectedPosition][0]).put("1016", overrideAccount != null ? overrideAccount : account).put("1005", departCode == null ? "" : departCode).put("1030", password).put("1207", "0");
+        sendRequestWithId(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 9);
     }
 
     private void sendLoginRequest() {
@@ -280,13 +280,13 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
             verifyCodeType = verifyTypeCodes[verifyTypeSpinner.getSelectedItemPosition()];
             verifyCodeInput = verifyInputEdit.getText().toString();
         }
-        String deviceId = TradeDatabase.deviceToken;
-        if (!TradeDatabase.lastEntrustName.equals(entrustNameEdit.getText().toString())) {
+        String deviceId = TradeDatabase.branchFlag;
+        if (!TradeDatabase.currentEntrustName.equals(entrustNameEdit.getText().toString())) {
             deviceId = "";
         }
         TradeResult request = new TradeResult("11100")
                 .put("1205", "13")
-                .put("1203", TradeDatabase.brokerConfigs[GlobalState.selectedPosition][0])
+                .put("1203", TradeDatabase.branches[GlobalState.selectedPosition][0])
                 .put("1016", overrideAccount == null ? account : overrideAccount)
                 .put("1019", overrideAccount != null ? overrideAccount : account)
                 .put("1005", departCode == null ? "" : departCode)
@@ -297,33 +297,33 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                 .put("1329", deviceId)
                 .put("1330", "1")
                 .put("1021", accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()]);
-        sendRequest(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 0);
+        sendRequestWithId(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 0);
     }
 
     public void requestAssets() {
-        TradeResult request = TradeSession.createRequest("11154")
+        TradeResult request = TradeSession.newRequest("11154")
                 .put("1206", "0")
                 .put("1277", "40");
-        sendRequest(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 1);
+        sendRequestWithId(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 1);
     }
 
     public void requestVerifyCode() {
         accountEdit.getText().toString();
         TradeResult request = new TradeResult("13006")
-                .put("2002", TradeDatabase.brokerConfigs[GlobalState.selectedPosition][0])
-                .put("2007", TradeDatabase.brokerConfigs[GlobalState.selectedPosition][1])
+                .put("2002", TradeDatabase.branches[GlobalState.selectedPosition][0])
+                .put("2007", TradeDatabase.branches[GlobalState.selectedPosition][1])
                 .put("1021", accountTypeTable[selectedTypeIndex][0])
                 .put("1016", overrideAccount == null ? savedAccount : overrideAccount)
                 .put("1019", overrideAccount == null ? savedAccount : overrideAccount)
                 .put("1005", departCode);
-        sendRequest(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 2);
+        sendRequestWithId(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 2);
     }
 
     public void requestSecurityInfo() {
         clearCachedTables();
-        TradeResult request = TradeSession.createRequest("12064")
+        TradeResult request = TradeSession.newRequest("12064")
                 .put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
-        sendRequest(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 3);
+        sendRequestWithId(new RequestPacket(new DataPacket[]{new DataPacket(request.toBytes())}, 21000, screenId), 3);
     }
 
     public void clearCachedTables() {
@@ -364,18 +364,18 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void handleResponse(ResponsePacket packet) {
-        DataPacket[] response = packet.getPackets();
-        if (packet.getRequestCode() != -1369) {
+    public void handleResponseData(ResponsePacket packet) {
+        DataPacket[] response = packet.getEntrustments();
+        if (packet.getMagic() != -1369) {
             if (response == null) {
-                if (packet.getRequestCode() == 0) {
+                if (packet.getMagic() == 0) {
                     Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
                     toast.setGravity(17, 0, 0);
                     toast.show();
-                    TradeSession.setLoginRequest((TradeResult) null);
+                    TradeSession.setLoginInfo((TradeResult) null);
                 }
             } else {
-                if (packet.getRequestCode() == 6) {
+                if (packet.getMagic() == 6) {
                     PacketReader reader = new PacketReader(response[0].getData());
                     boolean connected = reader.readBoolean();
                     byte[] auth = reader.readBytes(16);
@@ -387,7 +387,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int arg1) {
-                                        TradeSession.closeSession(TradeLogin2tongyong.this);
+                                        TradeSession.logout(TradeLogin2tongyong.this);
                                         finish();
                                     }
                                 }).
@@ -395,7 +395,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
 
                                     @Override
                                     public void onCancel(DialogInterface arg0) {
-                                        TradeSession.closeSession(TradeLogin2tongyong.this);
+                                        TradeSession.logout(TradeLogin2tongyong.this);
                                         finish();
                                     }
                                 }).show();
@@ -415,7 +415,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                         @Override
                                         public void onClick(DialogInterface arg0,
                                                             int arg1) {
-                                            TradeSession.closeSession(TradeLogin2tongyong.this);
+                                            TradeSession.logout(TradeLogin2tongyong.this);
                                             finish();
                                         }
                                     })
@@ -425,12 +425,12 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                                 @Override
                                                 public void onCancel(
                                                         DialogInterface arg0) {
-                                                    TradeSession.closeSession(TradeLogin2tongyong.this);
+                                                    TradeSession.logout(TradeLogin2tongyong.this);
                                                     finish();
                                                 }
                                             }).show();
                         } else {
-                            DataPacket.setCipherKey(derivedKey, sequence);
+                            DataPacket.setKey(derivedKey, sequence);
                             Toast toast = Toast.makeText(this, "　　与服务器握手成功...",
                                     Toast.LENGTH_SHORT);
                             toast.setGravity(17, 0, 0);
@@ -438,9 +438,9 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                         }
                     }
                 }
-                String responseText = PacketReader.decodeText(response[0].getData());
+                String responseText = PacketReader.toText(response[0].getData());
                 TradeResult resultObj = TradeResult.parse(response[0].getData());
-                if (packet.getRequestCode() == 9) {
+                if (packet.getMagic() == 9) {
                     String errorInfo = resultObj.get(0, "1208");
                     new AlertDialog.Builder(this).setTitle("提示信息")
                             .setMessage(errorInfo)
@@ -453,26 +453,26 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                 }
                             }).create().show();
                 }
-                if (packet.getRequestCode() == 0) {
+                if (packet.getMagic() == 0) {
                     resultFlag = resultObj.getInt("1459");
                     if (resultObj.isSuccess()) {
                         GlobalState.nowMillis = System.currentTimeMillis();
                         GlobalState.lastPollTime = System.currentTimeMillis();
-                        TradeSession.setLoginRequest(new TradeResult(null)
+                        TradeSession.setLoginInfo(new TradeResult(null)
                                 .put("21010",
                                         resultObj.get(0, "21010"))
                                 .put("1205", "13")
                                 .put("1207",
                                         resultObj.get(0, "1207"))
                                 .put("1203",
-                                        TradeDatabase.brokerConfigs[GlobalState.selectedPosition][0])
+                                        TradeDatabase.branches[GlobalState.selectedPosition][0])
                                 .put("1005",
                                         resultObj.get(0, "1005"))
                                 .put("1016",
                                         resultObj.get(0, "1016"))
                                 .put("1030",
                                         passwordEdit.getText().toString()));
-                        TradeSession.setSessionInfo(
+                        TradeSession.setMaxAccounts(
                                 resultObj.get(0, "1215"),
                                 resultObj.get(0, "1216"));
                         savedAccount = accountEdit.getText().toString();
@@ -483,10 +483,10 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                             sessionLimit = Integer.parseInt(limitStr);
                         }
                         String newToken = resultObj.get(0, "1329");
-                        if (newToken != null && !(TradeDatabase.deviceToken).equals(newToken)) {
+                        if (newToken != null && !(TradeDatabase.branchFlag).equals(newToken)) {
                             TradeDatabase tempDb = new TradeDatabase(getApplication());
                             tempDb.close();
-                            TradeDatabase.deviceToken = newToken;
+                            TradeDatabase.branchFlag = newToken;
                             tempDb.save(29);
                             tempDb.close();
                         }
@@ -494,61 +494,61 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                         if (profileStr != null && profileStr.length() > 1) {
                             String multiFlag = profileStr.substring(1, 2);
                             if (!multiFlag.equals("1")) {
-                                for (int idx = 0; idx < TradeDatabase.profileFieldIds.length; ++idx) {
-                                    String fid = TradeDatabase.profileFieldIds[idx];
-                                    String[] vals = TradeDatabase.profileEntryKeys[idx];
-                                    String[] labels = TradeDatabase.profileEntryLabels[idx];
+                                for (int idx = 0; idx < TradeDatabase.permissionIds.length; ++idx) {
+                                    String fid = TradeDatabase.permissionIds[idx];
+                                    String[] vals = TradeDatabase.permissionValues[idx];
+                                    String[] labels = TradeDatabase.permissionLabels[idx];
                                     if (fid.equals("11133")) {
-                                        TradeLogin1.entryKeys11133 = vals;
-                                        TradeLogin1.entryLabels11133 = labels;
+                                        TradeLogin1.dataValues11133 = vals;
+                                        TradeLogin1.dataLabels11133 = labels;
                                     } else if (fid.equals("11105")) {
-                                        TradeLogin1.entryKeys11105 = vals;
-                                        TradeLogin1.entryLabels11105 = labels;
+                                        TradeLogin1.dataValues11105 = vals;
+                                        TradeLogin1.dataLabels11105 = labels;
                                     } else if (fid.equals("11147")) {
-                                        TradeLogin1.entryKeys11147 = vals;
-                                        TradeLogin1.entryLabels11147 = labels;
+                                        TradeLogin1.dataValues11147 = vals;
+                                        TradeLogin1.dataLabels11147 = labels;
                                     } else if (fid.equals("11135")) {
-                                        TradeLogin1.entryKeys11135 = vals;
-                                        TradeLogin1.entryLabels11135 = labels;
+                                        TradeLogin1.dataValues11135 = vals;
+                                        TradeLogin1.dataLabels11135 = labels;
                                     } else if (fid.equals("11141")) {
-                                        TradeLogin1.entryKeys11141 = vals;
-                                        TradeLogin1.entryLabels11141 = labels;
+                                        TradeLogin1.dataValues11141 = vals;
+                                        TradeLogin1.dataLabels11141 = labels;
                                     } else if (fid.equals("11143")) {
-                                        TradeLogin1.entryKeys11143 = vals;
-                                        TradeLogin1.entryLabels11143 = labels;
+                                        TradeLogin1.dataValues11143 = vals;
+                                        TradeLogin1.dataLabels11143 = labels;
                                     } else if (fid.equals("11149")) {
-                                        TradeLogin1.entryKeys11149 = vals;
-                                        TradeLogin1.entryLabels11149 = labels;
+                                        TradeLogin1.dataValues11149 = vals;
+                                        TradeLogin1.dataLabels11149 = labels;
                                     } else if (fid.equals("11151")) {
-                                        TradeLogin1.entryKeys11151 = vals;
-                                        TradeLogin1.entryLabels11151 = labels;
+                                        TradeLogin1.dataValues11151 = vals;
+                                        TradeLogin1.dataLabels11151 = labels;
                                     } else if (fid.equals("11165")) {
-                                        TradeLogin1.entryKeys11165 = vals;
-                                        TradeLogin1.entryLabels11165 = labels;
+                                        TradeLogin1.dataValues11165 = vals;
+                                        TradeLogin1.dataLabels11165 = labels;
                                     } else if (fid.equals("11125")) {
-                                        TradeLogin1.entryKeys11125 = vals;
-                                        TradeLogin1.entryLabels11125 = labels;
+                                        TradeLogin1.dataValues11125 = vals;
+                                        TradeLogin1.dataLabels11125 = labels;
                                     } else if (fid.equals("11927")) {
-                                        TradeLogin1.entryKeys11927 = vals;
-                                        TradeLogin1.entryLabels11927 = labels;
+                                        TradeLogin1.dataValues11927 = vals;
+                                        TradeLogin1.dataLabels11927 = labels;
                                     } else if (fid.equals("11917")) {
-                                        TradeLogin1.entryKeys11917 = vals;
-                                        TradeLogin1.entryLabels11917 = labels;
+                                        TradeLogin1.dataValues11917 = vals;
+                                        TradeLogin1.dataLabels11917 = labels;
                                     } else if (fid.equals("11909")) {
-                                        TradeLogin1.entryKeys11909 = vals;
-                                        TradeLogin1.entryLabels11909 = labels;
+                                        TradeLogin1.dataValues11909 = vals;
+                                        TradeLogin1.dataLabels11909 = labels;
                                     } else if (fid.equals("11913")) {
-                                        TradeLogin1.entryKeys11913 = vals;
-                                        TradeLogin1.entryLabels11913 = labels;
+                                        TradeLogin1.dataValues11913 = vals;
+                                        TradeLogin1.dataLabels11913 = labels;
                                     } else if (fid.equals("11907")) {
-                                        TradeLogin1.entryKeys11907 = vals;
-                                        TradeLogin1.entryLabels11907 = labels;
+                                        TradeLogin1.dataValues11907 = vals;
+                                        TradeLogin1.dataLabels11907 = labels;
                                     } else if (fid.equals("11137")) {
-                                        TradeLogin1.entryKeys11137 = vals;
-                                        TradeLogin1.entryLabels11137 = labels;
+                                        TradeLogin1.dataValues11137 = vals;
+                                        TradeLogin1.dataLabels11137 = labels;
                                     } else if (fid.equals("12075")) {
-                                        TradeLogin1.entryKeys12075 = vals;
-                                        TradeLogin1.entryLabels12075 = labels;
+                                        TradeLogin1.dataValues12075 = vals;
+                                        TradeLogin1.dataLabels12075 = labels;
                                     }
                                 }
                                 // the account row count is the value after the second "21000=" field
@@ -560,7 +560,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                     int afterNext = payloadStr.indexOf("\u000121000=", afterKey) + "\u000121000=".length();
                                     int posAfterNext = payloadStr.indexOf("\u0001", afterNext);
                                     if (posAfterNext != -1 && posAfterNext > afterNext) {
-                                        payloadCount = BitmapLoader.toInt(payloadStr.substring(afterNext, posAfterNext).trim());
+                                        payloadCount = BitmapLoader.parseIntSafe(payloadStr.substring(afterNext, posAfterNext).trim());
                                     }
                                 }
                                 payloadCount = Math.max(0, Math.min(payloadCount, resultObj.getRowCount() - 1));
@@ -569,20 +569,20 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                     branchData[i][0] = resultObj.get(i + 1, "1021");
                                     branchData[i][1] = resultObj.get(i + 1, "1019");
                                 }
-                                TradeSession.accountList = branchData;
+                                TradeSession.accounts = branchData;
                                 saveAccountRecord();
-                                TradeDatabase.lastEntrustName = entrustNameEdit.getText()
+                                TradeDatabase.currentEntrustName = entrustNameEdit.getText()
                                         .toString();
                                 tradeStore.save(34);
                                 tradeStore.close();
                                 TradeSession.loggedIn = true;
-                                TradeState.currentPage = 0;
-                                openScreen(TradeMenuNew.class);
+                                TradeState.position = 0;
+                                startScreen(TradeMenuNew.class);
                                 finish();
-                                closeScreen(30021);
-                                closeScreen(3003);
-                                closeScreen(3004);
-                                closeScreen(30023);
+                                finishScreenById(30021);
+                                finishScreenById(3003);
+                                finishScreenById(3004);
+                                finishScreenById(30023);
                                 if (parentWindow != null) {
                                     parentWindow.finish();
                                 }
@@ -596,14 +596,14 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                     int afterNext = responseText.indexOf("\u000121000=", afterKey) + "\u000121000=".length();
                                     int posAfterNext = responseText.indexOf("\u0001", afterNext);
                                     if (posAfterNext != -1 && posAfterNext > afterNext) {
-                                        preLen = BitmapLoader.toInt(responseText.substring(afterNext, posAfterNext).trim());
+                                        preLen = BitmapLoader.parseIntSafe(responseText.substring(afterNext, posAfterNext).trim());
                                     }
                                 }
                                 preLen = Math.max(0, Math.min(preLen, resultObj.getRowCount() - 1));
                                 int segLen = Math.max(0, resultObj.getRowCount() - preLen - 1);
-                                TradeDatabase.profileFieldIds = new String[segLen];
-                                TradeDatabase.profileEntryKeys = new String[segLen][];
-                                TradeDatabase.profileEntryLabels = new String[segLen][];
+                                TradeDatabase.permissionIds = new String[segLen];
+                                TradeDatabase.permissionValues = new String[segLen][];
+                                TradeDatabase.permissionLabels = new String[segLen][];
                                 for (int i = 0; i < segLen; ++i) {
                                     // format: "<field id>,<count>,<label>=<key>:...,"
                                     String profileItem = resultObj.get(
@@ -633,60 +633,60 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                         profileItem = profileItem.substring(commaIdx + 1);
                                     }
                                     if (tag1.equals("11133")) {
-                                        TradeLogin1.entryKeys11133 = entryKeys;
-                                        TradeLogin1.entryLabels11133 = entryLabels;
+                                        TradeLogin1.dataValues11133 = entryKeys;
+                                        TradeLogin1.dataLabels11133 = entryLabels;
                                     } else if (tag1.equals("11105")) {
-                                        TradeLogin1.entryKeys11105 = entryKeys;
-                                        TradeLogin1.entryLabels11105 = entryLabels;
+                                        TradeLogin1.dataValues11105 = entryKeys;
+                                        TradeLogin1.dataLabels11105 = entryLabels;
                                     } else if (tag1.equals("11147")) {
-                                        TradeLogin1.entryKeys11147 = entryKeys;
-                                        TradeLogin1.entryLabels11147 = entryLabels;
+                                        TradeLogin1.dataValues11147 = entryKeys;
+                                        TradeLogin1.dataLabels11147 = entryLabels;
                                     } else if (tag1.equals("11135")) {
-                                        TradeLogin1.entryKeys11135 = entryKeys;
-                                        TradeLogin1.entryLabels11135 = entryLabels;
+                                        TradeLogin1.dataValues11135 = entryKeys;
+                                        TradeLogin1.dataLabels11135 = entryLabels;
                                     } else if (tag1.equals("11141")) {
-                                        TradeLogin1.entryKeys11141 = entryKeys;
-                                        TradeLogin1.entryLabels11141 = entryLabels;
+                                        TradeLogin1.dataValues11141 = entryKeys;
+                                        TradeLogin1.dataLabels11141 = entryLabels;
                                     } else if (tag1.equals("11143")) {
-                                        TradeLogin1.entryKeys11143 = entryKeys;
-                                        TradeLogin1.entryLabels11143 = entryLabels;
+                                        TradeLogin1.dataValues11143 = entryKeys;
+                                        TradeLogin1.dataLabels11143 = entryLabels;
                                     } else if (tag1.equals("11149")) {
-                                        TradeLogin1.entryKeys11149 = entryKeys;
-                                        TradeLogin1.entryLabels11149 = entryLabels;
+                                        TradeLogin1.dataValues11149 = entryKeys;
+                                        TradeLogin1.dataLabels11149 = entryLabels;
                                     } else if (tag1.equals("11151")) {
-                                        TradeLogin1.entryKeys11151 = entryKeys;
-                                        TradeLogin1.entryLabels11151 = entryLabels;
+                                        TradeLogin1.dataValues11151 = entryKeys;
+                                        TradeLogin1.dataLabels11151 = entryLabels;
                                     } else if (tag1.equals("11165")) {
-                                        TradeLogin1.entryKeys11165 = entryKeys;
-                                        TradeLogin1.entryLabels11165 = entryLabels;
+                                        TradeLogin1.dataValues11165 = entryKeys;
+                                        TradeLogin1.dataLabels11165 = entryLabels;
                                     } else if (tag1.equals("11125")) {
-                                        TradeLogin1.entryKeys11125 = entryKeys;
-                                        TradeLogin1.entryLabels11125 = entryLabels;
+                                        TradeLogin1.dataValues11125 = entryKeys;
+                                        TradeLogin1.dataLabels11125 = entryLabels;
                                     } else if (tag1.equals("11927")) {
-                                        TradeLogin1.entryKeys11927 = entryKeys;
-                                        TradeLogin1.entryLabels11927 = entryLabels;
+                                        TradeLogin1.dataValues11927 = entryKeys;
+                                        TradeLogin1.dataLabels11927 = entryLabels;
                                     } else if (tag1.equals("11917")) {
-                                        TradeLogin1.entryKeys11917 = entryKeys;
-                                        TradeLogin1.entryLabels11917 = entryLabels;
+                                        TradeLogin1.dataValues11917 = entryKeys;
+                                        TradeLogin1.dataLabels11917 = entryLabels;
                                     } else if (tag1.equals("11909")) {
-                                        TradeLogin1.entryKeys11909 = entryKeys;
-                                        TradeLogin1.entryLabels11909 = entryLabels;
+                                        TradeLogin1.dataValues11909 = entryKeys;
+                                        TradeLogin1.dataLabels11909 = entryLabels;
                                     } else if (tag1.equals("11913")) {
-                                        TradeLogin1.entryKeys11913 = entryKeys;
-                                        TradeLogin1.entryLabels11913 = entryLabels;
+                                        TradeLogin1.dataValues11913 = entryKeys;
+                                        TradeLogin1.dataLabels11913 = entryLabels;
                                     } else if (tag1.equals("11907")) {
-                                        TradeLogin1.entryKeys11907 = entryKeys;
-                                        TradeLogin1.entryLabels11907 = entryLabels;
+                                        TradeLogin1.dataValues11907 = entryKeys;
+                                        TradeLogin1.dataLabels11907 = entryLabels;
                                     } else if (tag1.equals("11137")) {
-                                        TradeLogin1.entryKeys11137 = entryKeys;
-                                        TradeLogin1.entryLabels11137 = entryLabels;
+                                        TradeLogin1.dataValues11137 = entryKeys;
+                                        TradeLogin1.dataLabels11137 = entryLabels;
                                     } else if (tag1.equals("12075")) {
-                                        TradeLogin1.entryKeys12075 = entryKeys;
-                                        TradeLogin1.entryLabels12075 = entryLabels;
+                                        TradeLogin1.dataValues12075 = entryKeys;
+                                        TradeLogin1.dataLabels12075 = entryLabels;
                                     }
-                                    TradeDatabase.profileFieldIds[i] = tag1;
-                                    TradeDatabase.profileEntryKeys[i] = entryKeys;
-                                    TradeDatabase.profileEntryLabels[i] = entryLabels;
+                                    TradeDatabase.permissionIds[i] = tag1;
+                                    TradeDatabase.permissionValues[i] = entryKeys;
+                                    TradeDatabase.permissionLabels[i] = entryLabels;
                                 }
                                 tradeStore.save(30);
                                 tradeStore.close();
@@ -699,20 +699,20 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                     branchData2[i][0] = resultObj.get(i + 1, "1021");
                                     branchData2[i][1] = resultObj.get(i + 1, "1019");
                                 }
-                                TradeSession.accountList = branchData2;
+                                TradeSession.accounts = branchData2;
                                 saveAccountRecord();
-                                TradeDatabase.lastEntrustName = entrustNameEdit.getText()
+                                TradeDatabase.currentEntrustName = entrustNameEdit.getText()
                                         .toString();
                                 tradeStore.save(34);
                                 tradeStore.close();
                                 TradeSession.loggedIn = true;
-                                TradeState.currentPage = 0;
-                                openScreen(TradeMenuNew.class);
+                                TradeState.position = 0;
+                                startScreen(TradeMenuNew.class);
                                 finish();
-                                closeScreen(30021);
-                                closeScreen(3003);
-                                closeScreen(3004);
-                                closeScreen(30023);
+                                finishScreenById(30021);
+                                finishScreenById(3003);
+                                finishScreenById(3004);
+                                finishScreenById(30023);
                                 if (parentWindow != null) {
                                     parentWindow.finish();
                                 }
@@ -728,9 +728,9 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                                 0);
                         toast.setGravity(17, 0, 0);
                         toast.show();
-                        TradeSession.setLoginRequest((TradeResult) null);
+                        TradeSession.setLoginInfo((TradeResult) null);
                     }
-                } else if (packet.getRequestCode() == 4) {
+                } else if (packet.getMagic() == 4) {
                     if (!resultObj.isSuccess()) {
                         Toast toast = Toast.makeText(this, resultObj.getMessage(), 0);
                         toast.setGravity(17, 0, 0);
@@ -762,63 +762,63 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     public void moveAccountToFront(String entrustName, String account) {
         TradeDatabase helper = new TradeDatabase(this);
         helper.close();
-        String[][] reordered = new String[TradeDatabase.accountRecords.length][3];
+        String[][] reordered = new String[TradeDatabase.accounts.length][3];
         for (int oldIdx = 0; oldIdx < reordered.length; ++oldIdx) {
-            if (entrustName.equals(TradeDatabase.accountRecords[oldIdx][0]) && account.equals(TradeDatabase.accountRecords[oldIdx][2])) {
-                reordered[0] = TradeDatabase.accountRecords[oldIdx];
+            if (entrustName.equals(TradeDatabase.accounts[oldIdx][0]) && account.equals(TradeDatabase.accounts[oldIdx][2])) {
+                reordered[0] = TradeDatabase.accounts[oldIdx];
             }
         }
         int target = 1;
         for (int oldIdx = 0; oldIdx < reordered.length; ++oldIdx) {
-            if (!entrustName.equals(TradeDatabase.accountRecords[oldIdx][0]) || !account.equals(TradeDatabase.accountRecords[oldIdx][2])) {
-                reordered[target] = TradeDatabase.accountRecords[oldIdx];
+            if (!entrustName.equals(TradeDatabase.accounts[oldIdx][0]) || !account.equals(TradeDatabase.accounts[oldIdx][2])) {
+                reordered[target] = TradeDatabase.accounts[oldIdx];
                 ++target;
             }
         }
-        TradeDatabase.accountRecords = reordered;
+        TradeDatabase.accounts = reordered;
         helper.save(39);
         helper.close();
     }
 
     public void saveAccountRecord() {
-        if (TradeDatabase.accountRecords == null) {
+        if (TradeDatabase.accounts == null) {
             TradeDatabase helper = new TradeDatabase(this);
             helper.close();
-            TradeDatabase.accountRecords = new String[1][6];
-            TradeDatabase.accountRecords[0][0] = entrustNameEdit.getText().toString();
-            TradeDatabase.accountRecords[0][1] = departCode;
-            TradeDatabase.accountRecords[0][2] = accountEdit.getText().toString();
-            TradeDatabase.accountRecords[0][3] = accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()];
-            TradeDatabase.accountRecords[0][4] = departName;
-            TradeDatabase.accountRecords[0][5] = accountTypeNames[accountTypeSpinner.getSelectedItemPosition()];
+            TradeDatabase.accounts = new String[1][6];
+            TradeDatabase.accounts[0][0] = entrustNameEdit.getText().toString();
+            TradeDatabase.accounts[0][1] = departCode;
+            TradeDatabase.accounts[0][2] = accountEdit.getText().toString();
+            TradeDatabase.accounts[0][3] = accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()];
+            TradeDatabase.accounts[0][4] = departName;
+            TradeDatabase.accounts[0][5] = accountTypeNames[accountTypeSpinner.getSelectedItemPosition()];
             helper.save(39);
             helper.close();
         } else {
-            for (int i = 0; i < TradeDatabase.accountRecords.length; ++i) {
+            for (int i = 0; i < TradeDatabase.accounts.length; ++i) {
                 String entrustName = entrustNameEdit.getText().toString();
-                if (accountEdit.getText().toString().equals(TradeDatabase.accountRecords[i][2])
-                        && entrustName.equals(TradeDatabase.accountRecords[i][0])) {
-                    moveAccountToFront(TradeDatabase.accountRecords[i][0], TradeDatabase.accountRecords[i][2]);
+                if (accountEdit.getText().toString().equals(TradeDatabase.accounts[i][2])
+                        && entrustName.equals(TradeDatabase.accounts[i][0])) {
+                    moveAccountToFront(TradeDatabase.accounts[i][0], TradeDatabase.accounts[i][2]);
                     return;
                 }
             }
             TradeDatabase helper = new TradeDatabase(this);
             helper.close();
             ArrayList<String[]> existing = new ArrayList<String[]>();
-            for (int i = 0; i < TradeDatabase.accountRecords.length; ++i) {
-                existing.add(TradeDatabase.accountRecords[i]);
+            for (int i = 0; i < TradeDatabase.accounts.length; ++i) {
+                existing.add(TradeDatabase.accounts[i]);
             }
-            TradeDatabase.accountRecords = new String[existing.size() + 1][6];
+            TradeDatabase.accounts = new String[existing.size() + 1][6];
             for (int i = 0; i < existing.size() + 1; ++i) {
                 if (i == 0) {
-                    TradeDatabase.accountRecords[i][0] = entrustNameEdit.getText().toString();
-                    TradeDatabase.accountRecords[i][1] = departCode;
-                    TradeDatabase.accountRecords[i][2] = accountEdit.getText().toString();
-                    TradeDatabase.accountRecords[i][3] = accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()];
-                    TradeDatabase.accountRecords[i][4] = departName;
-                    TradeDatabase.accountRecords[i][5] = accountTypeNames[accountTypeSpinner.getSelectedItemPosition()];
+                    TradeDatabase.accounts[i][0] = entrustNameEdit.getText().toString();
+                    TradeDatabase.accounts[i][1] = departCode;
+                    TradeDatabase.accounts[i][2] = accountEdit.getText().toString();
+                    TradeDatabase.accounts[i][3] = accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()];
+                    TradeDatabase.accounts[i][4] = departName;
+                    TradeDatabase.accounts[i][5] = accountTypeNames[accountTypeSpinner.getSelectedItemPosition()];
                 } else {
-                    TradeDatabase.accountRecords[i] = existing.get(i - 1);
+                    TradeDatabase.accounts[i] = existing.get(i - 1);
                 }
             }
             helper.save(39);
@@ -838,7 +838,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
 
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
-                        initScreen();
+                        initLayout();
                     }
                 }).show();
     }
@@ -898,7 +898,7 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void runPendingRequests() {
+    public void refreshData() {
         if (pendingAssetQuery) {
             requestAssets();
             pendingAssetQuery = false;
@@ -914,19 +914,19 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void refresh() {
+    public void releaseResources() {
     }
 
     @Override
-    public void buildMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onNetworkError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override
-    public void onCommand(int type) {
+    public void onMenuSelected(int type) {
     }
 
     private int selectedTypeIndex;

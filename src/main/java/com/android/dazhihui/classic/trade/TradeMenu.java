@@ -31,24 +31,24 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
     private String[] menuItems = {"资产查询", "持股明细", "委托买入", "委托卖出", "交易撤单", "银证转账", "当日委托", "当日成交", "历史委托", "历史成交", "新股配号", "更换账号", "超时保护", "退出委托"};
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void onStop2() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         initViews();
     }
 
     @Override
-    public void onTabChanged(int resId) {
+    public void onMenuSelected(int resId) {
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     /**
@@ -101,12 +101,12 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
                 case 2:
                     Bundle bundle0 = new Bundle();
                     bundle0.putInt("screenId", 0);
-                    startScreen(EntrustNew.class, bundle0);
+                    startScreenWithBundle(EntrustNew.class, bundle0);
                     break;
                 case 3:
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("screenId", 1);
-                    startScreen(EntrustNew.class, bundle1);
+                    startScreenWithBundle(EntrustNew.class, bundle1);
                     break;
                 case 4:
                     startScreen(CancelTable.class);
@@ -115,10 +115,10 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
                     startScreen(TransferMenu.class);
                     break;
                 case 6:
-                    startScreen(EntrustTable_today.class);
+                    startScreen(EntrustTable.class);
                     break;
                 case 7:
-                    startScreen(BargainTable_today.class);
+                    startScreen(BargainTable.class);
                     break;
                 // The three history rows start their screen through an explicit Intent and
                 // startActivity instead of startScreen, each carrying its own "screenId" extra.
@@ -135,7 +135,7 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
                     bundle = new Bundle();
                     bundle.putInt("screenId", 3068);
                     intent.putExtras(bundle);
-                    intent.setClass(TradeMenu.this, BargainTable_history.class);
+                    intent.setClass(TradeMenu.this, BargainForm.class);
                     startActivity(intent);
                     break;
                 case 10:
@@ -149,7 +149,7 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
                 // Changing account clears the session, logs out and closes this menu, with no
                 // confirmation dialog.
                 case 11:
-                    TradeSession.clear();
+                    TradeSession.reset();
                     TradeSession.logout(TradeMenu.this);
                     finish();
                     break;
@@ -173,11 +173,11 @@ public class TradeMenu extends WindowsManager implements TraceFieldInterface {
     public void showExitDialog() {
         new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantwtquit).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                TradeSession.active = false;
+                TradeSession.loggedIn = false;
 
                 TradeTimeoutWatcher.getInstance().stop();
 
-                TradeSession.clear();
+                TradeSession.reset();
 
                 finish();
             }

@@ -70,7 +70,7 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void onScreenUpdate() {
+    public void onAutoRefreshDue() {
 
     }
 
@@ -91,7 +91,7 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
      * views from the layout it inflates.
      */
     @Override
-    public void initScreen() {
+    public void initLayout() {
         screenId = 30022;
         setContentView(R.layout.trademenunew_layout);
         setFatherLayout(findViewById(R.id.mainmenu_layout));
@@ -131,21 +131,21 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
                 case 1:
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("screenId", 0);
-                    startScreen(EntrustNew.class, bundle1);
+                    startScreenWithBundle(EntrustNew.class, bundle1);
                     break;
                 case 2:
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("screenId", 1);
-                    startScreen(EntrustNew.class, bundle2);
+                    startScreenWithBundle(EntrustNew.class, bundle2);
                     break;
                 case 3:
                     startScreen(CancelTable.class);
                     break;
                 case 4:
-                    startScreen(BargainTable_today.class);
+                    startScreen(BargainTable.class);
                     break;
                 case 5:
-                    startScreen(EntrustTable_today.class);
+                    startScreen(EntrustTable.class);
                     break;
                 // Cases 6 and 9 open the same TradeChecklistMenu. Only the "type" extra, "lscx" or
                 // "set", tells them apart.
@@ -187,19 +187,19 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void onStop2() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void onTabChanged(int resId) {
+    public void onMenuSelected(int resId) {
     }
 
     @Override
@@ -207,71 +207,71 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void showMenu() {
+    public void showPopup() {
         // Any fraction of the product is dropped before adding 1. For example, a product of 3.2
         // gives 4.
-        showMenuGrid(GlobalState.colorC,
-                (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1,
+        setPopupData(GlobalState.screenWidth,
+                (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1,
                 menuAdapter);
-        super.showMenu();
+        super.showPopup();
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     /**
      * id is the options-grid position. Ids outside 0 to 7 match no case and do nothing.
      */
     @Override
-    public void onMenuGridItemClick(int id) {
+    public void onPopupItemClick(int id) {
         switch (id) {
             case 0:
                 Bundle main = new Bundle();
                 main.putInt("screenId", 1110);
-                startScreen(StockListScreen.class, main);
+                startScreenWithBundle(StockListScreen.class, main);
                 break;
             case 1:
                 // The flag is reset first so that a true value left from an earlier call cannot
                 // survive when bit 13 is now clear. For example, readTime 8192 (0x2000) gives
                 // muted, while 8191 does not.
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // bit 13 of readTime sets the muted flag
                 if ((1 & GlobalState.readTime >>> 13) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle bunp = new Bundle();
                 // There are four outcomes: enabled and muted gives 1001, muted only gives 1003,
                 // enabled only gives 1004, and neither gives 1002.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bunp.putInt("screenId", 1001);
                 } else if (!GlobalState.warningEnabled
-                        && GlobalState.warningMuted) {
+                        && GlobalState.isLoggedIn) {
                     bunp.putInt("screenId", 1003);
                 } else if (GlobalState.warningEnabled
-                        && !GlobalState.warningMuted) {
+                        && !GlobalState.isLoggedIn) {
                     bunp.putInt("screenId", 1004);
                 } else {
                     bunp.putInt("screenId", 1002);
                 }
-                startScreen(DecisionSystem.class, bunp);
+                startScreenWithBundle(DecisionSystem.class, bunp);
                 break;
             case 2:
                 Bundle five = new Bundle();
                 five.putInt("screenId", 4052);
-                startScreen(FiveMinuteListScreen.class, five);
+                startScreenWithBundle(FiveMinuteListScreen.class, five);
                 break;
             case 3:
                 Bundle his = new Bundle();
                 his.putInt("screenId", 4100);
                 his.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, his);
+                startScreenWithBundle(MyFutruesScreen.class, his);
                 break;
             case 4:
                 Bundle open = new Bundle();
                 open.putInt("screenId", 2601);
                 open.putBoolean("isStock", true);
-                startScreen(FundListScreen.class, open);
+                startScreenWithBundle(FundListScreen.class, open);
                 break;
             case 5:
                 // The world-market screen opens only when isFeatureAllowed returns true. Otherwise
@@ -279,7 +279,7 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
                 if (UrlRouter.isFeatureAllowed(1, TradeMenuNew.this)) {
                     Bundle w = new Bundle();
                     w.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, w);
+                    startScreenWithBundle(WorldMarketScreen.class, w);
                 }
                 break;
             case 6:
@@ -288,7 +288,7 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
             case 7:
                 Bundle exchage = new Bundle();
                 exchage.putInt("screenId", 20013);
-                startScreen(BondScreen.class, exchage);
+                startScreenWithBundle(BondScreen.class, exchage);
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // menu key
         if (keyCode == 82) {
-            showMenu();
+            showPopup();
         }
         // search key
         if (keyCode == 84) {
@@ -320,9 +320,9 @@ public class TradeMenuNew extends WindowsManager implements TraceFieldInterface 
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                TradeSession.active = false;
+                                TradeSession.loggedIn = false;
                                 TradeTimeoutWatcher.getInstance().stop();
-                                TradeSession.clear();
+                                TradeSession.reset();
                                 finish();
                             }
                         }

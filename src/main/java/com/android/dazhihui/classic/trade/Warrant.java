@@ -65,20 +65,20 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     private boolean pendingQuery = false;
 
     @Override
-    public void initMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         screenId = 3089;
 
         // 布局
         setContentView(R.layout.warrant_layout);
 
         // 加载证券品种spinner
-        String[] array = new String[TradeSession.accountList.length];
+        String[] array = new String[TradeSession.accounts.length];
         for (int i = 0; i < array.length; i++) {
-            array[i] = TradeSession.accountList[i][1];
+            array[i] = TradeSession.accounts[i][1];
         }
         ArrayAdapter<String> arr = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, array);
@@ -212,18 +212,18 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
         // With an empty account list, a pair of empty strings stands in, so indexes 0 and 1 stay
         // valid. Otherwise the selected item id is used as the row index. This works because
         // ArrayAdapter returns the position as the id.
-        return TradeSession.accountList.length == 0 ? new String[] {"", ""} : TradeSession.accountList[selectedId];
+        return TradeSession.accounts.length == 0 ? new String[] {"", ""} : TradeSession.accounts[selectedId];
     }
 
     /**
      * 获取行权信息
      */
     public void queryWarrantInfo() {
-        TradeResult tr = TradeSession.newRequest("11102").set("1003", "0").set("1036", stockCode);
+        TradeResult tr = TradeSession.newRequest("11102").put("1003", "0").put("1036", stockCode);
         DataPacket[] data = new DataPacket[1];
-        data[0] = new DataPacket(tr.getData());
+        data[0] = new DataPacket(tr.toBytes());
         // 发送请求
-        sendRequest(new RequestPacket(data, 21000, screenId), 2);
+        sendRequestWithId(new RequestPacket(data, 21000, screenId), 2);
     }
 
     /**
@@ -232,14 +232,14 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     public void queryWarrantDetail() {
         warrantInfo = getSelectedWarrantInfo();
         TradeResult tr = TradeSession.newRequest("11146").
-                set("1019", warrantInfo[1]).
-                set("1036", stockCode).
-                set("1206", "0").
-                set("1277", "1");
+                put("1019", warrantInfo[1]).
+                put("1036", stockCode).
+                put("1206", "0").
+                put("1277", "1");
         DataPacket[] data = new DataPacket[1];
-        data[0] = new DataPacket(tr.getData());
+        data[0] = new DataPacket(tr.toBytes());
         // 发送请求
-        sendRequest(new RequestPacket(data, 21000, screenId), 3);
+        sendRequestWithId(new RequestPacket(data, 21000, screenId), 3);
     }
 
     /**
@@ -251,43 +251,43 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
         String volume = volumeInput.getText().toString();// 委托数量
         // 发给服务器
         TradeResult tr = TradeSession.newRequest("12020").
-                set("1021", warrantInfo[0]).
-                set("1019", warrantInfo[1]).
-                set("1003", warrantId == null ? "0" : warrantId).
-                set("1036", code).
-                set("1041", price).
-                set("1040", volume);
+                put("1021", warrantInfo[0]).
+                put("1019", warrantInfo[1]).
+                put("1003", warrantId == null ? "0" : warrantId).
+                put("1036", code).
+                put("1041", price).
+                put("1040", volume);
         DataPacket[] data = new DataPacket[1];
-        data[0] = new DataPacket(tr.getData());
-        sendRequest(new RequestPacket(data, 21000, screenId), 4);
+        data[0] = new DataPacket(tr.toBytes());
+        sendRequestWithId(new RequestPacket(data, 21000, screenId), 4);
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onMenuSelected(int newState) {
     }
 
     @Override
-    public void onReset() {
+    public void releaseResources() {
     }
 
     @Override
-    public void handleResponse(ResponsePacket response) {
-        DataPacket[] data = response.getDataPackets();
+    public void handleResponseData(ResponsePacket response) {
+        DataPacket[] data = response.getEntrustments();
         // Responses of type -1369 are ignored. Types 2, 3 and 4 match the tags passed to
         // sendRequest in the three query and submit methods.
-        if (response.getRequestType() != -1369) {
+        if (response.getMagic() != -1369) {
             if (data == null) {
                 // Only a lost submit response is reported. The entrust may already have reached
                 // the server, so the user is sent to check today's orders. Lost info and detail
                 // responses are dropped without a message.
-                if (response.getRequestType() == 4) {
+                if (response.getMagic() == 4) {
                     Toast tip = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
                     tip.setGravity(Gravity.CENTER, 0, 0);
                     tip.show();
                 }
             } else {
                 TradeResult tdr = TradeResult.parse(data[0].getData());
-                if (response.getRequestType() == 2) {
+                if (response.getMagic() == 2) {
                     // 获取行权信息返回
                     if (!tdr.isSuccess()) {
                         Toast tip = Toast.makeText(this, "无此证券代码.", Toast.LENGTH_SHORT);
@@ -296,22 +296,22 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                     }
                     if (tdr.getRowCount() != 0) {
                         // 由返回的1021定位下拉框
-                        String warrantCode = tdr.getValue(0, "1021");
+                        String warrantCode = tdr.get(0, "1021");
                         // The spinner is moved only when its current row's column 0 differs from
                         // the returned 1021. If no row matches, the selection is left as it was.
-                        if (TradeSession.accountList.length > 0 && !warrantCode.equals(TradeSession.accountList[(int) warrantSpinner.getSelectedItemId()][0])) {
-                            for (int i = 0; i < TradeSession.accountList.length; i++) {
-                                if (warrantCode.equals(TradeSession.accountList[i][0])) {
+                        if (TradeSession.accounts.length > 0 && !warrantCode.equals(TradeSession.accounts[(int) warrantSpinner.getSelectedItemId()][0])) {
+                            for (int i = 0; i < TradeSession.accounts.length; i++) {
+                                if (warrantCode.equals(TradeSession.accounts[i][0])) {
                                     warrantSpinner.setSelection(i);
                                     break;
                                 }
                             }
                         }
                         // 存储权证编号1003
-                        warrantId = tdr.getValue(0, "1003");
+                        warrantId = tdr.get(0, "1003");
                         // 计算并缓存交割价
-                        String strike = tdr.getValue(0, "1181");
-                        String price = tdr.getValue(0, "1178");
+                        String strike = tdr.get(0, "1181");
+                        String price = tdr.get(0, "1178");
                         // The delivery price is derived from 1181 and 1178 and cached in
                         // computedPrice. rateIndex records its precision relative to the
                         // normalized 1178 value.
@@ -320,7 +320,7 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                         computedPrice = TradeSession.calculate(rate, zkPrice);
                         rateIndex = PriceFormat.getPrecision(computedPrice, zkPrice);
                         // 存储行权比例
-                        ratioInput.setText(tdr.getValue(0, "1037"));
+                        ratioInput.setText(tdr.get(0, "1037"));
                         // 第二次请求
                         pendingQuery = true;
                         // The price field is overwritten on every info response unless manualPrice
@@ -330,19 +330,19 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                             priceInput.setText(TradeSession.formatPrice(computedPrice));
                         }
                     }
-                } else if (response.getRequestType() == 3) {
+                } else if (response.getMagic() == 3) {
                     // With no rows returned, the available quantity shows 0 rather than staying
                     // blank.
                     if (tdr.getRowCount() == 0) {
                         remainingInput.setText("0");
                     } else {
-                        remainingInput.setText(tdr.getValue(0, "1061"));
+                        remainingInput.setText(tdr.get(0, "1061"));
                     }
-                } else if (response.getRequestType() == 4) {
+                } else if (response.getMagic() == 4) {
                     if (tdr.isSuccess()) {
                         // On success the contract number from 1042 is shown, and the screen is
                         // closed.
-                        Toast tip = Toast.makeText(this, "　　委托请求提交成功。合同号为：" + tdr.getValue(0, "1042"), Toast.LENGTH_SHORT);
+                        Toast tip = Toast.makeText(this, "　　委托请求提交成功。合同号为：" + tdr.get(0, "1042"), Toast.LENGTH_SHORT);
                         tip.setGravity(Gravity.CENTER, 0, 0);
                         tip.show();
                         // 关闭本界面
@@ -358,7 +358,7 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void resumeQuery() {
+    public void refreshData() {
         if (pendingQuery) {
             // 查询可委托数量
             queryWarrantDetail();
@@ -369,7 +369,7 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override

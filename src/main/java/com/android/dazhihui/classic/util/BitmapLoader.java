@@ -23,6 +23,8 @@ import java.util.ArrayList;
 public class BitmapLoader {
 
 	public static int cachedSize;
+	/** Descent of the chart font below the baseline, set by PriceFormat.init. */
+	public static int textOffset;
 	
 	public static Paint mainPaint = new Paint(Paint.ANTI_ALIAS_FLAG); 
 	public static Paint secondPaint = new Paint(Paint.ANTI_ALIAS_FLAG); 
@@ -97,6 +99,11 @@ public class BitmapLoader {
 		canvas.drawRoundRect(new RectF(x, y, x+width, y+height), r0, r1, mainPaint);
 	}
 	
+	/** Clears an area to the black chart background. */
+	public static void fillBackground(int x, int y, int width, int height, Canvas canvas) {
+		fillRect(x, y, width, height, 0xFF000000, canvas);
+	}
+
 	public static void fillRect(int x, int y, int width, int height, Canvas canvas) {
 		BitmapLoader.mainPaint.setStyle(Paint.Style.FILL);	
 		canvas.drawRect(x, y, x + width, y + height, mainPaint);
@@ -197,6 +204,12 @@ public class BitmapLoader {
 	
 	/************************* Canvas Methods ************************/
 	
+	/** Saves the canvas, then clips it; the caller restores. */
+	public static void saveAndClip(int x0, int y0, int width, int height, Canvas canvas) {
+		canvas.save();
+		clipRect(x0, y0, width, height, canvas);
+	}
+
 	public static void clipRect(int x0, int y0, int width, int height, Canvas canvas) {
 		canvas.clipRect(x0, y0, x0 + width, y0 + height);
 	}
@@ -212,6 +225,11 @@ public class BitmapLoader {
 		return width;
 	}
 	
+	/** Width in the large chart font (PriceFormat.drawLargeText). */
+	public static int largeTextWidth(String str) {
+		return measureTextWidth(str, PriceFormat.largeFontSize);
+	}
+
 	public static int measureTextHeight(String str,int size) {
 		int height = 0;
 		if (str != null && str.length() != 0) {
@@ -227,7 +245,7 @@ public class BitmapLoader {
 	public static int measurePriceWidth(String str) {
 		int width = 0;
 		if (str != null && str.length() != 0) {
-			BitmapLoader.mainPaint.setTextSize(PriceFormat.textSize);
+			BitmapLoader.mainPaint.setTextSize(PriceFormat.fontSize);
 			Rect bounds = new Rect();
 			BitmapLoader.mainPaint.getTextBounds(str, 0, str.length(), bounds);					
 			width = bounds.width();
@@ -273,6 +291,14 @@ public class BitmapLoader {
 	
 	
 	
+	/** Text size (dip) for a short value cell: two units smaller past five characters. */
+	public static int fitText(String text, int size) {
+		if (text != null && text.length() > 5) {
+			return size - 2;
+		}
+		return size;
+	}
+
 	/********************* Utility Methods ************************************/
 	
 	/** start activity */

@@ -4,8 +4,8 @@ import com.android.dazhihui.classic.GlobalState;
 
 public class DebugLog {
     public static void print(String str) {
-        // Output is written only while GlobalState.warningSent is true.
-        if (GlobalState.warningSent) {
+        // Output is written only while GlobalState.debugMode is true.
+        if (GlobalState.debugMode) {
             System.out.println(str);
         }
     }

@@ -189,7 +189,7 @@ public class OpenAdsLoader {
 
         //选中项在本地配置中没有相同项，或没有广告图片数据的时候，就请求数据
         if (hasSame || databaseHelper.loadBytes("OPEN_ADS_PICTURE") == null) {
-            requestAdsData(selectItem.getString("url"), windowsManager, windowsManager.getRequestId());
+            requestAdsData(selectItem.getString("url"), windowsManager, windowsManager.getScreenId());
         }
         databaseHelper.close();
 

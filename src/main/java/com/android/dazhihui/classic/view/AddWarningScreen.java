@@ -31,6 +31,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 @NBSInstrumented
 public class AddWarningScreen extends WindowsManager implements TraceFieldInterface {
 	private String stockCode;
+	private String stockName;
+	private String displayCode;
 	private EditText warnEdits[];
 	private ImageView checkBoxes[];
 	private TextView[] valueViews;
@@ -41,7 +43,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	private GridIconAdapter refreshTimer = null;
 
 	@Override
-	public void onInitLayout() {
+	public void initLayout() {
 		setContentView(R.layout.add_warn_layout);
 		setFatherLayout(findViewById(R.id.add_warn_layout_rl));
 
@@ -142,7 +144,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onTick(int id) {
+	public void onMenuSelected(int id) {
 
 	}
 
@@ -155,7 +157,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onPrepareMenu(final Menu menu) {
+	public void populateMenu(final Menu menu) {
 
 	}
 
@@ -180,7 +182,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		writers[1].writeString(GlobalState.contextName);
 		writers[1].writeString(GlobalState.getOwnerName());
 		writers[1].writeByte(19);
-		writers[1].writeString(GlobalState.lastError);
+		writers[1].writeString(GlobalState.versionName);
 		// Unlike submitWarnSetting, this form uses writer type 308 and carries the id of the
 		// warning being edited. It reads GlobalState.currentWarning without a null check.
 		writers[1].writeInt(GlobalState.currentWarning.getId());
@@ -202,7 +204,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		}
 		// The request goes out if at least one of the five fields parsed; the rest go as -1.
 		if (!isSome) {
-			showMessage(this.getString(R.string.no_warn_set));
+			showToast(this.getString(R.string.no_warn_set));
 		} else {
 			// The flash box is inverted on the wire: checked sends flagOff (0), matching the load
 			// path where flash flag 0 means checked. The notify box is sent as is.
@@ -221,7 +223,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 			writers[1].writeByte(b1);
 			writers[1].writeByte(b2);
 			writers[0].writeRawBytes(new Packet(writers[1], GlobalState.selectedColumn).getData());
-			submitRequest(new RequestPacket(writers[0]), false);
+			sendRequest(new RequestPacket(writers[0]), false);
 		}
 	}
 
@@ -245,7 +247,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		writers[1].writeString(GlobalState.contextName);
 		writers[1].writeString(GlobalState.getOwnerName());
 		writers[1].writeByte(19);
-		writers[1].writeString(GlobalState.lastError);
+		writers[1].writeString(GlobalState.versionName);
 
 		writers[1].writeString(stockCode);
 
@@ -262,7 +264,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 			}
 		}
 		if (!isSome) {
-			showMessage(this.getString(R.string.no_warn_set));
+			showToast(this.getString(R.string.no_warn_set));
 		} else {
 			byte b1 = (byte) (checkBoxes[0].isSelected() ? flagOff : flagOn);
 			byte b2 = (byte) (checkBoxes[1].isSelected() ? flagOn : flagOff);
@@ -276,7 +278,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 			writers[1].writeByte(b1);
 			writers[1].writeByte(b2);
 			writers[0].writeRawBytes(new Packet(writers[1], GlobalState.selectedColumn).getData());
-			submitRequest(new RequestPacket(writers[0]), false);
+			sendRequest(new RequestPacket(writers[0]), false);
 		}
 	}
 
@@ -298,7 +300,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket packet) {
+	public void handleResponseData(ResponsePacket packet) {
 		byte[] data = packet.getValue(2939);
 		if (data != null) {
 			if (data.length == 0) {
@@ -359,7 +361,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 					} else {
 						valueViews[2].setText("+" + changeStr + "%");
 					}
-					changeStr = PriceFormat.formatPercent(rate);
+					changeStr = PriceFormat.formatRate(rate);
 					valueViews[5].setText(changeStr + "%");
 				}
 			}
@@ -368,7 +370,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onError(Exception error) {
+	public void handleError(Exception error) {
 
 	}
 
@@ -378,93 +380,93 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		case KeyEvent.KEYCODE_BACK:
 			// If this is the only window on the stack, the main screen opens first so Back does
 			// not leave the app empty.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				// 只在第一层时跳转到首页
 				startScreen(MainScreen.class);
 			}
-			GlobalState.windowStack.removeElement(AddWarningScreen.this);
+			GlobalState.screenStack.removeElement(AddWarningScreen.this);
 			this.finish();
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			refreshData();
+			showPopup();
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void refreshData() {
-		this.showMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, refreshTimer);
-		super.refreshData();
+	public void showPopup() {
+		this.setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, refreshTimer);
+		super.showPopup();
 	}
 
 	@Override
-	public void navigateTo(int type) {
+	public void onPopupItemClick(int type) {
 		switch (type) {
 		case 0:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			this.startScreen(StockListScreen.class, bundle);
+			this.startScreenWithBundle(StockListScreen.class, bundle);
 			break;
 		case 1:
-			GlobalState.warningMuted = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime marks warnings as muted. Together with warningEnabled it picks
 			// one of four decision screen ids.
 			if (((GlobalState.readTime >>> 13) & 0x01) == 1) {
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			}
 
 			bundle = new Bundle();
-			if (GlobalState.warningEnabled == true && GlobalState.warningMuted == true) {
+			if (GlobalState.warningEnabled == true && GlobalState.isLoggedIn == true) {
 				bundle.putInt("screenId", 1001);
-			} else if (GlobalState.warningEnabled == false && GlobalState.warningMuted == true) {
+			} else if (GlobalState.warningEnabled == false && GlobalState.isLoggedIn == true) {
 				bundle.putInt("screenId", 1003);
-			} else if (GlobalState.warningEnabled == true && GlobalState.warningMuted == false) {
+			} else if (GlobalState.warningEnabled == true && GlobalState.isLoggedIn == false) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
 			}
-			this.prepareScreenSwitch(1000);
-			this.startScreen(DecisionSystem.class, bundle);
+			this.finishAllExcept(1000);
+			this.startScreenWithBundle(DecisionSystem.class, bundle);
 			break;
 		case 2:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			this.startScreen(FiveMinuteListScreen.class, bundle);
+			this.startScreenWithBundle(FiveMinuteListScreen.class, bundle);
 			break;
 		case 3:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
 			bundle.putInt("datakey", 3001);
-			this.startScreen(MyFutruesScreen.class, bundle);
+			this.startScreenWithBundle(MyFutruesScreen.class, bundle);
 			break;
 		case 4:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			this.startScreen(FundListScreen.class, bundle);
+			this.startScreenWithBundle(FundListScreen.class, bundle);
 			break;
 		case 5:
 			if (!UrlRouter.isFeatureAllowed(1, this))
 				return;
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20109);
-			this.startScreen(WorldMarketScreen.class, bundle);
+			this.startScreenWithBundle(WorldMarketScreen.class, bundle);
 			break;
 		case 6:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			this.startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			this.prepareScreenSwitch(1000);
+			this.finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			this.startScreen(BondScreen.class, bundle);
+			this.startScreenWithBundle(BondScreen.class, bundle);
 			break;
 		default:
 			// 其它不处理
@@ -473,16 +475,16 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onBackAction() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onMenuAction() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onButtonClick(int button) {
-		super.onButtonClick(button);
+	public void onMenuAction(int button) {
+		super.onMenuAction(button);
 		// Button 8 submits the warning and button 9 closes the screen.
 		if (button == 8)
 			onSubmit();

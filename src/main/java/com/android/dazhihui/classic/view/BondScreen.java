@@ -67,13 +67,13 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	/**
 	 * Rows per request; reset to this value on every fresh load or sort.
 	 */
-	private int pageSize = GlobalState.gridColumns;
+	private int pageSize = GlobalState.gridRows;
 	private int beginId = 0;
 	private int lastBeginId = 0;
 	private int totalCount;
 
 	@Override
-	public void onUpdate() {
+	public void refreshData() {
 		return;
 	}
 
@@ -84,7 +84,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	private void requestData(boolean showProgress) {
 		if (pageSize != 0) {
 			tableLayout.setTurn(sortOrder);
-			cancelRequest(pendingRequest);
+			removeTradeRequest(this.request);
 			PacketWriter request = new PacketWriter(2955);
 			request.writeShort(screenList.getTypes()[screenIndex]);
 			request.writeShort(marketId);
@@ -93,7 +93,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			request.writeShort(beginId);
 			request.writeShort(pageSize);
 			sendRequest(new RequestPacket(request, screenId), showProgress);
-			request.release();
+			request.close();
 		}
 	}
 
@@ -110,17 +110,17 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		request.writeShort(tableLayout.getBeginId());
 		request.writeShort(tableLayout.getDataLen());
 		RequestPacket p = new RequestPacket(request, screenId);
-		sendPacket(p);
-		pendingRequest = p;
+		addTradeRequest(p);
+		this.request = p;
 	}
 
 	@Override
-	public void onPageTurn(int flag) {
+	public void onPageScroll(int flag) {
 		// Back: start 10 rows before the table's first row, floored at 0, e.g. 25 gives 15 and 6
 		// gives 0.
 		if (flag == 2) { // 向前翻页
 			if (beginId != 0) {
-				cancelRequest(pendingRequest);
+				removeTradeRequest(this.request);
 				pageSize = 10;
 				beginId = (tableLayout.getBeginId() - pageSize) > 0 ? (tableLayout
 						.getBeginId() - pageSize) : 0;
@@ -128,7 +128,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			}
 		} else if (flag == 3) { // 向后翻页
 			if (tableLayout.getData() != null && tableLayout.hasMoreData()) {
-				cancelRequest(pendingRequest);
+				removeTradeRequest(this.request);
 				// Forward: start just after the last row held, only while the table reports more
 				// data.
 				beginId = tableLayout.getEndId() + 1;
@@ -139,7 +139,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		try {
 			int[][] colors;
 			int nameColor;
@@ -201,41 +201,41 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 					int buy1 = stream.readInt();
 
 					displays[0 + Math.abs(j - i)][1] = PriceFormat.formatPrice(n, exhq);
-					colors[0 + Math.abs(j - i)][1] = PriceFormat.getColor(n, b);
+					colors[0 + Math.abs(j - i)][1] = PriceFormat.getPriceColor(n, b);
 					displays[0 + Math.abs(j - i)][2] = PriceFormat.formatChange(n, b);
 					colors[0 + Math.abs(j - i)][2] = colors[0 + Math.abs(j - i)][1];
-					displays[0 + Math.abs(j - i)][3] = PriceFormat.formatChangeRate(n, b,
+					displays[0 + Math.abs(j - i)][3] = PriceFormat.formatChange(n, b,
 							exhq);
 					colors[0 + Math.abs(j - i)][3] = colors[0 + Math.abs(j - i)][1];
 					displays[0 + Math.abs(j - i)][4] = PriceFormat.formatPrice(b, exhq);
 					colors[0 + Math.abs(j - i)][4] = 0xffffffff;
 
 					displays[0 + Math.abs(j - i)][5] = UrlRouter
-							.formatAmount(PriceFormat.expandValue(j2));
+							.formatLargeAmount(PriceFormat.decodeLong(j2));
 					colors[0 + Math.abs(j - i)][5] = 0xffffff00;
 
 					displays[0 + Math.abs(j - i)][6] = UrlRouter
-							.formatAmount(PriceFormat.expandValue(nC) * 10000L);
+							.formatLargeAmount(PriceFormat.decodeLong(nC) * 10000L);
 					colors[0 + Math.abs(j - i)][6] = 0xff00ffff;
 
 					displays[0 + Math.abs(j - i)][7] = PriceFormat.formatPrice(nH, exhq); // 最高
-					colors[0 + Math.abs(j - i)][7] = PriceFormat.getColor(nH, b);
+					colors[0 + Math.abs(j - i)][7] = PriceFormat.getPriceColor(nH, b);
 
 					displays[0 + Math.abs(j - i)][8] = PriceFormat.formatPrice(nL, exhq); // 最低
-					colors[0 + Math.abs(j - i)][8] = PriceFormat.getColor(nL, b);
+					colors[0 + Math.abs(j - i)][8] = PriceFormat.getPriceColor(nL, b);
 
 					displays[0 + Math.abs(j - i)][9] = PriceFormat.formatAmplitude(
 							(nH - nL), b); // 振幅
 					colors[0 + Math.abs(j - i)][9] = -1;
 
 					displays[0 + Math.abs(j - i)][10] = PriceFormat
-							.formatScaled(rd2);
+							.formatVolume(rd2);
 					// rd2 and zero are both passed shifted by 10000, so the colour depends only on
 					// rd2's sign.
 					colors[0 + Math.abs(j - i)][10] = PriceFormat
-							.getColor(rd2 + 10000, 10000);
+							.getPriceColor(rd2 + 10000, 10000);
 
-					displays[0 + Math.abs(j - i)][11] = PriceFormat.formatScaled(clb20);
+					displays[0 + Math.abs(j - i)][11] = PriceFormat.formatVolume(clb20);
 					colors[0 + Math.abs(j - i)][11] = 0xffffff00;
 
 					displays[0 + Math.abs(j - i)][12] = PriceFormat.formatPrice(rate, 2);
@@ -243,17 +243,17 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 
 					// rd3 is in hundredths, e.g. 250 shows as 2.50.
 					float rd1 = (float) rd3 / 100f;
-					displays[0 + Math.abs(j - i)][13] = PriceFormat.formatDecimal(rd1,
+					displays[0 + Math.abs(j - i)][13] = PriceFormat.formatPrice(rd1,
 							2);
 					colors[0 + Math.abs(j - i)][13] = PriceFormat
 							.getSignColor(rd3);
 
 					displays[0 + Math.abs(j - i)][14] = PriceFormat
-							.formatScaled(add);
+							.formatVolume(add);
 					colors[0 + Math.abs(j - i)][14] = 0xffffff00;
 
 					displays[0 + Math.abs(j - i)][15] = PriceFormat
-							.formatScaled(buy1);
+							.formatVolume(buy1);
 					colors[0 + Math.abs(j - i)][15] = 0xffffffff;
 					// Set after column 0's default colour so that opCode 1 overrides it with
 					// white.
@@ -275,18 +275,18 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 				} else {
 					flag = 1;
 				}
-				tableLayout.updateData(flag, displays, colors);
-				tableLayout.setLoading(false);
+				tableLayout.appendData(flag, displays, colors);
+				tableLayout.setLoadingEnabled(false);
 
 				// Moving forward drops head rows once 50 or more are held; moving back always
 				// drops tail rows, keeping the buffer bounded.
 				if (beginId != lastBeginId) {
 					if (beginId > lastBeginId) {
 						if (tableLayout.getDataLen() >= 50) {
-							tableLayout.trimHead();
+							tableLayout.loadPrevPage();
 						}
 					} else {
-						tableLayout.trimTail();
+						tableLayout.undoPageShift();
 					}
 				}
 				lastBeginId = beginId;
@@ -300,7 +300,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			// Restores the last page start that was applied, so the next page turn is computed
 			// from rows the table really holds.
 			beginId = lastBeginId;
-			tableLayout.setLoading(false);
+			tableLayout.setLoadingEnabled(false);
 			e.printStackTrace();
 		}
 	}
@@ -312,7 +312,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		// The intent extra is read afterwards and overwrites the saved id.
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");
@@ -353,8 +353,8 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		tableLayout.setCanClick(canClick);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-		params.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+		params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
 		tableLayout.setLayoutParams(params);
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
@@ -369,7 +369,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		taskBar.setRightId(5);
 		taskBar.setLeftId(14);
 		// orientation is 0 in portrait
-		if (orientation != 0) {
+		if (screenMode != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
@@ -383,7 +383,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	 * Resets paging and sort state to defaults, then requests the first page with progress shown.
 	 */
 	public void resetAndRequest() {
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		tabType = 1;
 		sortOrder = 0;
 		beginId = 0;
@@ -395,7 +395,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
+	public void onSubPageChanged(int tabIndex) {
 		if (screenList.getCodes()[tabIndex] != screenId) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", screenList.getCodes()[tabIndex]);
@@ -403,7 +403,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			if (GlobalState.maxItems == screenId) {
 				GlobalState.maxItems = screenList.getCodes()[tabIndex];
 			}
-			startScreenWithExtras(BondScreen.class, bundle);
+			startScreenWithBundle(BondScreen.class, bundle);
 			finish();
 		}
 	}
@@ -413,7 +413,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	 * between them toggles the order instead of resetting it.
 	 */
 	@Override
-	public void onHeaderClick(int tabId) {
+	public void onSortChanged(int tabId) {
 		int newTabType;
 		UrlRouter.logDebug("seqtable id = " + tabId);
 		switch (tabId) {
@@ -476,7 +476,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		// Sorting restarts paging from the first row with a fresh buffer.
 		beginId = 0;
 		lastBeginId = 0;
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		tableLayout.resetScroll();
 		tableLayout.clearData();
 		tableLayout.setTurn(sortOrder);
@@ -484,7 +484,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void openSelectedStock() {
+	public void onRowClicked() {
 		Vector<String> stockCodes = tableLayout.getCode();
 		if (stockCodes != null) {
 			int index = tableLayout.getSelection();
@@ -505,7 +505,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code);
 				bundle.putString("name", stockname);
-				startScreenWithExtras(MinuteScreen.class, bundle);
+				startScreenWithBundle(MinuteScreen.class, bundle);
 				MinuteScreen.setSourceScreen(this);
 			}
 		}
@@ -518,20 +518,20 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		case KeyEvent.KEYCODE_BACK:
 			// When this is the only screen on the stack, the main screen is opened before this one
 			// finishes.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				startScreen(MainScreen.class);
 			}
-			GlobalState.windowStack.removeElement(this);
+			GlobalState.screenStack.removeElement(this);
 			finish();
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			startScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			openSelectedStock();
+			onRowClicked();
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -550,18 +550,18 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void onActionEvent(int action) {
-		super.onActionEvent(action);
+	public void onMenuAction(int action) {
+		super.onMenuAction(action);
 		if (action == 1) {
-			performDefaultAction();
+			onRefresh();
 		}
 	}
 
 	@Override
-	public void showMenu() {
-		setupPopupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt
-				* GlobalState.scrollSpeed) + 1, popupMenu);
-		super.showMenu();
+	public void showPopup() {
+		setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight
+				* GlobalState.density) + 1, popupMenu);
+		super.showPopup();
 	}
 
 	@Override
@@ -571,120 +571,120 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	}
 
 	@Override
-	public void onMenuItemClick(int position) {
+	public void onPopupItemClick(int position) {
 		switch (position) {
 		case 0:
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			prepareSwitch(1000);
-			startScreenWithExtras(StockListScreen.class, bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(StockListScreen.class, bundle);
 			break;
 		case 1:
-			GlobalState.warningMuted = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime sets the mute flag, e.g. 0x2000 sets it; together with
 			// warningEnabled it picks one of four screen ids.
 			if ((int) (GlobalState.readTime >>> 13 & 0x1) == 1) {
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			}
 
 			bundle = new Bundle();
-			if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1001);
-			} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+			} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1003);
-			} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+			} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
 			}
-			prepareSwitch(1000);
-			startScreenWithExtras(DecisionSystem.class, bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(DecisionSystem.class, bundle);
 			break;
 		case 2:
 			Bundle bundle5D = new Bundle();
 			bundle5D.putInt("screenId", 4052);
-			prepareSwitch(1000);
-			startScreenWithExtras(FiveMinuteListScreen.class, bundle5D);
+			finishAllExcept(1000);
+			startScreenWithBundle(FiveMinuteListScreen.class, bundle5D);
 			break;
 		case 3:
 			Bundle b = new Bundle();
 			b.putInt("screenId", 4100);
 			b.putInt("datakey", 3001);
-			startScreenWithExtras(MyFutruesScreen.class, b);
+			startScreenWithBundle(MyFutruesScreen.class, b);
 			break;
 		case 4:
 			Bundle fund = new Bundle();
 			fund.putInt("screenId", 2601);
 			fund.putBoolean("isStock", true);
-			prepareSwitch(1000);
-			startScreenWithExtras(FundListScreen.class, fund);
+			finishAllExcept(1000);
+			startScreenWithBundle(FundListScreen.class, fund);
 			break;
 		case 5:
 			boolean flag = UrlRouter.isFeatureAllowed(1, this);
 			if (flag) {
-				prepareSwitch(1000);
+				finishAllExcept(1000);
 				Bundle b2 = new Bundle();
 				b2.putInt("screenId", 20109);
-				startScreenWithExtras(WorldMarketScreen.class, b2);
+				startScreenWithBundle(WorldMarketScreen.class, b2);
 				break;
 			}
 
 			break;
 		case 6:
-			prepareSwitch(1000);
+			finishAllExcept(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		}
 	}
 
 	@Override
-	public void prepareLayout() {
+	public void onInitData() {
 
 	}
 
 	@Override
-	public void computeRegions() {
+	public void computeLayout() {
 		// Computed only once, while still 0, and reused afterwards.
 		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		// Portrait also leaves room for offsetA and offsetE; landscape gives the table that space.
-		if (orientation == 0) {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD
+		if (screenMode == 0) {
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight
 							- GlobalState.offsetA
-							- GlobalState.chartTopMargin * 30 / 100
-							- GlobalState.offsetE - GlobalState.offsetB);
+							- GlobalState.scalePercent * 30 / 100
+							- GlobalState.offsetE - GlobalState.titleHeight);
 		} else {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD
-							- GlobalState.chartTopMargin * 30 / 100
-							- GlobalState.offsetB);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight
+							- GlobalState.scalePercent * 30 / 100
+							- GlobalState.titleHeight);
 		}
 		// The tab row sits directly below the table, chartTopMargin * 30 / 100 high, e.g. 200
 		// gives 60.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB
-				+ GlobalState.regionE.getHeight(), GlobalState.colorC,
-				GlobalState.chartTopMargin * 30 / 100);
+		GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+				+ GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+				GlobalState.scalePercent * 30 / 100);
 	}
 
 	@Override
-	public void onVerticalScroll(int locationY) {
-
-	}
-
-	@Override
-	public void onRelease() {
+	public void onMenuSelected(int locationY) {
 
 	}
 
 	@Override
-	public void buildOptionsMenu(Menu menu) {
+	public void releaseResources() {
 
 	}
 
 	@Override
-    public void onRequestError(Exception exception) {
+	public void populateMenu(Menu menu) {
+
+	}
+
+	@Override
+    public void handleError(Exception exception) {
 
     }
 
@@ -715,14 +715,14 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Portrait (1) becomes 0 and landscape (2) becomes 1, the convention used in initScreen.
-		orientation = newConfig.orientation - 1;
-		UrlRouter.logDebug("orientation = " + orientation);
+		screenMode = newConfig.orientation - 1;
+		UrlRouter.logDebug("orientation = " + screenMode);
 		// Metrics and regions must be recomputed before the new regions are applied to the tab row
 		// and table below.
-		resetScreenMetrics();
-		prepareLayout();
-		computeRegions();
-		applyLayout();
+		measureScreen();
+		onInitData();
+		computeLayout();
+		refreshData();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -734,12 +734,12 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 
 		stockTableController.applyLayout(GlobalState.regionW);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-		params.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+		params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
 		tableLayout.setLayoutParams(params);
-		tableLayout.setRect(GlobalState.regionE);
+		tableLayout.setRect(GlobalState.tableRect);
 		tableLayout.resetScroll();
-		tableLayout.recalculateLayout();
-		tableLayout.refresh();
+		tableLayout.refreshData();
+		tableLayout.updateLoadFlags();
 	}
 }

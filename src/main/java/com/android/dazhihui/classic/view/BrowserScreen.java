@@ -26,7 +26,7 @@ import com.android.dazhihui.classic.adapter.GridIconAdapter;
 import com.android.dazhihui.classic.ctrl.ProgressCtrl;
 import com.android.dazhihui.classic.net.ResponsePacket;
 import com.android.dazhihui.classic.util.UrlRouter;
-import com.android.dazhihui.classic.web.UrlUtils;
+import com.android.dazhihui.classic.net.UrlUtils;
 import com.android.dazhihui.classic.widget.BottomButton;
 import com.android.dazhihui.classic.widget.TaskBar;
 import com.android.dazhihui.classic.widget.TitleView;
@@ -52,23 +52,23 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
     private String pageTitle;
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override
-    public void onDataUpdate() {
+    public void refreshData() {
     }
 
     @Override
-    public void onLayoutReady() {
+    public void onInitData() {
     }
 
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void onDataReset() {
+    public void releaseResources() {
     }
 
     /**
@@ -77,13 +77,13 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
      * offsetB 40, the area sits at y 40 with height 650.
      */
     @Override
-    public void computeLayoutRect() {
+    public void computeLayout() {
         // offsetE is derived only while it is still zero. Later calls, including those after
         // rotation, keep the first value.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = ((int) ((GlobalState.defaultRegion.getHeight() * GlobalState.offsetY) + (4.0f * GlobalState.scrollSpeed)));
+            GlobalState.offsetE = ((int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density)));
         }
-        GlobalState.regionC = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, ((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.offsetB);
+        GlobalState.regionC = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight);
     }
 
     /**
@@ -91,9 +91,9 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
      * GlobalState.regionC, so computeLayoutRect must have run first.
      */
     @Override
-    public void initViews() {
+    public void initLayout() {
         setContentView(R.layout.browser_layout);
-        windowId = 6000;
+        screenId = 6000;
         this.actionBar = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
         Bundle bundle = getIntent().getExtras();
         this.currentUrl = bundle.getString("nexturl");
@@ -195,7 +195,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
             this.titleView.setVisibility(View.GONE);
             gobackBtn.setVisibility(View.GONE);
             this.webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            ScreenRect rect = new ScreenRect(GlobalState.regionC.x, GlobalState.regionC.y - GlobalState.offsetB, GlobalState.regionC.width, 6);
+            ScreenRect rect = new ScreenRect(GlobalState.regionC.x, GlobalState.regionC.y - GlobalState.titleHeight, GlobalState.regionC.width, 6);
             this.progressView.setRect(rect);
         } else {
             ScreenRect rect = new ScreenRect(GlobalState.regionC.x, GlobalState.regionC.y, GlobalState.regionC.width, 6);
@@ -234,12 +234,12 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        screenOrientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + screenOrientation);
-        updateScreenMetrics();
-        onLayoutReady();
-        computeLayoutRect();
-        relayout();
+        screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + screenMode);
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         int h = GlobalState.regionC.getHeight();
         int b = GlobalState.regionC.getY();
         RelativeLayout.LayoutParams lp;
@@ -279,7 +279,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void onTouchDispatch(MotionEvent event) {
+    public void onTapAt(MotionEvent event) {
     }
 
     /**
@@ -294,14 +294,14 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
                 return true;
-            } else if (GlobalState.windowStack.size() <= 1) {
+            } else if (GlobalState.screenStack.size() <= 1) {
                 showDialog(0);
             } else {
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 finish();
             }
         } else if (keyCode == 82) {
-            refreshScreen();
+            showPopup();
         } else if (keyCode == 84) {
             startScreen(SearchStockScreen.class);
         }
@@ -314,11 +314,11 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onRefresh(int flag) {
+    public void onMenuSelected(int flag) {
     }
 
     /**
@@ -326,87 +326,87 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
      * 20 and 1.5 give 61.
      */
     @Override
-    public void refreshScreen() {
-        setMenuGrid(GlobalState.colorC, ((int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed)) + 1, this.actionBar);
-        super.refreshScreen();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth, ((int) (2 * GlobalState.menuItemHeight * GlobalState.density)) + 1, this.actionBar);
+        super.showPopup();
     }
 
     /**
      * Opens a market screen for a menu index; indexes outside 0–7 do nothing. Each branch calls
-     * prepareScreenSwitch(1000) before startScreen.
+     * finishAllExcept(1000) before startScreen.
      */
     @Override
-    public void openScreenByIndex(int screenIndex) {
+    public void onPopupItemClick(int screenIndex) {
         switch (screenIndex) {
             case 0:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("screenId", 1110);
-                startScreen(StockListScreen.class, bundle1);
+                startScreenWithBundle(StockListScreen.class, bundle1);
                 return;
             case 1:
                 Bundle bundle0;
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime sets warningMuted. readTime 8192 (0x2000) mutes; 4096 does
                 // not.
                 if (((int) ((GlobalState.readTime >>> 13) & 1)) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle bundle = new Bundle();
                 // Screen id by state: enabled and muted 1001, disabled and muted 1003, disabled
                 // and not muted 1002, enabled and not muted 1004.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (!GlobalState.warningEnabled || GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled || GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1002);
                 } else {
                     bundle.putInt("screenId", 1004);
                 }
-                prepareScreenSwitch(1000);
-                startScreen(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 return;
             case 2:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 4052);
-                startScreen(FiveMinuteListScreen.class, bundle2);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle2);
                 return;
             case 3:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 4100);
                 bundle3.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, bundle3);
+                startScreenWithBundle(MyFutruesScreen.class, bundle3);
                 return;
             case 4:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 2601);
                 bundle4.putBoolean("isStock", true);
-                startScreen(FundListScreen.class, bundle4);
+                startScreenWithBundle(FundListScreen.class, bundle4);
                 return;
             case 5:
                 // The world market opens only when feature 1 is allowed; otherwise nothing
                 // happens.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    prepareScreenSwitch(1000);
+                    finishAllExcept(1000);
                     bundle0 = new Bundle();
                     bundle0.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, bundle0);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle0);
                     return;
                 }
                 return;
             case 6:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 return;
             case 7:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 bundle0 = new Bundle();
                 bundle0.putInt("screenId", 20013);
-                startScreen(BondScreen.class, bundle0);
+                startScreenWithBundle(BondScreen.class, bundle0);
                 return;
             default:
                 return;

@@ -33,7 +33,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
     int screenId;
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     /**
@@ -41,12 +41,12 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
      * only on first creation; on restore, the activity's managed dialog comes back by itself.
      */
     @Override
-    public void initViews() {
-        windowId = 101;
+    public void initLayout() {
+        super.screenId = 101;
         setContentView(R.layout.bullet_layout);
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
-            invalidLaunch = true;
+            finishRequested = true;
             return;
         }
         this.screenId = extras.getInt("screenId");
@@ -60,11 +60,11 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void onDataUpdate() {
+    public void refreshData() {
     }
 
     /**
@@ -120,7 +120,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
             } else {
                 checkBox.setChecked(false);
             }
-            nowVersionTextView.setText(getString(R.string.nowversion) + GlobalState.lastError);
+            nowVersionTextView.setText(getString(R.string.nowversion) + GlobalState.versionName);
             newVersionTextView.setText(getString(R.string.newversion) + GlobalState.lastMessage);
             updateInfoTextView.setText(content);
             DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
@@ -236,14 +236,14 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
             if (this.screenId == 0 || this.screenId == 10) {
                 openNextScreen();
                 finish();
-                GlobalState.windowStack.remove(this);
+                GlobalState.screenStack.remove(this);
             } else if (this.screenId == 1 || this.screenId == 2) {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GlobalState.serverName)));
                 finish();
-                GlobalState.windowStack.remove(this);
+                GlobalState.screenStack.remove(this);
             } else if (this.screenId == 3) {
                 finish();
-                GlobalState.windowStack.remove(this);
+                GlobalState.screenStack.remove(this);
             }
         } else {
             // Declining always closes the screen. Only id 1 also moves on to the next screen,
@@ -252,16 +252,16 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
                 openNextScreen();
             }
             finish();
-            GlobalState.windowStack.remove(this);
+            GlobalState.screenStack.remove(this);
         }
     }
 
     @Override
-    public void onRefresh(int flag) {
+    public void onMenuSelected(int flag) {
     }
 
     @Override
-    public void onDataReset() {
+    public void releaseResources() {
     }
 
     /**
@@ -276,23 +276,23 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
             GlobalState.maxItems = 1000;
             bundle = new Bundle();
             bundle.putInt("gallry", 1);
-            startScreen(LeadScreen.class, bundle);
+            startScreenWithBundle(LeadScreen.class, bundle);
             return;
         }
         // resultCount is offset by 4000 before matching, so resultCount 3 gives 4003.
-        int resultCountTmp = GlobalState.resultCount + 4000;
+        int resultCountTmp = GlobalState.firstView + 4000;
         if (resultCountTmp == 4001) {
             startScreen(StockMineListScreen.class);
         } else if (resultCountTmp == 4003) {
-            startScreen(CashRankingScreen.class, new Bundle());
+            startScreenWithBundle(CashRankingScreen.class, new Bundle());
         } else if (resultCountTmp == 4004) {
             bundle = new Bundle();
             bundle.putInt("screenId", 20101);
-            startScreen(StockListScreen.class, bundle);
+            startScreenWithBundle(StockListScreen.class, bundle);
         } else if (resultCountTmp == 4002) {
             bundle = new Bundle();
             bundle.putInt("screenId", 1110);
-            startScreen(StockListScreen.class, bundle);
+            startScreenWithBundle(StockListScreen.class, bundle);
         } else if (resultCountTmp == 4005) {
             startScreen(InLandMarket.class);
         } else if (resultCountTmp == 4006) {

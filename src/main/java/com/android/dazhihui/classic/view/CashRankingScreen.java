@@ -102,7 +102,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         marketType = marketConfig.getTypes()[marketIndex];
 
         table.setTurn(sortTurn);
-        cancelRequest(pendingRequest);// 取消请求
+        removeTradeRequest(request);// 取消请求
         PacketWriter[] packets;
         if(marketType == 39)
         	packets = new PacketWriter[2];
@@ -120,7 +120,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         packets[0].writeShort(pageSize);
         // Only type 39 adds a second packet to the same request.
         if (marketType == 39) {
-            packets[1] = PacketFactory.createExtraPacket();
+            packets[1] = PacketFactory.newPacket();
         }
 
 
@@ -143,15 +143,15 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         packets[0].writeShort(table.getDataLen());
 
         RequestPacket requestPacket = new RequestPacket(packets, screenId);
-        sendRequest(requestPacket);
-        pendingRequest = requestPacket;
+        addTradeRequest(requestPacket);
+        request = requestPacket;
 
 	}
   
   
     
     @Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 			// start. For example, a table begin of 25 gives beginId 15, and a begin of 8 gives 0.
 			if (action == 2) {
 				if(beginId != 0){
-					cancelRequest(pendingRequest);
+					removeTradeRequest(request);
 	            	pageSize = 10;
 	            	beginId = table.getBeginId() - pageSize > 0 ? table.getBeginId() - pageSize : 0;
 	            	if (screenId == 20105) {
@@ -175,7 +175,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
             } else if (action == 3) {
             	if (table.getData() != null) {
 	            	if (table.hasMoreData()) {
-	            		cancelRequest(pendingRequest);
+	            		removeTradeRequest(request);
 	            		beginId = table.getEndId() + 1;
 	            		pageSize = 10;
 	            		if (screenId == 20105) {
@@ -190,7 +190,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         } else {
 	        if (action == 2) {
 	            if(beginId != 0){
-	            	cancelRequest(pendingRequest);
+	            	removeTradeRequest(request);
 	            	pageSize = 10;
 	            	beginId = table.getBeginId() - pageSize > 0 ? table.getBeginId() - pageSize : 0;
 	            	requestData(false);
@@ -198,7 +198,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	        } else if (action == 3) {
 	        	if (table.getData() != null) {
 	            	if (table.hasMoreData()) {
-	            		cancelRequest(pendingRequest);
+	            		removeTradeRequest(request);
 	            		beginId = table.getEndId() + 1;
 	            		pageSize = 10;
 	            		requestData(false);
@@ -210,7 +210,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 	
 	private void requestByType(int type, boolean bClear) {
-		cancelRequest(pendingRequest);
+		removeTradeRequest(request);
 		marketType = type;
 		table.setTurn(sortTurn);
 		
@@ -231,7 +231,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 	
 	private void requestPageOfType(int type, boolean bClear) {
-		cancelRequest(pendingRequest);
+		removeTradeRequest(request);
 		marketType = type;
 		
 		PacketWriter packet = new PacketWriter(2955);
@@ -255,7 +255,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	 * as pendingRequest.
 	 */
 	private void refreshCashList(int type) {
-		cancelRequest(pendingRequest);
+		removeTradeRequest(request);
 		
 		table.setTurn(sortTurn);
 		
@@ -270,12 +270,12 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		packets[0].writeShort(table.getDataLen());
 		
 		RequestPacket requestPacket = new RequestPacket(packets, screenId);
-		sendRequest(requestPacket);
-		pendingRequest = requestPacket;
+		addTradeRequest(requestPacket);
+		request = requestPacket;
 	}
 	
 	private void refreshRegionList(int type) {
-		cancelRequest(pendingRequest);
+		removeTradeRequest(request);
 		
 		PacketWriter[] packets = new PacketWriter[1];
 		packets[0] = new PacketWriter(2955);
@@ -288,13 +288,13 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		packets[0].writeShort(table.getDataLen());
 		
 		RequestPacket requestPacket = new RequestPacket(packets, screenId);
-		sendRequest(requestPacket);
-		pendingRequest = requestPacket;
+		addTradeRequest(requestPacket);
+		request = requestPacket;
 	}
  
 
 	@Override
-	public void onNetResponse(ResponsePacket result) {
+	public void handleResponseData(ResponsePacket result) {
 		try{
 			byte[] response2989 = result.getValue(2989);
 			if (response2989 != null) {
@@ -348,8 +348,8 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 
 					colors[Math.abs(i - index) + 0][0] = 0xFFFFCC00;
 
-					int decimal = reader.readUnsignedByte();			// 小数位数
-					reader.readUnsignedByte();
+					int decimal = reader.readByte();			// 小数位数
+					reader.readByte();
 					int preClose = reader.readRawInt();						// 昨收
 					reader.readRawInt();
 					int lastPrice = reader.readRawInt();					// 现价
@@ -392,7 +392,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 
 					int flatFlag = 0;									// 停牌标识
 					if (((dataType >>>7) & 0x01) != 0) {
-						flatFlag = reader.readUnsignedByte();
+						flatFlag = reader.readByte();
 					}
 
 					int buyVolume = 0; 			// 委买手
@@ -402,55 +402,55 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 						sellVolume = reader.readInt();
 					}
 
-					names[Math.abs(i - index) + 0][1] = PriceFormat.formatDecimal(lastPrice, decimal);// 现价
-					colors[Math.abs(i - index) + 0][1] = PriceFormat.getCompareColor(lastPrice, preClose);
+					names[Math.abs(i - index) + 0][1] = PriceFormat.formatPrice(lastPrice, decimal);// 现价
+					colors[Math.abs(i - index) + 0][1] = PriceFormat.getPriceColor(lastPrice, preClose);
 
 					names[Math.abs(i - index) + 0][2] = PriceFormat.formatChange(lastPrice, preClose);// 涨跌
 					colors[Math.abs(i - index) + 0][2] = colors[Math.abs(i - index) + 0][1];
 
-					names[Math.abs(i - index)][3] = PriceFormat.formatChangeRate(lastPrice, preClose, decimal);// 涨跌幅%
+					names[Math.abs(i - index)][3] = PriceFormat.formatChange(lastPrice, preClose, decimal);// 涨跌幅%
 					colors[Math.abs(i - index) + 0][3] = colors[Math.abs(i - index) + 0][1];
 
-					names[Math.abs(i - index) + 0][4] = PriceFormat.formatDecimal(preClose, decimal);// 昨收
+					names[Math.abs(i - index) + 0][4] = PriceFormat.formatPrice(preClose, decimal);// 昨收
 					colors[Math.abs(i - index) + 0][4] = 0xFFFFFFFF;
 
-					names[Math.abs(i - index) + 0][5] = UrlRouter.formatLargeAmount(PriceFormat.toLong(allDeals));// 总手
+					names[Math.abs(i - index) + 0][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(allDeals));// 总手
 					colors[Math.abs(i - index) + 0][5] = 0xFFFFFF00;
 
 					// The raw amount is scaled by 10000 before formatting. For example, 52 becomes
 					// 520000.
-					names[Math.abs(i - index) + 0][6]=UrlRouter.formatLargeAmount(PriceFormat.toLong(amount) * 10000L);// 成交金额
+					names[Math.abs(i - index) + 0][6]=UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount) * 10000L);// 成交金额
 					colors[Math.abs(i - index) + 0][6] = 0xFF00FFFF;
 
-					names[Math.abs(i - index) + 0][7] = PriceFormat.formatDecimal(high, decimal);// 最高
-					colors[Math.abs(i - index) + 0][7] = PriceFormat.getCompareColor(high, preClose);
+					names[Math.abs(i - index) + 0][7] = PriceFormat.formatPrice(high, decimal);// 最高
+					colors[Math.abs(i - index) + 0][7] = PriceFormat.getPriceColor(high, preClose);
 
-					names[Math.abs(i - index) + 0][8] = PriceFormat.formatDecimal(min, decimal);// 最低
-					colors[Math.abs(i - index) + 0][8] = PriceFormat.getCompareColor(min, preClose);
+					names[Math.abs(i - index) + 0][8] = PriceFormat.formatPrice(min, decimal);// 最低
+					colors[Math.abs(i - index) + 0][8] = PriceFormat.getPriceColor(min, preClose);
 
 					names[Math.abs(i - index) + 0][9] =PriceFormat.formatAmplitude(high-min,preClose);// 震幅
 					colors[Math.abs(i - index) + 0][9] = 0xFFFFFFFF;
 
-					names[Math.abs(i - index)+0][10] = PriceFormat.formatNumber(priceChange);
+					names[Math.abs(i - index)+0][10] = PriceFormat.formatVolume(priceChange);
 					// priceChange is signed, so it is shifted by 10000 on both sides. This gives
 					// getCompareColor a sign comparison against zero.
-					colors[Math.abs(i - index) + 0][10] = PriceFormat.getCompareColor(priceChange+10000, 10000);
+					colors[Math.abs(i - index) + 0][10] = PriceFormat.getPriceColor(priceChange+10000, 10000);
 
-					names[Math.abs(i - index) + 0][11] = PriceFormat.formatNumber(turnoverRatio);
+					names[Math.abs(i - index) + 0][11] = PriceFormat.formatVolume(turnoverRatio);
 					colors[Math.abs(i - index) + 0][11] = 0xFFFFFF00;
 					
-					names[Math.abs(i - index) + 0][12] = PriceFormat.formatDecimal(volumeRatio, 2);// 量比(0.01)
+					names[Math.abs(i - index) + 0][12] = PriceFormat.formatPrice(volumeRatio, 2);// 量比(0.01)
 					colors[Math.abs(i - index) + 0][12] = 0xFFFFFFFF;
 
 					// increase is in hundredths. For example, 1234 is shown as 12.34.
-					names[Math.abs(i - index) + 0][13] = PriceFormat.formatFloat(
+					names[Math.abs(i - index) + 0][13] = PriceFormat.formatPrice(
 							(float) increase / 100, 2);
 					colors[Math.abs(i - index) + 0][13] = PriceFormat.getSignColor(increase);
 					
-					names[Math.abs(i - index) + 0][14] = PriceFormat.formatNumber(buyVolume);//委买手
+					names[Math.abs(i - index) + 0][14] = PriceFormat.formatVolume(buyVolume);//委买手
 					colors[Math.abs(i - index) + 0][14] = 0xFFFFFF00;// 委买手颜色
 
-					names[Math.abs(i - index) + 0][15] = PriceFormat.formatNumber(sellVolume);//委卖手
+					names[Math.abs(i - index) + 0][15] = PriceFormat.formatVolume(sellVolume);//委卖手
 					colors[Math.abs(i - index) + 0][15] = 0xFFFFFFFF;// 委卖手颜色
 					
 					// A flat flag of 1 overrides the default code colour set earlier in this loop.
@@ -548,7 +548,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
             // 港股或超出刷新时段时取消循环请求
             if (marketType == 39 || GlobalState.currentPage < 9 || GlobalState.currentPage > 15
                     || GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
-				cancelRequest(pendingRequest);// 取消请求
+				removeTradeRequest(request);// 取消请求
 			}
 		} catch (Exception ex) {
 			// On a parse failure, paging rolls back to the last page that loaded, so the next
@@ -561,7 +561,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		// 恢复保存的状态
 		if (savedState != null)
 			screenId = savedState.getInt("screenId");
@@ -573,7 +573,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		
 		prefs = new DatabaseHelper(this);
         try {
-            marketConfig = MarketTypeConfig.Loader.load(prefs, this);
+            marketConfig = MarketTypeConfig.MarketTypeLoader.load(prefs, this);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -592,10 +592,10 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		table.setCanClick(clickable);
 		
 		
-		// Table bounds come from GlobalState.regionE, which onLayoutStart fills.
+		// Table bounds come from GlobalState.tableRect, which onLayoutStart fills.
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-                GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        param.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+                GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        param.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         table.setLayoutParams(param);
         
         LinearLayout tabLayout = ((LinearLayout)findViewById(R.id.table_row_2));
@@ -610,7 +610,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         taskBar.setLeftId(13);
         taskBar.setRightId(5);
 
-        if (orientation != 0) {
+        if (screenMode != 0) {
         	bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
@@ -625,12 +625,12 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onReady() {
+	public void refreshData() {
 
 	}
 
 	@Override
-	public void onRelease() {
+	public void releaseResources() {
 		if (tabRow != null) {
 			tabRow.reset();
 		}
@@ -641,17 +641,17 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		super.onConfigurationChanged(newConfig);
 		// Android reports portrait as 1 and landscape as 2, so orientation becomes 0 for portrait
 		// and 1 for landscape.
-		orientation = newConfig.orientation - 1;
-		UrlRouter.logDebug( "orientation = " + orientation);
+		screenMode = newConfig.orientation - 1;
+		UrlRouter.logDebug( "orientation = " + screenMode);
 		// onLayoutStart must rebuild regionE and regionW before the tab row and the table are
 		// resized from them below.
-		resetLayout();
+		measureScreen();
 		// 计算
-		computeLayout();
+		onInitData();
 		// layout
-		onLayoutStart();
+		computeLayout();
 		// 重设
-		refreshViews();
+		refreshData();
 		
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -664,19 +664,19 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		tabRow.applyLayout(GlobalState.regionW);
 		
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-                GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        param.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+                GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        param.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         table.setLayoutParams(param);
 
-		table.setRect(GlobalState.regionE);
+		table.setRect(GlobalState.tableRect);
         table.resetY();
         table.refreshData();
         table.updateLoadFlags();
 	}
 
 	@Override
-	public void onReturn(int action) {
-		super.onReturn(action);
+	public void onMenuAction(int action) {
+		super.onMenuAction(action);
 		// On return with action 1, type 39 is re-requested only on the plain list. Every other
 		// type goes through reloadData.
 		if (action == 1) {
@@ -686,7 +686,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 				}
 			}
 			else{
-				reloadData();
+				onRefresh();
 			}
 		}
 	}
@@ -718,31 +718,31 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		outState.putInt("screenId", screenId);
 	}
 	@Override
-	public void onLayoutStart() {
+	public void computeLayout() {
 		// offsetE is computed only once, while it is still 0.
 		if (GlobalState.offsetE == 0) {
-	        GlobalState.offsetE = (int)(GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+	        GlobalState.offsetE = (int)(GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 	    }
 		
 		// Portrait also subtracts offsetA and offsetE from the table height.
-		if (orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-                    GlobalState.colorC, GlobalState.colorD
-                            - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB);
+		if (screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+                    GlobalState.screenWidth, GlobalState.screenHeight
+                            - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-                    GlobalState.colorC, GlobalState.colorD
-                            - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+                    GlobalState.screenWidth, GlobalState.screenHeight
+                            - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
         }
         // The tab row sits directly under the table and is chartTopMargin * 30 / 100 tall. For
         // example, a margin of 100 gives 30. The table height subtracts the same amount.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB
-                + GlobalState.regionE.getHeight(), GlobalState.colorC,
-                GlobalState.chartTopMargin * 30 / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+                + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+                GlobalState.scalePercent * 30 / 100);
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onInitData() {
 
 	}
 	
@@ -758,7 +758,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 			UrlRouter.recordCodeFrequency( "", 1089);
 		}
 		
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		beginId = 0;
 		lastBeginId = 0;
 		
@@ -832,7 +832,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 	
 	@Override
-	public void switchScreen(int index) {
+	public void onSubPageChanged(int index) {
 		// Selecting the current tab does nothing. Any other tab opens a new instance of this
 		// screen and finishes this one.
 		if (marketConfig.getCodes()[index] != screenId) {
@@ -841,7 +841,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	        if (GlobalState.maxItems == screenId) {
 	            GlobalState.maxItems = marketConfig.getCodes()[index];
 	        }
-	        startScreen(CashRankingScreen.class, bundle);
+	        startScreenWithBundle(CashRankingScreen.class, bundle);
 	        finish();
 	    }
 	}
@@ -919,7 +919,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		// Any sort change restarts paging from row 0 with an empty table.
 		beginId = 0;
 		lastBeginId = 0;
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		
         table.resetY();
         table.clearData();
@@ -941,17 +941,17 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	 */
 	public void updateHeaders() {
 		// Slot 0 is always column 0. columnCount is the number of shown columns plus one.
-		headerColumns = new byte[GlobalState.columnShown.length + 1];
+		headerColumns = new byte[GlobalState.flagArrayA.length + 1];
 		headerColumns[0] = 0;
 		int count = 0;
-		for (int index = 0; index < GlobalState.columnShown.length; index++) {
-			if (GlobalState.columnShown[index]) {
+		for (int index = 0; index < GlobalState.flagArrayA.length; index++) {
+			if (GlobalState.flagArrayA[index]) {
 				count++;
-				headerColumns[count] = GlobalState.columnIds[index];
+				headerColumns[count] = GlobalState.byteArrayA[index];
 				// sortId changes from a column id to index + 1, its position in columnShown
 				// including hidden columns. Example: shown {true,false,true}, ids {5,6,7}, sortId
 				// 7 gives headerColumns {0,5,7} and sortId 3.
-				if (GlobalState.columnIds[index] == sortId) {
+				if (GlobalState.byteArrayA[index] == sortId) {
 				    sortId = index + 1;
 					table.setHeadColum(sortId);
 				}
@@ -963,7 +963,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	
 
     @Override
-    public void onRegionSelected() {
+    public void onRegionClicked() {
     	Vector<String> v = table.getCode(); 
     	if(v != null){
     		
@@ -984,7 +984,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	            Bundle bundle = new Bundle();
 	            bundle.putString("code", str);
 	            bundle.putString("name", str1);
-	            startScreen(MinuteScreen.class, bundle);
+	            startScreenWithBundle(MinuteScreen.class, bundle);
 	            MinuteScreen.setSourceScreen(this);
 	    	}
 	        
@@ -993,7 +993,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
     }
 
 	@Override
-	public void onItemClick() {
+	public void onRowClicked() {
 		Vector<String> code = table.getCode(); 
 		if (code != null) {
 			
@@ -1015,7 +1015,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 20105 + GlobalState.warningCount);
 						bundle.putBoolean("subregion", true);
-						startScreen(CashRankingScreen.class, bundle);
+						startScreenWithBundle(CashRankingScreen.class, bundle);
 						if(GlobalState.warningCount == 0)
 							finish();
 	                    break;
@@ -1037,7 +1037,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		                bundle = new Bundle();
 		                bundle.putString("code", code1);
 		                bundle.putString("name", name);
-		                startScreen(MinuteScreen.class, bundle);
+		                startScreenWithBundle(MinuteScreen.class, bundle);
 		                MinuteScreen.setSourceScreen(this);
 		                break;
 					}
@@ -1057,7 +1057,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	                bundle.putString("code", code1);
 	                bundle.putString("name", name);
 	                
-	                startScreen(MinuteScreen.class, bundle);
+	                startScreenWithBundle(MinuteScreen.class, bundle);
 	                MinuteScreen.setSourceScreen(this);
 				}
 			}
@@ -1072,15 +1072,15 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes this screen while others are on the window stack. On the last screen it
 			// shows dialog 0 instead.
-			if (GlobalState.windowStack.size() > 1) {
-				GlobalState.windowStack.removeElement(this);
+			if (GlobalState.screenStack.size() > 1) {
+				GlobalState.screenStack.removeElement(this);
 				finish();
 			} else {
 				showDialog(0);
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			startScreen(SearchStockScreen.class);
@@ -1104,81 +1104,81 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void showMenu() {
-		showPopupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, popup);
-		super.showMenu();
+	public void showPopup() {
+		setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, popup);
+		super.showPopup();
 	}
 	@Override
-	public void onTabChanged(int index) {
+	public void onMenuSelected(int index) {
 
 	}
 	
 	@Override
-	public void onBottomButton(int index) {
+	public void onPopupItemClick(int index) {
 		switch(index){
     	case 0://股票列表
-    		setDelay(1000);
+    		finishAllExcept(1000);
         	Bundle bundle = new Bundle();
     		bundle.putInt("screenId", 1110);
-    		startScreen(StockListScreen.class, bundle);
+    		startScreenWithBundle(StockListScreen.class, bundle);
     		break;
     	case 1://报警系統
-    		GlobalState.warningMuted = false;
+    		GlobalState.isLoggedIn = false;
             // Bit 13 of readTime marks alerts as muted. Together with warningEnabled, this picks
             // one of four screen ids.
             if (((GlobalState.readTime >>> 13) & 0x01) == 1) {
-            	GlobalState.warningMuted = true;
+            	GlobalState.isLoggedIn = true;
             }
             bundle = new Bundle();
-    		if(GlobalState.warningEnabled && GlobalState.warningMuted){
+    		if(GlobalState.warningEnabled && GlobalState.isLoggedIn){
     			bundle.putInt("screenId", 1001);
-    		}else if(!GlobalState.warningEnabled && GlobalState.warningMuted){
+    		}else if(!GlobalState.warningEnabled && GlobalState.isLoggedIn){
     			bundle.putInt("screenId", 1003);
-    		}else if(GlobalState.warningEnabled && !GlobalState.warningMuted){
+    		}else if(GlobalState.warningEnabled && !GlobalState.isLoggedIn){
     			bundle.putInt("screenId", 1004);
     		}else{
     			bundle.putInt("screenId", 1002);
     		}
-    		setDelay(1000);
-    		startScreen(DecisionSystem.class,bundle);
+    		finishAllExcept(1000);
+    		startScreenWithBundle(DecisionSystem.class,bundle);
     		break;
     	case 2://波动选股
-    		setDelay(1000);
+    		finishAllExcept(1000);
         	bundle = new Bundle();
     		bundle.putInt("screenId", 4052);
-    		startScreen(FiveMinuteListScreen.class, bundle);
+    		startScreenWithBundle(FiveMinuteListScreen.class, bundle);
     		break;
     	case 3://期货
-    		setDelay(1000);
+    		finishAllExcept(1000);
         	bundle = new Bundle();
     		bundle.putInt("screenId", 4100);
     		bundle.putInt("datakey", 3001);
-    		startScreen(MyFutruesScreen.class, bundle);
+    		startScreenWithBundle(MyFutruesScreen.class, bundle);
     		break;
     	case 4://基金
-    		setDelay(1000);
+    		finishAllExcept(1000);
     		bundle = new Bundle();
     		bundle.putInt("screenId", 2601);
     		bundle.putBoolean("isStock",true);
-    		startScreen(FundListScreen.class, bundle);
+    		startScreenWithBundle(FundListScreen.class, bundle);
     		break;
     	case 5://全球市场
     		if (UrlRouter.isFeatureAllowed(1,this)) {
-    		setDelay(1000);
+    		finishAllExcept(1000);
     		bundle = new Bundle();
     		bundle.putInt("screenId", 20109);
-    		startScreen(WorldMarketScreen.class, bundle);
+    		startScreenWithBundle(WorldMarketScreen.class, bundle);
     		}
     		break;
     	case 6://港股通
-    		setDelay(1000);
+    		finishAllExcept(1000);
     		startScreen(HKMarketScreen.class);
     		break;
     	case 7://债券
-    		setDelay(1000);
+    		finishAllExcept(1000);
     		bundle = new Bundle();
     		bundle.putInt("screenId", 20013);
-    		startScreen(BondScreen.class, bundle);
+    		startScreenWithBundle(BondScreen.class, bundle);
     		break;
     	default:
     		break;
@@ -1187,7 +1187,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onMenuCreate(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 	@Override
 	protected Dialog onCreateDialog(int id) {

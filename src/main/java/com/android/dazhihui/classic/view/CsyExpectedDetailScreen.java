@@ -67,9 +67,9 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 	private GridIconAdapter quoteHelper = null;
 
 	@Override
-	public void initData() {
-		if( arguments != null ) {
-			screenId = arguments.getInt( "screenId" );
+	public void initLayout() {
+		if( savedState != null ) {
+			screenId = savedState.getInt( "screenId" );
 		}
 		Bundle extras = getIntent().getExtras();
 		if( extras != null ) {
@@ -133,15 +133,15 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 	}
 
 	@Override
-	public void onPaused() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onResumed() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onDataReceived( ResponsePacket data ) {
+	public void handleResponseData( ResponsePacket data ) {
 		// The two responses may arrive in either order and are handled independently: 901 feeds
 		// the graph and 902 feeds the table.
 		if( data.getPacketType() == 901 ) {
@@ -242,10 +242,10 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 		for( int i = 0; i < columnWidths.length; i++ ) {
 			double maxWidth = 0.0;
 			for( int j = 0; j < all.size(); j++ ) {
-				// The measured width is scaled by GlobalState.scrollSpeed, rounded up, then padded
+				// The measured width is scaled by GlobalState.density, rounded up, then padded
 				// by 20. For example, 55.3 px × 1.5 = 82.95, which becomes 83 + 20 = 103. Every
 				// row must hold keys 0 to 3.
-				double w = MEASURE_PAINT.measureText( all.get( j ).get( i ) ) * GlobalState.scrollSpeed;
+				double w = MEASURE_PAINT.measureText( all.get( j ).get( i ) ) * GlobalState.density;
 				if( w > maxWidth ) {
 					maxWidth = w;
 				}
@@ -262,7 +262,7 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 	}
 
 	@Override
-	public void onScreenChanged( int color ) {
+	public void onMenuSelected( int color ) {
 	}
 
 	@Override
@@ -273,20 +273,20 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 			case KeyEvent.KEYCODE_BACK:
 				// When this is the only window on the stack, dialog 0 is shown instead of
 				// finishing. Otherwise the window is removed from the stack before finish.
-				if( GlobalState.windowStack.size() <= 1 ) {
+				if( GlobalState.screenStack.size() <= 1 ) {
 					showDialog( 0 );
 				} else {
-					GlobalState.windowStack.removeElement( this );
+					GlobalState.screenStack.removeElement( this );
 					finish();
 				}
 				break;
 
 			case KeyEvent.KEYCODE_MENU:
-				showMenu();
+				showPopup();
 				break;
 
 			case KeyEvent.KEYCODE_SEARCH:
-				changeTo( SearchStockScreen.class );
+				startScreen( SearchStockScreen.class );
 				break;
 			default:
 				return false;
@@ -302,90 +302,90 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 	}
 
 	@Override
-	public void onError( Exception ex ) {
+	public void handleError( Exception ex ) {
 	}
 
 	@Override
-	public void showMenu() {
-		showPopupMenu( GlobalState.colorC, (int )( 2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed ) + 1, quoteHelper );
-		super.showMenu();
+	public void showPopup() {
+		setPopupData( GlobalState.screenWidth, (int )( 2 * GlobalState.menuItemHeight * GlobalState.density ) + 1, quoteHelper );
+		super.showPopup();
 	}
 
 	@Override
-	public void onMenuAction( int itemId ) {
+	public void onPopupItemClick( int itemId ) {
 		Bundle options = null;
 		switch( itemId ) {
 			case 0:
-				resetNavigation( 1000 );
+				finishAllExcept( 1000 );
 				options = new Bundle();
 				options.putInt( "screenId", 1110 );
-				changeTo( StockListScreen.class, options );
+				startScreenWithBundle( StockListScreen.class, options );
 				break;
 			case 1:
-				GlobalState.warningMuted = false;
+				GlobalState.isLoggedIn = false;
 				// The shift binds tighter than &, so this isolates bit 13 of readTime. For
 				// example, 8192 gives 1 and sets warningMuted.
 				long sec = GlobalState.readTime >>> 13 & 1;
 				if( (int )sec == 1 ) {
-					GlobalState.warningMuted = true;
+					GlobalState.isLoggedIn = true;
 				}
 				options = new Bundle();
 				// The four combinations of warningEnabled and warningMuted each select a distinct
 				// screenId for DecisionSystem.
-				if( GlobalState.warningEnabled && GlobalState.warningMuted ) {
+				if( GlobalState.warningEnabled && GlobalState.isLoggedIn ) {
 					options.putInt( "screenId", 1001 );
 				}
-				else if( !GlobalState.warningEnabled && GlobalState.warningMuted ) {
+				else if( !GlobalState.warningEnabled && GlobalState.isLoggedIn ) {
 					options.putInt( "screenId", 1003 );
 				}
-				else if( GlobalState.warningEnabled && !GlobalState.warningMuted ) {
+				else if( GlobalState.warningEnabled && !GlobalState.isLoggedIn ) {
 					options.putInt( "screenId", 1004 );
 				}
 				else {
 					options.putInt( "screenId", 1002 );
 				}
-				resetNavigation( 1000 );
-				changeTo( DecisionSystem.class, options );
+				finishAllExcept( 1000 );
+				startScreenWithBundle( DecisionSystem.class, options );
 				break;
 			case 2:
-				resetNavigation( 1000 );
+				finishAllExcept( 1000 );
 				options = new Bundle();
 				options.putInt( "screenId", 4052 );
-				changeTo( FiveMinuteListScreen.class, options );
+				startScreenWithBundle( FiveMinuteListScreen.class, options );
 				break;
 			case 3:
-				resetNavigation( 1000 );
+				finishAllExcept( 1000 );
 				options = new Bundle();
 				options.putInt( "screenId", 4100 );
 				options.putInt( "datakey", 3001 );
-				changeTo( MyFutruesScreen.class, options );
+				startScreenWithBundle( MyFutruesScreen.class, options );
 				break;
 			case 4:
-				resetNavigation( 1000 );
+				finishAllExcept( 1000 );
 				options = new Bundle();
 				options.putInt( "screenId", 2601 );
 				options.putBoolean( "isStock", true );
-				changeTo( FundListScreen.class, options );
+				startScreenWithBundle( FundListScreen.class, options );
 				break;
 			case 5:
 				if( UrlRouter.isFeatureAllowed( 1, this ) ) {
-					resetNavigation( 1000 );
+					finishAllExcept( 1000 );
 					options = new Bundle();
 					options.putInt( "screenId", 20109 );
-					changeTo( WorldMarketScreen.class, options );
+					startScreenWithBundle( WorldMarketScreen.class, options );
 				}
 				// Entry is gated by UrlRouter.isFeatureAllowed. Returning here has the same effect
 				// as break.
 				return;
 			case 6:
-				resetNavigation( 1000 );
-				changeTo( HKMarketScreen.class );
+				finishAllExcept( 1000 );
+				startScreen( HKMarketScreen.class );
 				break;
 			case 7:
-				resetNavigation( 1000 );
+				finishAllExcept( 1000 );
 				options = new Bundle();
 				options.putInt( "screenId", 20013 );
-				changeTo( BondScreen.class, options );
+				startScreenWithBundle( BondScreen.class, options );
 				break;
 			default:
 				break;
@@ -393,7 +393,7 @@ public class CsyExpectedDetailScreen extends WindowsManager  implements TraceFie
 	}
 
 	@Override
-	public void onMenuCreate( Menu menuCreate ) {
+	public void populateMenu( Menu menuCreate ) {
 	}
 
 	@Override

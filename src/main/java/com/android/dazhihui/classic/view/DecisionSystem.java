@@ -81,8 +81,8 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	private boolean pendingWarn;
 
 	@Override
-	public void setupLayout() {
-		this.windowId = 5605;
+	public void initLayout() {
+		this.screenId = 5605;
 		setContentView(R.layout.layout_decision_system);
 
 		bindViews();
@@ -96,36 +96,36 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void loadIcons() {
+	public void onInitData() {
 		// Icons are scaled to 90% of offsetX. All 13 slots must exist, because adapterIndexes
 		// refers to indexes 0 to 12.
-		float s = (float) (GlobalState.offsetX * 0.9);
+		float s = (float) (GlobalState.scaleUnit * 0.9);
 		icons = new Bitmap[13];
-		icons[0] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_1,
+		icons[0] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_1,
 				s, s);
-		icons[1] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_2,
+		icons[1] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_2,
 				s, s);
-		icons[2] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_3,
+		icons[2] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_3,
 				s, s);
-		icons[3] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_4,
+		icons[3] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_4,
 				s, s);
-		icons[4] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_5,
+		icons[4] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_5,
 				s, s);
-		icons[5] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_2_2,
+		icons[5] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_2_2,
 				s, s);
-		icons[6] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_2_3,
+		icons[6] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_2_3,
 				s, s);
-		icons[7] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_2_4,
+		icons[7] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_2_4,
 				s, s);
-		icons[8] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_2_5,
+		icons[8] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_2_5,
 				s, s);
-		icons[9] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_2_6,
+		icons[9] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_2_6,
 				s, s);
-		icons[10] = BitmapLoader.loadScaled(this.getResources(),
+		icons[10] = BitmapLoader.loadScaledBitmap(this.getResources(),
 				R.drawable.submenu_2_7, s, s);
-		icons[11] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_6,
+		icons[11] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_6,
 				s, s);
-		icons[12] = BitmapLoader.loadScaled(this.getResources(), R.drawable.submenu_1_7,
+		icons[12] = BitmapLoader.loadScaledBitmap(this.getResources(), R.drawable.submenu_1_7,
 				s, s);
 	}
 
@@ -142,7 +142,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 		// maxSize must be computed after loadIcons, since it reads icons[0]. Multiplying before
 		// dividing keeps precision: colorC 480, icon width 54, chartTopMargin 800 gives 480 - 54 -
 		// 96 = 330.
-		int maxSize = GlobalState.colorC - icons[0].getWidth() - GlobalState.chartTopMargin
+		int maxSize = GlobalState.screenWidth - icons[0].getWidth() - GlobalState.scalePercent
 				* 12 / 100;
 
 		String[] ss = getResources().getStringArray(R.array.submenuscreen_summery);
@@ -153,7 +153,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			names[j] = sss[menuIndexes[menuIndex][j]];
 		}
 		// With chartTopMargin 800 this gives 40.
-		iconPadding = GlobalState.chartTopMargin * 5 / 100;
+		iconPadding = GlobalState.scalePercent * 5 / 100;
 		adapter = new SubMenuAdapter(this, adapterIndexes[menuIndex],
 				summaries, names);
 
@@ -185,26 +185,26 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void onResumed() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onPaused() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onMenuCreate(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onScreenChanged(int screenId) {
+	public void onMenuSelected(int screenId) {
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key goes here. With this window alone on the stack, dialog 0 is shown instead of
 		// closing.
-		if (GlobalState.windowStack.size() <= 1) {
+		if (GlobalState.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
 			finish();
@@ -213,7 +213,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void onDataReceived(ResponsePacket data) {
+	public void handleResponseData(ResponsePacket data) {
 		byte[] t = data.getValue(2949);
 		if (t != null) {
 
@@ -311,7 +311,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void onError(Exception ex) {
+	public void handleError(Exception ex) {
 	}
 
 	private class SubMenuAdapter extends BaseAdapter {
@@ -372,13 +372,13 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			// The title view shows the summaries text and the second view shows names.
 			holder.title.setText(summaries[position]);
 			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					PriceFormat.fontSize / GlobalState.scrollSpeed);
+					PriceFormat.fontSize / GlobalState.density);
 			holder.title.setTextColor(Color.WHITE);
 			holder.summary.setText(names[position]);
 			holder.summary
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_DIP,
-							GlobalState.chartTopMargin * 12 / 100 / GlobalState.scrollSpeed);
+							GlobalState.scalePercent * 12 / 100 / GlobalState.density);
 
 			convertView.setBackgroundResource(R.drawable.submenu_list_up);
 			return convertView;
@@ -398,7 +398,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			switch (position) {
 				case 0:
 					UrlRouter.recordCodeFrequency("", 1051);
-					openScreen(CsyExpectedScreen.class);
+					startScreen(CsyExpectedDetailScreen.class);
 					break;
 				case 1:
 					if (menuIndex == 0 || menuIndex == 3) {
@@ -420,13 +420,13 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 									DecisionSystem.this.startActivity(intent);
 								}
 							} else {
-								openScreen(StockPondScreen.class);
+								startScreen(StockPondScreen.class);
 							}
 						}
 					} else if (menuIndex == 1 || menuIndex == 2) {
 						if (UrlRouter.isFeatureAllowed(12, DecisionSystem.this)) {
 							Bundle bundle = new Bundle();
-							openScreenWithExtras(Level2RankingScreen.class, bundle);
+							startScreenWithBundle(Level2RankingScreen.class, bundle);
 						}
 					}
 					break;
@@ -434,12 +434,12 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 					if (menuIndex == 0 || menuIndex == 3) {
 						if (UrlRouter.isFeatureAllowed(12, DecisionSystem.this)) {
 							Bundle bundle = new Bundle();
-							openScreenWithExtras(Level2RankingScreen.class, bundle);
+							startScreenWithBundle(Level2RankingScreen.class, bundle);
 						}
 					} else if (menuIndex == 1 || menuIndex == 2) {
 						if (UrlRouter.isFeatureAllowed(4, DecisionSystem.this)) {
 							Bundle bundle = new Bundle();
-							openScreenWithExtras(PartstaticScreen.class, bundle);
+							startScreenWithBundle(PartstaticScreen.class, bundle);
 						}
 					}
 					break;
@@ -447,7 +447,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 					if (menuIndex == 0 || menuIndex == 3) {
 						if (UrlRouter.isFeatureAllowed(4, DecisionSystem.this)) {
 							Bundle bundle = new Bundle();
-							openScreenWithExtras(PartstaticScreen.class, bundle);
+							startScreenWithBundle(PartstaticScreen.class, bundle);
 						}
 					} else if (menuIndex == 1 || menuIndex == 2) {
 						if (UrlRouter.isFeatureAllowed(12, DecisionSystem.this)) {
@@ -455,7 +455,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 							bundle.putInt("screenId", 4200);
 							bundle.putInt("type", 0);
 							bundle.putInt("region", 0);
-							openScreenWithExtras(SVListScreen.class, bundle);
+							startScreenWithBundle(SVListScreen.class, bundle);
 						}
 					}
 					break;
@@ -466,7 +466,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 							bundle.putInt("screenId", 4200);
 							bundle.putInt("type", 0);
 							bundle.putInt("region", 0);
-							openScreenWithExtras(SVListScreen.class, bundle);
+							startScreenWithBundle(SVListScreen.class, bundle);
 						}
 					} else if (menuIndex == 2) {
 						if (UrlRouter.isFeatureAllowed(13,
@@ -475,7 +475,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 							bundle.putString("nexturl",
 									"http://news.example/wap/news/ztjk/index.html");
 
-							openScreenWithExtras(BrowserScreen.class, bundle);
+							startScreenWithBundle(BrowserScreen.class, bundle);
 						}
 					}
 					break;
@@ -486,7 +486,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 							Bundle bundle = new Bundle();
 							bundle.putString("nexturl",
 									"http://news.example/wap/news/ztjk/index.html");
-							openScreenWithExtras(BrowserScreen.class, bundle);
+							startScreenWithBundle(BrowserScreen.class, bundle);
 						}
 					}
 					break;
@@ -522,11 +522,11 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 				// Index 1 here because the 2954 writer already holds index 0.
 				w[1] = new PacketWriter(2949);
 			}
-			sendRequest(new RequestPacket(w, windowId), true);
+			sendRequest(new RequestPacket(w, screenId), true);
 		} else {
 			if (ii != null && ii[0] == 0) {
 				w[0] = new PacketWriter(2949);
-				sendRequest(new RequestPacket(w, windowId), true);
+				sendRequest(new RequestPacket(w, screenId), true);
 			}
 		}
 	}

@@ -108,19 +108,19 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     private int count = 0;
 
     @Override
-    public void refreshTabs() {
+    public void releaseResources() {
         this.tabController.reset();
     }
 
     @Override
-    public void onSelectionChanged(int selection) {
+    public void onMenuSelected(int selection) {
     }
 
     private void sendRequest(boolean loading) {
         // A row count of 0 sends nothing.
         if (this.count != 0) {
             this.tableLayout.setTurn(this.sortOrder);
-            removeAutoRequest(this.lastRequest);
+            removeTradeRequest(this.request);
             this.requestId = this.requestIds[this.sequenceIndex];
             PacketWriter[] temp = new PacketWriter[1];
             // Body of packet 2955: request id, page size, period type, sort order, start row, row
@@ -133,7 +133,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             temp[0].writeByte(this.sortOrder);
             temp[0].writeShort(this.sendId);
             temp[0].writeShort(this.count);
-            sendPacket(new RequestPacket(temp, this.screenId), loading);
+            sendRequest(new RequestPacket(temp, this.screenId), loading);
         }
     }
 
@@ -151,12 +151,12 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         temp[0].writeShort(this.tableLayout.getBeginId());
         temp[0].writeShort(this.tableLayout.getDataLen());
         RequestPacket theRequest = new RequestPacket(temp, this.screenId);
-        sendAutoRequest(theRequest);
-        this.lastRequest = theRequest;
+        addTradeRequest(theRequest);
+        this.request = theRequest;
     }
 
     private void requestWithTurn(int requestId, boolean loading) {
-        removeAutoRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.tableLayout.setTurn(this.sortOrder);
         this.requestId = requestId;
         PacketWriter[] temp = new PacketWriter[1];
@@ -168,12 +168,12 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         temp[0].writeByte(this.sortOrder);
         temp[0].writeShort(this.sendId);
         temp[0].writeShort(this.count);
-        sendPacket(new RequestPacket(temp, this.screenId), loading);
+        sendRequest(new RequestPacket(temp, this.screenId), loading);
     }
 
     private void requestWithoutTurn(int realScreenId, boolean loading) {
         // Unlike requestWithTurn, the table's sort marker is left unchanged here.
-        removeAutoRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.requestId = realScreenId;
         PacketWriter[] temp = new PacketWriter[1];
         PacketWriter tempWriter = new PacketWriter(2955);
@@ -184,7 +184,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         temp[0].writeByte(this.sortOrder);
         temp[0].writeShort(this.sendId);
         temp[0].writeShort(this.count);
-        sendPacket(new RequestPacket(temp, this.screenId), loading);
+        sendRequest(new RequestPacket(temp, this.screenId), loading);
     }
 
     /**
@@ -192,7 +192,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
      * periodic replies are still accepted.
      */
     private void requestPageAt(int requestId) {
-        removeAutoRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter[] temp = new PacketWriter[1];
         PacketWriter tempWriter = new PacketWriter(2955);
@@ -204,12 +204,12 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         temp[0].writeShort(this.tableLayout.getBeginId());
         temp[0].writeShort(this.tableLayout.getDataLen());
         RequestPacket theRequest = new RequestPacket(temp, this.screenId);
-        sendAutoRequest(theRequest);
-        this.lastRequest = theRequest;
+        addTradeRequest(theRequest);
+        this.request = theRequest;
     }
 
     private void requestPageAtNoTurn(int requestId) {
-        removeAutoRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         PacketWriter[] temp = new PacketWriter[1];
         PacketWriter tempWriter = new PacketWriter(2955);
         temp[0] = tempWriter;
@@ -220,8 +220,8 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         temp[0].writeShort(this.tableLayout.getBeginId());
         temp[0].writeShort(this.tableLayout.getDataLen());
         RequestPacket theRequest = new RequestPacket(temp, this.screenId);
-        sendAutoRequest(theRequest);
-        this.lastRequest = theRequest;
+        addTradeRequest(theRequest);
+        this.request = theRequest;
     }
 
     private int sendId = 0;
@@ -229,13 +229,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     private boolean isSubregion = false;
 
     @Override
-    public void onScrollDirection(int direction) {
+    public void onPageScroll(int direction) {
         // Screen 4067 and its sub-screens build their own requests instead of using sendRequest,
         // which takes the id from requestIds by tab index.
         if (screenId == 4067 || isSubregion) {
             if (direction == 2) {
                 if (sendId != 0) {
-                    removeAutoRequest(lastRequest);
+                    removeTradeRequest(request);
                     count = 10;
                     // Scrolling back (2) steps the start back by count and clamps at 0. beginId 25
                     // gives 15, and beginId 8 gives 0. The sendId != 0 check stops requests once
@@ -247,7 +247,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                         requestWithoutTurn(screenId - 4067, false);
                 }
             } else if (direction == 3 && tableLayout.getData() != null && tableLayout.hasMoreData()) {
-                removeAutoRequest(lastRequest);
+                removeTradeRequest(request);
                 // Scrolling forward (3) asks for the row after the last one held. It does so only
                 // when the table has data and reports more rows.
                 sendId = tableLayout.getEndId() + 1;
@@ -260,13 +260,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         } else {
             if (direction == 2) {
                 if (sendId != 0) {
-                    removeAutoRequest(lastRequest);
+                    removeTradeRequest(request);
                     count = 10;
                     sendId = (tableLayout.getBeginId() - count > 0) ? tableLayout.getBeginId() - count : 0;
                     sendRequest(false);
                 }
             } else if (direction == 3 && tableLayout.getData() != null && tableLayout.hasMoreData()) {
-                removeAutoRequest(lastRequest);
+                removeTradeRequest(request);
                 sendId = tableLayout.getEndId() + 1;
                 count = 10;
                 sendRequest(false);
@@ -275,7 +275,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void onDataReceived(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] data = response.getValue(2955);
             if (data != null) {
@@ -352,13 +352,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                         value3 = 0;
                     }
                     mail[Math.abs(valueF) + 0][1] = PriceFormat.formatPrice(current, digit);
-                    color[Math.abs(valueF) + 0][1] = PriceFormat.getCompareColor(current, preClose);
+                    color[Math.abs(valueF) + 0][1] = PriceFormat.getPriceColor(current, preClose);
                     mail[Math.abs(valueF) + 0][2] = PriceFormat.formatChange(current, preClose);
                     color[Math.abs(valueF) + 0][2] = color[Math.abs(valueF) + 0][1];
                     mail[Math.abs(valueF) + 0][3] = PriceFormat.formatRate(value2);
                     // Adding 10000 to both sides lets the price comparison color by the sign of
                     // value2 alone. For example, -35 compares 9965 with 10000.
-                    color[Math.abs(valueF) + 0][3] = PriceFormat.getCompareColor(value2 + 10000, 10000);
+                    color[Math.abs(valueF) + 0][3] = PriceFormat.getPriceColor(value2 + 10000, 10000);
                     if (value3 == 1) {
                         color[Math.abs(valueF) + 0][0] = -1;
                     }
@@ -372,7 +372,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                     // refreshMode 1 replaces the table when the start row moved or the table is
                     // empty. 0 means the reply refreshes the same window in place.
                     int refreshMode = sendId != lastSendId || tableLayout.getDataLen() <= 0 ? 1 : 0;
-                    tableLayout.updateRowsWithIds(refreshMode, mail, color, klist);
+                    tableLayout.appendDataWithIds(refreshMode, mail, color, klist);
                     tableLayout.setLoadingEnabled(false);
                     // After moving forward with at least 50 rows held, the table drops its earlier
                     // page, and moving back reverts the shift. lastSendId is updated only after
@@ -396,7 +396,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                     tableLayout.setSendId(sendId);
                     int refreshMode = sendId != lastSendId || tableLayout.getDataLen() <= 0 ? 1 : 0;
                     tableLayout.setRegionData(GlobalState.names, GlobalState.indices);
-                    tableLayout.updateRows(refreshMode, mail, color);
+                    tableLayout.appendData(refreshMode, mail, color);
                     tableLayout.setLoadingEnabled(false);
                     if (this.sendId != this.lastSendId) {
                         if (this.sendId > this.lastSendId) {
@@ -414,7 +414,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                 } else {
                     tableLayout.setSendId(sendId);
                     int refreshMode = sendId != lastSendId || tableLayout.getDataLen() <= 0 ? 1 : 0;
-                    tableLayout.updateRows(refreshMode, mail, color);
+                    tableLayout.appendData(refreshMode, mail, color);
                     tableLayout.setLoadingEnabled(false);
                     if (this.sendId != this.lastSendId) {
                         if (this.sendId > this.lastSendId) {
@@ -436,7 +436,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                     || GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
                 // This also runs when the packet holds no 2955 entry. A reply with an outdated
                 // request id returns earlier and skips it.
-                removeAutoRequest(this.lastRequest);
+                removeTradeRequest(this.request);
             }
         } catch (Exception e) {
             // On a read failure sendId rolls back to the last page that loaded, so the next scroll
@@ -448,7 +448,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         if (this.savedState != null) {
             this.screenId = this.savedState.getInt("screenId");
         }
@@ -465,10 +465,10 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
         tableLayout.setHeaders(this.headers);
         tableLayout.setCanClick(this.canClickFlags);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        params.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         tableLayout.setLayoutParams(params);
-        tableLayout.setRect(GlobalState.regionE);
+        tableLayout.setRect(GlobalState.tableRect);
         tableLayout.setHeadColum(3);
         LinearLayout tabLayout = (LinearLayout) findViewById(R.id.table_row_2);
         this.tabController = new TabGalleryControl(this, this.galleryNames);
@@ -482,7 +482,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         this.taskBar.setRightId(5);
         // orientation 0 is portrait, as onConfigurationChanged stores Configuration.orientation -
         // 1. In any other orientation the bottom bars are made invisible (4 is View.INVISIBLE).
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -497,13 +497,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         super.onConfigurationChanged(newConfig);
         // Configuration.ORIENTATION_PORTRAIT is 1 and ORIENTATION_LANDSCAPE is 2, so portrait
         // becomes 0 here.
-        this.orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientation);
+        this.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
         // Metrics and rects are recomputed before the views below read regionE and regionW.
-        initScreenMetrics();
-        onLayoutReset();
-        computeLayoutRects();
-        resetLayout();
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         if (newConfig.orientation == 1) {
             this.bottomButton.setVisibility(0);
             this.taskBar.setVisibility(0);
@@ -512,13 +512,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             this.taskBar.setVisibility(4);
         }
         this.tabController.applyLayout(GlobalState.regionW);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        params.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(params);
-        this.tableLayout.setRect(GlobalState.regionE);
+        this.tableLayout.setRect(GlobalState.tableRect);
         this.tableLayout.resetPosition();
-        this.tableLayout.updateLayout();
-        this.tableLayout.refreshView();
+        this.tableLayout.refreshData();
+        this.tableLayout.updateLoadFlags();
     }
 
     @Override
@@ -528,32 +528,32 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void onLayoutReset() {
+    public void onInitData() {
     }
 
     @Override
-    public void computeLayoutRects() {
+    public void computeLayout() {
         // offsetE is computed once and then reused while it is non-zero.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((((float) GlobalState.defaultRegion.getHeight()) * GlobalState.offsetY) + (4.0f * GlobalState.scrollSpeed));
+            GlobalState.offsetE = (int) ((((float) GlobalState.defaultRegion.getHeight()) * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
-        if (this.orientation == 0) {
+        if (this.screenMode == 0) {
             // Portrait also subtracts offsetA and offsetE. The table loses 30% of chartTopMargin,
             // which regionW takes; with integer division a margin of 205 gives 205 * 30 / 100 =
             // 61.
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (GlobalState.colorD - ((GlobalState.chartTopMargin * 30) / 100)) - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }
         // regionW starts directly below regionE.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.regionE.getHeight() + GlobalState.offsetB, GlobalState.colorC, (GlobalState.chartTopMargin * 30) / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getHeight() + GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
     }
 
     public void applyScreen(int screenId) {
         this.screenId = screenId;
         // Paging restarts at row 0 with gridColumns rows.
-        this.count = GlobalState.gridColumns;
+        this.count = GlobalState.gridRows;
         this.sendId = 0;
         this.lastSendId = 0;
         // These are created once, with one slot per header, so sub-screens can pass them to
@@ -595,7 +595,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void onTabSwitch(int index) {
+    public void onSubPageChanged(int index) {
         // A tab switch opens a fresh instance and finishes this one. maxItems follows only if it
         // pointed at this screen.
         if (this.screenIds[index] != this.screenId) {
@@ -604,13 +604,13 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             if (GlobalState.maxItems == this.screenId) {
                 GlobalState.maxItems = this.screenIds[index];
             }
-            openScreen(FiveMinuteListScreen.class, bundle);
+            startScreenWithBundle(FiveMinuteListScreen.class, bundle);
             finish();
         }
     }
 
     @Override
-    public void onPeriodChanged(int what) {
+    public void onSortChanged(int what) {
         UrlRouter.logDebug("seqtable id = " + what);
         int periodType = 0;
         switch (what) {
@@ -635,7 +635,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         this.periodType = periodType;
         this.sendId = 0;
         this.lastSendId = 0;
-        this.count = GlobalState.gridColumns;
+        this.count = GlobalState.gridRows;
         // Paging and table contents are reset before the new request.
         this.tableLayout.resetPosition();
         this.tableLayout.clearData();
@@ -650,15 +650,15 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void onEventCode(int code) {
-        super.onEventCode(code);
+    public void onMenuAction(int code) {
+        super.onMenuAction(code);
         if (code == 1) {
-            exitApplication();
+            onRefresh();
         }
     }
 
     @Override
-    public void openRegion() {
+    public void onRegionClicked() {
         Vector<String> codeList = this.tableLayout.getCode();
         if (codeList != null) {
             String code2;
@@ -680,14 +680,14 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                 Bundle localBundle = new Bundle();
                 localBundle.putString("code", code);
                 localBundle.putString("name", code2);
-                openScreen(MinuteScreen.class, localBundle);
-                MinuteScreen.registerSource(this);
+                startScreenWithBundle(MinuteScreen.class, localBundle);
+                MinuteScreen.setSourceScreen(this);
             }
         }
     }
 
     @Override
-    public void onItemClick() {
+    public void onRowClicked() {
         int i;
         Vector<String> codeList = this.tableLayout.getCode();
         if (codeList != null) {
@@ -714,7 +714,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                             Bundle localBundle2 = new Bundle();
                             localBundle2.putInt("screenId", GlobalState.warningCount + 4067);
                             localBundle2.putBoolean("subregion", true);
-                            openScreen(FiveMinuteListScreen.class, localBundle2);
+                            startScreenWithBundle(FiveMinuteListScreen.class, localBundle2);
                             // Only an id of 0 closes this screen.
                             if (GlobalState.warningCount == 0) {
                                 finish();
@@ -735,8 +735,8 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                             Bundle nameBundle = new Bundle();
                             nameBundle.putString("code", code);
                             nameBundle.putString("name", name);
-                            openScreen(MinuteScreen.class, nameBundle);
-                            MinuteScreen.registerSource(this);
+                            startScreenWithBundle(MinuteScreen.class, nameBundle);
+                            MinuteScreen.setSourceScreen(this);
                             return;
                     }
                 }
@@ -752,8 +752,8 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                 Bundle localBundle = new Bundle();
                 localBundle.putString("code", code);
                 localBundle.putString("name", name);
-                openScreen(MinuteScreen.class, localBundle);
-                MinuteScreen.registerSource(this);
+                startScreenWithBundle(MinuteScreen.class, localBundle);
+                MinuteScreen.setSourceScreen(this);
             }
         }
     }
@@ -767,8 +767,8 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             case 4:
                 // Back removes this window when others remain on the stack; if it is the only one,
                 // dialog 0 is shown instead.
-                if (GlobalState.windowStack.size() > 1) {
-                    GlobalState.windowStack.remove(this);
+                if (GlobalState.screenStack.size() > 1) {
+                    GlobalState.screenStack.remove(this);
                     finish();
                     break;
                 } else {
@@ -776,7 +776,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                     break;
                 }
             case 82:
-                showMenu();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);
@@ -798,89 +798,89 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
     }
 
     @Override
-    public void showMenu() {
-        prepareMenu(GlobalState.colorC, (int) ((((float) GlobalState.colorIndexAlt) * 2.0f) * GlobalState.scrollSpeed) + 1, this.menuHelper);
-        super.showMenu();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth, (int) ((((float) GlobalState.menuItemHeight) * 2.0f) * GlobalState.density) + 1, this.menuHelper);
+        super.showPopup();
     }
 
     @Override
-    public void navigateTo(int index) {
+    public void onPopupItemClick(int index) {
         Bundle bundle;
         // Index 2 and values outside 0 to 7 do nothing.
         switch (index) {
             case 0:
-                this.closeScreen(1000);
+                this.finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, bundle);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 break;
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime sets warningMuted, and the two flags pick one of four screen
                 // ids.
                 if ((int) ((GlobalState.readTime >>> 13) & 1) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle localBundle4 = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     localBundle4.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     localBundle4.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     localBundle4.putInt("screenId", 1004);
                 } else {
                     localBundle4.putInt("screenId", 1002);
                 }
-                this.closeScreen(1000);
-                openScreen(DecisionSystem.class, localBundle4);
+                this.finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, localBundle4);
                 break;
             case 3:
-                this.closeScreen(1000);
+                this.finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle);
+                startScreenWithBundle(MyFutruesScreen.class, bundle);
                 break;
             case 4:
-                this.closeScreen(1000);
+                this.finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
-                openScreen(FundListScreen.class, bundle);
+                startScreenWithBundle(FundListScreen.class, bundle);
                 break;
             case 5:
                 // Without the feature check passing, nothing is closed or opened.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    this.closeScreen(1000);
+                    this.finishAllExcept(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    openScreen(WorldMarketScreen.class, bundle);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle);
                     break;
                 }
                 break;
             case 6:
-                this.closeScreen(1000);
+                this.finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                this.closeScreen(1000);
+                this.finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
-                openScreen(BondScreen.class, bundle);
+                startScreenWithBundle(BondScreen.class, bundle);
                 break;
         }
     }
 
     @Override
-    public void onLoadFinished() {
+    public void refreshData() {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override
-    public void initMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override

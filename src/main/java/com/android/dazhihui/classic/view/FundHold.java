@@ -36,6 +36,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
  */
 @NBSInstrumented
 public class FundHold extends WindowsManager implements TraceFieldInterface {
+    private String code;
+    private String name;
 
     private String[] headers = null;
     private GridIconAdapter adapter = null;
@@ -85,7 +87,7 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void initData() {
+    public void initLayout() {
         // Without extras, code and name keep their current values and the request is sent with
         // them.
         Bundle extras = getIntent().getExtras();
@@ -105,8 +107,8 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
         tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
         // The table size comes from regionE, so layoutRects must have set regionE before this
         // runs.
-        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        para.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        para.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.loadFirst = selected;
         String stockName = this.name + "(" + getString(R.string.cglb) + ")";
         String[] headers = getResources().getStringArray(R.array.fund_table_header_3);
@@ -117,13 +119,13 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
         tableLayout.setStockName(stockName);
         tableLayout.setScroll(true);
         // The page size follows the grid column count until paging in openScreen sets it to 10.
-        this.pageSize = GlobalState.gridColumns;
+        this.pageSize = GlobalState.gridRows;
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
         taskBar.setLeftId(-1);
         taskBar.setRightId(5);
         // In landscape the button bar and task bar start hidden, the same way
         // onConfigurationChanged hides them.
-        if (orientation != 0) {
+        if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
@@ -132,11 +134,11 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void openScreen(int id) {
+    public void onPageScroll(int id) {
         if (id == 2) {
             // At the first row there is no earlier page to load.
             if (beginId == 0) return;
-            startLoading(loadingState);
+            removeTradeRequest(request);
             pageSize = 10;
             // The previous page starts 10 rows before the current first row and is held at 0. A
             // beginId of 25 gives 15, and 6 gives 0.
@@ -147,7 +149,7 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
         } else if (id == 3) {
             if (tableLayout.getData() == null) return;
             if (!tableLayout.hasMoreData()) return;
-            startLoading(loadingState);
+            removeTradeRequest(request);
             // The next page starts right after the last row shown, and is requested only when rows
             // exist and the table reports more.
             beginId = tableLayout.getEndId() + 1;
@@ -169,23 +171,23 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onScreenPause() {
+    public void refreshData() {
     }
 
     @Override
-    public void onScreenStop() {
+    public void releaseResources() {
     }
 
     @Override
-    public void buildMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onScreenChanged(int screenId) {
+    public void onMenuSelected(int screenId) {
     }
 
     @Override
-    public void handleResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] responseBuffer = response.getValue(2300);
             if (responseBuffer != null) {
@@ -207,7 +209,7 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
                     int i_ParVaul = reader.readRawInt();
                     int i_AvgValue = reader.readRawInt();
                     text[Math.abs(i - size + 1) + 0][1] = PriceFormat.formatPrice(i_ParVaul, styler);
-                    color[Math.abs(i - size + 1) + 0][1] = PriceFormat.getChangeColor(i_ParVaul, i_AvgValue);
+                    color[Math.abs(i - size + 1) + 0][1] = PriceFormat.getPriceColor(i_ParVaul, i_AvgValue);
                     text[Math.abs(i - size + 1) + 0][2] = PriceFormat.formatChangeRate(i_ParVaul, i_AvgValue);
                     // The change-rate column takes the same color as the price column, so both
                     // show the same direction.
@@ -396,11 +398,11 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
                     color[Math.abs(i - rowCount + 1) + 0][3] = 0xffffffff;
                     // Columns 4 and 6 give each value's share of their sum. With 30 and 70 the
                     // base is 100 for both.
-                    text[Math.abs(i - rowCount + 1) + 0][4] = PriceFormat.formatPercent(i_AvgPrice, i_AvgPrice + i_AvgValue);
+                    text[Math.abs(i - rowCount + 1) + 0][4] = PriceFormat.formatRatio(i_AvgPrice, i_AvgPrice + i_AvgValue);
                     color[Math.abs(i - rowCount + 1) + 0][4] = 0xffffffff;
                     text[Math.abs(i - rowCount + 1) + 0][5] = String.valueOf(i_AvgValue);
                     color[Math.abs(i - rowCount + 1) + 0][5] = 0xffffffff;
-                    text[Math.abs(i - rowCount + 1) + 0][6] = PriceFormat.formatPercent(i_AvgValue, i_AvgPrice + i_AvgValue);
+                    text[Math.abs(i - rowCount + 1) + 0][6] = PriceFormat.formatRatio(i_AvgValue, i_AvgPrice + i_AvgValue);
                     color[Math.abs(i - rowCount + 1) + 0][6] = 0xffffffff;
                 }
                 tableLayout.setSendId(beginId);
@@ -451,9 +453,9 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
                     color[Math.abs(i - rowCount + 1) + 0][1] = 0xffffffff;
                     // The value and 2 are passed to formatDecimal, and a percent sign is appended
                     // to the text it returns.
-                    text[Math.abs(i - rowCount + 1) + 0][2] = PriceFormat.formatDecimal(i_YaerBase, 2) + "%";
+                    text[Math.abs(i - rowCount + 1) + 0][2] = PriceFormat.formatPrice(i_YaerBase, 2) + "%";
                     color[Math.abs(i - rowCount + 1) + 0][2] = 0xffffffff;
-                    text[Math.abs(i - rowCount + 1) + 0][3] = PriceFormat.formatDecimal(i_DayBase, 2) + "%";
+                    text[Math.abs(i - rowCount + 1) + 0][3] = PriceFormat.formatPrice(i_DayBase, 2) + "%";
                     color[Math.abs(i - rowCount + 1) + 0][3] = 0xffffffff;
                     text[Math.abs(i - rowCount + 1) + 0][4] = String.valueOf(i_ParAsset);
                     color[Math.abs(i - rowCount + 1) + 0][4] = 0xffffffff;
@@ -494,15 +496,15 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
             // When this is the only window on the stack, the main screen is opened first so that
             // going back does not leave nothing behind.
             case KeyEvent.KEYCODE_BACK:// 返回键
-                if (GlobalState.windowStack.size() <= 1)
+                if (GlobalState.screenStack.size() <= 1)
                     startScreen(MainScreen.class);
                 // The window is removed from the shared stack before finishing so the stack size
                 // stays in step with open windows.
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 finish();
                 break;
             case KeyEvent.KEYCODE_MENU:// 工具键
-                onRefresh();
+                showPopup();
                 break;
             case KeyEvent.KEYCODE_SEARCH:
                 startScreen(SearchStockScreen.class);
@@ -515,21 +517,21 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void layoutRects() {
+    public void computeLayout() {
         if (GlobalState.offsetE == 0) {
             // offsetE is worked out only while it is still 0, and the first result is kept for
             // later layouts.
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0f * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
-        if (orientation == 0) {
+        if (screenMode == 0) {
             // Portrait also takes offsetA and offsetE off the height. Landscape subtracts only
             // offsetB and the tab height. The lower rectangle takes 30 percent of chartTopMargin
             // instead of the tab height.
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB - FundTabHost.tabHeight);
-            bottomRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB - (GlobalState.chartTopMargin * 30) / 100);
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight - FundTabHost.tabHeight);
+            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
         } else {
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB - FundTabHost.tabHeight);
-            bottomRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB - (GlobalState.chartTopMargin * 30) / 100);
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
+            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
         }
     }
 
@@ -538,14 +540,14 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
         super.onConfigurationChanged(newConfig);
         // Configuration gives portrait as 1 and landscape as 2, so orientation becomes 0 in
         // portrait and 1 in landscape. This matches the orientation != 0 check in initView.
-        orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + orientation);
-        clearScreen();
-        initScreenSize();
+        screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + screenMode);
+        measureScreen();
+        onInitData();
         // layoutRects must run before the LayoutParams below are built, because they read regionE
         // and bottomRect.
-        layoutRects();
-        rebuildScreen();
+        computeLayout();
+        refreshData();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             bottomButton.setVisibility(View.VISIBLE);
             taskBar.setVisibility(View.VISIBLE);
@@ -562,15 +564,15 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
                 rparams.setMargins(bottomRect.getX(), bottomRect.getY(), 0, 0);
                 tableLayout.setRect(bottomRect);
             } else {
-                rparams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-                rparams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
-                tableLayout.setRect(GlobalState.regionE);
+                rparams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+                rparams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+                tableLayout.setRect(GlobalState.tableRect);
             }
             tableLayout.setLayoutParams(rparams);
             tableLayout.resetY();
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
-            controller.selectTab(GlobalState.regionW);
+            controller.applyLayout(GlobalState.regionW);
         }
     }
 
@@ -587,75 +589,75 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onRefresh() {
+    public void showPopup() {
         // The second argument is computed as (int)(2 * colorIndexAlt * scrollSpeed) + 1. With
         // colorIndexAlt 3 and scrollSpeed 1.5 this gives 10.
-        onRightButtonClicked(GlobalState.colorC, (int) (2.0f * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.adapter);
-        super.onRefresh();
+        setPopupData(GlobalState.screenWidth, (int) (2.0f * GlobalState.menuItemHeight * GlobalState.density) + 1, this.adapter);
+        super.showPopup();
     }
 
     @Override
-    public void onPageScroll(int pageId) {
+    public void onPopupItemClick(int pageId) {
         switch (pageId) {
             case 0: {
-                prepareScreenChange(1000);
+                finishAllExcept(1000);
                 Bundle newBundle = new Bundle();
                 newBundle.putInt("screenId", 1110);
-                startScreenWithExtras(StockListScreen.class, newBundle);
+                startScreenWithBundle(StockListScreen.class, newBundle);
                 break;
             }
             case 1: {
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime alone sets warningMuted. For example, readTime 0x2000 mutes
                 // and 0x1FFF does not. The two flags then pick one of four screen ids.
                 if (((GlobalState.readTime >>> 13) & 1) == 1)
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 Bundle extras = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     extras.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     extras.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     extras.putInt("screenId", 1004);
                 } else {
                     extras.putInt("screenId", 1002);
                 }
-                prepareScreenChange(1000);
-                startScreenWithExtras(DecisionSystem.class, extras);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, extras);
                 break;
             }
             case 2: {
-                prepareScreenChange(1000);
+                finishAllExcept(1000);
                 Bundle newBundle = new Bundle();
                 newBundle.putInt("screenId", 4052);
-                startScreenWithExtras(FiveMinuteListScreen.class, newBundle);
+                startScreenWithBundle(FiveMinuteListScreen.class, newBundle);
                 break;
             }
             case 3: {
-                prepareScreenChange(1000);
+                finishAllExcept(1000);
                 Bundle newBundle = new Bundle();
                 newBundle.putInt("screenId", 4100);
                 newBundle.putInt("datakey", 3001);
-                startScreenWithExtras(MyFutruesScreen.class, newBundle);
+                startScreenWithBundle(MyFutruesScreen.class, newBundle);
                 break;
             }
             case 5:
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    prepareScreenChange(1000);
+                    finishAllExcept(1000);
                     Bundle newBundle = new Bundle();
                     newBundle.putInt("screenId", 20109);
-                    startScreenWithExtras(WorldMarketScreen.class, newBundle);
+                    startScreenWithBundle(WorldMarketScreen.class, newBundle);
                 }
                 break;
             case 6:
-                prepareScreenChange(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             case 7: {
-                prepareScreenChange(1000);
+                finishAllExcept(1000);
                 Bundle newBundle = new Bundle();
                 newBundle.putInt("screenId", 20013);
-                startScreenWithExtras(BondScreen.class, newBundle);
+                startScreenWithBundle(BondScreen.class, newBundle);
                 break;
             }
             default:
@@ -664,6 +666,6 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 }

@@ -41,6 +41,8 @@ import java.util.Vector;
 
 @NBSInstrumented
 public class FundListScreen extends WindowsManager implements TraceFieldInterface {
+    private String code;
+    private String name;
     private GridIconAdapter adapter = null;
     private String[] galleryNames = null;
     private BottomButton bottomButton;
@@ -94,7 +96,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void initData() {
+    public void initLayout() {
 
         Bundle b = getIntent().getExtras();
         screenId = b.getInt("screenId");
@@ -114,7 +116,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void handleResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] buffer = response.getValue(2300);
             if (buffer != null) {
@@ -375,7 +377,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     // denominator is 100. When both are zero, formatPercent gets a zero
                     // denominator.
                     newData[0 + Math.abs(i - len)][4] = PriceFormat
-                            .formatPercent(firstPart, firstPart + secondPart);
+                            .formatRatio(firstPart, firstPart + secondPart);
                     newColors[0 + Math.abs(i - len)][4] = -1;
 
                     newData[0 + Math.abs(i - len)][5] = String
@@ -383,7 +385,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     newColors[0 + Math.abs(i - len)][5] = -1;
 
                     newData[0 + Math.abs(i - len)][6] = PriceFormat
-                            .formatPercent(secondPart, firstPart + secondPart);
+                            .formatRatio(secondPart, firstPart + secondPart);
                     newColors[0 + Math.abs(i - len)][6] = -1;
                 }
                 tableLayout.setSendId(startId);
@@ -429,11 +431,11 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     newColors[0 + Math.abs(i - len)][1] = -1;
 
                     newData[0 + Math.abs(i - len)][2] = PriceFormat
-                            .formatDecimal(netRatio, 2) + "%";
+                            .formatPrice(netRatio, 2) + "%";
                     newColors[0 + Math.abs(i - len)][2] = -1;
 
                     newData[0 + Math.abs(i - len)][3] = PriceFormat
-                            .formatDecimal(totalRatio, 2) + "%";
+                            .formatPrice(totalRatio, 2) + "%";
                     newColors[0 + Math.abs(i - len)][3] = -1;
 
                     newData[0 + Math.abs(i - len)][4] = String
@@ -482,7 +484,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
         // startId 15, and beginId 8 gives 0. Once startId is 0 nothing is sent.
         if (which == 2) {
             if (startId != 0) {
-                showWaiting(waitingFlag);
+                removeTradeRequest(request);
                 // Paging always asks for 10 rows, whatever showScreen set pageSize to.
                 pageSize = 10;
                 startId = (tableLayout.getBeginId() - pageSize) > 0 ? (tableLayout
@@ -499,7 +501,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             // Mode 3 asks for the row after the last one shown, only when data exists and the
             // table reports more.
             if (tableLayout.getData() != null && tableLayout.hasMoreData()) {
-                showWaiting(waitingFlag);// 发出索取消息
+                removeTradeRequest(request);// 发出索取消息
                 startId = tableLayout.getEndId() + 1;
                 pageSize = 10;
                 if (screenId == 2601) {
@@ -523,10 +525,10 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     case 2602:
                         // When this is the last window on the stack, MainScreen is opened before
                         // this one finishes, so Back does not leave the stack empty.
-                        if (GlobalState.windowStack.size() <= 1) {
-                            openScreen(MainScreen.class);
+                        if (GlobalState.screenStack.size() <= 1) {
+                            startScreen(MainScreen.class);
                         }
-                        GlobalState.windowStack.remove(this);
+                        GlobalState.screenStack.remove(this);
                         finish();
                         break;
                     // Every other screen goes back to one of the two list screens, chosen by
@@ -542,10 +544,10 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                 break;
             }
             case KeyEvent.KEYCODE_MENU:
-                showMenu();
+                showPopup();
                 break;
             case KeyEvent.KEYCODE_SEARCH: {
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
             }
             break;
             default:
@@ -578,24 +580,24 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     if (screenId == 2611 && fundView != null) {
-                        // y is shifted up by GlobalState.gapA before being passed to the views.
-                        fundView.onTouchDown(x, y - GlobalState.gapA);
+                        // y is shifted up by GlobalState.contentTop before being passed to the views.
+                        fundView.onTouchDown(x, y - GlobalState.contentTop);
                     }
                     if (screenId == 2611 && menuView != null) {
-                        menuView.onTouchDown(x, y - GlobalState.gapA);
+                        menuView.onTouchDown(x, y - GlobalState.contentTop);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     if (screenId == 2611 && fundView != null) {
-                        fundView.onTouchUp(x, y - GlobalState.gapA);
+                        fundView.onTouchUp(x, y - GlobalState.contentTop);
                     }
                     if (screenId == 2611 && menuView != null) {
-                        menuView.onTouchUp(x, y - GlobalState.gapA);
+                        menuView.onTouchUp(x, y - GlobalState.contentTop);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (screenId == 2611 && fundView != null) {
-                        fundView.onTouchMove(x, y - GlobalState.gapA);
+                        fundView.onTouchMove(x, y - GlobalState.contentTop);
                     }
                     break;
                 default:
@@ -606,7 +608,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onItemClick() {
+    public void onRowClicked() {
         Vector<String> codeList = tableLayout.getCode();
         if (codeList != null) {
             int selected = tableLayout.getSelection();
@@ -634,7 +636,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onTabSwitch(int tabIndex) {
+    public void onSubPageChanged(int tabIndex) {
         // Tab 0 maps to 2601 and tab 1 to 2602. Selecting the tab already shown does not reload.
         if (tabIndex == 0 && 2601 != screenId) {
             showScreen(2601, true);
@@ -665,8 +667,8 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                 // Relies on listRect already having been set by computeLayout. It is assigned
                 // nowhere else.
                 layoutParams = new RelativeLayout.LayoutParams(
-                        listRect.width(), listRect.height());
-                layoutParams.setMargins(listRect.left(), listRect.top(), 0, 0);
+                        listRect.getWidth(), listRect.getHeight());
+                layoutParams.setMargins(listRect.getX(), listRect.getY(), 0, 0);
                 frameLayout = null;
             } else {
                 screenId = idx;
@@ -675,8 +677,8 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                 taskBar = (TaskBar) findViewById(R.id.table2_btnbar);// 底部按钮栏
                 tableLayout = (TableLayout) findViewById(R.id.table2_tableLayout);
                 layoutParams = new RelativeLayout.LayoutParams(
-                        GlobalState.regionE.width(), GlobalState.regionE.height());
-                layoutParams.setMargins(GlobalState.regionE.left(), GlobalState.regionE.top(), 0, 0);
+                        GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+                layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
                 frameLayout = null;
             }
             switch (screenId) {
@@ -691,7 +693,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setHeadColum(MARKET_COLUMN_INDEX);
                     tableLayout.setLayoutParams(layoutParams);
                     // orientation 0 is portrait: 4 items in portrait, 5 otherwise.
-                    if (orientation == 0) {
+                    if (screenMode == 0) {
                         tableLayout.setItemNum(4);
                     } else {
                         tableLayout.setItemNum(5);
@@ -699,9 +701,9 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setStockName(title);
                     tableLayout.setHeadTextSize(GlobalState.counterF);
 
-                    // Each screen starts with pageSize from GlobalState.pageRowCount. Paging later
+                    // Each screen starts with pageSize from GlobalState.gridRows. Paging later
                     // switches it to 10.
-                    pageSize = GlobalState.pageRowCount;
+                    pageSize = GlobalState.gridRows;
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.table_row_2);
                     listController = new TabGalleryControl(this, galleryNames);
@@ -717,7 +719,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     taskBar.setRightId(5);
                     // Outside portrait the bottom buttons and task bar are hidden.
                     // onConfigurationChanged shows them again when the device returns to portrait.
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
                     }
@@ -736,7 +738,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setCanClick(null);
                     tableLayout.setHeadColum(MARKET_COLUMN_INDEX);
                     tableLayout.setLayoutParams(layoutParams);
-                    if (orientation == 0) {
+                    if (screenMode == 0) {
                         tableLayout.setItemNum(4);
                     } else {
                         tableLayout.setItemNum(5);
@@ -744,7 +746,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setStockName(title);
                     tableLayout.setHeadTextSize(GlobalState.counterF);
 
-                    pageSize = GlobalState.pageRowCount;
+                    pageSize = GlobalState.gridRows;
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.table_row_2);
                     listController = new TabGalleryControl(this, galleryNames);
@@ -756,7 +758,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     listController.selectTab(tabIndex);
                     taskBar.setLeftId(14);// 设置右下角按钮
                     taskBar.setRightId(5);
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
                     }
@@ -780,7 +782,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     taskBar.setRightId(5);
                     // Outside portrait the menu panel is dropped and menuView set to null. Touch
                     // and redraw code checks for null before using it.
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         menuView = null;
                         menuLayout.removeAllViews();
                         menuLayout.setVisibility(View.INVISIBLE);
@@ -805,11 +807,11 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     // The detail tables scroll in place and get all their rows from a single
                     // response.
                     tableLayout.setScroll(true);
-                    pageSize = GlobalState.pageRowCount;
+                    pageSize = GlobalState.gridRows;
                     bottomButton = (BottomButton) findViewById(R.id.table2_button);
                     taskBar.setLeftId(14);// 设置右下角按钮
                     taskBar.setRightId(-1);
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
                     }
@@ -829,11 +831,11 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setStockName(header[0]);
                     tableLayout.setScroll(true);
                     tableLayout.setHasTwoRow(false);
-                    pageSize = GlobalState.pageRowCount;
+                    pageSize = GlobalState.gridRows;
                     bottomButton = (BottomButton) findViewById(R.id.table2_button);
                     taskBar.setLeftId(14);// 设置右下角按钮
                     taskBar.setRightId(-1);
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
                     }
@@ -853,11 +855,11 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     tableLayout.setStockName(header[0]);
                     tableLayout.setScroll(true);
                     tableLayout.setHasTwoRow(false);
-                    pageSize = GlobalState.pageRowCount;
+                    pageSize = GlobalState.gridRows;
                     bottomButton = (BottomButton) findViewById(R.id.table2_button);
                     taskBar.setLeftId(14);// 设置右下角按钮
                     taskBar.setRightId(-1);
-                    if (orientation != 0) {
+                    if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
                     }
@@ -875,7 +877,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             bundle.putBoolean("isStock", this.isStock);
             bundle.putString("name", name);
             bundle.putString("code", code);
-            openScreen(FundTextScreen.class, bundle);
+            startScreenWithBundle(FundTextScreen.class, bundle);
             // Registered after openScreen so FundTextScreen can refer back to this list screen.
             FundTextScreen.setListScreen(this);
         }
@@ -887,7 +889,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onResumeHidden() {
+    public void refreshData() {
         if (menuView != null) {
             menuView.postInvalidate();
         }
@@ -900,14 +902,14 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Android reports portrait as 1 and landscape as 2, so this maps them to 0 and 1.
-        orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + orientation);
+        screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + screenMode);
 
         // computeLayout must run before the layout params below, which read listRect and regionE.
-        resetLayout();
-        loadIcons();
+        measureScreen();
+        onInitData();
         computeLayout();
-        refreshViews();
+        refreshData();
 
         // Reverses what landscape hides. A fresh menu panel is built because landscape discarded
         // the old one.
@@ -939,21 +941,21 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             RelativeLayout.LayoutParams layoutParams;
             if (screenId == 2601
                     || screenId == 2602) {
-                layoutParams = new RelativeLayout.LayoutParams(listRect.width(),
-                        listRect.height());
-                layoutParams.setMargins(listRect.left(), listRect.top(), 0, 0);
-                if (orientation == 0) {
+                layoutParams = new RelativeLayout.LayoutParams(listRect.getWidth(),
+                        listRect.getHeight());
+                layoutParams.setMargins(listRect.getX(), listRect.getY(), 0, 0);
+                if (screenMode == 0) {
                     tableLayout.setItemNum(4);
                 } else {
                     tableLayout.setItemNum(5);
                 }
                 tableLayout.setRect(listRect);
             } else {
-                layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.width(),
-                        GlobalState.regionE.height());
-                layoutParams.setMargins(GlobalState.regionE.left(),
-                        GlobalState.regionE.top(), 0, 0);
-                tableLayout.setRect(GlobalState.regionE);
+                layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(),
+                        GlobalState.tableRect.getHeight());
+                layoutParams.setMargins(GlobalState.tableRect.getX(),
+                        GlobalState.tableRect.getY(), 0, 0);
+                tableLayout.setRect(GlobalState.tableRect);
             }
             tableLayout.setLayoutParams(layoutParams);
             // Position is reset and data redrawn so rows fit the new rectangle.
@@ -969,85 +971,85 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     public void computeLayout() {
         // offsetE is worked out once. 0 means it has not been set yet.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.height() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
         // In portrait, offsetA and offsetE are also subtracted from the height. Outside portrait
         // only offsetB is.
-        if (orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0,
-                    GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetA
-                            - GlobalState.offsetE - GlobalState.offsetB);
+        if (screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0,
+                    GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.offsetA
+                            - GlobalState.offsetE - GlobalState.titleHeight);
             // listRect is regionE less 30% of chartTopMargin, using integer math. Example:
             // chartTopMargin 55 gives 1650 / 100 = 16, so it is 16 px shorter.
             listRect = new ScreenRect(0,
-                    GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetA
-                            - GlobalState.offsetE - GlobalState.offsetB
-                            - (GlobalState.chartTopMargin * 30 / 100));
+                    GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.offsetA
+                            - GlobalState.offsetE - GlobalState.titleHeight
+                            - (GlobalState.scalePercent * 30 / 100));
         } else {
-            GlobalState.regionE = new ScreenRect(0,
-                    GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetB);
-            listRect = new ScreenRect(0, GlobalState.offsetB,
-                    GlobalState.colorC, GlobalState.colorD
-                    - GlobalState.offsetB
-                    - (GlobalState.chartTopMargin * 30 / 100));
+            GlobalState.tableRect = new ScreenRect(0,
+                    GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.titleHeight);
+            listRect = new ScreenRect(0, GlobalState.titleHeight,
+                    GlobalState.screenWidth, GlobalState.screenHeight
+                    - GlobalState.titleHeight
+                    - (GlobalState.scalePercent * 30 / 100));
         }
         // regionW is that same strip, placed directly under listRect. The gallery tabs are laid
         // out in it.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB
-                + listRect.height(), GlobalState.colorC,
-                GlobalState.chartTopMargin * 30 / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+                + listRect.getHeight(), GlobalState.screenWidth,
+                GlobalState.scalePercent * 30 / 100);
     }
 
     @Override
-    public void loadIcons() {
-        GlobalState.bitmapE = BitmapLoader.load(getResources(),
-                R.drawable.mainmenu_bg, GlobalState.scaleY,
-                GlobalState.density);
-        GlobalState.bitmapF = BitmapLoader.load(getResources(),
-                R.drawable.submenu_bg, GlobalState.scaleY,
-                GlobalState.density);
-        GlobalState.bitmapG = BitmapLoader.load(getResources(),
-                R.drawable.mainmenu_down, GlobalState.scaleY,
-                GlobalState.density);
-        GlobalState.bitmapH = BitmapLoader.load(getResources(),
-                R.drawable.submenu_down, GlobalState.scaleY,
-                GlobalState.density);
+    public void onInitData() {
+        GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.mainmenu_bg, GlobalState.scaleX,
+                GlobalState.scaleBase);
+        GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.submenu_bg, GlobalState.scaleX,
+                GlobalState.scaleBase);
+        GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.mainmenu_down, GlobalState.scaleX,
+                GlobalState.scaleBase);
+        GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.submenu_down, GlobalState.scaleX,
+                GlobalState.scaleBase);
         // Slots 6 to 10 of bitmapsA hold the normal icons, and the same slots of bitmapsB hold the
         // _down icons. The indices must stay paired.
-        GlobalState.bitmapsA[6] = BitmapLoader.load(getResources(),
-                R.drawable.zs, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsA[7] = BitmapLoader.load(getResources(),
-                R.drawable.gsgk, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsA[8] = BitmapLoader.load(getResources(),
-                R.drawable.cg, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsA[9] = BitmapLoader.load(getResources(),
-                R.drawable.fe, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsA[10] = BitmapLoader.load(getResources(),
-                R.drawable.jg, GlobalState.offsetX,
-                GlobalState.offsetX);
+        GlobalState.largeBitmaps[6] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.zs, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.largeBitmaps[7] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.gsgk, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.largeBitmaps[8] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.cg, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.largeBitmaps[9] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.fe, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.largeBitmaps[10] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.jg, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
 
-        GlobalState.bitmapsB[6] = BitmapLoader.load(getResources(),
-                R.drawable.zs_down, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsB[7] = BitmapLoader.load(getResources(),
-                R.drawable.gsgk_down, GlobalState.offsetX,
-                GlobalState.offsetX);
-        GlobalState.bitmapsB[8] = BitmapLoader
-                .load(getResources(), R.drawable.cg_down,
-                        GlobalState.offsetX, GlobalState.offsetX);
-        GlobalState.bitmapsB[9] = BitmapLoader
-                .load(getResources(), R.drawable.fe_down,
-                        GlobalState.offsetX, GlobalState.offsetX);
-        GlobalState.bitmapsB[10] = BitmapLoader.load(getResources(),
-                R.drawable.jg_down, GlobalState.offsetX,
-                GlobalState.offsetX);
+        GlobalState.smallBitmaps[6] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.zs_down, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.smallBitmaps[7] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.gsgk_down, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
+        GlobalState.smallBitmaps[8] = BitmapLoader
+                .loadScaledBitmap(getResources(), R.drawable.cg_down,
+                        GlobalState.scaleUnit, GlobalState.scaleUnit);
+        GlobalState.smallBitmaps[9] = BitmapLoader
+                .loadScaledBitmap(getResources(), R.drawable.fe_down,
+                        GlobalState.scaleUnit, GlobalState.scaleUnit);
+        GlobalState.smallBitmaps[10] = BitmapLoader.loadScaledBitmap(getResources(),
+                R.drawable.jg_down, GlobalState.scaleUnit,
+                GlobalState.scaleUnit);
     }
 
     public boolean isStockScreen() {
@@ -1055,77 +1057,77 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void showMenu() {
+    public void showPopup() {
         // Popup height is (int)(2 × colorIndexAlt × scrollSpeed) + 1. Example: 20 and 1.5 give 60
         // + 1 = 61.
-        showPopup(GlobalState.colorC, (int) (2
-                * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1,
+        setPopupData(GlobalState.screenWidth, (int) (2
+                * GlobalState.menuItemHeight * GlobalState.density) + 1,
                 adapter);
-        super.showMenu();
+        super.showPopup();
     }
 
     @Override
-    public void onBottomButtonClick(int idx) {
+    public void onPopupItemClick(int idx) {
         switch (idx) {
             case 0:
-                showLoading(1000);
+                finishAllExcept(1000);
                 Bundle b = new Bundle();
                 b.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, b);
+                startScreenWithBundle(StockListScreen.class, b);
                 break;
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime alone sets warningMuted. Example: readTime 8192 sets it, 8191
                 // does not.
                 if ((int) (GlobalState.readTime >>> 13 & 1L) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle bundle = new Bundle();
                 // Each of the four enabled/muted combinations opens a different screen id.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
                 }
-                showLoading(1000);
-                openScreen(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 break;
             case 2:
-                showLoading(1000);
+                finishAllExcept(1000);
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 4052);
-                openScreen(FiveMinuteListScreen.class, bundle4);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle4);
                 break;
             case 3:
-                showLoading(1000);
+                finishAllExcept(1000);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 4100);
                 bundle3.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle3);
+                startScreenWithBundle(MyFutruesScreen.class, bundle3);
                 break;
             case 5:
                 // The world market screen opens only when feature 1 is allowed. Otherwise the
                 // click does nothing.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    showLoading(1000);
+                    finishAllExcept(1000);
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("screenId", 20109);
-                    openScreen(WorldMarketScreen.class, bundle2);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle2);
                 }
                 break;
             case 6:
-                showLoading(1000);
-                openScreen(HKMarketScreen.class);
+                finishAllExcept(1000);
+                startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                showLoading(1000);
+                finishAllExcept(1000);
                 Bundle bundle6 = new Bundle();
                 bundle6.putInt("screenId", 20013);
-                openScreen(BondScreen.class, bundle6);
+                startScreenWithBundle(BondScreen.class, bundle6);
                 break;
             // Index 4 and anything above 7 do nothing.
             default:
@@ -1134,25 +1136,25 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onScreenChanged(int which) {
-        super.onScreenChanged(which);
+    public void onMenuAction(int which) {
+        super.onMenuAction(which);
         if (which == 1) {
-            refreshScreen();
+            onRefresh();
         }
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
 
     }
 
     @Override
-    public void onSettingChanged(int which) {
+    public void onMenuSelected(int which) {
 
     }
 
     @Override
-    public void onHidden() {
+    public void releaseResources() {
 
     }
 
@@ -1212,7 +1214,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
 
     }
 

@@ -36,6 +36,8 @@ import java.lang.reflect.Array;
  */
 @NBSInstrumented
 public class FundShare extends WindowsManager  implements TraceFieldInterface{
+  private String stockCode;
+  private String stockName;
   private int[] otherRequestIds = {2611, 2613};
   private ScreenRect lowerRect;
   private GridIconAdapter popupMenu = null;
@@ -52,7 +54,7 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
   private TaskBar taskBar;
 
   @Override
-  public void initData() {
+  public void initLayout() {
     Bundle extras = getIntent().getExtras();
     // Without extras the code and name keep their previous values.
     if (extras != null) {
@@ -70,8 +72,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
     setFatherLayout(findViewById(R.id.table3_layout));
     this.taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
     this.tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
-    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-    rp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+    rp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
     this.isSubPage = isSubPage;
     String[] titles = getResources().getStringArray(R.array.fund_table_header_4);
     this.tableLayout.setHeaders(titles);
@@ -84,12 +86,12 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
     this.tableLayout.setScroll(true);
     this.tableLayout.setHasTwoRow(false);
     // The page size used to size responses comes from the grid column count.
-    this.pageSize = GlobalState.gridColumns;
+    this.pageSize = GlobalState.gridRows;
     this.bottomButton = (BottomButton) findViewById(R.id.table3_button);
     this.taskBar.setLeftId(-1);
     this.taskBar.setRightId(5);
     // Outside portrait the bars start hidden, matching onConfigurationChanged.
-    if (this.orientation != 0) {
+    if (this.screenMode != 0) {
       this.bottomButton.setVisibility(4);
       this.taskBar.setVisibility(4);
     }
@@ -105,20 +107,20 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
   }
 
   @Override
-  public void computeLayoutRects() {
+  public void computeLayout() {
     // offsetE is computed once and then reused for as long as it stays non-zero.
     if (GlobalState.offsetE == 0) {
-      GlobalState.offsetE = (int) ((GlobalState.offsetY * GlobalState.defaultRegion.getHeight()) + (4.0f * GlobalState.scrollSpeed));
+      GlobalState.offsetE = (int) ((GlobalState.textScale * GlobalState.defaultRegion.getHeight()) + (4.0f * GlobalState.density));
     }
     // Portrait also subtracts offsetA and offsetE; landscape subtracts only offsetB and the tab
     // height.
-    if (this.orientation == 0) {
-      GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, (((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.offsetB) - FundTabHost.tabHeight);
+    if (this.screenMode == 0) {
+      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight) - FundTabHost.tabHeight);
       // The lower rectangle gives up 30% of chartTopMargin, so a margin of 40 removes 12 pixels.
-      this.lowerRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.offsetB) - ((GlobalState.chartTopMargin * 30) / 100));
+      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
     } else {
-      GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, (GlobalState.colorD - GlobalState.offsetB) - FundTabHost.tabHeight);
-      this.lowerRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (GlobalState.colorD - GlobalState.offsetB) - ((GlobalState.chartTopMargin * 30) / 100));
+      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
+      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
     }
   }
 
@@ -130,17 +132,17 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
       case 4:
         // Back with at most one window on the stack opens the main screen first, so finishing this
         // one does not leave the stack empty.
-        if (GlobalState.windowStack.size() <= 1) {
-          openScreen(MainScreen.class);
+        if (GlobalState.screenStack.size() <= 1) {
+          startScreen(MainScreen.class);
         }
-        GlobalState.windowStack.removeElement(this);
+        GlobalState.screenStack.removeElement(this);
         finish();
         break;
       case 82:
-        showMenu();
+        showPopup();
         break;
       case 84:
-        openScreen(SearchStockScreen.class);
+        startScreen(SearchStockScreen.class);
         break;
       default:
         break;
@@ -153,14 +155,14 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
     super.onConfigurationChanged(newConfig);
     // Configuration reports portrait as 1 and landscape as 2, so this field becomes 0 in portrait
     // and 1 in landscape; computeLayoutRects below depends on it, so it must be set first.
-    this.orientation = newConfig.orientation - 1;
-    UrlRouter.logDebug("orientation = " + this.orientation);
-    resetView();
-    onLayoutReset();
+    this.screenMode = newConfig.orientation - 1;
+    UrlRouter.logDebug("orientation = " + this.screenMode);
+    measureScreen();
+    onInitData();
     // The rectangles are recomputed before the layout params below are built from regionE and
     // lowerRect.
-    computeLayoutRects();
-    refreshViews();
+    computeLayout();
+    refreshData();
     if (newConfig.orientation == 1) {
       // 0 and 4 are View.VISIBLE and View.INVISIBLE; the bars keep their space while hidden in
       // landscape.
@@ -178,9 +180,9 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         rp.setMargins(this.lowerRect.getX(), this.lowerRect.getY(), 0, 0);
         this.tableLayout.setRect(this.lowerRect);
       } else {
-        rp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        rp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
-        this.tableLayout.setRect(GlobalState.regionE);
+        rp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        rp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+        this.tableLayout.setRect(GlobalState.tableRect);
       }
       this.tableLayout.setLayoutParams(rp);
       this.tableLayout.resetY();
@@ -200,19 +202,19 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
   }
 
   @Override
-  public void onShow() {
+  public void refreshData() {
   }
 
   @Override
-  public void onHide() {
+  public void releaseResources() {
   }
 
   @Override
-  public void buildOptionsMenu(Menu menu) {
+  public void populateMenu(Menu menu) {
   }
 
   @Override
-  public void onTabSelected(int tabIndex) {
+  public void onMenuSelected(int tabIndex) {
   }
 
   /**
@@ -220,7 +222,7 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
    * Any exception while reading is caught here.
    */
   @Override
-  public void onDataReceived(ResponsePacket data) {
+  public void handleResponseData(ResponsePacket data) {
     try {
       byte[] value = data.getValue(2300);
       String[][] content;
@@ -243,8 +245,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
           int price2 = dsReader.readRawInt();
           int preClose = dsReader.readRawInt();
           content[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.formatPrice(price2, changeF);
-          colorGrid[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.getRiseColor(price2, preClose);
-          content[0 + Math.abs(i - (num1 - 1))][2] = PriceFormat.formatRiseRate(price2, preClose);
+          colorGrid[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.getPriceColor(price2, preClose);
+          content[0 + Math.abs(i - (num1 - 1))][2] = PriceFormat.formatChangeRate(price2, preClose);
           colorGrid[0 + Math.abs(i - (num1 - 1))][2] = colorGrid[0 + Math.abs(i - (num1 - 1))][1];
           content[0 + Math.abs(i - (num1 - 1))][3] = PriceFormat.formatPrice(dsReader.readRawInt(), changeF);
           colorGrid[0 + Math.abs(i - (num1 - 1))][3] = -1;
@@ -270,8 +272,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         } else {
           num2 = 1;
         }
-        this.tableLayout.setData(num2, content, colorGrid);
-        this.tableLayout.setLoading(false);
+        this.tableLayout.appendData(num2, content, colorGrid);
+        this.tableLayout.setLoadingEnabled(false);
         // Paging forward with at least 50 rows held calls loadPrevPage, and paging backward calls
         // undoPageShift. The offset is recorded afterwards so the next response compares against
         // this one.
@@ -327,8 +329,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         } else {
           num2 = 1;
         }
-        this.tableLayout.setData(num2, content, colorGrid);
-        this.tableLayout.setLoading(false);
+        this.tableLayout.appendData(num2, content, colorGrid);
+        this.tableLayout.setLoadingEnabled(false);
         if (this.requestOffset != lastRequestOffset) {
           if (this.requestOffset > lastRequestOffset) {
             if(tableLayout.getDataLen() >= 50) {
@@ -387,8 +389,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         } else {
           num2 = 1;
         }
-        this.tableLayout.setData(num2, content, colorGrid);
-        this.tableLayout.setLoading(false);
+        this.tableLayout.appendData(num2, content, colorGrid);
+        this.tableLayout.setLoadingEnabled(false);
         lastRequestOffset = requestOffset;
       }
       value = data.getValue(2314);
@@ -424,11 +426,11 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
           colorGrid[0 +Math.abs(i - (num - 1))][3] = -1;
           // Both percentages share the base riseOut + riseCell, so 30 and 70 are shown as parts of
           // 100.
-          content[0 +Math.abs(i - (num - 1))][4] = PriceFormat.formatPercent(riseOut, riseOut + riseCell);
+          content[0 +Math.abs(i - (num - 1))][4] = PriceFormat.formatRatio(riseOut, riseOut + riseCell);
           colorGrid[0 +Math.abs(i - (num - 1))][4] = -1;
           content[0 +Math.abs(i - (num - 1))][5] = String.valueOf(riseCell);
           colorGrid[0 +Math.abs(i - (num - 1))][5] = -1;
-          content[0 +Math.abs(i - (num - 1))][6] = PriceFormat.formatPercent(riseCell, riseOut + riseCell);
+          content[0 +Math.abs(i - (num - 1))][6] = PriceFormat.formatRatio(riseCell, riseOut + riseCell);
           colorGrid[0 +Math.abs(i - (num - 1))][6] = -1;
         }
         int num2;
@@ -438,8 +440,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         } else {
           num2 = 1;
         }
-        this.tableLayout.setData(num2, content, colorGrid);
-        this.tableLayout.setLoading(false);
+        this.tableLayout.appendData(num2, content, colorGrid);
+        this.tableLayout.setLoadingEnabled(false);
         lastRequestOffset = requestOffset;
       }
       value = data.getValue(2312);
@@ -474,15 +476,15 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
           int riseRateRecent1 = dsReader.readRawInt();
           content[0 +Math.abs(i - (num - 1))][1] = String.valueOf(volume);
           colorGrid[0 +Math.abs(i - (num - 1))][1] = -1;
-          content[0 +Math.abs(i - (num - 1))][2] = PriceFormat.formatDecimal(dayRiseRate, 2) + "%";
+          content[0 +Math.abs(i - (num - 1))][2] = PriceFormat.formatPrice(dayRiseRate, 2) + "%";
           colorGrid[0 +Math.abs(i - (num - 1))][2] = -1;
-          content[0 +Math.abs(i - (num - 1))][3] = PriceFormat.formatDecimal(riseRateRecent1, 2) + "%";
+          content[0 +Math.abs(i - (num - 1))][3] = PriceFormat.formatPrice(riseRateRecent1, 2) + "%";
           colorGrid[0 +Math.abs(i - (num - 1))][3] = -1;
           content[0 +Math.abs(i - (num - 1))][4] = String.valueOf(low);
           colorGrid[0 +Math.abs(i - (num - 1))][4] = -1;
           // The rise-rate column is computed from volume against low, the second and first ints
           // read for the row.
-          content[0 +Math.abs(i - (num - 1))][5] = PriceFormat.formatRiseRate(volume, low);
+          content[0 +Math.abs(i - (num - 1))][5] = PriceFormat.formatChangeRate(volume, low);
           colorGrid[0 +Math.abs(i - (num - 1))][5] = -1;
         }
         int num2;
@@ -492,8 +494,8 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
         } else {
           num2 = 1;
         }
-        this.tableLayout.setData(num2, content, colorGrid);
-        this.tableLayout.setLoading(false);
+        this.tableLayout.appendData(num2, content, colorGrid);
+        this.tableLayout.setLoadingEnabled(false);
         lastRequestOffset = requestOffset;
       }
       value = data.getValue(2310);
@@ -511,7 +513,7 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
       // On any parse failure the offset is treated as consumed and loading is cleared, so the
       // table does not stay in a loading state.
       this.lastRequestOffset = this.requestOffset;
-      this.tableLayout.setLoading(false);
+      this.tableLayout.setLoadingEnabled(false);
     }
   }
 
@@ -521,75 +523,75 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
   }
 
   @Override
-  public void showMenu() {
+  public void showPopup() {
     // The product is truncated before adding 1: 2 * 3 * 1.5 gives 9, so the menu is placed at 10.
-    showPopupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.popupMenu);
-    super.showMenu();
+    setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.popupMenu);
+    super.showPopup();
   }
 
   @Override
-  public void onBottomButton(int id) {
+  public void onPopupItemClick(int id) {
     Bundle bundle;
     switch (id) {
       case 0:
-        setTimeout(1000);
+        finishAllExcept(1000);
         bundle = new Bundle();
         bundle.putInt("screenId", 1110);
-        openScreen(StockListScreen.class, bundle);
+        startScreenWithBundle(StockListScreen.class, bundle);
         return;
       case 1:
-        GlobalState.warningMuted = false;
+        GlobalState.isLoggedIn = false;
         // Bit 13 of readTime alone decides the muted flag; readTime 0x2000 sets it.
         if (((GlobalState.readTime >>> 13) & 1) == 1) {
-          GlobalState.warningMuted = true;
+          GlobalState.isLoggedIn = true;
         }
         bundle = new Bundle();
         // The four combinations map as enabled and muted to 1001, muted only to 1003, neither to
         // 1002 and enabled only to 1004.
-        if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+        if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1001);
-        } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+        } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1003);
-        } else if (!GlobalState.warningEnabled || GlobalState.warningMuted) {
+        } else if (!GlobalState.warningEnabled || GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1002);
         } else {
           bundle.putInt("screenId", 1004);
         }
-        setTimeout(1000);
-        openScreen(DecisionSystem.class, bundle);
+        finishAllExcept(1000);
+        startScreenWithBundle(DecisionSystem.class, bundle);
         return;
       case 2:
-        setTimeout(1000);
+        finishAllExcept(1000);
         bundle = new Bundle();
         bundle.putInt("screenId", 4052);
-        openScreen(FiveMinuteListScreen.class, bundle);
+        startScreenWithBundle(FiveMinuteListScreen.class, bundle);
         return;
       case 3:
-        setTimeout(1000);
+        finishAllExcept(1000);
         bundle = new Bundle();
         bundle.putInt("screenId", 4100);
         bundle.putInt("datakey", 3001);
-        openScreen(MyFutruesScreen.class, bundle);
+        startScreenWithBundle(MyFutruesScreen.class, bundle);
         return;
       case 5:
         // When the feature is not allowed, this button does nothing.
         if (UrlRouter.isFeatureAllowed(1, this)) {
-          setTimeout(1000);
+          finishAllExcept(1000);
           bundle = new Bundle();
           bundle.putInt("screenId", 20109);
-          openScreen(WorldMarketScreen.class, bundle);
+          startScreenWithBundle(WorldMarketScreen.class, bundle);
           return;
         }
         return;
       case 6:
-        setTimeout(1000);
-        openScreen(HKMarketScreen.class);
+        finishAllExcept(1000);
+        startScreen(HKMarketScreen.class);
         return;
       case 7:
-        setTimeout(1000);
+        finishAllExcept(1000);
         bundle = new Bundle();
         bundle.putInt("screenId", 20013);
-        openScreen(BondScreen.class, bundle);
+        startScreenWithBundle(BondScreen.class, bundle);
         return;
       default:
         return;
@@ -597,7 +599,7 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
   }
 
   @Override
-  public void onError(Exception e) {
+  public void handleError(Exception e) {
   }
 
   @Override

@@ -38,6 +38,8 @@ import java.util.Vector;
  */
 @NBSInstrumented
 public class FundStruct extends WindowsManager implements TraceFieldInterface {
+    private String stockCode;
+    private String stockName;
     private TabGalleryControl controller = null;
     /*
      * 菜单项
@@ -70,7 +72,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
     private int sendId = 0;
     /**
-     * Starts as GlobalState.gridColumns and is forced to 10 on paging. The list handlers compare
+     * Starts as GlobalState.gridRows and is forced to 10 on paging. The list handlers compare
      * the returned count with it to decide whether to reserve an extra row.
      */
     private int pageSize;
@@ -86,7 +88,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
      * current values. This screen always opens as 2615 at top level.
      */
     @Override
-    public void loadIntentData() {
+    public void initLayout() {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             stockCode = b.getString("code");
@@ -99,7 +101,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
     /**
      * Reinflates the whole content view, so every view reference is looked up again here. The
-     * table size comes from GlobalState.regionE as it stands at this moment.
+     * table size comes from GlobalState.tableRect as it stands at this moment.
      */
     public void setupLayout(int sId, boolean topLevel) { // dynamic layout construct
 
@@ -109,9 +111,9 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
         taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
         tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(),
-                GlobalState.regionE.getHeight());
-        lp.setMargins(GlobalState.regionE.getLeft(), GlobalState.regionE.getTop(), 0, 0);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(),
+                GlobalState.tableRect.getHeight());
+        lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
 
         this.topLevel = topLevel;
         String colorIndexName = stockName + "(" +getString(R.string.cyrjg)+")";
@@ -126,13 +128,13 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
         tableLayout.setStockName(HEADS[0]);
         tableLayout.setScroll(true);
         tableLayout.setHasTwoRow(false);
-        pageSize = GlobalState.gridColumns;
+        pageSize = GlobalState.gridRows;
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
         taskBar.setLeftId(-1);
         taskBar.setRightId(5);
         // The orientation value is 0 in portrait (see onConfigurationChanged). Any other value
         // hides the bottom buttons and the task bar.
-        if (orientation != 0) {
+        if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
@@ -162,14 +164,14 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
             case KeyEvent.KEYCODE_BACK:
                 // When this is the only window left on the stack, the main screen is started first
                 // so that finishing this one does not leave the app with no screen.
-                if (GlobalState.windowStack.size() <= 1) {
+                if (GlobalState.screenStack.size() <= 1) {
                     startScreen(MainScreen.class);
                 }
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 this.finish();
                 break;
             case KeyEvent.KEYCODE_MENU:
-                onRefresh();
+                showPopup();
                 break;
             case KeyEvent.KEYCODE_SEARCH:
                 startScreen(SearchStockScreen.class);
@@ -182,7 +184,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onRowSelected() {
+    public void onRowClicked() {
 
         Vector<String> codes = tableLayout.getCode();
         if (codes != null) {
@@ -207,30 +209,30 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void calcLayoutRects() {
+    public void computeLayout() {
 
         // Computed once and cached in shared state. A nonzero value is kept as-is by every later
         // call.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
 
         // Portrait also subtracts offsetA and offsetE. Landscape keeps that height for the table.
-        if (orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE
-                            - GlobalState.offsetB - FundTabHost.tabHeight);
+        if (screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE
+                            - GlobalState.titleHeight - FundTabHost.tabHeight);
             // The 30% cut uses integer division, so a chartTopMargin of 50 removes 15 and a margin
             // of 3 removes 0.
-            tableRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE
-                            - GlobalState.offsetB - GlobalState.chartTopMargin * 30 / 100);
+            tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE
+                            - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         } else {
             // regionE lives in GlobalState, so this also changes the region other screens read.
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetB - FundTabHost.tabHeight);
-            tableRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC,
-                    GlobalState.colorD - GlobalState.offsetB - GlobalState.chartTopMargin
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
+            tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.scalePercent
                             * 30 / 100);
 
         }
@@ -243,15 +245,15 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
         // Maps the Android constants to this class's scheme: portrait 1 gives 0, landscape 2 gives
         // 1, undefined 0 gives -1.
-        orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + orientation);
+        screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + screenMode);
 
         // The rectangles must be recomputed before the layout params below read regionE and
         // tableRect.
-        updateScreenMetrics();
-        resetLayoutMetrics();
-        calcLayoutRects();
-        applyFrameLayout();
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             bottomButton.setVisibility(View.VISIBLE);
             taskBar.setVisibility(View.VISIBLE);
@@ -269,13 +271,13 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
             if (screenId == 2601 || screenId == 2602) {
                 lp = new RelativeLayout.LayoutParams(tableRect.getWidth(),
                         tableRect.getHeight());
-                lp.setMargins(tableRect.getLeft(), tableRect.getTop(), 0, 0);
+                lp.setMargins(tableRect.getX(), tableRect.getY(), 0, 0);
                 tableLayout.setRect(tableRect);
             }else {
-                lp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(),
-                        GlobalState.regionE.getHeight());
-                lp.setMargins(GlobalState.regionE.getLeft(), GlobalState.regionE.getTop(), 0, 0);
-                tableLayout.setRect(GlobalState.regionE);
+                lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(),
+                        GlobalState.tableRect.getHeight());
+                lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+                tableLayout.setRect(GlobalState.tableRect);
             }
 
             tableLayout.setLayoutParams(lp);
@@ -296,12 +298,12 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onPageChange(int index) {
+    public void onPageScroll(int index) {
         // Index 2 moves back one page of 10 rows, clamped at 0. For example, a beginId of 25 gives
         // 15 and a beginId of 5 gives 0. Nothing happens when already at offset 0.
         if (index == 2) {
             if (sendId != 0) {
-                resendRequest(currentRequest);
+                removeTradeRequest(request);
                 pageSize = 10;
                 sendId = tableLayout.getBeginId() - pageSize > 0 ? tableLayout.getBeginId()
                         - pageSize : 0;
@@ -309,7 +311,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
         } else if (index == 3) {
             if (tableLayout.getData() != null
                     && tableLayout.hasMoreData()) {
-                resendRequest(currentRequest);
+                removeTradeRequest(request);
                 sendId = tableLayout.getEndId() + 1;
                 pageSize = 10;
             }
@@ -320,64 +322,64 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
 
     @Override
-    public void onRefresh() {
-        int xOffset = GlobalState.colorC;
+    public void showPopup() {
+        int xOffset = GlobalState.screenWidth;
 
         // The popup is anchored at the right edge. For example, a colorIndexAlt of 20 and a
         // scrollSpeed of 1.5 give y = 61.
-        int yOffset = (int) (2 * (GlobalState.colorIndexAlt)
-                * GlobalState.scrollSpeed) + 1;
-        showPopupMenu(xOffset, yOffset, helper);
-        super.onRefresh();
+        int yOffset = (int) (2 * (GlobalState.menuItemHeight)
+                * GlobalState.density) + 1;
+        setPopupData(xOffset, yOffset, helper);
+        super.showPopup();
 
     }
 
     @Override
-    public void onBottomButton(int bottomId) {
+    public void onPopupItemClick(int bottomId) {
         Bundle bl;
 
         switch (bottomId) {
             // 行情
             case 0:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 bl = new Bundle();
                 bl.putInt("screenId", 1110);
-                startScreen(StockListScreen.class, bl);
+                startScreenWithBundle(StockListScreen.class, bl);
                 break;
 
             // 决策
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime sets the muted flag. For example, a readTime of 0x2000 mutes.
                 // The four combinations of enabled and muted pick screens 1001 to 1004.
                 if ((int) (GlobalState.readTime >>> 13 & 0x01) == 1)
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 bl = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted)
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn)
                     bl.putInt("screenId", 1001);
-                else if (!GlobalState.warningEnabled && GlobalState.warningMuted)
+                else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn)
                     bl.putInt("screenId", 1003);
-                else if (GlobalState.warningEnabled && !GlobalState.warningMuted)
+                else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn)
                     bl.putInt("screenId", 1004);
                 else
                     bl.putInt("screenId", 1002);
-                prepareScreenSwitch(1000);
-                startScreen(DecisionSystem.class, bl);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bl);
                 break;
 
             case 2:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 bl = new Bundle();
                 bl.putInt("screenId", 4052);
-                startScreen(FiveMinuteListScreen.class, bl);
+                startScreenWithBundle(FiveMinuteListScreen.class, bl);
                 break;
 
             case 3:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 bl = new Bundle();
                 bl.putInt("screenId", 4100);
                 bl.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, bl);
+                startScreenWithBundle(MyFutruesScreen.class, bl);
                 break;
 
             case 5:
@@ -385,24 +387,24 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
                  * 用户权限校验
                  */
                 if (UrlRouter.isFeatureAllowed(1,this)) {
-                    prepareScreenSwitch(1000);
+                    finishAllExcept(1000);
                     bl = new Bundle();
                     bl.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, bl);
+                    startScreenWithBundle(WorldMarketScreen.class, bl);
                 }
                 break;
 
             // 港股
             case 6:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             // 债券
             case 7:
-                prepareScreenSwitch(1000);
+                finishAllExcept(1000);
                 bl = new Bundle();
                 bl.putInt("screenId", 20013);
-                startScreen(BondScreen.class, bl);
+                startScreenWithBundle(BondScreen.class, bl);
                 break;
             default:
                 break;
@@ -411,20 +413,20 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onReset() {
+    public void refreshData() {
 
     }
 
     @Override
-    public void onDataClear() {
+    public void releaseResources() {
     }
 
     @Override
-    public void buildOptionsMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onMenuSelected(int state) {
     }
 
     /**
@@ -434,7 +436,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
      * cannot be moved without shifting every field after it.
      */
     @Override
-    public void onDataReceived(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] result2300 = response.getValue(2300);
             if (result2300 != null) {
@@ -460,10 +462,10 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
                             price, digit));
                     // The change column reuses this colour, so both columns always share the sign
                     // of price minus preClosePx.
-                    tableColors[Math.abs(i - (stockNum - 1)) + 0][1] = PriceFormat.getChangeColor(price, preClosePx);
+                    tableColors[Math.abs(i - (stockNum - 1)) + 0][1] = PriceFormat.getPriceColor(price, preClosePx);
 
                     tableStrs[Math.abs(i - (stockNum - 1)) + 0][2] = (PriceFormat
-                            .formatChangePercent(price, preClosePx));
+                            .formatChangeRate(price, preClosePx));
                     tableColors[Math.abs(i - (stockNum - 1)) + 0][2] = tableColors[Math
                             .abs(i - (stockNum - 1)) + 0][1];
 
@@ -779,10 +781,10 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
                     tableColors[Math.abs(i - (count - 1)) + 0][1] = -1;
 
                     // Both values are shown with two decimals and a percent sign.
-                    tableStrs[Math.abs(i - (count - 1)) + 0][2] = PriceFormat.formatDecimal(type,2)+"%";
+                    tableStrs[Math.abs(i - (count - 1)) + 0][2] = PriceFormat.formatPrice(type,2)+"%";
                     tableColors[Math.abs(i - (count - 1)) + 0][2] = -1;
 
-                    tableStrs[Math.abs(i - (count - 1)) + 0][3] = PriceFormat.formatDecimal(price,2)+"%";
+                    tableStrs[Math.abs(i - (count - 1)) + 0][3] = PriceFormat.formatPrice(price,2)+"%";
                     tableColors[Math.abs(i - (count - 1)) + 0][3] = -1;
 
                     tableStrs[Math.abs(i - (count - 1)) + 0][4] = String
@@ -791,7 +793,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
                     // Derived from the vol and digit values read above, not read from the stream.
                     tableStrs[Math.abs(i - (count - 1)) + 0][5] = PriceFormat
-                            .formatChangePercent(vol, digit);
+                            .formatChangeRate(vol, digit);
                     tableColors[Math.abs(i - (count - 1)) + 0][5] = -1;
 
                 }
@@ -830,7 +832,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void handleError(Exception ex) {
 
     }
 

@@ -30,6 +30,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
  */
 @NBSInstrumented
 public class FundTextScreen extends WindowsManager implements TraceFieldInterface{
+    private String code;
+    private String name;
     private static FundListScreen listScreen;
     private TextView textView;
     private ScrollView scrollView;
@@ -40,7 +42,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
     private int[] otherScreenIds = new int[] {2611, 2613};
 
     @Override
-    public void onDataCleared() {
+    public void refreshData() {
     }
 
     /**
@@ -49,7 +51,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
      * swallowed, so the view keeps what it showed before.
      */
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] buffer = response.getValue(2315);
             if (buffer != null) {
@@ -62,11 +64,11 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         // The launching intent must carry extras; unlike FundTrend there is no null check here.
         Bundle bundle = getIntent().getExtras();
         this.screenId = bundle.getInt("screenId");
@@ -77,7 +79,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
         setFatherLayout(findViewById(R.id.fundtext_layout));
         // Width -1 is MATCH_PARENT. Height is the full height minus three offsets and the fund tab
         // height, e.g. 800 - 40 - 60 - 50 - 50 = 600.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetB) - GlobalState.offsetE) - FundTabHost.tabHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.titleHeight) - GlobalState.offsetE) - FundTabHost.tabHeight);
         
         this.scrollView = (ScrollView) findViewById(R.id.fund_ScrollView);
         this.scrollView.setLayoutParams(params);
@@ -115,100 +117,100 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
             // opened before this one is removed and finished, so the app is not left with no
             // screen.
             case 4 /*4*/:
-                if (GlobalState.windowStack.size() <= 1) {
-                    openScreen(MainScreen.class);
+                if (GlobalState.screenStack.size() <= 1) {
+                    startScreen(MainScreen.class);
                 }
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 finish();
                 break;
             // 82 is KEYCODE_MENU and 84 is KEYCODE_SEARCH. Every key returns false, so the event
             // is never reported as consumed.
             case 82 /*82*/:
-                showMenu();
+                showPopup();
                 break;
             case 84 /*84*/:
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
         }
         return false;
     }
 
     @Override
-    public void showMenu() {
+    public void showPopup() {
         // Second argument example: colorIndexAlt 3 and scrollSpeed 1.5 give (int)9.0 + 1 = 10.
-        setupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.helper);
-        super.showMenu();
+        setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.helper);
+        super.showPopup();
     }
 
     @Override
-    public void onPageChanged(int pageIndex) {
+    public void onMenuSelected(int pageIndex) {
     }
 
     /**
-     * Each target calls prepareSwitch(1000) before openScreen. Case 5 does nothing at all, not
+     * Each target calls finishAllExcept(1000) before openScreen. Case 5 does nothing at all, not
      * even prepareSwitch, when feature 1 is not allowed. Id 4 and unknown ids are ignored.
      */
     @Override
-    public void onBarButton(int id) {
+    public void onPopupItemClick(int id) {
         Bundle bundle;
         switch (id) {
             case 0 /*0*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, bundle);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 break;
             case 1 /*1*/:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // bit 13 of readTime switches warningMuted on
                 if (((int) ((GlobalState.readTime >>> 13) & 1)) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 bundle = new Bundle();
                 // enabled and muted give 1001, muted only gives 1003, enabled only gives 1004,
                 // neither gives 1002.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
                 }
-                prepareSwitch(1000);
-                openScreen(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 break;
             case 2 /*2*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                openScreen(FiveMinuteListScreen.class, bundle);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
                 break;
             case 3 /*3*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle);
+                startScreenWithBundle(MyFutruesScreen.class, bundle);
                 break;
             case 5 /*5*/:
             	if (UrlRouter.isFeatureAllowed(1, this)) {
-            		prepareSwitch(1000);
+            		finishAllExcept(1000);
             		bundle = new Bundle();
             		bundle.putInt("screenId", 20109);
-            		openScreen(WorldMarketScreen.class, bundle);
+            		startScreenWithBundle(WorldMarketScreen.class, bundle);
             	}
             	break;
             case 6 /*6*/:
-            	prepareSwitch(1000);
-            	openScreen(HKMarketScreen.class);
+            	finishAllExcept(1000);
+            	startScreen(HKMarketScreen.class);
             	break;
             case 7 /*7*/:
-            	prepareSwitch(1000);
+            	finishAllExcept(1000);
             	bundle = new Bundle();
             	bundle.putInt("screenId", 20013);
-            	openScreen(BondScreen.class, bundle);
+            	startScreenWithBundle(BondScreen.class, bundle);
             	break;
             default:
                 break;
@@ -216,7 +218,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void fillMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
@@ -232,7 +234,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
     }
 
     @Override
-    public void onRefresh() {
+    public void releaseResources() {
     }
 
     /**

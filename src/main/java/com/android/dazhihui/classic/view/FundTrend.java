@@ -36,6 +36,8 @@ import java.util.Vector;
  */
 @NBSInstrumented
 public class FundTrend extends WindowsManager implements TraceFieldInterface{
+    private String code;
+    private String name;
     private FundChartView trendView;
     private BottomButton bottomButton;
     private TableLayout tableLayout;
@@ -52,7 +54,7 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
     private boolean needsRefresh;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         // Extras are optional here; without them code and name stay unset.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -63,8 +65,8 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
         this.needsRefresh = true;
         this.galleryNames = getResources().getStringArray(R.array.fund_gallery_name);
         // This overrides the default 2611, but showScreen resets it to 2611.
-        if (this.startParams != null) {
-            this.screenId = this.startParams.getInt("screenId");
+        if (this.savedState != null) {
+            this.screenId = this.savedState.getInt("screenId");
         }
         this.helper = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
         int screenId = this.screenId;
@@ -76,28 +78,28 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
 		UrlRouter.logDebug("keyCode=" + keyCode);
         switch (keyCode) {
             case 4 /*4*/:
-                if (GlobalState.windowStack.size() <= 1) {
-                    openScreen(MainScreen.class);
+                if (GlobalState.screenStack.size() <= 1) {
+                    startScreen(MainScreen.class);
                 }
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 finish();
                 break;
             case 82 /*82*/:
-                showMenu();
+                showPopup();
                 break;
             case 84 /*84*/:
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
         }
         return false;
     }
 
     @Override
-    public void onPageChanged(int pageIndex) {
+    public void onMenuSelected(int pageIndex) {
     }
 
     @Override
-    public void onDataCleared() {
+    public void releaseResources() {
     }
 
     /**
@@ -106,15 +108,15 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
      * and a next page. Both set pageStep to 10.
      */
     @Override
-    public void onPageTurn(int pageSize) {
+    public void onPageScroll(int pageSize) {
         if (pageSize == 2) {
             if (this.startId != 0) {
-                onBarButton(this.currentButton);
+                removeTradeRequest(this.request);
                 this.pageStep = 10;
                 this.startId = this.tableLayout.getBeginId() - this.pageStep > 0 ? this.tableLayout.getBeginId() - this.pageStep : 0;
             }
-        } else if (pageSize == 3 && this.tableLayout.getData() != null && this.tableLayout.hasNextPage()) {
-            onBarButton(this.currentButton);
+        } else if (pageSize == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
+            removeTradeRequest(this.request);
             this.startId = this.tableLayout.getEndId() + 1;
             this.pageStep = 10;
         }
@@ -127,12 +129,12 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
         // Configuration.orientation is 1 in portrait and 2 in landscape, so this field is 0 in
         // portrait and 1 in landscape; showScreen and layoutRects rely on 0 meaning portrait.
         // Metrics, bars, rects and layout are recomputed in that order before visibility changes.
-        this.orientation = configuration.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientation);
-        resetMetrics();
-        updateBars();
-        layoutRects();
-        refreshLayout();
+        this.screenMode = configuration.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         if (configuration.orientation == 1) {
             // 0 is VISIBLE and 4 is INVISIBLE, which hides the bars but keeps their space. Both
             // branches give the chart regionD.
@@ -169,7 +171,7 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
         this.bottomButton = (BottomButton) findViewById(R.id.fundframe_button);
         this.taskBar.setLeftId(-1);
         this.taskBar.setRightId(5);
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -198,7 +200,7 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshData() {
         if (this.trendView != null) {
             this.trendView.postInvalidate();
         }
@@ -210,70 +212,70 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
     }
 
     @Override
-    public void showMenu() {
-        setupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.helper);
-        super.showMenu();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.helper);
+        super.showPopup();
     }
 
     @Override
-    public void onBarButton(int id) {
+    public void onPopupItemClick(int id) {
         Bundle bundle;
         switch (id) {
             case 0 /*0*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, bundle);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 break;
             case 1 /*1*/:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // bit 13 of readTime switches warningMuted on
                 if (((int) ((GlobalState.readTime >>> 13) & 1)) == 1) {
-                	GlobalState.warningMuted = true;
+                	GlobalState.isLoggedIn = true;
                 }
                 bundle = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
                 }
-                prepareSwitch(1000);
-                openScreen(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 break;
             case 2 /*2*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                openScreen(FiveMinuteListScreen.class, bundle);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
                 break;
             case 3 /*3*/:
-                prepareSwitch(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle);
+                startScreenWithBundle(MyFutruesScreen.class, bundle);
                 break;
             case 5 /*5*/:
             	if (UrlRouter.isFeatureAllowed(1, this)) {
-            		prepareSwitch(1000);
+            		finishAllExcept(1000);
             		bundle = new Bundle();
             		bundle.putInt("screenId", 20109);
-            		openScreen(WorldMarketScreen.class, bundle);
+            		startScreenWithBundle(WorldMarketScreen.class, bundle);
             	}
             	break;
             case 6 /*6*/:
-            	prepareSwitch(1000);
-            	openScreen(HKMarketScreen.class);
+            	finishAllExcept(1000);
+            	startScreen(HKMarketScreen.class);
             	break;
             case 7 /*7*/:
-            	prepareSwitch(1000);
+            	finishAllExcept(1000);
             	bundle = new Bundle();
             	bundle.putInt("screenId", 20013);
-            	openScreen(BondScreen.class, bundle);
+            	startScreenWithBundle(BondScreen.class, bundle);
             	break;
             default:
                 break;
@@ -286,7 +288,7 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
      * silently and the chart keeps its old data.
      */
     @Override
-    public void onResponse(ResponsePacket responsePacket) {
+    public void handleResponseData(ResponsePacket responsePacket) {
         try {
             byte[] data = responsePacket.getValue(2310);
             if (data != null) {
@@ -314,25 +316,25 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
         if (this.screenId == 2611) {
             int evtAction = event.getAction();
             int nowX = 0 + ((int) event.getX());
-            int nowY = ((int) event.getY()) - GlobalState.gapA;
+            int nowY = ((int) event.getY()) - GlobalState.contentTop;
             switch (evtAction) {
                 case 0 /*0*/:
                     if (this.screenId == 2611 && this.trendView != null) {
-                        this.trendView.touchDown(nowX, nowY);
+                        this.trendView.onTouchDown(nowX, nowY);
                     }
                     if (this.screenId == 2611) {
                     }
                     break;
                 case 1 /*1*/:
                     if (this.screenId == 2611 && this.trendView != null) {
-                        this.trendView.touchUp(nowX, nowY);
+                        this.trendView.onTouchUp(nowX, nowY);
                     }
                     if (this.screenId == 2611) {
                     }
                     break;
                 case 2 /*2*/:
                     if (this.screenId == 2611 && this.trendView != null) {
-                        this.trendView.touchMove(nowX, nowY);
+                        this.trendView.onTouchMove(nowX, nowY);
                     }
                     break;
                 default:
@@ -343,7 +345,7 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onRowClicked() {
         // The selection is used only when it falls inside the code list. The name comes from
         // column 0 of the same row.
         Vector<String> codeList = this.tableLayout.getCode();
@@ -360,29 +362,29 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
     }
 
     @Override
-    public void layoutRects() {
+    public void computeLayout() {
         // Computed once, while offsetE is still 0, e.g. height 40, offsetY 0.5 and scrollSpeed 1.5
         // give (int)(20 + 6) = 26.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.offsetY) + (4.0f * GlobalState.scrollSpeed));
+            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         // Portrait also subtracts offsetA and offsetE; landscape subtracts only offsetB and the
         // tab height. subRect takes off 30% of chartTopMargin in integer math, e.g. 50 gives 15.
-        if (this.orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, ((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE - GlobalState.offsetB) - FundTabHost.tabHeight);
-            this.subRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, ((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE - GlobalState.offsetB) - ((GlobalState.chartTopMargin * 30) / 100));
+        if (this.screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE - GlobalState.titleHeight) - FundTabHost.tabHeight);
+            this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
         } else {
-            GlobalState.regionE = new ScreenRect(0, 0, GlobalState.colorC, (GlobalState.colorD - GlobalState.offsetB) - FundTabHost.tabHeight);
-            this.subRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (GlobalState.colorD - GlobalState.offsetB) - ((GlobalState.chartTopMargin * 30) / 100));
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
+            this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
         }
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override
-    public void fillMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     private static int nextSubIndex = 0;
 
     @Override
-    public void onIdle() {
+    public void refreshData() {
     }
 
     private void requestMenuList() {
@@ -98,7 +98,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
     private void requestTableData(boolean loadClear) {
         this.tableLayout.setTurn(this.turn);
-        this.cancelRequest(this.currentRequest);
+        this.removeTradeRequest(this.request);
         PacketWriter writer = new PacketWriter(2938);
         int maskedCode = this.currentCode < 0?this.currentCode & '\uffff':this.currentCode;
         writer.writeShort(maskedCode);
@@ -113,7 +113,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     public void sendTableRequest() {
-        this.cancelRequest(this.currentRequest);
+        this.removeTradeRequest(this.request);
         PacketWriter writer = new PacketWriter(2938);
         int maskedCode = this.currentCode < 0?this.currentCode & '\uffff':this.currentCode;
         writer.writeShort(this.currentCode);
@@ -123,23 +123,23 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         writer.writeShort(this.tableLayout.getDataLen());
         RequestPacket request = new RequestPacket(writer, this.screenId);
         request.setRetryCount(this.currentCode);
-        this.postRequest(request);
-        this.currentRequest = request;
+        this.addTradeRequest(request);
+        this.request = request;
     }
 
     @Override
     public void onPageScroll(int direction) {
         if (direction == 2) {
             if (this.beginId != 0) {
-                this.cancelRequest(this.currentRequest);
+                this.removeTradeRequest(this.request);
                 this.pageSize = 10;
                 this.beginId = this.tableLayout.getBeginId() - this.pageSize > 0?this.tableLayout.getBeginId() - this.pageSize:0;
                 this.requestTableData(false);
             }
         } else if (direction == 3) {
             if (this.tableLayout.getData() != null) {
-                if (this.tableLayout.canLoadMore()) {
-                    this.cancelRequest(this.currentRequest);
+                if (this.tableLayout.hasMoreData()) {
+                    this.removeTradeRequest(this.request);
                     this.beginId = this.tableLayout.getEndId() + 1;
                     this.pageSize = 10;
                     this.requestTableData(false);
@@ -150,7 +150,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void onDataReceived(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         byte[] menuBytes = response.getValue(2937);
         if (menuBytes != null) {
             DataStreamReader dataStream = new DataStreamReader(menuBytes);
@@ -226,17 +226,17 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
                 if (this.altHeaders) {
                     data[Math.abs(i - endIdx) + j][1] = PriceFormat.formatPrice(nowPirce, level);
                     colors[Math.abs(i - endIdx) + j][1] = PriceFormat.getPriceColor(nowPirce, singleSell);
-                    data[Math.abs(i - endIdx) + j][2] = PriceFormat.formatRiseRate(nowPirce, singleSell);
+                    data[Math.abs(i - endIdx) + j][2] = PriceFormat.formatChangeRate(nowPirce, singleSell);
                     colors[Math.abs(i - endIdx) + j][2] = colors[Math.abs(i - endIdx) + j][1];
-                    data[Math.abs(i - endIdx) + j][3] = PriceFormat.formatRise(nowPirce, singleSell, level);
+                    data[Math.abs(i - endIdx) + j][3] = PriceFormat.formatChange(nowPirce, singleSell, level);
                     colors[Math.abs(i - endIdx) + j][3] = colors[Math.abs(i - endIdx) + j][1];
                     data[Math.abs(i - endIdx) + j][4] = PriceFormat.formatPrice(yestClose, level);
                     colors[Math.abs(i - endIdx) + j][4] = -1;
-                    data[Math.abs(i - endIdx) + j][5] = PriceFormat.formatNumber(holdPosition - changePosition, 0);
+                    data[Math.abs(i - endIdx) + j][5] = PriceFormat.formatPrice(holdPosition - changePosition, 0);
                     colors[Math.abs(i - endIdx) + j][5] = -1;
-                    data[Math.abs(i - endIdx) + j][7] = UrlRouter.formatCount(String.valueOf(holdPosition));
+                    data[Math.abs(i - endIdx) + j][7] = UrlRouter.formatNumber(String.valueOf(holdPosition));
                     colors[Math.abs(i - endIdx) + j][7] = -256;
-                    data[Math.abs(i - endIdx) + j][6] = UrlRouter.formatUnit(PriceFormat.formatVolume(increase));
+                    data[Math.abs(i - endIdx) + j][6] = UrlRouter.formatNumber(PriceFormat.formatVolume(increase));
                     colors[Math.abs(i - endIdx) + j][6] = -16711681;
                     data[Math.abs(i - endIdx) + j][9] = PriceFormat.formatPrice(low, level);
                     colors[Math.abs(i - endIdx) + j][9] = -1;
@@ -251,13 +251,13 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
                 } else {
                     data[Math.abs(i - endIdx) + j][1] = PriceFormat.formatPrice(nowPirce, level);
                     colors[Math.abs(i - endIdx) + j][1] = PriceFormat.getPriceColor(nowPirce, singleSell);
-                    data[Math.abs(i - endIdx) + j][2] = PriceFormat.formatRisePercent(nowPirce, singleSell);
+                    data[Math.abs(i - endIdx) + j][2] = PriceFormat.formatChangeRate(nowPirce, singleSell);
                     colors[Math.abs(i - endIdx) + j][2] = colors[Math.abs(i - endIdx) + j][1];
-                    data[Math.abs(i - endIdx) + j][3] = PriceFormat.formatRise(nowPirce, singleSell, level);
+                    data[Math.abs(i - endIdx) + j][3] = PriceFormat.formatChange(nowPirce, singleSell, level);
                     colors[Math.abs(i - endIdx) + j][3] = colors[Math.abs(i - endIdx) + j][1];
                     data[Math.abs(i - endIdx) + j][4] = PriceFormat.formatPrice(singleSell, level);
                     colors[Math.abs(i - endIdx) + j][4] = -1;
-                    data[Math.abs(i - endIdx) + j][5] = UrlRouter.formatUnit(PriceFormat.formatVolume(increase));
+                    data[Math.abs(i - endIdx) + j][5] = UrlRouter.formatNumber(PriceFormat.formatVolume(increase));
                     colors[Math.abs(i - endIdx) + j][5] = -16711681;
                     data[Math.abs(i - endIdx) + j][7] = PriceFormat.formatPrice(low, level);
                     colors[Math.abs(i - endIdx) + j][7] = -1;
@@ -326,33 +326,33 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void clearLayout() {
+    public void onInitData() {
     }
 
     @Override
     public void computeLayout() {
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
 
-        if (this.orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetB - GlobalState.offsetE - GlobalState.chartTopMargin * 30 / 100);
-            this.listRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB);
+        if (this.screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.scalePercent * 30 / 100);
+            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetB);
-            this.listRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
+            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }
 
-        GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB + GlobalState.regionE.getHeight(), GlobalState.colorC, GlobalState.chartTopMargin * 30 / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         this.screenId = this.getIntent().getExtras().getInt("screenId");
         this.subIndex = -1;
         this.headerTitles = this.getResources().getStringArray(R.array.future_table_header_1);
         this.altHeaderTitles = this.getResources().getStringArray(R.array.future_table_header_2);
-        if (this.cachedData == null) {
+        if (this.savedState == null) {
             ;
         }
         this.popupMenu = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
@@ -417,7 +417,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         }
 
         if (id > -1) {
-            UrlRouter.logEvent("", id);
+            UrlRouter.recordCodeFrequency("", id);
         }
 
     }
@@ -425,12 +425,12 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.orientation = newConfig.orientation - 1;
-        UrlRouter.log("orientation = " + this.orientation);
-        this.invalidateScreen();
-        this.clearLayout();
+        this.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
+        this.measureScreen();
+        this.onInitData();
         this.computeLayout();
-        this.relayout();
+        this.refreshData();
         if (newConfig.orientation == 1) {
             this.bottomButton.setVisibility(0);
             this.taskBar.setVisibility(0);
@@ -442,8 +442,8 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         if (this.screenId != 4100) {
             RelativeLayout.LayoutParams lp = null;
             if (this.rowData != null && this.rowData.length != 0) {
-                lp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-                lp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+                lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+                lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             } else {
                 lp = new RelativeLayout.LayoutParams(this.listRect.getWidth(), this.listRect.getHeight());
                 lp.setMargins(this.listRect.getX(), this.listRect.getY(), 0, 0);
@@ -451,7 +451,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
             this.tableLayout.setLayoutParams(lp);
             if (this.rowData != null && this.rowData.length != 0) {
-                this.tableLayout.setRect(GlobalState.regionE);
+                this.tableLayout.setRect(GlobalState.tableRect);
             } else {
                 this.tableLayout.setRect(this.listRect);
             }
@@ -479,7 +479,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         this.taskBar = (TaskBar) this.findViewById(R.id.fund_btnbar);
         this.taskBar.setLeftId(14);
         this.taskBar.setRightId(-1);
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(8);
             this.taskBar.setVisibility(8);
         }
@@ -567,8 +567,8 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         this.tableLayout.setTurn(this.turn);
         RelativeLayout.LayoutParams layoutParams = null;
         if (this.rowData != null && this.rowData.length != 0) {
-            layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         } else {
             layoutParams = new RelativeLayout.LayoutParams(this.listRect.getWidth(), this.listRect.getHeight());
             layoutParams.setMargins(this.listRect.getX(), this.listRect.getY(), 0, 0);
@@ -576,7 +576,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
         this.tableLayout.setLayoutParams(layoutParams);
         this.tableLayout.setStockName(name);
-        this.pageSize = GlobalState.gridColumns;
+        this.pageSize = GlobalState.gridRows;
         LinearLayout rowLayout = (LinearLayout) this.findViewById(R.id.table_row_2);
         this.sideBar = new TabGalleryControl(this, this.rowData);
         this.sideBar.setContainer(rowLayout);
@@ -586,7 +586,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         this.taskBar = (TaskBar) this.findViewById(R.id.table_btnbar);
         this.taskBar.setLeftId(14);
         this.taskBar.setRightId(5);
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -596,11 +596,11 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
     @Override
     public void onRefresh() {
-        this.invalidateScreen();
+        this.measureScreen();
     }
 
     @Override
-    public void onTableRowClick(int tableRow) {
+    public void onMenuSelected(int tableRow) {
         int[] ds = this.infoLists.elementAt(this.subIndex);
         int cd = ds[0 + 5 * tableRow + 2];
         if (this.currentCode != cd) {
@@ -625,9 +625,9 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void onTabSelected(int tabId) {
+    public void onSortChanged(int tabId) {
         byte preTableStyle = 0;
-        UrlRouter.log("seqtable id = " + tabId);
+        UrlRouter.logDebug("seqtable id = " + tabId);
         if (this.altHeaders) {
             switch (tabId) {
                 case 1:
@@ -691,7 +691,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         this.tabMode = preTableStyle;
         this.beginId = 0;
         this.lastBeginId = 0;
-        this.pageSize = GlobalState.gridColumns;
+        this.pageSize = GlobalState.gridRows;
         this.tableLayout.resetY();
         this.tableLayout.clearData();
         this.requestTableData(true);
@@ -738,7 +738,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void openSelectedStock() {
+    public void onRowClicked() {
         int index = 0;
         Vector<String> code = this.tableLayout.getCode();
         if (code != null) {
@@ -747,15 +747,15 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
             if (selection >= 0 && selection < size) {
                 String stockCode = code.elementAt(selection);
                 String stockName = ((String[]) this.tableLayout.getData().elementAt(selection))[0];
-                GlobalState.stockIndex = selection;
-                GlobalState.stockCodes = new String[size];
+                GlobalState.warningLevel = selection;
+                GlobalState.warningNames = new String[size];
                 for (; index < code.size(); index++) {
-                    GlobalState.stockCodes[index] = code.elementAt(index);
+                    GlobalState.warningNames[index] = code.elementAt(index);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("code", stockCode);
                 bundle.putString("name", stockName);
-                this.openScreen(MinuteScreen.class, bundle);
+                this.startScreenWithBundle(MinuteScreen.class, bundle);
                 MinuteScreen.setSourceScreen(this);
             }
         }
@@ -763,7 +763,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        UrlRouter.log("keyCode=" + keyCode);
+        UrlRouter.logDebug("keyCode=" + keyCode);
         this.keyCode = keyCode;
         switch (this.keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
@@ -779,25 +779,25 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
                     }
 
                     //退出
-                    if (GlobalState.windowStack.size() <= 1) {
+                    if (GlobalState.screenStack.size() <= 1) {
                         this.startScreen(MainScreen.class);
                     }
 
-                    GlobalState.windowStack.removeElement(this);
+                    GlobalState.screenStack.removeElement(this);
                     this.finish();
                     break;
                 }
 
                 //退出
-                if (GlobalState.windowStack.size() <= 1) {
+                if (GlobalState.screenStack.size() <= 1) {
                     this.startScreen(MainScreen.class);
                 }
 
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 this.finish();
                 break;
             case KeyEvent.KEYCODE_MENU:
-                this.showMenu();
+                this.showPopup();
         }
 
         return false;
@@ -805,7 +805,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        UrlRouter.log("release=" + keyCode);
+        UrlRouter.logDebug("release=" + keyCode);
         this.keyCode = 0;
         return super.onKeyUp(keyCode, event);
     }
@@ -816,79 +816,79 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void showMenu() {
-        this.setPopupMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, this.popupMenu);
-        super.showMenu();
+    public void showPopup() {
+        this.setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.popupMenu);
+        super.showPopup();
     }
 
     @Override
-    public void openNavigation(int id) {
+    public void onPopupItemClick(int id) {
         switch (id) {
             case 0:
-                this.prepareSwitch(1000);
+                this.finishAllExcept(1000);
                 Bundle stockListBundle = new Bundle();
                 stockListBundle.putInt("screenId", 1110);
-                this.openScreen(StockListScreen.class, stockListBundle);
+                this.startScreenWithBundle(StockListScreen.class, stockListBundle);
                 break;
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 if ((int) (1L & GlobalState.readTime >>> 13) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
 
                 Bundle decisionBundle = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     decisionBundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     decisionBundle.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     decisionBundle.putInt("screenId", 1004);
                 } else {
                     decisionBundle.putInt("screenId", 1002);
                 }
 
-                this.prepareSwitch(1000);
-                this.openScreen(DecisionSystem.class, decisionBundle);
+                this.finishAllExcept(1000);
+                this.startScreenWithBundle(DecisionSystem.class, decisionBundle);
                 break;
             case 2:
-                this.prepareSwitch(1000);
+                this.finishAllExcept(1000);
                 Bundle fiveMinuteBundle = new Bundle();
                 fiveMinuteBundle.putInt("screenId", 4052);
-                this.openScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
+                this.startScreenWithBundle(FiveMinuteListScreen.class, fiveMinuteBundle);
                 break;
             case 3:
             default:
                 break;
             case 4:
-                this.prepareSwitch(1000);
+                this.finishAllExcept(1000);
                 Bundle fundBundle = new Bundle();
                 fundBundle.putInt("screenId", 2601);
                 fundBundle.putBoolean("isStock", true);
-                this.openScreen(FundListScreen.class, fundBundle);
+                this.startScreenWithBundle(FundListScreen.class, fundBundle);
                 break;
             case 5:
                 if(UrlRouter.isFeatureAllowed(1,this)){
-                    this.prepareSwitch(1000);
+                    this.finishAllExcept(1000);
                     Bundle worldBundle = new Bundle();
                     worldBundle.putInt("screenId", 20109);
-                    this.openScreen(WorldMarketScreen.class, worldBundle);
+                    this.startScreenWithBundle(WorldMarketScreen.class, worldBundle);
                 }
                 break;
             case 6:
-                this.prepareSwitch(1000);
+                this.finishAllExcept(1000);
                 this.startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                this.prepareSwitch(1000);
+                this.finishAllExcept(1000);
                 Bundle bondBundle = new Bundle();
                 bondBundle.putInt("screenId", 20013);
-                this.openScreen(BondScreen.class, bondBundle);
+                this.startScreenWithBundle(BondScreen.class, bondBundle);
         }
 
     }
 
     @Override
-    public void setupMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
@@ -896,11 +896,11 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
     }
 
     @Override
-    public void onLoadFinished() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @NBSInstrumented

@@ -70,7 +70,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   private int screenIndex;
 
   @Override
-  public void onTabSelected(int index) {
+  public void onSubPageChanged(int index) {
     // Only a different group reopens the screen; a new instance is started with the target code
     // and this one finishes.
     if (screenId != screenConfig.getCodes()[index]) {
@@ -80,93 +80,93 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
       if (GlobalState.maxItems == screenId) {
         GlobalState.maxItems = screenConfig.getCodes()[index];
       }
-      changeTo(HKMarketScreen.class, bundle);
+      startScreenWithBundle(HKMarketScreen.class, bundle);
       finish();
     }
   }
 
   @Override
-  public void setupTable() {
+  public void showPopup() {
     // The cast truncates only after the whole product is formed.
-    initMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt
-        * GlobalState.scrollSpeed) + 1,
+    setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight
+        * GlobalState.density) + 1,
       tableAdapter);
-    super.setupTable();
+    super.showPopup();
   }
 
   @Override
-  public void onBottomButton(int index) {
+  public void onPopupItemClick(int index) {
     switch (index) {
       case 0: {//行情
-        showWaitingDialog(1000);
+        finishAllExcept(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 1110);
-        changeTo(StockListScreen.class, bundle);
+        startScreenWithBundle(StockListScreen.class, bundle);
 
         break;
       }
       case 1: {//决策
-        GlobalState.warningMuted = false;
+        GlobalState.isLoggedIn = false;
         // Bit 13 of readTime sets warningMuted. Together with warningEnabled it selects one of
         // four decision screens.
         if ((GlobalState.readTime >>> 13 & 1L) == 1) {
-          GlobalState.warningMuted = true;
+          GlobalState.isLoggedIn = true;
         }
         Bundle bundle = new Bundle();
-        if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+        if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1001);
-        } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+        } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1003);
-        } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+        } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
           bundle.putInt("screenId", 1004);
         } else {
           // default
           bundle.putInt("screenId", 1002);
         }
-        showWaitingDialog(1000);
-        changeTo(DecisionSystem.class, bundle);
+        finishAllExcept(1000);
+        startScreenWithBundle(DecisionSystem.class, bundle);
         break;
       }
       case 2: {//五分钟
-        showWaitingDialog(1000);
+        finishAllExcept(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 4052);
-        changeTo(FiveMinuteListScreen.class, bundle);
+        startScreenWithBundle(FiveMinuteListScreen.class, bundle);
         break;
       }
       case 3: {//期货
-        showWaitingDialog(1000);
+        finishAllExcept(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 4100);
         bundle.putInt("datakey", 3001);
-        changeTo(MyFutruesScreen.class, bundle);
+        startScreenWithBundle(MyFutruesScreen.class, bundle);
 
         break;
       }
       case 4: {//基金
-        showWaitingDialog(1000);
+        finishAllExcept(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 2601);
         bundle.putBoolean("isStock", true);
-        changeTo(FundListScreen.class, bundle);
+        startScreenWithBundle(FundListScreen.class, bundle);
         break;
       }
       case 5: {//全球
         // Opens the global screen only when feature 1 is allowed; otherwise the press does
         // nothing. Index 6 is not handled.
         if (UrlRouter.isFeatureAllowed(1, this)) {
-          showWaitingDialog(1000);
+          finishAllExcept(1000);
           Bundle bundle = new Bundle();
           bundle.putInt("screenId", 20109);
-          changeTo(WorldMarketScreen.class, bundle);
+          startScreenWithBundle(WorldMarketScreen.class, bundle);
         }
         break;
       }
       case 7: {
-        showWaitingDialog(1000);
+        finishAllExcept(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 20013);
-        changeTo(BondScreen.class, bundle);
+        startScreenWithBundle(BondScreen.class, bundle);
         break;
       }
 
@@ -186,20 +186,20 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
       case KeyEvent.KEYCODE_BACK:// 后退键
         // When this is the last screen on the stack, the main screen is opened first so the app
         // does not close to nothing.
-        if (GlobalState.windowStack.size() <= 1) {// 如果栈中只有一个界面
-          changeTo(MainScreen.class);// 转到主页面
+        if (GlobalState.screenStack.size() <= 1) {// 如果栈中只有一个界面
+          startScreen(MainScreen.class);// 转到主页面
         }
-        GlobalState.windowStack.removeElement(this);
+        GlobalState.screenStack.removeElement(this);
         finish();
         break;
       case KeyEvent.KEYCODE_MENU:
-        setupTable();
+        showPopup();
 
         break;
 
       case KeyEvent.KEYCODE_SEARCH:
 
-        changeTo(SearchStockScreen.class);
+        startScreen(SearchStockScreen.class);
 
         break;
 
@@ -224,7 +224,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   }
 
   @Override
-  public void onRowClick() {
+  public void onRowClicked() {
     Vector<String> code = tableLayout.getCode();
     if (code != null) {
       int selection = tableLayout.getSelection();
@@ -244,8 +244,8 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
         Bundle bundle = new Bundle();
         bundle.putString("code", c);
         bundle.putString("name", n);
-        changeTo(MinuteScreen.class, bundle);
-        MinuteScreen.setPreviousScreen(this);
+        startScreenWithBundle(MinuteScreen.class, bundle);
+        MinuteScreen.setSourceScreen(this);
       }
     }
   }
@@ -260,7 +260,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   private void sendRequest(boolean flag) {
     tableLayout.setTurn(sortFlag);
     // Any pending request for this window is cancelled first, so only the newest query can answer.
-    cancelRequest(windowId);
+    removeTradeRequest(request);
     PacketWriter pw;
     // The field order and widths here form the request layout for 2955 and must match what the
     // server expects.
@@ -272,7 +272,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     pw.writeShort(startId);
     pw.writeShort(pageSize);
     RequestPacket rp = new RequestPacket(pw, screenId);
-    sendPacket(rp, flag);
+    sendRequest(rp, flag);
     pw.close();
   }
 
@@ -280,7 +280,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   public void onPageScroll(int directionCode) {
     if (directionCode == 2) { // 上一页
       if (startId != 0) {
-        cancelRequest(windowId);
+        removeTradeRequest(request);
         pageSize = 10;
         // Steps back 10 rows from the first shown row, clamped at 0. Example: beginId 25 gives 15,
         // beginId 5 gives 0.
@@ -288,8 +288,8 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
         sendRequest(false);
       }
     } else if (directionCode == 3) { // 下一页
-      if (tableLayout.getData() != null && tableLayout.hasMoreInfo()) {
-        cancelRequest(windowId);
+      if (tableLayout.getData() != null && tableLayout.hasMoreData()) {
+        removeTradeRequest(request);
         // Continues right after the last shown row, and only while the server reported more rows.
         startId = tableLayout.getEndId() + 1;
         pageSize = 10;
@@ -299,7 +299,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   }
 
   @Override
-  public void onPacketReceived(ResponsePacket pack) {
+  public void handleResponseData(ResponsePacket pack) {
     try {
       byte[] content;
       // Only a block tagged 2955 is handled; responses without it are ignored.
@@ -350,7 +350,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
             title[0 + Math.abs(i - len)][1] = PriceFormat.formatPrice(hqHQ, setCode);// 最新
             // The change columns and the high/low colours are all measured against hqCur, which is
             // shown as the previous close in column 4.
-            color[0 + Math.abs(i - len)][1] = PriceFormat.getColor(hqHQ, hqCur);// 最新
+            color[0 + Math.abs(i - len)][1] = PriceFormat.getPriceColor(hqHQ, hqCur);// 最新
 
             title[0 + Math.abs(i - len)][2] = PriceFormat.formatChangeRate(hqHQ, hqCur); // 涨跌幅
             color[0 + Math.abs(i - len)][2] = color[0 + Math.abs(i - len)][1]; // 涨跌幅
@@ -371,10 +371,10 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
             color[0 + Math.abs(i - len)][6] = -16711681;
 
             title[0 + Math.abs(i - len)][7] = PriceFormat.formatPrice(hqSp, setCode);// 最高
-            color[0 + Math.abs(i - len)][7] = PriceFormat.getColor(hqSp, hqCur);// 最高
+            color[0 + Math.abs(i - len)][7] = PriceFormat.getPriceColor(hqSp, hqCur);// 最高
 
             title[0 + Math.abs(i - len)][8] = PriceFormat.formatPrice(hqLo, setCode);// 最低
-            color[0 + Math.abs(i - len)][8] = PriceFormat.getColor(hqLo, hqCur);// 最低
+            color[0 + Math.abs(i - len)][8] = PriceFormat.getPriceColor(hqLo, hqCur);// 最低
 
             title[0 + Math.abs(i - len)][9] = code; // 代码
             color[0 + Math.abs(i - len)][9] = -256;// 代码
@@ -450,13 +450,13 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     tableLayout.setCanClick(canClick);
 
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-      GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-    lp.setMargins(GlobalState.regionE.getX(),
-      GlobalState.regionE.getY(), 0, 0);
+      GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+    lp.setMargins(GlobalState.tableRect.getX(),
+      GlobalState.tableRect.getY(), 0, 0);
     tableLayout.setLayoutParams(lp);
     tableLayout.setHeadColum(2);
     // The first request uses gridColumns as its page size; scrolling later switches to 10.
-    pageSize = GlobalState.gridColumns;
+    pageSize = GlobalState.gridRows;
 
     // 底部按钮
     bottomButton = (BottomButton) findViewById(R.id.table_button);
@@ -475,7 +475,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     tableLayout.setStockName(mTitle);
 
     // orientation is 0 in portrait, so the bottom bars show only there.
-    if (orientation != 0) {// 横屏状态隐藏底部按钮
+    if (screenMode != 0) {// 横屏状态隐藏底部按钮
       bottomButton.setVisibility(View.INVISIBLE);
       taskBar.setVisibility(View.INVISIBLE);
     }
@@ -491,7 +491,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   DatabaseHelper store;
 
   @Override
-  public void onHidden() {
+  public void refreshData() {
   }
 
   @Override
@@ -502,7 +502,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   }
 
   @Override
-  public void initData() {
+  public void initLayout() {
     tableAdapter = new GridIconAdapter(this, 2,
       MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
     // Headers must be loaded before initViews and before any reply, since both use them.
@@ -544,13 +544,13 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // Maps portrait (1) to 0 and landscape (2) to 1, matching the orientation checks elsewhere.
-    orientation = newConfig.orientation - 1;
-    UrlRouter.logDebug("orientation = " + orientation);
-    updateScreenSize();
-    onLayoutChanged();
+    screenMode = newConfig.orientation - 1;
+    UrlRouter.logDebug("orientation = " + screenMode);
+    measureScreen();
+    onInitData();
     // The regions are recomputed before the table and tab bar are laid out again from them.
     computeLayout();
-    refreshBars();
+    refreshData();
     if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       bottomButton.setVisibility(View.VISIBLE);
       taskBar.setVisibility(View.VISIBLE);
@@ -559,25 +559,25 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
       taskBar.setVisibility(View.INVISIBLE);
     }
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-      GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-    lp.setMargins(GlobalState.regionE.getX(),
-      GlobalState.regionE.getY(), 0, 0);
+      GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+    lp.setMargins(GlobalState.tableRect.getX(),
+      GlobalState.tableRect.getY(), 0, 0);
     tableLayout.setLayoutParams(lp);
-    tableLayout.setRect(GlobalState.regionE);
+    tableLayout.setRect(GlobalState.tableRect);
 
     tableLayout.resetPosition();
-    tableLayout.measureCells();
-    tableLayout.refreshView();
+    tableLayout.refreshData();
+    tableLayout.updateLoadFlags();
     stockTabBar.applyLayout(GlobalState.regionW);
   }
 
   @Override
-  public void onLayoutChanged() {
+  public void onInitData() {
   }
 
   @Override
-  public void onRefreshRequested(int cmd) {
-    super.onRefreshRequested(cmd);
+  public void onMenuAction(int cmd) {
+    super.onMenuAction(cmd);
     if (cmd == 1) {
       sendRequest(true);
     }
@@ -589,31 +589,31 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     // offsetE is computed once, while still 0, and then reused.
     if (GlobalState.offsetE == 0) {// 只运行一次
       GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
-        * GlobalState.offsetY + 4
-        * GlobalState.scrollSpeed);
+        * GlobalState.textScale + 4
+        * GlobalState.density);
     }
     // In portrait, offsetE and offsetA are also subtracted to leave room for the bottom bars;
     // landscape gives that space to the table.
-    if (orientation == 0) {
-      GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-        GlobalState.colorC, GlobalState.colorD
-        - GlobalState.chartTopMargin * 30 / 100
-        - GlobalState.offsetB - GlobalState.offsetE
+    if (screenMode == 0) {
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+        GlobalState.screenWidth, GlobalState.screenHeight
+        - GlobalState.scalePercent * 30 / 100
+        - GlobalState.titleHeight - GlobalState.offsetE
         - GlobalState.offsetA);
     } else {
-      GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-        GlobalState.colorC, GlobalState.colorD
-        - GlobalState.offsetB
-        - GlobalState.chartTopMargin * 30 / 100);
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+        GlobalState.screenWidth, GlobalState.screenHeight
+        - GlobalState.titleHeight
+        - GlobalState.scalePercent * 30 / 100);
     }
     // The tab strip sits right below the table, chartTopMargin*30/100 high. Example: 200 gives 60.
-    GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB
-      + GlobalState.regionE.getHeight(), GlobalState.colorC,
-      GlobalState.chartTopMargin * 30 / 100);
+    GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+      + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+      GlobalState.scalePercent * 30 / 100);
   }
 
   @Override
-  public void onSequenceChanged(int colIndex) {
+  public void onSortChanged(int colIndex) {
     UrlRouter.logDebug("seqtable id = " + colIndex);
     int t = 0;
     switch (colIndex) {
@@ -654,26 +654,26 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     // A new sort restarts paging from row 0 with a full page and an empty table.
     startId = 0;
     lastStartId = 0;
-    pageSize = GlobalState.gridColumns;
+    pageSize = GlobalState.gridRows;
     tableLayout.resetPosition();
     tableLayout.clearData();
     sendRequest(true);
   }
 
   @Override
-  public void onPrepareMenu(Menu menu) {
+  public void populateMenu(Menu menu) {
   }
 
   @Override
-  public void onSettingChanged(int settingId) {
+  public void onMenuSelected(int settingId) {
   }
 
   @Override
-  public void onResumeHidden() {
+  public void releaseResources() {
   }
 
   @Override
-  public void onError(Exception e) {
+  public void handleError(Exception e) {
   }
 
   @Override

@@ -46,15 +46,15 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 	private int hotKeyGroup; // 热键分组类型
 
 	@Override
-	public void handleResponse(ResponsePacket packet) {
+	public void handleResponseData(ResponsePacket packet) {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 0x2bc;
 		selectAllLabel = getString(R.string.selectall);
 		clearAllLabel = getString(R.string.noselect);
@@ -117,11 +117,11 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 	}
 
 	@Override
-	public void onCommand(int command) {
+	public void onMenuSelected(int command) {
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
@@ -175,10 +175,10 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 			}
 			// When this is the only screen on the stack, MainScreen is started first, so the back
 			// key lands there instead of leaving the stack empty.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				startScreen(MainScreen.class);
 			}
-			GlobalState.windowStack.removeElement(this);
+			GlobalState.screenStack.removeElement(this);
 			this.finish();
 		}
 			break;
@@ -191,11 +191,11 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 	}
 
 	@Override
-	public void stopScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 	}
 
 	@Override
@@ -401,9 +401,9 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 			// show the data and do event
 			rowHolder.checkBox.setText(titles[position]);
 			rowHolder.checkBox.setChecked(checked[position]);
-			// Fixed width of GlobalState.colorC minus 100; for example, 480 gives the checkbox
+			// Fixed width of GlobalState.screenWidth minus 100; for example, 480 gives the checkbox
 			// 380.
-			rowHolder.checkBox.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.colorC - 100,
+			rowHolder.checkBox.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.screenWidth - 100,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			// Listeners are set again on every bind because recycled rows show other items. Each
 			// listener finds its row from the current checkbox text, not from position.

@@ -56,7 +56,7 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 	private int iconOffset;
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 0x15e3;
 
 		setContentView(R.layout.layout_internation_market);
@@ -73,9 +73,9 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void loadBitmaps() {
-		// Icons are scaled to squares of 0.9 times GlobalState.offsetX; for example, 80 gives 72.
-		float fScale = (float) (GlobalState.offsetX * 0.9);
+	public void onInitData() {
+		// Icons are scaled to squares of 0.9 times GlobalState.scaleUnit; for example, 80 gives 72.
+		float fScale = (float) (GlobalState.scaleUnit * 0.9);
 		icons = new Bitmap[4];
 		icons[0] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.submenu_2_3, fScale, fScale);
 		icons[1] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.submenu_2_6, fScale, fScale);
@@ -89,15 +89,15 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 		names = new String[itemResIds.length];
 		// Reads icons[0], so loadBitmaps must have run before this. Example: colorC 480, icon
 		// width 72, chartTopMargin 800 gives 480 - 72 - 96 = 312.
-		int width = (GlobalState.colorC - icons[0].getWidth() - ((GlobalState.chartTopMargin * 12) / 100));
+		int width = (GlobalState.screenWidth - icons[0].getWidth() - ((GlobalState.scalePercent * 12) / 100));
 		String[] localSummaries = getResources().getStringArray(R.array.submenuscreen_summery);
 		String[] localNames = getResources().getStringArray(R.array.submenuscreen_name);
 		for (int i = 0; i < summaries.length; i++) {
 			summaries[i] = UrlRouter
-					.ellipsizeText(localSummaries[itemResIds[i]], width, PriceFormat.textSize, 3);
+					.ellipsizeText(localSummaries[itemResIds[i]], width, PriceFormat.fontSize, 3);
 			names[i] = localNames[itemResIds[i]];
 		}
-		itemPadding = (GlobalState.chartTopMargin * 5) / 100;
+		itemPadding = (GlobalState.scalePercent * 5) / 100;
 		// Arguments bind by position: the adapter's titles receive the ellipsized summaries, and
 		// its summaries receive the names. getCount therefore counts the names.
 		menuAdapter = new SubMenuAdapter(this, new int[] { 0, 1, 2, 3 }, summaries, names);
@@ -124,34 +124,34 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void stopScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 	}
 
 	@Override
-	public void onCommand(int command) {
+	public void onMenuSelected(int command) {
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key lands here, not only back. With a single screen on the stack, dialog 0 is
 		// shown instead of finishing.
-		if (GlobalState.windowStack.size() <= 1) {
+		if (GlobalState.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
 			finish();
@@ -203,7 +203,7 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0x1004);
 				bundle.putInt("datakey", 3001);
-				startScreen(MyFutruesScreen.class, bundle);
+				startScreenWithBundle(MyFutruesScreen.class, bundle);
 				break;
 			}
 			case 1: {
@@ -213,21 +213,21 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0xa29);
 				bundle.putBoolean("isStock", true);
-				startScreen(FundListScreen.class, bundle);
+				startScreenWithBundle(FundListScreen.class, bundle);
 				break;
 			}
 			case 2: {
 				UrlRouter.recordCodeFrequency("", 1051);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0x4e2d);
-				startScreen(BondScreen.class, bundle);
+				startScreenWithBundle(BondScreen.class, bundle);
 				break;
 			}
 			case 3: {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0x1004);
 				bundle.putInt("datakey", 3003);
-				startScreen(MyFutruesScreen.class, bundle);
+				startScreenWithBundle(MyFutruesScreen.class, bundle);
 				break;
 			}
 			}
@@ -276,7 +276,7 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 				holder.nameText = (TextView) view.findViewById(R.id.SubMenu_TextView);
 				holder.summaryText = (TextView) view.findViewById(R.id.SubMenu_TextView2);
 				holder.summaryText.setGravity(Gravity.CENTER);
-				iconOffset = (icons[0].getWidth() - BitmapLoader.getTextWidth(summaries[position], 14)) >> 1;
+				iconOffset = (icons[0].getWidth() - BitmapLoader.measureTextWidth(summaries[position], 14)) >> 1;
 				view.setTag(holder);
 			} else {
 				holder = (SubMenuViewHolder) view.getTag();
@@ -286,12 +286,12 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 
 			holder.nameText.setText(titles[position]);
 			// 字体大小调整
-			holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PriceFormat.textSize / GlobalState.scrollSpeed);
+			holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PriceFormat.fontSize / GlobalState.density);
 			holder.nameText.setTextColor(Color.WHITE);
 			holder.summaryText.setText(summaries[position]);
-			// The summary size is 12% of GlobalState.chartTopMargin divided by
-			// GlobalState.scrollSpeed; for example, 800 gives 96 before the division.
-			holder.summaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.chartTopMargin * 12 / 100 / GlobalState.scrollSpeed);
+			// The summary size is 12% of GlobalState.scalePercent divided by
+			// GlobalState.density; for example, 800 gives 96 before the division.
+			holder.summaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.scalePercent * 12 / 100 / GlobalState.density);
 
 			view.setBackgroundResource(R.drawable.submenu_list_up);
 			return view;

@@ -40,7 +40,7 @@ import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.RefreshManager;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
-import com.android.dazhihui.classic.content.ContentDecoder;
+import com.android.dazhihui.classic.codec.ContentDecoder;
 import com.android.dazhihui.classic.ctrl.ControlView;
 import com.android.dazhihui.classic.database.DatabaseHelper;
 import com.android.dazhihui.classic.net.ConnectionTask;
@@ -130,6 +130,10 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    private byte[] hotkeyIds = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
    private String mineUrl;
    private boolean navigated = false;
+   private String stockCode;
+   private String stockName;
+   private boolean timeoutSuspended;
+   private int tickInterval;
    private TextView skipTimeView;
    private TextView skipNextView;
    private LinearLayout countLayout;
@@ -149,7 +153,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             InitScreen.this.handler.postDelayed(InitScreen.this.countdownTask, 1000L);
             InitScreen.this.skipTimeView.setText("" + InitScreen.this.skipCountdown);
          } else {
-            InitScreen.this.startScreen(MainScreen.class, (Bundle)null);
+            InitScreen.this.startScreenWithBundle(MainScreen.class, (Bundle)null);
             InitScreen.this.closeScreen();
          }
 
@@ -190,7 +194,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       @Override
       public void a(String imageUri, View view, Bitmap bitmap) {
          // the ad image is shown: report the impression
-         ImpressionUrlCache.getInstance().report(InitScreen.this.adItem.adsData, 109);
+         ImpressionUrlCache.getInstance().reportImpression(InitScreen.this.adItem.adsData, 109);
       }
 
       @Override
@@ -202,13 +206,13 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * Removed from the window stack before finishing, so the stack does not keep this screen.
     */
    public void closeScreen() {
-      GlobalState.windowStack.removeElement(this);
+      GlobalState.screenStack.removeElement(this);
       this.onDestroy();
       this.finish();
    }
 
    @Override
-   public void setLoadProgress(int value) {
+   public void onIndex(int value) {
       this.progress = value;
    }
 
@@ -218,7 +222,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * in the same one. Progress runs from 0 up to a cap of 95.
     */
    @Override
-   public void updateProgress() {
+   public void refreshData() {
       if(!this.navigated) {
          // If no response or phase change refreshes lastActiveTime for 20000 ms, the connection is
          // treated as failed. This never fires while paused, while timeoutSuspended is set, or
@@ -226,7 +230,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          // made to pick a new server without the backup address.
          if(GlobalState.nowMillis - this.lastActiveTime >= 20000L && !timeoutSuspended && !this.paused && this.lastActiveTime != 0L) {
             this.lastActiveTime = GlobalState.nowMillis;
-            this.onConnectError(new Exception("socketException!"));
+            this.handleError(new Exception("socketException!"));
             settingsStore.saveInt("CONNCET_SUCCESS", 1);
             settingsStore.saveInt("CONN_FLAG", 0);
             settingsStore.close();
@@ -255,8 +259,8 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                      bundle.putString("code", stockCode);
                      bundle.putString("name", stockName);
                      bundle.putBoolean("isWarn", true);
-                     this.startScreen(MinuteScreen.class, bundle);
-                     MinuteScreen.setInitScreen(this);
+                     this.startScreenWithBundle(MinuteScreen.class, bundle);
+                     MinuteScreen.setSourceScreen(this);
                      this.closeScreen();
                      return;
                   }
@@ -264,7 +268,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                   if(this.fromMineNotification) {
                      bundle = new Bundle();
                      bundle.putInt("type", 2);
-                     this.startScreen(MessageWarnScreen.class, bundle);
+                     this.startScreenWithBundle(MessageWarnScreen.class, bundle);
                      this.closeScreen();
                      return;
                   }
@@ -272,13 +276,13 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                   if(this.fromMessage) {
                      bundle = new Bundle();
                      bundle.putInt("type", 2);
-                     this.startScreen(MessageWarnScreen.class, bundle);
+                     this.startScreenWithBundle(MessageWarnScreen.class, bundle);
                   } else {
                      if(GlobalState.indexA == 0) {
                         bundle = new Bundle();
                         bundle.putInt("screenId", 10);
                         bundle.putString("title", this.bulletTitle);
-                        this.startScreen(BulletScreen.class, bundle);
+                        this.startScreenWithBundle(BulletScreen.class, bundle);
                         this.closeScreen();
                         return;
                      }
@@ -287,7 +291,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                         GlobalState.noticeText = GlobalState.updateNotice;
                         bundle = new Bundle();
                         bundle.putInt("screenId", 1);
-                        this.startScreen(BulletScreen.class, bundle);
+                        this.startScreenWithBundle(BulletScreen.class, bundle);
                         this.closeScreen();
                         return;
                      }
@@ -328,7 +332,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             // straight to the done phase.
             if(this.phase == this.phaseStart) {
                this.lastActiveTime = GlobalState.nowMillis;
-               if(GlobalState.companyId == 0) {
+               if(GlobalState.selectedIndex == 0) {
                   this.loadCompanyId();
                }
 
@@ -363,17 +367,17 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          e.printStackTrace();
       }
       if(!"".equals(companyId)) {
-         GlobalState.companyId = Integer.parseInt(companyId);
+         GlobalState.selectedIndex = Integer.parseInt(companyId);
 
          if (settingsStore != null) {
             settingsStore = new DatabaseHelper(this);
          }
 
-         settingsStore.saveInt("COMPANY_ID", GlobalState.companyId);
+         settingsStore.saveInt("COMPANY_ID", GlobalState.selectedIndex);
          settingsStore.close();
 
       } else {
-         GlobalState.companyId = 0;
+         GlobalState.selectedIndex = 0;
       }
    }
 
@@ -386,7 +390,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          NetConfig.connType = 1;
       }
       PacketWriter writer = new PacketWriter(1000);
-      writer.writeString(GlobalState.lastError);
+      writer.writeString(GlobalState.versionName);
       if (GlobalState.ownerCode == null || GlobalState.ownerCode.length() == 0) {
          GlobalState.ownerCode = buildSystemId(this.telephonyManager);
       }
@@ -437,7 +441,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    public static String buildSystemId(TelephonyManager tm) {
       Random random = new Random();
       StringBuffer sb = new StringBuffer();
-      sb.append(GlobalState.companyId);
+      sb.append(GlobalState.selectedIndex);
       if (tm != null) {
          String deviceId = tm.getDeviceId();
          if (deviceId != null && deviceId.length() > 0) {
@@ -477,7 +481,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    public void sendPhoneVerify() {
       this.loginType = 0;
       String loginUsername = "";
-      if(GlobalState.userName.length() < 2) {
+      if(GlobalState.contextName.length() < 2) {
          if(this.phoneNumber.length() == 11) {
             this.loginType = 1;
             loginUsername = this.phoneNumber;
@@ -518,7 +522,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       int index = 0;
       if(this.mode == 1) {
          writers[0] = new PacketWriter(1000);
-         writers[0].writeString(GlobalState.lastError);
+         writers[0].writeString(GlobalState.versionName);
          if(GlobalState.ownerCode == null || GlobalState.ownerCode.length() == 0) {
             GlobalState.ownerCode = buildSystemId(this.telephonyManager);
          }
@@ -535,18 +539,18 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       }
 
       writers[index] = new PacketWriter(2936);
-      if(GlobalState.userName.length() < 2) {
+      if(GlobalState.contextName.length() < 2) {
          // A user name shorter than 2 characters counts as no account, and 100000 is sent in its
          // place. Otherwise the stored user name must parse as an int.
          writers[index].writeInt(100000);
       } else {
-         writers[index].writeInt(Integer.parseInt(GlobalState.userName));
+         writers[index].writeInt(Integer.parseInt(GlobalState.contextName));
       }
 
-      if(GlobalState.phoneNumberText.length() < 11) {
+      if(GlobalState.contextCode.length() < 11) {
          writers[index].writeString("");
       } else {
-         writers[index].writeString(GlobalState.phoneNumberText);
+         writers[index].writeString(GlobalState.contextCode);
       }
 
       if(GlobalState.autoLoginMode != 1 && GlobalState.contextTitle.length() != 0) {
@@ -578,10 +582,10 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          loginPacket.writeString(GlobalState.contextTitle);
       }
 
-      if(GlobalState.phoneNumberText.length() < 11) {
+      if(GlobalState.contextCode.length() < 11) {
          loginPacket.writeString("");
       } else {
-         loginPacket.writeString(GlobalState.phoneNumberText);
+         loginPacket.writeString(GlobalState.contextCode);
       }
 
       // The login code is the owner code without its trailing "R" or "A" marker.
@@ -597,7 +601,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       loginPacket.writeString(loginCode);
       loginPacket.writeString(GlobalState.defaultSite);
       loginPacket.writeString(GlobalState.phoneModel);
-      loginPacket.writeString(GlobalState.lastError);
+      loginPacket.writeString(GlobalState.versionName);
       // Maps the connection type to the value sent: 1 gives 0, 2 gives 1, 4 gives 2, and anything
       // else gives 0.
       int connTypeValue = 1;
@@ -609,7 +613,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
 
       loginPacket.writeInt(connTypeValue);
       byte[] loginData = new Packet(loginPacket).getData();
-      writers[index].writeBytes(loginData);
+      writers[index].writeRawBytes(loginData);
       ++index;
       if(GlobalState.indexA == 0) {
          writers[index] = new PacketWriter(2954);
@@ -638,7 +642,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       settingsStore.close();
       GlobalState.lastWarnId = settingsStore.loadInt("LastWarnId");
       settingsStore.close();
-      GlobalState.lastMineStockWarnId = settingsStore.loadInt("LastMineStockWarnId");
+      GlobalState.sortOrder = settingsStore.loadInt("LastMineStockWarnId");
       settingsStore.close();
       GlobalState.lastPublicWarnId = settingsStore.loadInt("LastPublicWarnId");
       settingsStore.close();
@@ -650,7 +654,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       settingsStore.close();
       GlobalState.ownerName = settingsStore.loadString("DEVICE_ID");
       settingsStore.close();
-      GlobalState.warningId = settingsStore.loadInt("WARNING_ID");
+      GlobalState.sessionId = settingsStore.loadInt("WARNING_ID");
       settingsStore.close();
       GlobalState.stockPondId = settingsStore.loadInt("STOCKPOND_ID");
       settingsStore.close();
@@ -660,9 +664,9 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       settingsStore.close();
       GlobalState.firstView = settingsStore.loadInt("FIRST_VIEW");
       settingsStore.close();
-      GlobalState.infoAutoShow = settingsStore.loadInt("INFO_AUTO_SHOW");
+      GlobalState.screenMode = settingsStore.loadInt("INFO_AUTO_SHOW");
       settingsStore.close();
-      GlobalState.companyId = settingsStore.loadInt("COMPANY_ID");
+      GlobalState.selectedIndex = settingsStore.loadInt("COMPANY_ID");
       settingsStore.close();
       GlobalState.screenState = settingsStore.loadInt("SYNCHRO_AUTO");
       settingsStore.close();
@@ -717,11 +721,11 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          }
 
          UrlRouter.saveFreeStocks();
-         this.updateStockList(2, GlobalState.historyItems);
+         this.sendWarnStockUpdate(2, GlobalState.historyItems);
       } else {
          GlobalState.historyItems = (new DataStreamReader(data)).readStringVector();
          if(GlobalState.historyItems.size() > 0) {
-            this.updateStockList(2, GlobalState.historyItems);
+            this.sendWarnStockUpdate(2, GlobalState.historyItems);
          }
       }
 
@@ -749,16 +753,16 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          GlobalState.columnWidths = (new DataStreamReader(data)).readIntArray();
       }
 
-      GlobalState.phoneNumberText = settingsStore.loadString("PHONE_NUMBER");
+      GlobalState.contextCode = settingsStore.loadString("PHONE_NUMBER");
       settingsStore.close();
-      if(GlobalState.phoneNumberText == null) {
-         GlobalState.phoneNumberText = "";
+      if(GlobalState.contextCode == null) {
+         GlobalState.contextCode = "";
       }
 
-      GlobalState.userName = settingsStore.loadString("USER_ID");
+      GlobalState.contextName = settingsStore.loadString("USER_ID");
       settingsStore.close();
-      if(GlobalState.userName == null) {
-         GlobalState.userName = "";
+      if(GlobalState.contextName == null) {
+         GlobalState.contextName = "";
       }
 
       GlobalState.contextTitle = settingsStore.loadString("USER_NAME");
@@ -873,8 +877,8 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
 
       String newsJson = JsonFileCache.getInstance().loadJson(this, "newsjson");
       if(newsJson != null) {
-         GlobalState.screenData = new NewsTextPage();
-         GlobalState.screenData.parse(newsJson, true);
+         GlobalState.currentNewsPage = new NewsTextPage();
+         GlobalState.currentNewsPage.parse(newsJson, true);
       }
 
    }
@@ -980,7 +984,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    }
 
    @Override
-   public void updateLayoutMetrics() {
+   public void measureScreen() {
       this.getWindow().findViewById(android.R.id.content);
       Rect rect = new Rect();
       this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -1008,9 +1012,9 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.screenHeight = metrics.heightPixels - GlobalState.contentTop - GlobalState.bottomBarHeight;
       // 0 = portrait, 1 = landscape
       if (GlobalState.screenHeight >= GlobalState.screenWidth) {
-         screenOrientation = 0;
+         screenMode = 0;
       } else {
-         screenOrientation = 1;
+         screenMode = 1;
       }
 
       GlobalState.scaleX = 1.0F;
@@ -1018,7 +1022,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.density = this.getResources().getDisplayMetrics().density;
       // Portrait scales by height against 480, landscape by height against 320. Width percent is
       // against 320 in both.
-      if (screenOrientation == 0) {
+      if (screenMode == 0) {
          GlobalState.widthPercent = GlobalState.screenWidth * 100 / 320;
          GlobalState.heightPercent = (GlobalState.screenHeight + GlobalState.contentTop) * 100 / 480;
          GlobalState.scalePercent = GlobalState.heightPercent;
@@ -1026,20 +1030,20 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          GlobalState.scaleY = (GlobalState.screenHeight + GlobalState.contentTop) / 480.0F;
          GlobalState.scaleBase = GlobalState.scaleY;
          GlobalState.scaleUnit = 1.0F;
-         GlobalState.fontLarge = GlobalState.widthPercent * 20 / 100;
-         GlobalState.fontMedium = GlobalState.widthPercent * 16 / 100;
-         GlobalState.fontSmall = GlobalState.widthPercent * 12 / 100;
+         GlobalState.fontSizeLarge = GlobalState.widthPercent * 20 / 100;
+         GlobalState.fontSizeMedium = GlobalState.widthPercent * 16 / 100;
+         GlobalState.fontSizeSmall = GlobalState.widthPercent * 12 / 100;
          GlobalState.fontSmaller = GlobalState.widthPercent * 12 / 100;
-         GlobalState.fontTitle = GlobalState.widthPercent * 18 / 100;
+         GlobalState.fontSizeTitle = GlobalState.widthPercent * 18 / 100;
          GlobalState.fontHuge = GlobalState.widthPercent * 24 / 100;
          GlobalState.fontLabel = GlobalState.widthPercent * 15 / 100;
          GlobalState.fontNormal = GlobalState.widthPercent * 15 / 100;
          GlobalState.fontTiny = GlobalState.widthPercent * 10 / 100;
          GlobalState.rowHeightLarge = GlobalState.widthPercent * 54 / 100;
-         if (GlobalState.fontLarge < 16) {
-            BitmapLoader.poolSize = 2;
+         if (GlobalState.fontSizeLarge < 16) {
+            BitmapLoader.cachedSize = 2;
          } else {
-            BitmapLoader.poolSize = 4;
+            BitmapLoader.cachedSize = 4;
          }
       } else {
          GlobalState.widthPercent = GlobalState.screenWidth * 100 / 320;
@@ -1049,24 +1053,24 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          GlobalState.scaleY = (GlobalState.screenHeight + GlobalState.contentTop) / 480.0F;
          GlobalState.scaleBase = (GlobalState.screenHeight + GlobalState.contentTop) / 320.0F;
          GlobalState.scaleUnit = 1.0F;
-         GlobalState.fontLarge = GlobalState.scalePercent * 20 / 100;
-         GlobalState.fontMedium = GlobalState.scalePercent * 16 / 100;
+         GlobalState.fontSizeLarge = GlobalState.scalePercent * 20 / 100;
+         GlobalState.fontSizeMedium = GlobalState.scalePercent * 16 / 100;
          GlobalState.fontSmaller = GlobalState.scalePercent * 13 / 100;
-         GlobalState.fontTitle = GlobalState.scalePercent * 18 / 100;
+         GlobalState.fontSizeTitle = GlobalState.scalePercent * 18 / 100;
          GlobalState.fontHuge = GlobalState.scalePercent * 24 / 100;
          GlobalState.fontLabel = GlobalState.scalePercent * 18 / 100;
          GlobalState.fontNormal = GlobalState.scalePercent * 15 / 100;
          GlobalState.fontTiny = GlobalState.scalePercent * 10 / 100;
          GlobalState.rowHeightLarge = GlobalState.scalePercent * 54 / 100;
-         if (GlobalState.fontLarge < 16) {
-            BitmapLoader.poolSize = 2;
+         if (GlobalState.fontSizeLarge < 16) {
+            BitmapLoader.cachedSize = 2;
          } else {
-            BitmapLoader.poolSize = 4;
+            BitmapLoader.cachedSize = 4;
          }
       }
 
-      GlobalState.titleBarSize = (int)(42.0F * GlobalState.density);
-      GlobalState.bottomBarSize = (int)(40.0F * GlobalState.density);
+      GlobalState.titleHeight = (int)(42.0F * GlobalState.density);
+      GlobalState.offsetA = (int)(40.0F * GlobalState.density);
       GlobalState.rowHeight = GlobalState.scalePercent * 48 / 100;
       GlobalState.itemHeight = GlobalState.fontNormal * 2 + 10;
       GlobalState.itemContentHeight = GlobalState.itemHeight * 80 / 100;
@@ -1081,15 +1085,15 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          GlobalState.phoneModel = GlobalState.phoneModel.substring(0, 20);
       }
 
-      this.initRects();
-      this.initBitmapCaches();
+      this.computeLayout();
+      this.onInitData();
       GlobalState.tenThousandText = this.getString(R.string.tenthousand);
       GlobalState.hundredMillionText = this.getString(R.string.hundredmillion);
       GlobalState.stockInfoMap.clear();
    }
 
    @Override
-   public void initBitmapCaches() {
+   public void onInitData() {
       // Cache sizes: 21 large and 11 small bitmaps.
       GlobalState.largeBitmaps = new Bitmap[21];
       GlobalState.smallBitmaps = new Bitmap[11];
@@ -1123,12 +1127,12 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    }
 
    @Override
-   public void initRects() {
+   public void computeLayout() {
       // gridRows is how many rows of height fontLarge + 18 fit in regionE, minus one. For example,
       // 600 pixels high at fontLarge 32 gives 12 - 1 = 11.
       GlobalState.regionB = new ScreenRect(GlobalState.screenWidth / 2 + 25, 0, GlobalState.screenWidth / 2 - 25, 32);
-      GlobalState.regionE = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.heightPercent * 70 / 100);
-      GlobalState.gridRows = GlobalState.regionE.getHeight() / (GlobalState.fontLarge + 18);
+      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.heightPercent * 70 / 100);
+      GlobalState.gridRows = GlobalState.tableRect.getHeight() / (GlobalState.fontSizeLarge + 18);
       GlobalState.gridRows -= 1;
    }
 
@@ -1137,7 +1141,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * only when its code is present.
     */
    @Override
-   public void handleResponse(ResponsePacket response) {
+   public void handleResponseData(ResponsePacket response) {
       byte[] data = response.getValue(1000);
       if(data != null) {
          DataStreamReader reader = new DataStreamReader(data);
@@ -1269,7 +1273,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                   GlobalState.noticeText = "\u704f\u5a43\u669a\u9428\u52ed\u6564\u93b4\u7a43n\u93ae\u3127\u6b91\u752f\u612d\u57db\u5bb8\u832c\u7ca1\u6769\u56e8\u6e61\u951b\u4e57n\u6fe1\u509b\u6e41\u9424\u6226\u68f6\u9471\u65c2\u90f4\u7039\u3221\u6e47\u951b\ufffd021-20219995 \u7487\u3224\u68f6\u934f\u8702\u7d8b\u9358\u71b7\u6d1c\u9286\ufffd";
                }
 
-               if(GlobalState.userName != null && GlobalState.userName.length() > 0) {
+               if(GlobalState.contextName != null && GlobalState.contextName.length() > 0) {
                   GlobalState.noticeText = "\u704f\u5a43\u669a\u9428\u52ed\u6564\u93b4\u51e4\u7d1d\u93c8\ue101\ue0bc\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6\u951b\u5c7e\u6e6d\u947e\u5cf0\u5f47\u9352\u7248\u504d\u9428\u5205IP\u93c9\u51ae\u6aba!\n\u7487\u75af\u4ec8\u7eef\u8bf2\ue179\u93c8\u5d8f\u7d30021-20219995 \u7487\u3224\u68f6\u934f\u8702\u7d8b\u9358\u71b7\u6d1c\u9286\u4fd3n\u93ae\u3125\u5f72\u6d60\u30e7\u6237\u7f01\ue161\u7e58\u934f\u30e4\u5a07\u9422\ue7d2\u7d1d\u6d63\u55d8\u69f8\u93c9\u51ae\u6aba\u6d93\u70d8\u6ad8\u95ab\u6c31\u6564\u93b4\u950b\u6f48\u95c4\u6129\ufffd\ufffd";
                }
             }
@@ -1277,7 +1281,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             GlobalState.loginKey = reader.readLong();
             UrlRouter.logDebug("key received");
             if(GlobalState.screenState == 1) {
-               this.autoSynchronize();
+               this.sendWarnQuery();
             }
          }
 
@@ -1292,9 +1296,9 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             settingsStore.close();
          }
 
-         GlobalState.limits = reader.readLong();
-         UrlRouter.logDebug("Globe.limits = " + GlobalState.limits);
-         settingsStore.saveLong("LIMITS", GlobalState.limits);
+         GlobalState.readTime = reader.readLong();
+         UrlRouter.logDebug("Globe.limits = " + GlobalState.readTime);
+         settingsStore.saveLong("LIMITS", GlobalState.readTime);
          settingsStore.close();
          GlobalState.bufferSizes = reader.readIntArray();
          // Setting progress to 92 releases the done phase from its 85..90 hold. CONNCET_SUCCESS 0
@@ -1347,7 +1351,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                // Child menus take stringPairs slots from index 5 upward, after the five fixed
                // arrays added by initMenuData. An existing slot is replaced and a missing one
                // appended.
-               GlobalState.controls[i].initItems(childCount, menuIndex);
+               GlobalState.controls[i].initChildren(childCount, menuIndex);
                childNames = new String[childCount];
             }
 
@@ -1387,7 +1391,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          reader.readUnsignedShort();
          String content = reader.readString();
          ContentDecoder decoder = new ContentDecoder(this);
-         decoder.feed(content.getBytes());
+         decoder.decode(content.getBytes());
          String text = decoder.getText();
          // This title is later passed to BulletScreen when indexA is 0.
          this.bulletTitle = decoder.getTitle();
@@ -1407,7 +1411,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       // After a connection failure, the refresher is stopped and the whole startup runs again.
       if (this.connectFailed) {
          RefreshManager.getInstance().stop();
-         this.initViews();
+         this.initLayout();
       }
 
    }
@@ -1416,10 +1420,10 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * Restarts the timeout clock, so time spent paused does not count toward the 20 s limit.
     */
    @Override
-   public void resetOnResume() {
+   public void refreshScreenMetrics() {
       this.lastActiveTime = GlobalState.nowMillis;
       this.paused = false;
-      super.resetOnResume();
+      super.refreshScreenMetrics();
    }
 
    /**
@@ -1466,7 +1470,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * the next launch use mode 0 and pick a server afresh.
     */
    @Override
-   public void onConnectError(Exception e) {
+   public void handleError(Exception e) {
       if (this.connectFailed) {
          return;
       }
@@ -1496,7 +1500,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    }
 
    @Override
-   public void initViews() {
+   public void initLayout() {
       this.hotkeyTitles = this.getResources().getStringArray(R.array.hotkey_init_array);
       this.layoutReady = false;
       this.connectFailed = false;
@@ -1587,7 +1591,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          }
       }
 
-      GlobalState.limits = settingsStore.loadLong("LIMITS");
+      GlobalState.readTime = settingsStore.loadLong("LIMITS");
       settingsStore.close();
       new TradeDatabase(this).close();
       // loadSavedSettings reads hotkeyTitles, so hotkeyTitles must be set first.
@@ -1599,7 +1603,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       this.initLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
          public boolean onPreDraw() {
             if (InitScreen.this.initLayout.getHeight() > 0 && !InitScreen.this.layoutReady) {
-               InitScreen.this.updateLayoutMetrics();
+               InitScreen.this.measureScreen();
                PriceFormat.init();
                // initDeviceInfo calls initRects, which depends on the screen sizes and fonts
                // computed just above.
@@ -1630,23 +1634,23 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     */
    @Override
    public ComponentName startService(Intent service) {
-      WarningService.startRequested = true;
+      WarningService.destroyed = true;
       return super.startService(service);
    }
 
    @Override
-   public void onMenuSetup(Menu menu) {
+   public void populateMenu(Menu menu) {
    }
 
    @Override
-   public void onWindowEvent(int mode) {
+   public void onMenuSelected(int mode) {
    }
 
    @Override
    public boolean onKeyDown(int keycode, KeyEvent event) {
       // Back key: leaves the screen without going through onDestroy as closeScreen does.
       if(keycode == 4) {
-         GlobalState.windowStack.removeElement(this);
+         GlobalState.screenStack.removeElement(this);
          this.finish();
       }
 
@@ -1687,7 +1691,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          case R.id.skipNext:
             // Cancelled first so the pending countdown cannot open MainScreen a second time.
             handler.removeCallbacks(countdownTask);
-            startScreen(MainScreen.class, null);
+            startScreenWithBundle(MainScreen.class, null);
             closeScreen();
             break;
       }

@@ -35,6 +35,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
  */
 @NBSInstrumented
 public class InterestLevelScreen extends WindowsManager implements TraceFieldInterface {
+    private String currentCode;
+    private String currentName;
     /**
      * Static, so it is shared by all instances and keeps its reference until replaced.
      */
@@ -63,7 +65,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         // The intent must carry extras with "code". A missing "type" reads as 0.
         Bundle bundle = getIntent().getExtras();
         screenType = bundle.getInt("type");
@@ -79,7 +81,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
         chartHeadField = (ChartHeadField) findViewById(R.id.interest_chf);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 GlobalState.screenWidth, GlobalState.chartHeadHeight);
-        layoutParams.setMargins(0, GlobalState.titleBarHeight, 0,
+        layoutParams.setMargins(0, GlobalState.titleHeight, 0,
                 0);
         chartHeadField.setLayoutParams(layoutParams);
 
@@ -90,11 +92,11 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 GlobalState.screenWidth,
                 GlobalState.screenHeight
-                        - GlobalState.titleBarHeight - GlobalState.chartHeadHeight
-                        - GlobalState.bottomBarHeight
-                        - GlobalState.taskBarHeight);
+                        - GlobalState.titleHeight - GlobalState.chartHeadHeight
+                        - GlobalState.offsetA
+                        - GlobalState.offsetE);
         params1.setMargins(0,
-                GlobalState.titleBarHeight
+                GlobalState.titleHeight
                         + GlobalState.chartHeadHeight,
                 0, 0);
         interestView.setLayoutParams(params1);
@@ -129,15 +131,15 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onLayoutReset() {
+    public void refreshData() {
     }
 
     @Override
-    public void computeLayoutRects() {
+    public void computeLayout() {
         // Computed once and shared through GlobalState, only while it is still 0. Line height 20,
         // textScale 1.5 and density 2 give 30 + 8 = 38.
-        if (GlobalState.taskBarHeight == 0) {
-            GlobalState.taskBarHeight = (int) (GlobalState.screenFont.getLineHeight() * GlobalState.textScale
+        if (GlobalState.offsetE == 0) {
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale
                     + 4.0F * GlobalState.density);
         }
 
@@ -159,7 +161,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
         writers[3].writeString(this.currentCode);
         RequestPacket packet = new RequestPacket(writers, this.screenId);
         this.sendRequest(packet, true);
-        this.registerAutoRequest(packet);
+        this.addTradeRequest(packet);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
         this.keyCode = keyCode;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
-                showPopupMenu();
+                showPopup();
                 break;
             // 4 is KeyEvent.KEYCODE_BACK. If the previous chart shows a different code, for
             // example after switchStock or after the server replaced the code, it is released and
@@ -181,33 +183,33 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
             case 4:
                 if (previousScreen != null) {
                     if (previousScreen instanceof MinuteScreen) {
-                        if (!this.currentCode.equals(previousScreen.getCurrentCode())) {
+                        if (!this.currentCode.equals(previousScreen.getStockCode())) {
                             ((MinuteScreen) previousScreen).releaseScreen();
                             Bundle bunndle = new Bundle();
                             bunndle.putString("code", this.currentCode);
                             bunndle.putString("name", this.currentName);
-                            openScreenWithExtras(MinuteScreen.class, bunndle);
+                            startScreenWithBundle(MinuteScreen.class, bunndle);
                         }
                     } else if (previousScreen instanceof KlineScreen) {
-                        if (!this.currentCode.equals(previousScreen.getCurrentCode())) {
+                        if (!this.currentCode.equals(previousScreen.getStockCode())) {
                             ((KlineScreen) previousScreen).releaseChart();
                             Bundle bunndle = new Bundle();
                             bunndle.putString("code", this.currentCode);
                             bunndle.putString("name", this.currentName);
-                            openScreenWithExtras(MinuteScreen.class, bunndle);
+                            startScreenWithBundle(MinuteScreen.class, bunndle);
                         }
                     }
                 }
                 // With at most one screen on the stack, MainScreen is opened before this one
                 // finishes.
                 if (GlobalState.screenStack.size() <= 1) {
-                    openScreen(MainScreen.class);
+                    startScreen(MainScreen.class);
                 }
                 finish();
                 GlobalState.screenStack.removeElement(this);
                 break;
             case KeyEvent.KEYCODE_SEARCH:
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
             default:
                 break;
@@ -223,7 +225,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onDataReceived(ResponsePacket packet) {
+    public void handleResponseData(ResponsePacket packet) {
         try {
             byte[] result = packet.getValue(2939);
             if (result != null) {
@@ -278,7 +280,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
                 int pan_kai = reader.readRawInt();
                 int zui_xin = reader.readRawInt();
                 reader.readRawInt();
-                PriceFormat.formatAmount(reader.readRawInt());
+                PriceFormat.formatVolume(reader.readRawInt());
                 reader.readRawInt();
                 reader.readRawInt();
                 reader.readRawInt();
@@ -299,20 +301,20 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
                 this.tableText[0][0] = PriceFormat.formatPrice(last_close,
                         this.priceScale);
                 this.tableColors[0][0] = -1;
-                this.tableText[1][0] = PriceFormat.formatDelta(last_close,
+                this.tableText[1][0] = PriceFormat.formatChange(last_close,
                         this.decimalPlaces);
                 this.tableColors[1][0] = -1;
                 this.tableText[1][1] = " "
-                        + PriceFormat.formatDeltaRate(last_close,
+                        + PriceFormat.formatChange(last_close,
                         this.decimalPlaces, this.priceScale);
                 this.tableColors[1][1] = -1;
                 this.tableText[3][1] = PriceFormat.formatPrice(pan_kai,
                         this.priceScale);
-                this.tableColors[3][1] = PriceFormat.getColor(
+                this.tableColors[3][1] = PriceFormat.getPriceColor(
                         pan_kai, this.decimalPlaces);
                 this.tableText[4][1] = PriceFormat.formatPrice(zui_xin,
                         this.priceScale);
-                this.tableColors[4][1] = PriceFormat.getColor(
+                this.tableColors[4][1] = PriceFormat.getPriceColor(
                         zui_xin, this.decimalPlaces);
                 this.chartHeadField.updateLabels(this.tableText,
                         this.tableColors);
@@ -333,33 +335,33 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override
-    public void onRemoveFavorite() {
+    public void removeFromFavorites() {
         // The delegated and local paths both end with the button reset to 3.
         if (previousScreen != null) {
-            previousScreen.onRemoveFavorite();
+            previousScreen.removeFromFavorites();
             try {
                 previousScreen.dismissDialog(11);
             } catch (Exception exception) {
             }
         } else {
             UrlRouter.removeFreeStock(currentCode);
-            syncFreeStock(this.currentCode, 1);
+            sendWarnAddStock(this.currentCode, 1);
         }
         this.isFavorite = false;
         this.taskBar.setLeftIdWithInit(3);
     }
 
     @Override
-    public boolean onBack() {
+    public boolean addToFavorites() {
         boolean isSuccess = false;
         // The name reads "back", but this adds the current stock to favourites. With a previous
         // screen the work is delegated to it, and only its success updates the button.
         if (previousScreen != null) {
-            if (previousScreen.onBack()) {
+            if (previousScreen.addToFavorites()) {
                 this.isFavorite = true;
                 this.taskBar.setLeftIdWithInit(4);
                 try {
@@ -375,9 +377,9 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
             UrlRouter.saveFreeStocks();
             this.isFavorite = true;
             this.taskBar.setLeftIdWithInit(4);
-            syncFreeStock(currentCode, 0);
+            sendWarnAddStock(currentCode, 0);
             isSuccess = true;
-        } else if (GlobalState.freeStockList.size() >= 100) {
+        } else if (GlobalState.historyItems.size() >= 100) {
             Bundle b = new Bundle();
 
             b.putInt("type", 32);
@@ -392,82 +394,82 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void showPopupMenu() {
-        setupMenu(GlobalState.screenWidth,
-                ((int) (2 * GlobalState.menuRowHeight * GlobalState.density)) + 1, adapter);
-        super.showPopupMenu();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth,
+                ((int) (2 * GlobalState.menuItemHeight * GlobalState.density)) + 1, adapter);
+        super.showPopup();
     }
 
     @Override
-    public void onMenuItemSelected(int index) {
+    public void onPopupItemClick(int index) {
         switch (index) {
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                prepareNavigation(1000);
-                openScreenWithExtras(StockListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 break;
             case 1:
                 // The flag is recomputed from userRights every time, overwriting the global value.
-                GlobalState.hasDecisionRight = false;
+                GlobalState.isLoggedIn = false;
                 // bit 13 of the user's rights grants the decision system
-                int stockRight = (int) (GlobalState.userRights >>> 13 & 1L);
+                int stockRight = (int) (GlobalState.readTime >>> 13 & 1L);
                 if (stockRight == 1) {
-                    GlobalState.hasDecisionRight = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 bundle = new Bundle();
                 // Access and right together pick the screen: both give 1001, right only 1003,
                 // access only 1004, neither 1002.
-                if (GlobalState.hasDecisionAccess && GlobalState.hasDecisionRight) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.hasDecisionAccess && GlobalState.hasDecisionRight) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (GlobalState.hasDecisionAccess && !GlobalState.hasDecisionRight) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
                 }
-                prepareNavigation(1000);
-                openScreenWithExtras(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 break;
             case 2:
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                prepareNavigation(1000);
-                openScreenWithExtras(FiveMinuteListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
                 break;
             case 3:
-                prepareNavigation(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                openScreenWithExtras(MyFutruesScreen.class, bundle);
+                startScreenWithBundle(MyFutruesScreen.class, bundle);
                 break;
             case 4:
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
-                prepareNavigation(1000);
-                openScreenWithExtras(FundListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(FundListScreen.class, bundle);
                 break;
             case 5:
                 // When feature 1 is not allowed, nothing is opened.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    prepareNavigation(1000);
+                    finishAllExcept(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    openScreenWithExtras(WorldMarketScreen.class, bundle);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle);
                 }
                 break;
             case 6:
-                prepareNavigation(1000);
-                openScreen(HKMarketScreen.class);
+                finishAllExcept(1000);
+                startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                prepareNavigation(1000);
+                finishAllExcept(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
-                openScreenWithExtras(BondScreen.class, bundle);
+                startScreenWithBundle(BondScreen.class, bundle);
                 break;
         }
     }
@@ -496,28 +498,28 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
             b.putString("code", code);
             b.putString("name", "");
             // A fresh instance opens with type 100 and an empty name, and this one finishes.
-            openScreenWithExtras(InterestLevelScreen.class, b);
+            startScreenWithBundle(InterestLevelScreen.class, b);
             finish();
         }
     }
 
     @Override
-    public void onWindowClosed() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onStatusChanged(int pos) {
+    public void onMenuSelected(int pos) {
     }
 
     @Override
-    public void onResumeHidden() {
+    public void refreshScreenMetrics() {
         // interestView is null until initScreen runs.
         if (interestView != null) {
-            interestView.refresh();
+            interestView.reset();
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.Vector;
  * through requestStart, pageSize and lastStart.
  */
 public class InterestListScreen extends WindowsManager {
+    private int requestFlag;
     private BottomButton bottomButton;
     String[] headers;
     DatabaseHelper localStore = null;
@@ -42,7 +43,7 @@ public class InterestListScreen extends WindowsManager {
      */
     private int[] screenIds = {5601, 5602};
     private int lastStart = 0;
-    private int pageSize = GlobalState.gridColumns;
+    private int pageSize = GlobalState.gridRows;
     private int requestStart = 0;
     private String[] screenNames;
     private TabGalleryControl sideMenu;
@@ -58,7 +59,7 @@ public class InterestListScreen extends WindowsManager {
      * already set.
      */
     @Override
-    public void initView() {
+    public void initLayout() {
         this.screenId = getIntent().getExtras().getInt("screenId");
         setContentView(R.layout.table_layout);
         setFatherLayout(findViewById(R.id.table_layout));
@@ -70,8 +71,8 @@ public class InterestListScreen extends WindowsManager {
         this.tableLayout.setCanClick(null);
         this.tableLayout.setShowIds(true);
         this.tableLayout.setHeadTextSize(GlobalState.counterF);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        params.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(params);
         this.bottomButton = (BottomButton) findViewById(R.id.table_button);
         LinearLayout selector = (LinearLayout) findViewById(R.id.table_row_2);
@@ -83,7 +84,7 @@ public class InterestListScreen extends WindowsManager {
         this.taskBar.setRightId(5);
         this.taskBar.setLeftId(14);
         // Visibility 4 is INVISIBLE, so both bars still take up their space outside portrait.
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -92,15 +93,15 @@ public class InterestListScreen extends WindowsManager {
     }
 
     @Override
-    public void onEnter() {
+    public void refreshData() {
     }
 
     @Override
-    public void onExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void initLayoutParams() {
+    public void onInitData() {
     }
 
     /**
@@ -111,19 +112,19 @@ public class InterestListScreen extends WindowsManager {
     public void computeLayout() {
         // offsetE is computed once and then kept for every later layout pass.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.offsetY) + (4.0f * GlobalState.scrollSpeed));
+            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         // Only portrait also subtracts offsetA and offsetE from the table height.
-        if (this.orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (GlobalState.colorD - GlobalState.offsetA) - ((GlobalState.chartTopMargin * 30) / 100) - GlobalState.offsetE - GlobalState.offsetB);
+        if (this.screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.offsetA) - ((GlobalState.scalePercent * 30) / 100) - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, (GlobalState.colorD - ((GlobalState.chartTopMargin * 30) / 100)) - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }
-        GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB + GlobalState.regionE.getHeight(), GlobalState.colorC, (GlobalState.chartTopMargin * 30) / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
     }
 
     @Override
-    public void onNetError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     /**
@@ -131,7 +132,7 @@ public class InterestListScreen extends WindowsManager {
      * instead of reloading in place. Picking the current tab does nothing.
      */
     @Override
-    public void switchTab(int i) {
+    public void onSubPageChanged(int i) {
         if (this.screenId != this.screenIds[i]) {
             Bundle bd = new Bundle();
             bd.putInt("screenId", this.screenIds[i]);
@@ -139,13 +140,13 @@ public class InterestListScreen extends WindowsManager {
             if (GlobalState.maxItems == this.screenId) {
                 GlobalState.maxItems = this.screenIds[i];
             }
-            startScreen(InterestListScreen.class, bd);
+            startScreenWithBundle(InterestListScreen.class, bd);
             finish();
         }
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     /**
@@ -158,31 +159,31 @@ public class InterestListScreen extends WindowsManager {
         writer.writeShort(this.tableLayout.getDataLen());
         writer.writeByte(this.requestFlag);
         RequestPacket req = new RequestPacket(writer, this.screenId);
-        sendRequest(req);
-        this.pendingRequest = req;
+        addTradeRequest(req);
+        this.request = req;
     }
 
     @Override
-    public void onTimerTick(int counter) {
+    public void onMenuSelected(int counter) {
     }
 
     /**
      * Direction 2 pages toward lower ids, direction 3 toward higher ids, always 10 rows at a time.
      */
     @Override
-    public void onScroll(int direction) {
+    public void onPageScroll(int direction) {
         if (direction == 2) {
             // requestStart 0 means the first row is already loaded, so there is nothing above to
             // fetch.
             if (this.requestStart != 0) {
-                cancelRequest(this.pendingRequest);
+                removeTradeRequest(this.request);
                 this.pageSize = 10;
                 // Clamped at 0: a beginId of 25 gives 15, a beginId of 5 gives 0.
                 this.requestStart = this.tableLayout.getBeginId() - this.pageSize > 0 ? this.tableLayout.getBeginId() - this.pageSize : 0;
                 requestData(false);
             }
         } else if (direction == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
-            cancelRequest(this.pendingRequest);
+            removeTradeRequest(this.request);
             this.requestStart = this.tableLayout.getEndId() + 1;
             this.pageSize = 10;
             requestData(false);
@@ -195,7 +196,7 @@ public class InterestListScreen extends WindowsManager {
      */
     private void requestData(boolean isNotInPager) {
         if (this.pageSize != 0) {
-            cancelRequest(this.pendingRequest);
+            removeTradeRequest(this.request);
             PacketWriter writer = new PacketWriter(2959);
             writer.writeShort(this.requestStart);
             writer.writeShort(this.pageSize);
@@ -211,7 +212,7 @@ public class InterestListScreen extends WindowsManager {
      */
     public void changeScreen(int id) {
         int index = 0;
-        this.pageSize = GlobalState.gridColumns;
+        this.pageSize = GlobalState.gridRows;
         this.requestStart = 0;
         this.lastStart = 0;
         this.screenId = id;
@@ -247,7 +248,7 @@ public class InterestListScreen extends WindowsManager {
      * int shown as is, and an int price.
      */
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         int appendMode = 1;
         try {
             byte[] message = response.getValue(2959);
@@ -276,7 +277,7 @@ public class InterestListScreen extends WindowsManager {
                     colors[Math.abs(i - rows) + 0][2] = -1;
                     // The price arrives in hundredths: 1234 shows as "12.34".
                     datas[Math.abs(i - rows) + 0][3] = PriceFormat.formatPrice(price / 100.0f, 2);
-                    colors[Math.abs(i - rows) + 0][3] = PriceFormat.getPriceColor(price);
+                    colors[Math.abs(i - rows) + 0][3] = PriceFormat.getSignColor(price);
                     datas[Math.abs(i - rows) + 0][4] = this.codes[Math.abs(i - rows) + 0];
                     colors[Math.abs(i - rows) + 0][4] = -16711681;
                 }
@@ -317,14 +318,14 @@ public class InterestListScreen extends WindowsManager {
         super.onConfigurationChanged(newConfig);
         // Configuration orientation 1 (portrait) becomes 0 and 2 (landscape) becomes 1, matching
         // the checks elsewhere.
-        this.orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientation);
+        this.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
         // Measure, layout params, computeLayout and refreshLayout must run before regionE and
         // regionW are read below.
         measureScreen();
-        initLayoutParams();
+        onInitData();
         computeLayout();
-        refreshLayout();
+        refreshData();
         if (newConfig.orientation == 1) {
             this.bottomButton.setVisibility(0);
             this.taskBar.setVisibility(0);
@@ -333,10 +334,10 @@ public class InterestListScreen extends WindowsManager {
             this.taskBar.setVisibility(4);
         }
         this.sideMenu.applyLayout(GlobalState.regionW);
-        RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        newParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        newParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(newParams);
-        this.tableLayout.setRect(GlobalState.regionE);
+        this.tableLayout.setRect(GlobalState.tableRect);
         this.tableLayout.resetY();
         this.tableLayout.refreshData();
         this.tableLayout.updateLoadFlags();
@@ -347,7 +348,7 @@ public class InterestListScreen extends WindowsManager {
      * index are published through GlobalState before opening the detail screen.
      */
     @Override
-    public void openDetail() {
+    public void onRowClicked() {
         Vector<String> codeList = this.tableLayout.getCode();
         if (codeList != null) {
             int index = this.tableLayout.getSelection();
@@ -364,7 +365,7 @@ public class InterestListScreen extends WindowsManager {
                 bd.putInt("type", 100);
                 bd.putString("code", code);
                 bd.putString("name", name);
-                startScreen(InterestLevelScreen.class, bd);
+                startScreenWithBundle(InterestLevelScreen.class, bd);
             }
         }
     }
@@ -376,17 +377,17 @@ public class InterestListScreen extends WindowsManager {
             case 4:
                 // If this is the last window on the stack, MainScreen is opened first so that BACK
                 // does not leave the app.
-                if (GlobalState.windowStack.size() <= 1) {
+                if (GlobalState.screenStack.size() <= 1) {
                     startScreen(MainScreen.class);
                 }
                 finish();
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 break;
             case 23:
-                openDetail();
+                onRowClicked();
                 break;
             case KeyEvent.KEYCODE_MENU:
-                showMenu();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);
@@ -401,86 +402,86 @@ public class InterestListScreen extends WindowsManager {
     }
 
     @Override
-    public void showMenu() {
-        showPopupMenu(GlobalState.colorC, ((int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed)) + 1, this.updater);
-        super.showMenu();
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth, ((int) (2 * GlobalState.menuItemHeight * GlobalState.density)) + 1, this.updater);
+        super.showPopup();
     }
 
     @Override
-    public void openScreen(int index) {
+    public void onPopupItemClick(int index) {
         switch (index) {
             case 0: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                setTimeout(1000);
-                startScreen(StockListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 return;
             }
             case 1: {
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime sets warningMuted.
                 if (((int) ((GlobalState.readTime >>> 13) & 1L)) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle bundle = new Bundle();
                 // enabled and muted give 1001, muted only gives 1003, neither gives 1002, enabled
                 // only gives 1004. The third test is reached only when muted is false.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1003);
-                } else if (!GlobalState.warningEnabled || GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled || GlobalState.isLoggedIn) {
                     bundle.putInt("screenId", 1002);
                 } else {
                     bundle.putInt("screenId", 1004);
                 }
-                setTimeout(1000);
-                startScreen(DecisionSystem.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, bundle);
                 return;
             }
             case 2: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                setTimeout(1000);
-                startScreen(FiveMinuteListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
                 return;
             }
             case 3: {
                 new Bundle();
-                setTimeout(1000);
+                finishAllExcept(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, bundle);
+                startScreenWithBundle(MyFutruesScreen.class, bundle);
                 return;
             }
             case 4: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
-                setTimeout(1000);
-                startScreen(FundListScreen.class, bundle);
+                finishAllExcept(1000);
+                startScreenWithBundle(FundListScreen.class, bundle);
                 return;
             }
             case 5:
                 // If the feature is not allowed, nothing opens and no message is shown here.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    setTimeout(1000);
+                    finishAllExcept(1000);
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, bundle);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle);
                     return;
                 }
                 return;
             case 6:
-                setTimeout(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 return;
             case 7: {
-                setTimeout(1000);
+                finishAllExcept(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
-                startScreen(BondScreen.class, bundle);
+                startScreenWithBundle(BondScreen.class, bundle);
                 return;
             }
             default:

@@ -51,7 +51,7 @@ public class InternationMarket extends WindowsManager {
     private int textOffset;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         this.screenId = 5604;
         setContentView(R.layout.layout_internation_market);
         findViews();
@@ -67,14 +67,14 @@ public class InternationMarket extends WindowsManager {
         this.menuNames = new String[this.menuIndexes.length];
         // Space left beside the icon: width 480, icon 64 and chartTopMargin 200 give 480 - 64 - 24
         // = 392.
-        int infoWidth = (GlobalState.colorC - this.icons[0].getWidth()) - ((GlobalState.chartTopMargin * 12) / 100);
+        int infoWidth = (GlobalState.screenWidth - this.icons[0].getWidth()) - ((GlobalState.scalePercent * 12) / 100);
         String[] names = getResources().getStringArray(R.array.submenuscreen_summery);
         String[] titles = getResources().getStringArray(R.array.submenuscreen_name);
         for (int i = 0; i < this.menuSummaries.length; i++) {
-            this.menuSummaries[i] = UrlRouter.ellipsizeText(names[this.menuIndexes[i]], infoWidth, PriceFormat.baseWidth, 3);
+            this.menuSummaries[i] = UrlRouter.ellipsizeText(names[this.menuIndexes[i]], infoWidth, PriceFormat.fontSize, 3);
             this.menuNames[i] = titles[this.menuIndexes[i]];
         }
-        this.iconPadding = (GlobalState.chartTopMargin * 5) / 100;
+        this.iconPadding = (GlobalState.scalePercent * 5) / 100;
         this.adapter = new SubMenuAdapter(this, new int[]{0, 1, 2, 3}, this.menuSummaries, this.menuNames);
         this.listView.setOnItemClickListener(new ItemClickListener());
         this.listView.setOnItemSelectedListener(new ItemSelectedListener());
@@ -92,27 +92,27 @@ public class InternationMarket extends WindowsManager {
     }
 
     @Override
-    public void onEnter() {
+    public void refreshData() {
     }
 
     @Override
-    public void onExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onTimerTick(int counter) {
+    public void onMenuSelected(int counter) {
     }
 
     @Override
-    public void onNetResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
     }
 
     @Override
-    public void onNetError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     private void findViews() {
@@ -126,7 +126,7 @@ public class InternationMarket extends WindowsManager {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        if (GlobalState.windowStack.size() <= 1) {
+        if (GlobalState.screenStack.size() <= 1) {
             showDialog(0);
         } else {
             finish();
@@ -190,7 +190,7 @@ public class InternationMarket extends WindowsManager {
                 holder.titleText.setPadding(0, InternationMarket.this.iconPadding, 0, 0);
                 // Gravity 3 is LEFT.
                 holder.subtitle.setGravity(3);
-                InternationMarket.this.textOffset = (InternationMarket.this.icons[0].getWidth() - BitmapLoader.measureText(this.summaries[position], 14)) >> 1;
+                InternationMarket.this.textOffset = (InternationMarket.this.icons[0].getWidth() - BitmapLoader.measureTextWidth(this.summaries[position], 14)) >> 1;
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();
@@ -198,25 +198,25 @@ public class InternationMarket extends WindowsManager {
             holder.icon.setImageBitmap(InternationMarket.this.icons[this.iconIndexes[position]]);
             holder.titleText.setText(this.titles[position]);
             // Unit 1 is DIP, so the pixel size is divided by scrollSpeed before being applied.
-            holder.titleText.setTextSize(1, PriceFormat.baseWidth / GlobalState.scrollSpeed);
+            holder.titleText.setTextSize(1, PriceFormat.fontSize / GlobalState.density);
             holder.titleText.setTextColor(-1);
             holder.subtitle.setText(this.summaries[position]);
-            holder.subtitle.setTextSize(1, ((GlobalState.chartTopMargin * 12) / 100) / GlobalState.scrollSpeed);
+            holder.subtitle.setTextSize(1, ((GlobalState.scalePercent * 12) / 100) / GlobalState.density);
             convertView.setBackgroundResource(R.drawable.submenu_list_up);
             return convertView;
         }
     }
 
     @Override
-    public void initLayoutParams() {
+    public void onInitData() {
         // The four icons are scaled by 90% of offsetX. Their order matches the icon indexes 0 to 3
         // passed to the adapter.
-        float scale = (float) (GlobalState.offsetX * 0.9);
+        float scale = (float) (GlobalState.scaleUnit * 0.9);
         this.icons = new Bitmap[4];
-        this.icons[0] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_2, scale, scale);
-        this.icons[1] = BitmapLoader.loadScaled(getResources(), R.drawable.smallicon06, scale, scale);
-        this.icons[2] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_4, scale, scale);
-        this.icons[3] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_5, scale, scale);
+        this.icons[0] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.submenu_2_2, scale, scale);
+        this.icons[1] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.smallicon06, scale, scale);
+        this.icons[2] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.submenu_2_4, scale, scale);
+        this.icons[3] = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.submenu_2_5, scale, scale);
     }
 
     @NBSInstrumented
@@ -259,14 +259,14 @@ public class InternationMarket extends WindowsManager {
                     UrlRouter.recordCodeFrequency("", 1033);
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 20102);
-                    InternationMarket.this.startScreen(StockListScreen.class, bundle);
+                    InternationMarket.this.startScreenWithBundle(StockListScreen.class, bundle);
                     break;
                 }
                 case 1: {
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 4100);
                     bundle.putInt("datakey", 3002);
-                    InternationMarket.this.startScreen(MyFutruesScreen.class, bundle);
+                    InternationMarket.this.startScreenWithBundle(MyFutruesScreen.class, bundle);
                     break;
                 }
                 case 2:
@@ -287,7 +287,7 @@ public class InternationMarket extends WindowsManager {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    InternationMarket.this.startScreen(WorldMarketScreen.class, bundle);
+                    InternationMarket.this.startScreenWithBundle(WorldMarketScreen.class, bundle);
                     break;
                 }
                 default:

@@ -53,7 +53,7 @@ public class LeadScreen extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 8500;
 		// 全屏显示
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -66,12 +66,12 @@ public class LeadScreen extends WindowsManager implements TraceFieldInterface{
 	}
 
 	private void setupGallery() {
-		if (GlobalState.colorD > 500) {// 高分辨率
+		if (GlobalState.screenHeight > 500) {// 高分辨率
 			// Worked example with colorD 800: (830*10/11)-10 = 754-10 = 744. With colorD 480:
 			// 480+30-25 = 485.
-			topMargin = ((GlobalState.colorD+30)*10/11)-10;
+			topMargin = ((GlobalState.screenHeight+30)*10/11)-10;
 		}else{
-			topMargin = GlobalState.colorD+30-25;
+			topMargin = GlobalState.screenHeight+30-25;
 		}
 		inflater = LayoutInflater.from(this);
 		// Callers must pass extras with the key spelled exactly "gallry". Any value other than 1
@@ -94,27 +94,27 @@ public class LeadScreen extends WindowsManager implements TraceFieldInterface{
 	}
 
 	@Override
-	public void onStartHook() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onStopHook() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onMenuReady(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onMenuSelected(int progress) {
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	@Override
@@ -177,16 +177,16 @@ public class LeadScreen extends WindowsManager implements TraceFieldInterface{
 				holder.button.setVisibility(View.VISIBLE);
 				// Button is two fifths of colorC wide and one third of that tall. With colorC 480
 				// that is 192 by 64, and the left margin (480-192)/2 = 144 centres it.
-				int width = GlobalState.colorC * 2 / 5;
+				int width = GlobalState.screenWidth * 2 / 5;
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						width, width / 3);
 
-				if (GlobalState.colorD > 500) {// 高分辨率
-					params.setMargins((GlobalState.colorC - width) / 2,
-							((GlobalState.colorD+30)*10/11)-10 - width / 3, 0, 0);
+				if (GlobalState.screenHeight > 500) {// 高分辨率
+					params.setMargins((GlobalState.screenWidth - width) / 2,
+							((GlobalState.screenHeight+30)*10/11)-10 - width / 3, 0, 0);
 				}else{
-					int bottomMargin = GlobalState.colorD+30-25 - width / 3;
-					params.setMargins((GlobalState.colorC - width) / 2,
+					int bottomMargin = GlobalState.screenHeight+30-25 - width / 3;
+					params.setMargins((GlobalState.screenWidth - width) / 2,
 							bottomMargin, 0, 0);
 				}
 				holder.button.setLayoutParams(params);

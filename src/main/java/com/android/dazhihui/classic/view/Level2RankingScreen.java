@@ -66,7 +66,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   private int dataOffset = 0;
   /**
    * Number of rows asked for in the next paged request. It is 10 while paging and
-   * GlobalState.gridColumns after a reset.
+   * GlobalState.gridRows after a reset.
    */
   private int rowCount;
 
@@ -89,7 +89,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   private TaskBar taskBar;
 
   @Override
-  public void clearPending() {
+  public void refreshData() {
   }
 
   /**
@@ -104,10 +104,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     request.writeShort(fieldMask);
 
     // 数字交易代码的查询条件
-    request.writeStringList(stockCodes, 50,50);
+    request.writeStringVectorRange(stockCodes, 50,50);
 
     RequestPacket packet = new RequestPacket(request, screenId);
-    packet.setRequestId(1002);
+    packet.setRetryCount(1002);
     sendRequest(packet, bool);
   }
 
@@ -126,15 +126,15 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       request[0].writeShort(fieldMask);
       // 数字交易代码的查询条件
       if (stockCodes.size() > 50) {
-        request[0].writeStringList(stockCodes, 0, 50);
+        request[0].writeStringVectorRange(stockCodes, 0, 50);
       } else {
-        request[0].writeStringList(stockCodes);
+        request[0].writeStringVector(stockCodes);
       }
     }else if (screenConfig.getTypes()[screenIndex] == 106){
       request[0] = new PacketWriter(2955);
       request[0].writeShort(106);
       request[0].writeShort(fieldMask);
-      request[0].writeCodeList(GlobalState.searchHistory);
+      request[0].writeStringVector(GlobalState.searchHistory);
     }else{
       request[0] = new PacketWriter(2955);
       request[0].writeShort(screenConfig.getTypes()[screenIndex]);
@@ -151,7 +151,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     // gets no id.
     if(screenConfig.getTypes()[screenIndex] == 107){
       if(stockCodes.size() > 50){
-        packet.setRequestId(1001);
+        packet.setRetryCount(1001);
       }
     }
     sendRequest(packet, bool);
@@ -171,15 +171,15 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       request[0].writeShort(fieldMask);
       // 数字交易代码的查询条件
       if (stockCodes.size() > 50) {
-        request[0].writeStringList(stockCodes, 0, 50);
+        request[0].writeStringVectorRange(stockCodes, 0, 50);
       } else {
-        request[0].writeStringList(stockCodes);
+        request[0].writeStringVector(stockCodes);
       }
     }else if (screenConfig.getTypes()[screenIndex] == 106){
       request[0] = new PacketWriter(2955);
       request[0].writeShort(106);
       request[0].writeShort(fieldMask);
-      request[0].writeCodeList(GlobalState.searchHistory);
+      request[0].writeStringVector(GlobalState.searchHistory);
     }else{
       request[0] = new PacketWriter(2955);
       request[0].writeShort(screenConfig.getTypes()[screenIndex]);
@@ -195,13 +195,13 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     RequestPacket packet = new RequestPacket(request, screenId);
     if(screenConfig.getTypes()[screenIndex] == 107){
       if(stockCodes.size() > 50){
-        packet.setRequestId(1001);
+        packet.setRetryCount(1001);
       }
     }
 
-    sendRequest(packet);
+    addTradeRequest(packet);
     // Kept so that paging and the session check in handleResponse can stop it.
-    autoRequest = packet;
+    this.request = packet;
   }
 
   /**
@@ -215,7 +215,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
         if (dataOffset != 0) {
           // The auto refresh is stopped first because it still asks for the old window. The
           // response registers a new one when the offset changes.
-          stopAutoRequest(autoRequest);
+          removeTradeRequest(this.request);
 
           rowCount = 10;
           // Steps back 10 rows, never below 0. With beginId 25 the new offset is 15; with beginId
@@ -226,7 +226,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
         }
       } else if (scrollDir == 3) {
         if (tableLayout.getData() != null && tableLayout.hasMoreData()) {
-          stopAutoRequest(autoRequest);
+          removeTradeRequest(this.request);
 
           // Continues right after the last shown row, and only while the table reports more data.
           dataOffset = tableLayout.getEndId() + 1;
@@ -238,14 +238,14 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   }
 
   @Override
-  public void onError(Exception e) {
+  public void handleError(Exception e) {
   }
 
   /**
    * 接收到服务器发回的数据
    */
   @Override
-  public void handleResponse(ResponsePacket response) {
+  public void handleResponseData(ResponsePacket response) {
     try {
       byte[] data = response.getValue(2955);
       if (null != data && screenConfig.getTypes()[screenIndex] == 107) {
@@ -319,31 +319,31 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
 
 
           int totalVol = reader.readShort();
-          values[0 + Math.abs(position)][1] = PriceFormat.format(totalVol, 3);
+          values[0 + Math.abs(position)][1] = PriceFormat.formatPrice(totalVol, 3);
           numericValues[0 + Math.abs(position)][1] = totalVol;
           int cje = reader.readShort();
-          values[0 + Math.abs(position)][2] = PriceFormat.format(cje, 3);
+          values[0 + Math.abs(position)][2] = PriceFormat.formatPrice(cje, 3);
           numericValues[0 + Math.abs(position)][2] = cje;
 
           int delta = reader.readInt();
-          values[0 + Math.abs(position)][3] = PriceFormat.format(delta, 3);
+          values[0 + Math.abs(position)][3] = PriceFormat.formatPrice(delta, 3);
           numericValues[0 + Math.abs(position)][3] = delta;
           int deviation = reader.readInt();
-          values[0 + Math.abs(position)][4] = PriceFormat.format(deviation, 3);
+          values[0 + Math.abs(position)][4] = PriceFormat.formatPrice(deviation, 3);
           numericValues[0 + Math.abs(position)][4] = deviation;
           int commission = reader.readInt();
-          values[0 + Math.abs(position)][5] = PriceFormat.format(commission, 3);
+          values[0 + Math.abs(position)][5] = PriceFormat.formatPrice(commission, 3);
           numericValues[0 + Math.abs(position)][5] = commission;
           int buyCount = reader.readByte();
-          values[0 + Math.abs(position)][6] = PriceFormat.format(buyCount, 0);
+          values[0 + Math.abs(position)][6] = PriceFormat.formatPrice(buyCount, 0);
           numericValues[0 + Math.abs(position)][6] = buyCount;
           int sellCount = reader.readByte();
-          values[0 + Math.abs(position)][7] = PriceFormat.format(sellCount, 0);
+          values[0 + Math.abs(position)][7] = PriceFormat.formatPrice(sellCount, 0);
           numericValues[0 + Math.abs(position)][7] = sellCount;
           for (int col = 1; col < 8; ++col)
             colors[0 + Math.abs(position)][col] = 0xFFC0C0C0;
-          values[0 + Math.abs(position)][8] = PriceFormat.format(closePrice, decimals);
-          colors[0 + Math.abs(position)][8] = PriceFormat.getColor(closePrice, previousClose);
+          values[0 + Math.abs(position)][8] = PriceFormat.formatPrice(closePrice, decimals);
+          colors[0 + Math.abs(position)][8] = PriceFormat.getPriceColor(closePrice, previousClose);
           // The price sort key uses a scale of 10 to the power of decimals; with 2 decimals the
           // scale is 100.
           numericValues[0 + Math.abs(position)][8] = PriceFormat.toSortValue(closePrice, (int) Math.pow(10.0D, decimals));
@@ -365,17 +365,17 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
         // rows. An offset change or an empty table uses type 1, which also sets up the auto
         // refresh through resendRequest.
         int type = dataOffset == lastOffset && tableLayout.getDataLen() > 0 ? 0 : 1;
-        tableLayout.setData(type, values, colors);
-        tableLayout.setLoading(false);
+        tableLayout.appendData(type, values, colors);
+        tableLayout.setLoadingEnabled(false);
 
         if (dataOffset != lastOffset) {
           if (dataOffset > lastOffset) {
             // Only scroll forward once the table holds at least 50 rows.
             if (tableLayout.getDataLen() >= 50) {
-              tableLayout.scrollToNextPage();
+              tableLayout.loadPrevPage();
             }
           } else {
-            tableLayout.scrollToPreviousPage();
+            tableLayout.undoPageShift();
           }
         }
         // lastOffset must follow every successful draw, because the next response compares against
@@ -391,16 +391,16 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       if (GlobalState.currentPage >= 9 && GlobalState.currentPage <= 15){
         // Within 9 to 15 the refresh keeps running, except at 15 once pageSize reaches 30.
         if(GlobalState.currentPage == 15 && GlobalState.pageSize >= 30){
-          stopAutoRequest(autoRequest);
+          removeTradeRequest(this.request);
         }
       }else{
-        stopAutoRequest(autoRequest);
+        removeTradeRequest(this.request);
       }
     } catch (Exception e) {
       // On any read error the offset returns to the window still on screen, so the next page step
       // starts from there.
       dataOffset = lastOffset;
-      tableLayout.setLoading(false);
+      tableLayout.setLoadingEnabled(false);
       e.printStackTrace();
     }
 
@@ -470,33 +470,33 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
 
       int status = reader.readByte();
       int totalHand = reader.readShort();
-      displayValues[0 + java.lang.Math.abs(j - 0)][1] = PriceFormat.format(totalHand, 3);
+      displayValues[0 + java.lang.Math.abs(j - 0)][1] = PriceFormat.formatPrice(totalHand, 3);
       numericValues[0 + java.lang.Math.abs(j - 0)][1] = totalHand;
       int amount = reader.readShort();
-      displayValues[0 + java.lang.Math.abs(j - 0)][2] = PriceFormat.format(amount, 3);
+      displayValues[0 + java.lang.Math.abs(j - 0)][2] = PriceFormat.formatPrice(amount, 3);
       numericValues[0 + java.lang.Math.abs(j - 0)][2] = amount;
       int captial = reader.readInt();
-      displayValues[0 + java.lang.Math.abs(j - 0)][3] = PriceFormat.format(captial, 3);
+      displayValues[0 + java.lang.Math.abs(j - 0)][3] = PriceFormat.formatPrice(captial, 3);
       numericValues[0 + java.lang.Math.abs(j - 0)][3] = captial;
       int turnover = reader.readInt();
-      displayValues[0 + java.lang.Math.abs(j - 0)][4] = PriceFormat.format(turnover, 3);
+      displayValues[0 + java.lang.Math.abs(j - 0)][4] = PriceFormat.formatPrice(turnover, 3);
       numericValues[0 + java.lang.Math.abs(j - 0)][4] = turnover;
       int appreciation = reader.readInt();
-      displayValues[0 + java.lang.Math.abs(j - 0)][5] = PriceFormat.format(appreciation, 3);
+      displayValues[0 + java.lang.Math.abs(j - 0)][5] = PriceFormat.formatPrice(appreciation, 3);
       numericValues[0 + java.lang.Math.abs(j - 0)][5] = appreciation;
 
       int buyLevel = reader.readByte();
-      displayValues[0 + java.lang.Math.abs(j - 0)][6] = PriceFormat.format(buyLevel, 0);
+      displayValues[0 + java.lang.Math.abs(j - 0)][6] = PriceFormat.formatPrice(buyLevel, 0);
       numericValues[0 + java.lang.Math.abs(j - 0)][6] = buyLevel;
       int sellLevel = reader.readByte();
-      displayValues[0 + java.lang.Math.abs(j - 0)][7] = PriceFormat.format(sellLevel, 0);
+      displayValues[0 + java.lang.Math.abs(j - 0)][7] = PriceFormat.formatPrice(sellLevel, 0);
       numericValues[0 + java.lang.Math.abs(j - 0)][7] = sellLevel;
       for (int count1 = 1; count1 < 8; count1++) {
           colors[0 + java.lang.Math.abs(j - 0)][count1] = 0xFFC0C0C0;
       }
-      displayValues[0 + java.lang.Math.abs(j - 0)][8] = PriceFormat.format(lastClose,
+      displayValues[0 + java.lang.Math.abs(j - 0)][8] = PriceFormat.formatPrice(lastClose,
           decimals);
-      colors[0 + java.lang.Math.abs(j - 0)][8] = PriceFormat.getColor(lastClose,
+      colors[0 + java.lang.Math.abs(j - 0)][8] = PriceFormat.getPriceColor(lastClose,
           prevClose);
       numericValues[0 + java.lang.Math.abs(j - 0)][8] = PriceFormat.toSortValue(lastClose,
           (int) java.lang.Math.pow(10.0D, decimals));
@@ -547,8 +547,8 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       }
 
       UrlRouter.logDebug("type = " + type);
-      tableLayout.setData(type, displayValues, colors);
-      tableLayout.setLoading(false);
+      tableLayout.appendData(type, displayValues, colors);
+      tableLayout.setLoadingEnabled(false);
       tableLayout.setAllLength(tableLayout.getDataLen());
       lastOffset = dataOffset;
       if (type == 1) {
@@ -559,33 +559,33 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   }
 
   @Override
-  public void clearLayout() {
+  public void onInitData() {
   }
 
   @Override
   public void computeLayout() {
     // offsetE is computed only while it is still 0 and is reused after that.
     if (GlobalState.offsetE == 0)
-      GlobalState.offsetE = (int) (4.0F * GlobalState.scrollSpeed + GlobalState.defaultRegion.getHeight() * GlobalState.offsetY);
+      GlobalState.offsetE = (int) (4.0F * GlobalState.density + GlobalState.defaultRegion.getHeight() * GlobalState.textScale);
     // screenOrientation holds the orientation minus 1, so portrait is 0 here. Portrait leaves room
     // for offsetA and offsetE below the table.
-    if (screenOrientation == Configuration.ORIENTATION_PORTRAIT - 1) {
-      GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD
-          - 30 * GlobalState.chartTopMargin / 100 - GlobalState.offsetA
-          - GlobalState.offsetE - GlobalState.offsetB);
+    if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
+          - 30 * GlobalState.scalePercent / 100 - GlobalState.offsetA
+          - GlobalState.offsetE - GlobalState.titleHeight);
     } else {
-      GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD
-          - 30 * GlobalState.chartTopMargin / 100 - GlobalState.offsetB);
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
+          - 30 * GlobalState.scalePercent / 100 - GlobalState.titleHeight);
     }
     // The tab row sits just under the table, with a height of 30% of chartTopMargin; with 200 that
     // is 60.
-    GlobalState.regionW = new ScreenRect(0, GlobalState.regionE.getY() + GlobalState.regionE.getHeight(), GlobalState.colorC,
-        30 * GlobalState.chartTopMargin / 100);
+    GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getY() + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+        30 * GlobalState.scalePercent / 100);
 
   }
 
   @Override
-  public void initData() {
+  public void initLayout() {
     stockCodes.addAll(GlobalState.historyItems);
     // Headers must be loaded before initScreen and before any response, since row widths come from
     // headers.length.
@@ -599,8 +599,8 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     databaseHelper.close();
     screenId = getIntent().getExtras().getInt("screenId");
     // A screenId saved in a restored state wins over the one in the intent.
-    if (savedBundle != null) {
-      screenId = savedBundle.getInt("screenId");
+    if (savedState != null) {
+      screenId = savedState.getInt("screenId");
     }
     pageAdapter = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
     if (screenId > 0) {
@@ -626,10 +626,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   public void onConfigurationChanged(Configuration paramConfiguration) {
     super.onConfigurationChanged(paramConfiguration);
     // Stored minus 1 to match the checks against ORIENTATION_PORTRAIT - 1.
-    screenOrientation = paramConfiguration.orientation - 1;
-    UrlRouter.logDebug("orientation = " + screenOrientation);
-    clearData();
-    clearLayout();
+    screenMode = paramConfiguration.orientation - 1;
+    UrlRouter.logDebug("orientation = " + screenMode);
+    measureScreen();
+    onInitData();
     computeLayout();
     refreshData();
     // Landscape hides both bottom bars and shows 5 items instead of 4.
@@ -644,10 +644,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     }
     toolbarController.applyLayout(GlobalState.regionW);
 
-    RelativeLayout.LayoutParams tableLayoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-    tableLayoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+    RelativeLayout.LayoutParams tableLayoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+    tableLayoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
     tableLayout.setLayoutParams(tableLayoutParams);
-    tableLayout.setRect(GlobalState.regionE);
+    tableLayout.setRect(GlobalState.tableRect);
     tableLayout.resetY();
     tableLayout.refreshData();
     tableLayout.updateLoadFlags();
@@ -672,10 +672,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     tableLayout.setHeaders(headers);
     tableLayout.setCanClick(canClick);
     RelativeLayout.LayoutParams tableLayoutParams = new RelativeLayout.LayoutParams(
-        GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-    tableLayoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+    tableLayoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
     tableLayout.setLayoutParams(tableLayoutParams);
-    if (screenOrientation == Configuration.ORIENTATION_PORTRAIT - 1) {
+    if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
       tableLayout.setItemNum(4);
     } else {
       tableLayout.setItemNum(5);
@@ -692,7 +692,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       tableLayout.setHeadColum(1);
     }
 
-    rowCount = GlobalState.gridColumns;
+    rowCount = GlobalState.gridRows;
 
     bottomButton = ((BottomButton) findViewById(R.id.table_button));
     taskBar = ((TaskBar) findViewById(R.id.table_btnbar));
@@ -706,14 +706,14 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     String screenName = screenConfig.getNames()[screenIndex];
     toolbarController.selectTab(screenIndex);
     tableLayout.setStockName(screenName);
-    if (screenOrientation != Configuration.ORIENTATION_PORTRAIT - 1) {
+    if (screenMode != Configuration.ORIENTATION_PORTRAIT - 1) {
       bottomButton.setVisibility(View.INVISIBLE);
       taskBar.setVisibility(View.INVISIBLE);
     }
   }
 
   @Override
-  public void sortByColumn(int paramInt) {
+  public void onSortChanged(int paramInt) {
     UrlRouter.logDebug("seqtable id = " + paramInt);
     int column = 0;
     // Maps the header index to the server's sort field. The default label sits before case 9,
@@ -832,14 +832,14 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     // Every sort restarts at the top of the list.
     dataOffset = 0;
     lastOffset = 0;
-    rowCount = GlobalState.gridColumns;
+    rowCount = GlobalState.gridRows;
     tableLayout.resetY();
     tableLayout.clearData();
     requestPage(true);
   }
 
   @Override
-  public void switchScreen(int pageindex) {
+  public void onSubPageChanged(int pageindex) {
     // Opens a new instance for the chosen category and closes this one. Choosing the current
     // category does nothing.
     if (screenId != screenConfig.getCodes()[pageindex]) {
@@ -849,7 +849,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       if (GlobalState.maxItems == screenId) {
         GlobalState.maxItems = screenConfig.getCodes()[pageindex];
       }
-      startScreen(Level2RankingScreen.class, BundleData);
+      startScreenWithBundle(Level2RankingScreen.class, BundleData);
       finish();
     }
   }
@@ -862,7 +862,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     switch (lastKeyCode)
     {
       case 82:
-        showMenu();
+        showPopup();
         break;
       case 84:
       {
@@ -872,10 +872,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       case 4:
       {
         // Going back from the last window on the stack opens the main screen first.
-        if(GlobalState.windowStack.size() <= 1)
+        if(GlobalState.screenStack.size() <= 1)
           startScreen(MainScreen.class);
         finish();
-        GlobalState.windowStack.remove(this);
+        GlobalState.screenStack.remove(this);
 
         break;
       }
@@ -899,7 +899,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   }
 
   @Override
-  public void openMinuteScreen() {
+  public void onRowClicked() {
     Vector<String> code = tableLayout.getCode();
     if (code != null) {
       int select = tableLayout.getSelection();
@@ -919,107 +919,107 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
         Bundle BundleData = new Bundle();
         BundleData.putString("code", str1);
         BundleData.putString("name", str2);
-        startScreen(MinuteScreen.class, BundleData);
-        MinuteScreen.setCaller(this);
+        startScreenWithBundle(MinuteScreen.class, BundleData);
+        MinuteScreen.setSourceScreen(this);
       }
     }
   }
 
   @Override
-  public void showMenu() {
-    setMenuPanel(GlobalState.colorC, 1 + (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed),
+  public void showPopup() {
+    setPopupData(GlobalState.screenWidth, 1 + (int) (2 * GlobalState.menuItemHeight * GlobalState.density),
         pageAdapter);
-    super.showMenu();
+    super.showPopup();
   }
 
   @Override
-  public void onPanelChanged(int paramInt) {
-    super.onPanelChanged(paramInt);
+  public void onMenuAction(int paramInt) {
+    super.onMenuAction(paramInt);
     if (paramInt == 1)
-      resetPanel();
+      onRefresh();
   }
 
   @Override
-  public void onBottomButton(int paramInt) {
+  public void onPopupItemClick(int paramInt) {
     switch (paramInt) {
     default:
       return;
     case 0:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle BundleData3 = new Bundle();
       BundleData3.putInt("screenId", 1110);
-      startScreen(StockListScreen.class, BundleData3);
+      startScreenWithBundle(StockListScreen.class, BundleData3);
       return;
 
     case 1:
-      GlobalState.warningMuted = false;
+      GlobalState.isLoggedIn = false;
 
       // Bit 13 of readTime sets the muted flag.
       int isWarning = (int) ((GlobalState.readTime >>> 13) & 1L);
       if (isWarning == 1) {
-        GlobalState.warningMuted = true;
+        GlobalState.isLoggedIn = true;
       }
 
       Bundle localBundle = new Bundle();
       // Enabled and muted gives 1001, muted only gives 1003, enabled only gives 1004, and neither
       // gives 1002.
-      if ((GlobalState.warningEnabled) && (GlobalState.warningMuted)) {
+      if ((GlobalState.warningEnabled) && (GlobalState.isLoggedIn)) {
         localBundle.putInt("screenId", 1001);
-      } else if ((!GlobalState.warningEnabled) && (GlobalState.warningMuted)) {
+      } else if ((!GlobalState.warningEnabled) && (GlobalState.isLoggedIn)) {
         localBundle.putInt("screenId", 1003);
-      } else if ((GlobalState.warningEnabled) && (!GlobalState.warningMuted)) {
+      } else if ((GlobalState.warningEnabled) && (!GlobalState.isLoggedIn)) {
         localBundle.putInt("screenId", 1004);
       } else {
         localBundle.putInt("screenId", 1002);
       }
 
-      beforeSwitchScreen(1000);
-      startScreen(DecisionSystem.class, localBundle);
+      finishAllExcept(1000);
+      startScreenWithBundle(DecisionSystem.class, localBundle);
       return;
 
     case 2:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle localBundle2 = new Bundle();
       localBundle2.putInt("screenId", 4052);
-      startScreen(FiveMinuteListScreen.class, localBundle2);
+      startScreenWithBundle(FiveMinuteListScreen.class, localBundle2);
       return;
 
     case 3:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle localBundle3 = new Bundle();
       localBundle3.putInt("screenId", 4100);
       localBundle3.putInt("datakey", 3001);
-      startScreen(MyFutruesScreen.class, localBundle3);
+      startScreenWithBundle(MyFutruesScreen.class, localBundle3);
       return;
 
     case 4:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle localBundle4 = new Bundle();
       localBundle4.putInt("screenId", 2601);
       localBundle4.putBoolean("isStock", true);
-      startScreen(FundListScreen.class, localBundle4);
+      startScreenWithBundle(FundListScreen.class, localBundle4);
       return;
 
     case 5:
       if (!UrlRouter.isFeatureAllowed(1, this)){
         return;
       }
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle localBundle5 = new Bundle();
       localBundle5.putInt("screenId", 20109);
-      startScreen(WorldMarketScreen.class, localBundle5);
+      startScreenWithBundle(WorldMarketScreen.class, localBundle5);
       return;
 
     case 6:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       startScreen(HKMarketScreen.class);
       return;
 
     case 7:
-      beforeSwitchScreen(1000);
+      finishAllExcept(1000);
       Bundle localBundle7 = new Bundle();
       localBundle7.putInt("screenId", 20013);
-      startScreen(BondScreen.class, localBundle7);
+      startScreenWithBundle(BondScreen.class, localBundle7);
       return;
 
     }
@@ -1030,11 +1030,11 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
   }
 
   @Override
-  public void onItemSelected(int paramInt) {
+  public void onMenuSelected(int paramInt) {
   }
 
   @Override
-  public void onDataRefresh() {
+  public void releaseResources() {
   }
 
   @Override

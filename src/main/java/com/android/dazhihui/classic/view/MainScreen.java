@@ -47,7 +47,7 @@ import com.android.dazhihui.classic.util.AdvHelper;
 import com.android.dazhihui.classic.util.OpenAdsLoader;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.util.UrlTimestamp;
-import com.android.dazhihui.classic.util.MarketTypeLoader;
+import com.android.dazhihui.classic.util.MarketTypeConfig.MarketTypeLoader;
 import com.android.dazhihui.classic.widget.AdverView;
 import com.android.dazhihui.classic.widget.BottomButton;
 import com.android.dazhihui.classic.widget.CircleFlowIndicator;
@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class MainScreen extends WindowsManager implements AdverView.AdverListener, MenuItemView.OnChangeListener,
+public class MainScreen extends WindowsManager implements AdverView.AdverCloseListener, MenuItemView.OnChangeListener,
 		MultiScreen.OnScreenChangeListener, TraceFieldInterface {
 	private int pageState;
 	private TitleView titleView;
@@ -144,7 +144,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	private SortedListAdapter holdingsAdapter;
 	private NewsRepository leftMenuData;
 	private NewsSectionAdapter sectionData;
-	private c.a.a.a.a_2 sectionAdapter;
+	private lib.list.adapter.sections.SectionedAdapter sectionAdapter;
 
 	private List<BlockTrade> marketStockItems;
 	private List<BlockTrade> marketStockList;
@@ -160,7 +160,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	private boolean newsFirstLoad;
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		screenId = 1000;
 		setContentView(R.layout.mainmenu_layout);
 		setFatherLayout(findViewById(R.id.mainmenu_layout));
@@ -177,8 +177,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		if (bundle != null) {
 			index = bundle.getInt("type");
 		}
-		if (launchArgs != null) {
-			index = launchArgs.getInt("type");
+		if (savedState != null) {
+			index = savedState.getInt("type");
 		}
 		if (index == 0) {
 			multiScreen.scrollToScreen(0);
@@ -223,7 +223,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		stickyListView = (StickySectionListView) findViewById(R.id.mLeftListView2);
 		LeftSectionItemClickListener sectionListener = new LeftSectionItemClickListener();
 		stickyListView.setOnItemClickListener(sectionListener);
-		float d = GlobalState.colorC
+		float d = GlobalState.screenWidth
 				- getResources().getDimension(R.dimen.dip140);
 		float e = getResources().getDimension(R.dimen.dip35)
 				+ getResources().getDimension(R.dimen.main_upstock_height);
@@ -254,8 +254,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b = new Bundle();
 				b.putString("code", minuteView.getStockCode());
 				b.putString("name", minuteView.getStockName());
-				openScreen(MinuteScreen.class, b);
-				MinuteScreen.setOpenedFromMain(MainScreen.this);
+				startScreenWithBundle(MinuteScreen.class, b);
+				MinuteScreen.setSourceScreen(MainScreen.this);
 				break;
 
 			default:
@@ -274,7 +274,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		gridAdapter = new GridIconAdapter(this, 0, gridIcons, menuName);
 		menuGrid.setAdapter(gridAdapter);
 		menuGrid.setSelector(R.drawable.icon_down);
-		if (displayMode == 0) {
+		if (screenMode == 0) {
 			menuGrid.setNumColumns(3);
 		} else {
 			menuGrid.setNumColumns(5);
@@ -291,9 +291,9 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 					w);
 
 			// 四行图标平分剩余高度作为行间距
-			int d = (int) ((GlobalState.colorD
+			int d = (int) ((GlobalState.screenHeight
 					- getResources().getDimension(R.dimen.dip10)
-					- GlobalState.offsetA - GlobalState.offsetB - h * 4) / 4f);
+					- GlobalState.offsetA - GlobalState.titleHeight - h * 4) / 4f);
 			// Spacing splits what is left after four rows of icons. For example, colorD 800, dip10
 			// 15, offsets 50 and 60, and h 120 give (800-15-50-60-480)/4 = 48. A zero or negative
 			// result falls back to 5.
@@ -535,26 +535,26 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		layoutGrid();
-		if (GlobalState.screenData != null) {
-			this.newsData = GlobalState.screenData;
-			refreshNewsList(GlobalState.screenData.getItems());
+		if (GlobalState.currentNewsPage != null) {
+			this.newsData = GlobalState.currentNewsPage;
+			refreshNewsList(GlobalState.currentNewsPage.getItems());
 		}
 	}
 
 	@Override
-	public void refreshAdver() {
+	public void releaseResources() {
 		if (adverView != null) {
 			adverView.stopGif();
 		}
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void onTabChanged(int tabIndex) {
+	public void onMenuSelected(int tabIndex) {
 
 	}
 
@@ -600,72 +600,72 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			// 11).
 			switch (position) {
 			case 0:
-				openScreen(StockMineListScreen.class);
+				startScreen(StockMineListScreen.class);
 				break;
 			case 1:
 				Bundle bundle0 = new Bundle();
 				bundle0.putInt("screenId", 1110);
-				openScreen(StockListScreen.class, bundle0);
+				startScreenWithBundle(StockListScreen.class, bundle0);
 				break;
 			case 2:
 				Bundle bundle1 = new Bundle();
-				openScreen(CashRankingScreen.class, bundle1);
+				startScreenWithBundle(CashRankingScreen.class, bundle1);
 				break;
 			case 3:
 				Bundle bundle2 = new Bundle();
 				bundle2.putInt("screenId", 20101);
-				openScreen(StockListScreen.class, bundle2);
+				startScreenWithBundle(StockListScreen.class, bundle2);
 				break;
 			case 4:
-				openScreen(InLandMarket.class);
+				startScreen(InLandMarket.class);
 				break;
 			case 5:
-				openScreen(InternationMarket.class);
+				startScreen(InternationMarket.class);
 				break;
 			case 6:
 				Bundle bundle4 = new Bundle();
 				bundle4.putInt("screenId", 4500);
-				openScreen(StockRegionListScreen.class, bundle4);
+				startScreenWithBundle(StockRegionListScreen.class, bundle4);
 				break;
 			case 7:
 				// The flag is reset first, so bit 13 of readTime alone sets it. For example,
 				// readTime 8192 gives 1 and 4096 gives 0.
-				GlobalState.warningMuted = false;
+				GlobalState.isLoggedIn = false;
 				// 第13位标志决定进入的决策系统页面
 				int readC = (int) ((GlobalState.readTime >>> 13) & 1);
 				if (readC == 1) {
-					GlobalState.warningMuted = true;
+					GlobalState.isLoggedIn = true;
 				}
 				Bundle bundle69 = new Bundle();
 				// There are four combinations: enabled and muted give 1001, muted only gives 1003,
 				// enabled only gives 1004, and neither gives 1002.
-				if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+				if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 					bundle69.putInt("screenId", 1001);
-				} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+				} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 					bundle69.putInt("screenId", 1003);
-				} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+				} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 					bundle69.putInt("screenId", 1004);
 				} else {
 					bundle69.putInt("screenId", 1002);
 				}
-				openScreen(DecisionSystem.class, bundle69);
+				startScreenWithBundle(DecisionSystem.class, bundle69);
 
 				break;
 			case 8:
-				openScreen(MessageWarnScreen.class);
+				startScreen(MessageWarnScreen.class);
 				break;
 			case 9:
-				openScreen(NewsList.class);
+				startScreen(NewsList.class);
 				break;
 			case 10:
 				if (TradeSession.isLoggedIn()) {
-					openScreen(TradeMenuNew.class);
+					startScreen(TradeMenuNew.class);
 				} else {
-					openScreen(TradeLogin1.class);
+					startScreen(TradeLogin1.class);
 				}
 				break;
 			case 11:
-				openScreen(SettingScreen.class);
+				startScreen(SettingScreen.class);
 				break;
 			default:
 				break;
@@ -682,7 +682,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				long arg3) {
 			NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
 			if (leftMenu.getCurrentIndex() == 0) {
-				if (marketStockList == null || arg2 > marketStockList.size()) {
+				if (marketStockList == null || arg2 >= marketStockList.size()) {
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}
@@ -696,10 +696,10 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b = new Bundle();
 				b.putString("code", marketStockList.get(arg2).getStockCode());
 				b.putString("name", marketStockList.get(arg2).getStockName());
-				openScreen(MinuteScreen.class, b);
-				MinuteScreen.setOpenedFromMain(MainScreen.this);
+				startScreenWithBundle(MinuteScreen.class, b);
+				MinuteScreen.setSourceScreen(MainScreen.this);
 			} else if (leftMenu.getCurrentIndex() == 1) {
-				if (sectionItems == null || arg2 > sectionItems.size()) {
+				if (sectionItems == null || arg2 >= sectionItems.size()) {
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}
@@ -712,8 +712,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b = new Bundle();
 				b.putString("code", sectionItems.get(arg2).getStockCode());
 				b.putString("name", sectionItems.get(arg2).getStockName());
-				openScreen(MinuteScreen.class, b);
-				MinuteScreen.setOpenedFromMain(MainScreen.this);
+				startScreenWithBundle(MinuteScreen.class, b);
+				MinuteScreen.setSourceScreen(MainScreen.this);
 			}
 			NBSEventTraceEngine.onItemClickExit();
 		}
@@ -769,7 +769,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b = new Bundle();
 				String url = newsItem.markReadAndGetUrl();
 				b.putString("url", url);
-				openScreen(NewsDetailInfo.class, b);
+				startScreenWithBundle(NewsDetailInfo.class, b);
 				// Refreshed so the item just marked as read redraws.
 				refreshSectionList();
 			}
@@ -797,7 +797,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 					e.printStackTrace();
 				}
 			}
-			openScreen(NewsDetailInfo.class, b);
+			startScreenWithBundle(NewsDetailInfo.class, b);
 			if (newsAdapter != null) {
 				newsAdapter.notifyDataSetChanged();
 			}
@@ -826,18 +826,18 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
 	@Override
-	public void refreshData() {
+	public void onShowEnd() {
 		if (multiScreen != null && adverView != null) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adverView
 					.getLayoutParams();
 			if (params != null) {
 				// The height scales with colorC. For example, 720 * 78 / 480 = 117.
-				params.height = (int) (GlobalState.colorC * 78 / 480f);
+				params.height = (int) (GlobalState.screenWidth * 78 / 480f);
 				adverView.setLayoutParams(params);
 			}
 
@@ -890,7 +890,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			// updated.
 			if (pageState != 2) {
 				adverView.startShowAnimation();
-				adverView.setGifData(AdvHelper.loadGifData(pageIndex, advIndex,
+				adverView.setGifData(AdvHelper.loadImage(pageIndex, advIndex,
 						MainScreen.this));
 			}
 		} else {
@@ -922,9 +922,9 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	private boolean isAdvShown(int pageIndex) {
-		boolean ret = AdvHelper.hasAdv(pageIndex, this);
+		boolean ret = AdvHelper.hasJson(pageIndex, this);
 		if (ret) {
-			advInfo = AdvHelper.loadAdvInfo(pageIndex, this);
+			advInfo = AdvHelper.loadJson(pageIndex, this);
 			advImageCount = advInfo.getCount();
 			ItemPage advpage = GlobalState.quoteMap.get(pageIndex);
 			if (advInfo != null && advpage != null) {
@@ -972,18 +972,18 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			// Restart from the first image whenever the screen changes.
 			if (!adverView.isForceClose()) {
 				advIndex = 0;
-				adverView.onDismiss();
+				adverView.stopGif();
 				showAdv(pageIndex);
 			}
 		}
 	}
 
 	@Override
-	public void onScreenChanged2(int pageIndex) {
-		super.onScreenChanged2(pageIndex);
+	public void onMenuAction(int pageIndex) {
+		super.onMenuAction(pageIndex);
 		switch (pageIndex) {
 		case 1:
-			reloadScreen();
+			onRefresh();
 			if (upStockCtrl != null) {
 				upStockCtrl.invalidateRequestTime();
 			}
@@ -1005,8 +1005,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onScreenSwitched(int pageIndex) {
-		super.onScreenSwitched(pageIndex);
+	public void onSelectionChanged(int pageIndex) {
+		super.onSelectionChanged(pageIndex);
 		showAdv(pageIndex);
 	}
 
@@ -1019,7 +1019,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void refreshData() {
 		if (adverView != null && advShownTime != -1 && advImageCount >= 2
 				&& !adverView.isForceClose() && advAutoFlip) {
 			// Flips to the next ad image after 5000 ms. With advImageCount 3, advIndex goes 0, 1,
@@ -1074,7 +1074,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void showPopupMenu() {
+	public void showPopup() {
 		int i = multiScreen.getCurrentScreenIndex() + 2;
 		GridIconAdapter popadapter;
 		// Screen index 0 or 2 (i = 2 or 4) gets the broadcast icon set. onBottomButtonClick uses
@@ -1086,7 +1086,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			popadapter = new GridIconAdapter(this, i, popupIconsDefault,
 					popupLabels1);
 		}
-		int width = GlobalState.colorC;
+		int width = GlobalState.screenWidth;
 		int unit = popupIconsBroadcast.length;
 		int rows;
 		// Rows are rounded up in groups of four. A length of 4 gives 1 row and 5 gives 2. The
@@ -1096,9 +1096,9 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		} else {
 			rows = unit / 4 + 1;
 		}
-		int h = (int) (rows * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1;
-		openPopup(width, h, popadapter);
-		super.showPopupMenu();
+		int h = (int) (rows * GlobalState.menuItemHeight * GlobalState.density) + 1;
+		setPopupData(width, h, popadapter);
+		super.showPopup();
 	}
 
 	public void onPageScrolled(int state, int position) {
@@ -1114,7 +1114,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onBottomButtonClick(int index) {
+	public void onPopupItemClick(int index) {
 		int i = multiScreen.getCurrentScreenIndex() + 2;
 		// Same screen test as showPopupMenu. Only button 0 differs between the two branches.
 		if (i == 2 || i == 4) {
@@ -1124,7 +1124,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b00 = new Bundle();
 				b00.putString("nexturl", "http://portal.example/wap/html/1/market/zbxw/1.html");
 				b00.putString("names", zjzb);
-				openScreen(BrowserScreen.class, b00);
+				startScreenWithBundle(BrowserScreen.class, b00);
 				break;
 			case 1:
 				String s = UrlRouter.buildSignedUrl("http://forum.example/market/");
@@ -1132,16 +1132,16 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b0 = new Bundle();
 				b0.putString("nexturl", s);
 				b0.putString("names", sq);
-				openScreen(BrowserScreen.class, b0);
+				startScreenWithBundle(BrowserScreen.class, b0);
 				break;
 			case 2:
-				openScreen(ToldFriendScreen.class);
+				startScreen(ToldFriendScreen.class);
 				break;
 			case 3:
 				String yijianUrl = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
 						+ GlobalState.defaultSite
 						+ "&version="
-						+ GlobalState.lastError
+						+ GlobalState.versionName
 						+ "&platname=" + GlobalState.defaultLevel
 						+ "&phonenumber=" + GlobalState.contextCode;
 				String yijian = getResources().getString(
@@ -1150,7 +1150,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b4 = new Bundle();
 				b4.putString("nexturl", yijianUrl);
 				b4.putString("names", yijian);
-				openScreen(BrowserScreen.class, b4);
+				startScreenWithBundle(BrowserScreen.class, b4);
 				break;
 			default:
 				break;
@@ -1166,16 +1166,16 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b0 = new Bundle();
 				b0.putString("nexturl", s);
 				b0.putString("names", sq);
-				openScreen(BrowserScreen.class, b0);
+				startScreenWithBundle(BrowserScreen.class, b0);
 				break;
 			case 2:
-				openScreen(ToldFriendScreen.class);
+				startScreen(ToldFriendScreen.class);
 				break;
 			case 3:
 				String yijianUrl = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
 						+ GlobalState.defaultSite
 						+ "&version="
-						+ GlobalState.lastError
+						+ GlobalState.versionName
 						+ "&platname=" + GlobalState.defaultLevel
 						+ "&phonenumber=" + GlobalState.contextCode;
 				String yijian = getResources().getString(
@@ -1184,7 +1184,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 				Bundle b4 = new Bundle();
 				b4.putString("nexturl", yijianUrl);
 				b4.putString("names", yijian);
-				openScreen(BrowserScreen.class, b4);
+				startScreenWithBundle(BrowserScreen.class, b4);
 				break;
 			default:
 				break;
@@ -1200,7 +1200,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		AdvHelper.openAdvClick(advInfo.getPage(advIndex), this);
+		AdvHelper.openUrl(advInfo.getPage(advIndex), this);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 
@@ -1211,9 +1211,9 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(0);
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			showPopupMenu();
+			showPopup();
 		}
 		return false;
 	}
@@ -1261,8 +1261,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onResumeRefresh() {
-		super.onResumeRefresh();
+	public void refreshScreenMetrics() {
+		super.refreshScreenMetrics();
 		refreshMessageCount();
 		titleView.refreshUserHead();
 	}
@@ -1414,7 +1414,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 		// data is replaced and the grouping is reset.
 		if (sectionBuilder == null || sectionAdapter == null
 				|| sectionData == null) {
-			sectionAdapter = (c.a.a.a.a_2) getLastNonConfigurationInstance();
+			sectionAdapter = (lib.list.adapter.sections.SectionedAdapter) getLastNonConfigurationInstance();
 			sectionBuilder = new GroupedAdapterFactory();
 			sectionData = new NewsSectionAdapter(leftMenuData.getTxsItems(),
 					leftMenuData.getXwqdItems(), leftMenuData.getGdxwItems(),
@@ -1561,7 +1561,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		if (response == null) {
 			return;
 		}
@@ -1627,8 +1627,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverListene
 			try {
 				String body = new String(b, "UTF-8");
 				// Cleared so that onWindowFocusChanged stops replacing the list with
-				// GlobalState.screenData once a fresh 902 reply has arrived.
-				GlobalState.screenData = null;
+				// GlobalState.currentNewsPage once a fresh 902 reply has arrived.
+				GlobalState.currentNewsPage = null;
 				if (body != null && body.length() > 2) {
 
 					if (newsData == null) {

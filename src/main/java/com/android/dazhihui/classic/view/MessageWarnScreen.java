@@ -80,7 +80,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 	private int[] pendingIds = null;
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		setContentView(R.layout.message_warn_layout);
 		setFatherLayout(findViewById(R.id.message_warn_fatherlayout));
 		Bundle bundle = getIntent().getExtras();
@@ -119,7 +119,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		case 0:
 			historyBtn.setBackgroundColor(0);
 			currentBtn.setBackgroundResource(R.drawable.message_select);
-			loadWarnList();
+			sendWarnList();
 			titleView.setType(8);
 			listView.setAdapter(warnSetAdapter);
 			addWarnView.setVisibility(View.VISIBLE);
@@ -290,13 +290,13 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		packet.writeString(GlobalState.contextName);
 		packet.writeString(GlobalState.getOwnerName());
 		packet.writeByte(19);
-		packet.writeString(GlobalState.lastError);
+		packet.writeString(GlobalState.versionName);
 		// History is paged by startIndex and pageSize, which here are always 0 and 20. The public
 		// request below is fixed at 0 and 30.
 		packet.writeShort(startIndex);
 		packet.writeShort(pageSize);
 		Packet p = new Packet(packet, GlobalState.selectedColumn);
-		req.writeBytes(p.getData());
+		req.writeRawBytes(p.getData());
 		RequestPacket reqPack = new RequestPacket(req);
 		sendRequest(reqPack, false);
 	}
@@ -319,11 +319,11 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		packet.writeString(GlobalState.contextName);
 		packet.writeString(GlobalState.getOwnerName());
 		packet.writeByte(19);
-		packet.writeString(GlobalState.lastError);
+		packet.writeString(GlobalState.versionName);
 		packet.writeShort(0);
 		packet.writeShort(30);
 		Packet p = new Packet(packet, GlobalState.selectedColumn);
-		req.writeBytes(p.getData());
+		req.writeRawBytes(p.getData());
 		RequestPacket reqPack = new RequestPacket(req);
 		sendRequest(reqPack, false);
 	}
@@ -387,7 +387,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		if (totalNum <= 0) {// 没有数据
 			String errMsg = pacReader.readString();
 			if (errMsg != null && !"".equals(errMsg.trim())) {
-				showErrorMessage(errMsg);
+				showToast(errMsg);
 			}
 			setEmptyState(false, getResources().getString(R.string.no_public_msg));
 
@@ -432,7 +432,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			onMenuKey();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// In edit mode, Back only leaves edit mode and consumes the key, so the screen stays
@@ -443,10 +443,10 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 			}
 			// If this is the last window on the stack, the main screen is opened first so that
 			// finishing does not leave the app with no screen.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				startScreen(MainScreen.class);
 			}
-			GlobalState.windowStack.removeElement(this);
+			GlobalState.screenStack.removeElement(this);
 			finish();
 			break;
 		default:
@@ -457,86 +457,86 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void refreshOnResume() {
+	public void refreshScreenMetrics() {
 		refreshCurrentList();
 	}
 
 	@Override
-	public void onMenuKey() {
+	public void showPopup() {
 		// Padding is 2 × colorIndexAlt × scrollSpeed + 1, truncated to an int. With both values at
 		// 1 it is 3.
-		int padding = (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1;
-		showPopupMenu(GlobalState.colorC, padding, adHelper);
-		super.onMenuKey();
+		int padding = (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1;
+		setPopupData(GlobalState.screenWidth, padding, adHelper);
+		super.showPopup();
 	}
 
 	@Override
-	public void onNavigationItem(int i) {
+	public void onPopupItemClick(int i) {
 		switch (i) {
 		case 0:
-			setDelay(1000);
+			finishAllExcept(1000);
 			Bundle flag = new Bundle();
 			flag.putInt("screenId", 1110);
-			startScreen(StockListScreen.class, flag);
+			startScreenWithBundle(StockListScreen.class, flag);
 			break;
 		case 1:
-			GlobalState.warningMuted = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime sets the muted flag. For example, readTime 0x2000 gives muted.
 			// Together with warningEnabled, this picks one of four screen ids.
 			if ((int) (GlobalState.readTime >>> 13 & 1L) == 1) {
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			}
 			Bundle formular;
 			formular = new Bundle();
-			if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				formular.putInt("screenId", 1001);
-			} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+			} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				formular.putInt("screenId", 1003);
-			} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+			} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 				formular.putInt("screenId", 1004);
 			} else {
 				formular.putInt("screenId", 1002);
 			}
-			setDelay(1000);
-			startScreen(DecisionSystem.class, formular);
+			finishAllExcept(1000);
+			startScreenWithBundle(DecisionSystem.class, formular);
 			break;
 		case 2:
-			setDelay(1000);
+			finishAllExcept(1000);
 			Bundle fiveMinuteBundle = new Bundle();
 			fiveMinuteBundle.putInt("screenId", 4052);
-			startScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
+			startScreenWithBundle(FiveMinuteListScreen.class, fiveMinuteBundle);
 			break;
 		case 3:
-			setDelay(1000);
+			finishAllExcept(1000);
 			Bundle futuresBundle = new Bundle();
 			futuresBundle.putInt("screenId", 4100);
 			futuresBundle.putInt("datakey", 3001);
-			startScreen(MyFutruesScreen.class, futuresBundle);
+			startScreenWithBundle(MyFutruesScreen.class, futuresBundle);
 			break;
 		case 4:
-			setDelay(1000);
+			finishAllExcept(1000);
 			Bundle fundBundle = new Bundle();
 			fundBundle.putInt("screenId", 2601);
 			fundBundle.putBoolean("isStock", true);
-			startScreen(FundListScreen.class, fundBundle);
+			startScreenWithBundle(FundListScreen.class, fundBundle);
 			break;
 		case 5:
 			if (UrlRouter.isFeatureAllowed(1, this)) {
-				setDelay(1000);
+				finishAllExcept(1000);
 				Bundle worldBundle = new Bundle();
 				worldBundle.putInt("screenId", 20109);
-				startScreen(WorldMarketScreen.class, worldBundle);
+				startScreenWithBundle(WorldMarketScreen.class, worldBundle);
 			}
 			break;
 		case 6:
-			setDelay(1000);
+			finishAllExcept(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			setDelay(1000);
+			finishAllExcept(1000);
 			Bundle bondBundle = new Bundle();
 			bondBundle.putInt("screenId", 20013);
-			startScreen(BondScreen.class, bondBundle);
+			startScreenWithBundle(BondScreen.class, bondBundle);
 			break;
 		default:
 			break;
@@ -544,23 +544,23 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onScreenHide() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onScreenShow() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void buildMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onMenuSelected(int index) {
 	}
 
 	@Override
-	public void onNetworkResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// Type 903 matches the sendPost calls that post the watch list. Only the first element of
 		// the JSON array is read. newsList is cleared before parsing, so a repeated response
 		// replaces the list instead of adding to it.
@@ -606,7 +606,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onNetworkError(Exception exception) {
+	public void handleError(Exception exception) {
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 				txt = (TextView) view;
 			}
 			txt.setText(historyList.get(index).getMessage());
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.counterG / GlobalState.scrollSpeed);
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.counterG / GlobalState.density);
 			return txt;
 		}
 	}
@@ -679,7 +679,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 				txt = (TextView) view;
 			}
 			txt.setText(items.get(index).title);
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.counterG / GlobalState.scrollSpeed);
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.counterG / GlobalState.density);
 
 			return txt;
 		}
@@ -726,7 +726,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 							"com.android.dazhihui.classic");
 					holder.textViews[i] = (TextView) convertView.findViewById(resId);
 					holder.textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, GlobalState.counterB
-							/ GlobalState.scrollSpeed);
+							/ GlobalState.density);
 				}
 				holder.image = (ImageView) convertView.findViewById(R.id.message_warnlist_image);
 				holder.button = (Button) convertView.findViewById(R.id.message_warnlist_btn);
@@ -741,33 +741,33 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 			int textIndex = 1;
 			// A negative value means the condition is not set. Each set condition takes the next
 			// free slot, so the visible lines stay packed with no gaps.
-			if (record.getFirstPrice() >= 0) {
-				holder.textViews[textIndex].setText(warnTypeNames[0] + UrlRouter.padFloatDecimals(record.getFirstPrice(), fix));
+			if (record.getUpperPrice() >= 0) {
+				holder.textViews[textIndex].setText(warnTypeNames[0] + UrlRouter.padFloatDecimals(record.getUpperPrice(), fix));
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
 			}
-			if (record.getSecondPrice() >= 0) {
-				holder.textViews[textIndex].setText(warnTypeNames[1] + UrlRouter.padFloatDecimals(record.getSecondPrice(), fix));
+			if (record.getLowerPrice() >= 0) {
+				holder.textViews[textIndex].setText(warnTypeNames[1] + UrlRouter.padFloatDecimals(record.getLowerPrice(), fix));
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
 			}
-			if (record.getFirstPercent() >= 0) {
-				holder.textViews[textIndex].setText(warnTypeNames[2] + UrlRouter.padFloatDecimals(record.getFirstPercent(), 2) + "%");
+			if (record.getRiseRate() >= 0) {
+				holder.textViews[textIndex].setText(warnTypeNames[2] + UrlRouter.padFloatDecimals(record.getRiseRate(), 2) + "%");
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
 			}
-			if (record.getSecondPercent() >= 0) {
-				holder.textViews[textIndex].setText(warnTypeNames[3] + UrlRouter.padFloatDecimals(record.getSecondPercent(), 2) + "%");
+			if (record.getFallRate() >= 0) {
+				holder.textViews[textIndex].setText(warnTypeNames[3] + UrlRouter.padFloatDecimals(record.getFallRate(), 2) + "%");
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
 			}
-			if (record.getThirdPercent() >= 0) {
-				holder.textViews[textIndex].setText(warnTypeNames[4] + UrlRouter.padFloatDecimals(record.getThirdPercent(), 2) + "%");
+			if (record.getIndexValue() >= 0) {
+				holder.textViews[textIndex].setText(warnTypeNames[4] + UrlRouter.padFloatDecimals(record.getIndexValue(), 2) + "%");
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
 			}
 
-			if (record.getNoticeFlag() == 1) {
+			if (record.getNotifyFlag() == 1) {
 				holder.textViews[textIndex].setText(warnTypeNames[5]);
 				holder.textViews[textIndex].setVisibility(View.VISIBLE);
 				textIndex++;
@@ -822,7 +822,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 						titleView.setType(8);
 					}
 					addWarnView.setVisibility(View.VISIBLE);
-					loadWarnList();
+					sendWarnList();
 				} else {
 					addWarnView.setVisibility(View.GONE);
 					listView.setAdapter(newsAdapter);
@@ -896,7 +896,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 				b.putString("name", GlobalState.warningList.get(i).getName());
 				b.putString("code", GlobalState.warningList.get(i).getCode());
 				GlobalState.currentWarning = GlobalState.warningList.get(i);
-				startScreen(AddWarningScreen.class, b);
+				startScreenWithBundle(AddWarningScreen.class, b);
 			} else if (listView.getAdapter() == historyAdapter) {
 				int type = historyList.get(i).getType();
 				if (type == 0) {
@@ -906,8 +906,8 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 					Bundle b = new Bundle();
 					b.putString("code", historyList.get(i).getCode());
 					b.putString("name", historyList.get(i).getName());
-					startScreen(MinuteScreen.class, b);
-					MinuteScreen.setWarnSource(MessageWarnScreen.this);
+					startScreenWithBundle(MinuteScreen.class, b);
+					MinuteScreen.setSourceScreen(MessageWarnScreen.this);
 					NotificationHelper.lastAlertText = null;
 				} else if (type == 1) {
 					String code = historyList.get(i).getCode();
@@ -918,12 +918,12 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 					Bundle b = new Bundle();
 					b.putString("nexturl", url);
 					b.putString("names", historyList.get(i).getName());
-					startScreen(BrowserScreen.class, b);
+					startScreenWithBundle(BrowserScreen.class, b);
 				}
 				if (GlobalState.fontSize + GlobalState.lineWidth > 0) {
-					GlobalState.quoteConfig.reset();
-					GlobalState.quoteConfig.cancel();
-					GlobalState.quoteConfig.refresh();
+					GlobalState.notificationHelper.clearCodes();
+					GlobalState.notificationHelper.cancelAlert();
+					GlobalState.notificationHelper.cancelThunder();
 				}
 
 			} else if (listView.getAdapter() == publicAdapter) {
@@ -932,12 +932,12 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 					Bundle b = new Bundle();
 					b.putString("nexturl", publicList.get(i).url);
 					b.putString("names", "示例财经");
-					startScreen(BrowserScreen.class, b);
+					startScreenWithBundle(BrowserScreen.class, b);
 				}
 			}else if (listView.getAdapter() == newsAdapter) {// 点击资讯信息事件
 				Bundle bundle = new Bundle();
 				bundle.putString("url", newsList.get(i).url);
-				startScreen(NewsDetailInfo.class, bundle);
+				startScreenWithBundle(NewsDetailInfo.class, bundle);
 			}
 			NBSEventTraceEngine.onItemClickExit();
 		}

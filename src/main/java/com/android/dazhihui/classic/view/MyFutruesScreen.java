@@ -97,7 +97,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	private int dataKey;
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		Bundle bundle = getIntent().getExtras();
 		screenId = bundle.getInt("screenId");
 		dataKey = bundle.getInt("datakey");
@@ -121,21 +121,21 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void initLayout() {
+	public void computeLayout() {
 		// Computed once and cached globally; a zero value means not yet set.
 		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
-		if (displayMode == 0) {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetB - GlobalState.offsetE - GlobalState.chartTopMargin * 30 / 100);
-			layoutRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB);
+		if (screenMode == 0) {
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.scalePercent * 30 / 100);
+			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
 		} else {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetB);
-			layoutRect = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
+			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
 		}
 		// regionW sits directly under regionE, and its height is the 30% of chartTopMargin that
 		// regionE leaves out.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB + GlobalState.regionE.getHeight(), GlobalState.colorC, GlobalState.chartTopMargin * 30 / 100);
+		GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 	}
 
 	public void initViews() {
@@ -164,7 +164,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 
 		((TaskBar) taskBar).setLeftId(14);
 		((TaskBar) taskBar).setRightId(-1);
-		if (displayMode != 0) {
+		if (screenMode != 0) {
 			bottomButton.setVisibility(View.GONE);
 			taskBar.setVisibility(View.GONE);
 		}
@@ -322,12 +322,12 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 			lp = new RelativeLayout.LayoutParams(layoutRect.getWidth(), layoutRect.getHeight());
 			lp.setMargins(layoutRect.getX(), layoutRect.getY(), 0, 0);
 		} else {
-			lp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-			lp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+			lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+			lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
 		}
 		tableLayout.setLayoutParams(lp);
 		tableLayout.setStockName(stockName);
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 
 		LinearLayout tableGallery = (LinearLayout) findViewById(R.id.table_row_2);
 		tableController = new TabGalleryControl(this, subCodes);
@@ -338,7 +338,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		((TaskBar) taskBar).setLeftId(14);
 		((TaskBar) taskBar).setRightId(5);
-		if (displayMode != 0) {
+		if (screenMode != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
@@ -391,7 +391,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	private void requestTable(boolean flag) {
 		tableLayout.setTurn(sortOrder);
 		// Drop the previous periodic request first so only one table request repeats at a time.
-		removeAutoRequest(currentRequest);
+		removeTradeRequest(request);
 		PacketWriter pw = new PacketWriter(2938);
 		// Negative market ids go out as their low 16 bits, e.g. -3 becomes 65533.
 		pw.writeShort(marketType < 0 ? marketType & 0XFFFF : marketType);
@@ -402,21 +402,21 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		RequestPacket pkt = new RequestPacket(pw, screenId);
 		pkt.setRetryCount(marketType);
 		sendRequest(pkt, flag);
-		setAutoRequest(pkt);
-		currentRequest = pkt;
+		addTradeRequest(pkt);
+		request = pkt;
 		pw.close();
 	}
 
 	@Override
-	public void onGesture(int id) {
-		super.onGesture(id);
+	public void onMenuAction(int id) {
+		super.onMenuAction(id);
 		if (id == 1) {
-			goBack();
+			onRefresh();
 		}
 	}
 
 	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	 * relies on selectedPosition pointing at a group entry in stockGroups.
 	 */
 	@Override
-	public void onTabChanged(int selectedId) {
+	public void onSelectionChanged(int selectedId) {
 		int marketType1 = stockGroups.get(stocks.get(selectedPosition).getName().trim()).get(selectedId).getMarketId();
 		if (marketType != marketType1) {
 			startId = 0;
@@ -455,11 +455,11 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (pageState != 101) {
-				showMenu();
+				showPopup();
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pageState == 101) {
-				if (GlobalState.windowStack.size() <= 1) {
+				if (GlobalState.screenStack.size() <= 1) {
 					showDialog(0);
 				} else {
 					finish();
@@ -472,74 +472,74 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void prepareMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void showMenu() {
-		createMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1, menuHelper);
-		super.showMenu();
+	public void showPopup() {
+		setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, menuHelper);
+		super.showPopup();
 	}
 
 	@Override
-	public void onMenuClick(int selectedId) {
+	public void onPopupItemClick(int selectedId) {
 		switch (selectedId) {
 		case 0:
-			prepareSwitch(1000);
+			finishAllExcept(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			startScreen(StockListScreen.class, bundle);
+			startScreenWithBundle(StockListScreen.class, bundle);
 			break;
 		case 1:
-			GlobalState.warningMuted = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime marks warnings as muted. The enabled and muted pair selects one
 			// of four screen ids.
 			if (((GlobalState.readTime >>> 13) & 1) == 1) {
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			}
 			Bundle bundle2 = new Bundle();
-			if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle2.putInt("screenId", 1001);
-			} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+			} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle2.putInt("screenId", 1003);
-			} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+			} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 				bundle2.putInt("screenId", 1004);
 			} else {
 				bundle2.putInt("screenId", 1002);
 			}
-			prepareSwitch(1000);
-			startScreen(DecisionSystem.class, bundle2);
+			finishAllExcept(1000);
+			startScreenWithBundle(DecisionSystem.class, bundle2);
 			break;
 		case 2:
-			prepareSwitch(1000);
+			finishAllExcept(1000);
 			Bundle bundlex = new Bundle();
 			bundlex.putInt("screenId", 4052);
-			startScreen(FiveMinuteListScreen.class, bundlex);
+			startScreenWithBundle(FiveMinuteListScreen.class, bundlex);
 			break;
 		case 4:
-			prepareSwitch(1000);
+			finishAllExcept(1000);
 			Bundle bundle1 = new Bundle();
 			bundle1.putInt("screenId", 2601);
 			bundle1.putBoolean("isStock", true);
-			startScreen(FundListScreen.class, bundle1);
+			startScreenWithBundle(FundListScreen.class, bundle1);
 			break;
 		case 5:
 			if (UrlRouter.isFeatureAllowed(1, this)) {
-				prepareSwitch(1000);
+				finishAllExcept(1000);
 				Bundle bundle5 = new Bundle();
 				bundle5.putInt("screenId", 20109);
-				startScreen(WorldMarketScreen.class, bundle5);
+				startScreenWithBundle(WorldMarketScreen.class, bundle5);
 			}
 			break;
 		case 6:
-			prepareSwitch(1000);
-			openScreen(HKMarketScreen.class);
+			finishAllExcept(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			prepareSwitch(1000);
+			finishAllExcept(1000);
 			Bundle bundle7 = new Bundle();
 			bundle7.putInt("screenId", 20013);
-			startScreen(BondScreen.class, bundle7);
+			startScreenWithBundle(BondScreen.class, bundle7);
 			break;
 		default:
 			break;
@@ -551,7 +551,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	 * screen opens. Selections outside the code list are ignored.
 	 */
 	@Override
-	public void onTableItemClick() {
+	public void onRowClicked() {
 		Vector<String> code = tableLayout.getCode();
 		if (code != null) {
 			int selectPos = tableLayout.getSelection();
@@ -567,14 +567,14 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 				Bundle bundle = new Bundle();
 				bundle.putString("code", selCode);
 				bundle.putString("name", selName);
-				startScreen(MinuteScreen.class, bundle);
-				MinuteScreen.setCallerScreen(this);
+				startScreenWithBundle(MinuteScreen.class, bundle);
+				MinuteScreen.setSourceScreen(this);
 			}
 		}
 	}
 
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 	}
 
 	class FutureListAdapter extends BaseAdapter {
@@ -637,7 +637,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// Group list reply. Every group is read in full to keep the stream aligned, but only the
 		// group whose type equals dataKey is kept.
 		byte[] data = response.getValue(2981);
@@ -734,11 +734,11 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 					colors[offset + st][3] = colors[offset + st][1];
 					cells[offset + st][4] = PriceFormat.formatPrice(prevPrice, decimalLength);
 					colors[offset + st][4] = -1;
-					cells[offset + st][5] = PriceFormat.formatDecimal(holding - prevHolding, 0);
+					cells[offset + st][5] = PriceFormat.formatPrice(holding - prevHolding, 0);
 					colors[offset + st][5] = -1;
 					cells[offset + st][7] = UrlRouter.formatNumber(String.valueOf(holding));
 					colors[offset + st][7] = -256;
-					cells[offset + st][6] = UrlRouter.isMainIndex(PriceFormat.decodeVolume(volume));
+					cells[offset + st][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
 					colors[offset + st][6] = -16711681;
 					cells[offset + st][9] = PriceFormat.formatPrice(settlePrice, decimalLength);
 					colors[offset + st][9] = -1;
@@ -753,13 +753,13 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 				} else {
 					cells[offset + st][1] = PriceFormat.formatPrice(newPrice, decimalLength);
 					colors[offset + st][1] = PriceFormat.getPriceColor(newPrice, basePrice);
-					cells[offset + st][2] = PriceFormat.formatChangePercent(newPrice, basePrice);
+					cells[offset + st][2] = PriceFormat.formatChangeRate(newPrice, basePrice);
 					colors[offset + st][2] = colors[offset + st][1];
 					cells[offset + st][3] = PriceFormat.formatChange(newPrice, basePrice, decimalLength);
 					colors[offset + st][3] = colors[offset + st][1];
 					cells[offset + st][4] = PriceFormat.formatPrice(basePrice, decimalLength);
 					colors[offset + st][4] = -1;
-					cells[offset + st][5] = UrlRouter.isMainIndex(PriceFormat.decodeVolume(volume));
+					cells[offset + st][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
 					colors[offset + st][5] = -16711681;
 					cells[offset + st][7] = PriceFormat.formatPrice(settlePrice, decimalLength);
 					colors[offset + st][7] = -1;
@@ -809,7 +809,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	 * Nothing is sent here.
 	 */
 	public void requestMoreTable() {
-		removeAutoRequest(currentRequest);
+		removeTradeRequest(request);
 		PacketWriter pw = new PacketWriter(2938);
 		if (marketType < 0) {
 			int unsignedType = marketType & 0XFFFF;
@@ -821,17 +821,17 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		pw.writeShort(tableLayout.getDataLen());
 		RequestPacket pkt = new RequestPacket(pw, screenId);
 		pkt.setRetryCount(marketType);
-		setAutoRequest(pkt);
-		currentRequest = pkt;
+		addTradeRequest(pkt);
+		request = pkt;
 	}
 
 	@Override
-	public void onPageChange(int selectedId) {
+	public void onPageScroll(int selectedId) {
 		// 2 pages up: the new start is ten rows before the first shown row, floored at 0. A begin
 		// id of 25 gives 15, and 5 gives 0. Nothing is requested when already at the top.
 		if (selectedId == 2) {
 			if (startId != 0) {
-				removeAutoRequest(currentRequest);
+				removeTradeRequest(request);
 				pageSize = 10;
 				startId = tableLayout.getBeginId() - pageSize > 0 ? tableLayout.getBeginId() - pageSize : 0;
 				requestTable(false);
@@ -839,7 +839,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		} else if (selectedId == 3) {
 			if (tableLayout.getData() != null) {
 				if (tableLayout.hasMoreData()) {
-					removeAutoRequest(currentRequest);
+					removeTradeRequest(request);
 					startId = tableLayout.getEndId() + 1;
 					pageSize = 10;
 					requestTable(false);
@@ -849,7 +849,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void onCommand(int selectedId) {
+	public void onMenuSelected(int selectedId) {
 	}
 
 	/**
@@ -858,7 +858,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	 * Paging restarts from the top.
 	 */
 	@Override
-	public void onHeaderClick(int selectedId) {
+	public void onSortChanged(int selectedId) {
 		int index = 0;
 		UrlRouter.logDebug("seqtable id = " + selectedId);
 		if (futuresMode) {
@@ -910,7 +910,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		tabIndex = index;
 		startId = 0;
 		lastStartId = 0;
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		tableLayout.resetY();
 		tableLayout.clearData();
 		requestTable(true);
@@ -933,7 +933,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 			int itemType = in.readByte();
 			int letter = in.readByte();
 			int hasChildren = in.readByte();
-			int id = in.readChar();
+			int id = in.readUnsignedShort();
 			// A name that starts with a space has all of its spaces removed, not only the leading
 			// ones.
 			if (name.startsWith(" ")) {
@@ -983,7 +983,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 			int itemType = in.readByte();
 			int letter = in.readByte();
 			int hasChildren = in.readByte();
-			int id = in.readChar();
+			int id = in.readUnsignedShort();
 			item.setName(name);
 			item.setType(itemType);
 			item.setCategory(category);
@@ -1006,7 +1006,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	/**

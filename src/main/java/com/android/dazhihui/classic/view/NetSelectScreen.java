@@ -48,7 +48,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 	private TextView hintText;
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		settings = new com.android.dazhihui.classic.database.DatabaseHelper(NetSelectScreen.this);
 	    Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -56,9 +56,9 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 			gprsChoice = bundle.getInt("gprs");
 		}
 		// connectType is 0 when there are no extras. In that case the "gprs" extra is ignored and
-		// the current NetConfig.netType is used.
+		// the current NetConfig.connType is used.
 		if (connectType == 0) {
-			gprsChoice = NetConfig.netType;
+			gprsChoice = NetConfig.connType;
 		}
 
 		this.setContentView(R.layout.login);
@@ -80,7 +80,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 				gprsChoice = index + 1;
 			}
 		});
-		if(NetConfig.netType != 0) {
+		if(NetConfig.connType != 0) {
 			// Inverse of the listener mapping: choice 3 checks RadioButton01 + 2.
 			networkGroup.check(R.id.RadioButton01 + gprsChoice - 1);
 		}else {
@@ -94,7 +94,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 		}
 
 		// Proxy settings are only read for netType 1.
-		if (NetConfig.netType == 1) {
+		if (NetConfig.connType == 1) {
 			proxyAddress = settings.loadString("WIFI_PROXY");// 读取代理地址
 			settings.close();
 			proxyPortValue = settings.loadInt("WIFI_PORT");// 读取代理端口
@@ -144,7 +144,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 					settings.saveInt("CONNCET_SUCCESS", 1);  // 1：曾经连接成功过
 					settings.close();
 					// 保存代理设置
-					if (NetConfig.netType == 1) {
+					if (NetConfig.connType == 1) {
 						// With the proxy off, an empty host and port 0 are saved, so the next load
 						// leaves the proxy unchecked.
 						String proxy = "";
@@ -168,7 +168,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 					// After a failed connection, the choice becomes the live netType and the dzh
 					// screen is started again.
 					if (connectType == 0) {
-						NetConfig.netType = gprsChoice;
+						NetConfig.connType = gprsChoice;
 						Intent it = new Intent();
 						it.setClass(NetSelectScreen.this, dzh.class);
 						startActivity(it);
@@ -180,27 +180,27 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
     }
      
 	@Override
-	public void onStartHook() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void onStopHook() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onMenuReady(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onMenuSelected(int progress) {
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	@Override
@@ -209,11 +209,11 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 		case KeyEvent.KEYCODE_BACK:
 			// If this is the only window on the stack, MainScreen is opened so back does not leave
 			// nothing behind.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				startScreen(MainScreen.class);
 			}
 			// Removed from the stack before finishing so the stack count stays accurate.
-			GlobalState.windowStack.removeElement(this);
+			GlobalState.screenStack.removeElement(this);
 			this.finish();
 			break;
 		}

@@ -32,7 +32,7 @@ import com.android.dazhihui.classic.news.IndexedStringCache;
 import com.android.dazhihui.classic.news.ItemPage;
 import com.android.dazhihui.classic.news.NewsItem2;
 import com.android.dazhihui.classic.service.AdvLoadServer;
-import com.android.dazhihui.classic.tools.UrlUtils;
+import com.android.dazhihui.classic.net.UrlUtils;
 import com.android.dazhihui.classic.util.AdvHelper;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.widget.AdverView;
@@ -148,7 +148,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     private ImageButton[] fontButtons;
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         // screenId must be set before setupContent, because loadNews passes it into every
         // RequestPacket and it identifies this screen for the rest of its life.
         screenId = 2617;
@@ -180,111 +180,111 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
      */
     private void logTitleAction(String str) {
         if (str.trim().equals("信息地雷(个股)")) {
-            UrlRouter.recordAction("", 1123);
+            UrlRouter.recordCodeFrequency("", 1123);
         } else if (str.trim().equals("公司新闻(个股)")) {
-            UrlRouter.recordAction("", 1072);
+            UrlRouter.recordCodeFrequency("", 1072);
         } else if (str.trim().equals("公司公告(个股)")) {
-            UrlRouter.recordAction("", 1071);
+            UrlRouter.recordCodeFrequency("", 1071);
         } else if (str.trim().equals("研报(个股)")) {
-            UrlRouter.recordAction("", 1124);
+            UrlRouter.recordCodeFrequency("", 1124);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ydqs))) {
-            UrlRouter.recordAction("", 1113);
+            UrlRouter.recordCodeFrequency("", 1113);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ydqs))) {
-            UrlRouter.recordAction("", 1117);
+            UrlRouter.recordCodeFrequency("", 1117);
         } else if (str.trim().equals(
                 getResources().getString(R.string.txs))) {
-            UrlRouter.recordAction("", 1114);
+            UrlRouter.recordCodeFrequency("", 1114);
         } else if (str.trim()
                 .equals(getResources().getString(R.string.xwqd))) {
-            UrlRouter.recordAction("", 1115);
+            UrlRouter.recordCodeFrequency("", 1115);
         } else if (str.trim()
                 .equals(getResources().getString(R.string.zhgc))) {
-            UrlRouter.recordAction("", 1118);
+            UrlRouter.recordCodeFrequency("", 1118);
         } else if (str.trim().equals(
                 getResources().getString(R.string.hjnc))) {
-            UrlRouter.recordAction("", 1062);
+            UrlRouter.recordCodeFrequency("", 1062);
         } else if (str.trim().equals(
                 getResources().getString(R.string.xxpl))) {
-            UrlRouter.recordAction("", 1119);
+            UrlRouter.recordCodeFrequency("", 1119);
         } else if (str.trim()
                 .equals(getResources().getString(R.string.jrtt))) {
-            UrlRouter.recordAction("", 1091);
+            UrlRouter.recordCodeFrequency("", 1091);
         } else if (str.trim().equals(
                 getResources().getString(R.string.gdxw))) {
-            UrlRouter.recordAction("", 1116);
+            UrlRouter.recordCodeFrequency("", 1116);
         } else if (str.trim()
                 .equals(getResources().getString(R.string.zwb))) {
-            UrlRouter.recordAction("", 1093);
+            UrlRouter.recordCodeFrequency("", 1093);
         } else if (str.trim().equals(
                 getResources().getString(R.string.gsxw))) {
-            UrlRouter.recordAction("", 1019);
+            UrlRouter.recordCodeFrequency("", 1019);
         } else if (str.trim().equals(
                 getResources().getString(R.string.xgfx))) {
-            UrlRouter.recordAction("", 1095);
+            UrlRouter.recordCodeFrequency("", 1095);
         } else if (str.trim().equals(
                 getResources().getString(R.string.cjxw))) {
-            UrlRouter.recordAction("", 1096);
+            UrlRouter.recordCodeFrequency("", 1096);
         } else if (str.trim().equals(
                 getResources().getString(R.string.gsgg))) {
-            UrlRouter.recordAction("", 1097);
+            UrlRouter.recordCodeFrequency("", 1097);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ssjp))) {
-            UrlRouter.recordAction("", 1064);
+            UrlRouter.recordCodeFrequency("", 1064);
         } else if (str.trim().equals(
                 getResources().getString(R.string.hjnc))) {
-            UrlRouter.recordAction("", 1062);
+            UrlRouter.recordCodeFrequency("", 1062);
         } else if (str.trim().equals(
                 getResources().getString(R.string.zjzb))) {
-            UrlRouter.recordAction("", 1100);
+            UrlRouter.recordCodeFrequency("", 1100);
         } else if (str.trim().equals(
                 getResources().getString(R.string.gpsc))) {
-            UrlRouter.recordAction("", 1101);
+            UrlRouter.recordCodeFrequency("", 1101);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ggzx))) {
-            UrlRouter.recordAction("", 1120);
+            UrlRouter.recordCodeFrequency("", 1120);
         } else if (str.trim().equals(
                 getResources().getString(R.string.spqh))) {
-            UrlRouter.recordAction("", 1121);
+            UrlRouter.recordCodeFrequency("", 1121);
         } else if (str.trim().equals(
                 getResources().getString(R.string.otherMaket))) {
-            UrlRouter.recordAction("", 1122);
+            UrlRouter.recordCodeFrequency("", 1122);
         } else if (str.trim().equals(
                 getResources().getString(R.string.jryw))) {
-            UrlRouter.recordAction("", 1020);
+            UrlRouter.recordCodeFrequency("", 1020);
         } else if (str.trim().equals(
                 getResources().getString(R.string.yjbg))) {
-            UrlRouter.recordAction("", 1022);
+            UrlRouter.recordCodeFrequency("", 1022);
         } else if (str.trim().equals(
                 getResources().getString(R.string.zxzx))) {
-            UrlRouter.recordAction("", 1016);
+            UrlRouter.recordCodeFrequency("", 1016);
         } else if (str.trim().equals(
                 getResources().getString(R.string.rmxw))) {
-            UrlRouter.recordAction("", 1017);
+            UrlRouter.recordCodeFrequency("", 1017);
         } else if (str.trim().equals(
                 getResources().getString(R.string.jrgg))) {
-            UrlRouter.recordAction("", 1018);
+            UrlRouter.recordCodeFrequency("", 1018);
         } else if (str.trim().equals(
                 getResources().getString(R.string.chjy))) {
-            UrlRouter.recordAction("", 1021);
+            UrlRouter.recordCodeFrequency("", 1021);
         } else if (str.trim().equals(
                 getResources().getString(R.string.yzbw))) {
-            UrlRouter.recordAction("", 1023);
+            UrlRouter.recordCodeFrequency("", 1023);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ggdl))) {
-            UrlRouter.recordAction("", 1071);
+            UrlRouter.recordCodeFrequency("", 1071);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ggxw))) {
-            UrlRouter.recordAction("", 1072);
+            UrlRouter.recordCodeFrequency("", 1072);
         } else if (str.trim().equals(
                 getResources().getString(R.string.ggyb))) {
-            UrlRouter.recordAction("", 1124);
+            UrlRouter.recordCodeFrequency("", 1124);
         } else if (str.trim().equals(
                 getResources().getString(R.string.gggg))) {
-            UrlRouter.recordAction("", 1071);
+            UrlRouter.recordCodeFrequency("", 1071);
         } else {
-            UrlRouter.recordAction("", 1015);
+            UrlRouter.recordCodeFrequency("", 1015);
         }
     }
 
@@ -293,14 +293,14 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
      */
     private void setupContent() {
         bottomMenu = new GridIconAdapter(this,
-                2, MenuConfig.menuIcons, MenuConfig.menuNames);
+                2, MenuConfig.MENU_ICONS, MenuConfig.MENU_NAMES);
         titleBar.setTitle(title);
         // Data key 903 must match the key checked in onDataReceived, or the reply is ignored.
         loadNews(newsUrl, 903, true);
         lastAdvTime = -1;
         // The closed state lives in GlobalState and is set in onClose, so once the user closes the
         // advert, later screens start with it closed too.
-        adverView.setForceClose(GlobalState.adverClosed);
+        adverView.setForceClose(GlobalState.toggleF);
         adverView.setOnAdverCloseListener(this);
         // advSlot is the slot used both for the first display and for every rotation in
         // onAutoRefresh.
@@ -309,14 +309,14 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     }
 
     @Override
-    public void onPageChanged(final int screenId) {
-        super.onPageChanged(screenId);
+    public void onSelectionChanged(final int screenId) {
+        super.onSelectionChanged(screenId);
         showAdvert(screenId);
     }
 
     public void showAdvert(final int screenId) {
         // A closed advert view neither loads nor shows anything.
-        if (adverView.isClosed()) {
+        if (adverView.isForceClose()) {
             return;
         }
         if (!hasAdvertData(screenId)) {// 判断是否有当前位置的广告
@@ -327,7 +327,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
             AdvLoadServer instance = AdvLoadServer.getInstance();
             if (instance != null) {
                 if (itemPage != null) {
-                    instance.loadAdvert(itemPage.getUrl(), itemPage.getVersion(), screenId);
+                    instance.startLoading(itemPage.getItems(), itemPage.getPageSize(), screenId);
                 }
 
             }
@@ -336,12 +336,11 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
         // This display time is the reference for the next rotation, so each advert stays at least
         // 3 seconds.
         this.lastAdvTime = System.currentTimeMillis();
-        if (!adverView.isStarted()) {
-            adverView.start();
+        if (!adverView.isShowing()) {
+            adverView.startShowAnimation();
         }
         // advIndex must stay below advCount. onAutoRefresh keeps it there by taking the modulo.
-        Bitmap b = AdvHelper.getAdvImage(screenId, advIndex, NewsDetailInfo.this);
-        adverView.setAdvImage(b);
+        adverView.setGifData(AdvHelper.loadImage(screenId, advIndex, NewsDetailInfo.this));
     }
 
     /**
@@ -350,16 +349,16 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
      * @param screenId
      */
     private boolean hasAdvertData(int screenId) {
-        boolean isHas = AdvHelper.hasAdvert(screenId, this);
+        boolean isHas = AdvHelper.hasJson(screenId, this);
         if (isHas) {
-            advInfo = AdvHelper.getAdvInfo(screenId, this);
+            advInfo = AdvHelper.loadJson(screenId, this);
             advCount = advInfo.getCount();
             ItemPage itemPage = GlobalState.quoteMap.get(screenId);
             if (advInfo != null && itemPage != null) {
                 // Cached advert data counts only if its version equals the page version in
                 // GlobalState.quoteMap. Stale or unmatched data is treated as absent, which makes
                 // showAdvert request a reload.
-                isHas = itemPage.getVersion() == advInfo.getVersion();
+                isHas = itemPage.getPageSize() == advInfo.getCurrentPage();
             } else {
                 isHas = false;
             }
@@ -395,8 +394,8 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
                     // Other links go through UrlRouter, with a back URL derived from the page they
                     // were clicked on.
                     String preUrl = view.getOriginalUrl();
-                    String backUrl = UrlUtils.getBackUrl(preUrl);
-                    UrlRouter.openUrl(NewsDetailInfo.this, null, url,
+                    String backUrl = UrlUtils.getRefererUrl(preUrl);
+                    UrlRouter.handleUrl(NewsDetailInfo.this, null, url,
                             backUrl);
                 }
                 return true;
@@ -423,7 +422,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
         // The advert view is released before the window goes away. It may be null if initScreen
         // never ran.
         if (adverView != null) {
-            adverView.release();
+            adverView.stopGif();
         }
         super.onDestroy();
     }
@@ -496,8 +495,8 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     }
 
     @Override
-    public void onPopupRequested(int viewId) {
-        super.onPopupRequested(viewId);
+    public void onMenuAction(int viewId) {
+        super.onMenuAction(viewId);
         // View id 2 opens the font size popup.
         if (viewId == 2) {
             updateFontButtons();
@@ -513,10 +512,10 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     }
 
     @Override
-    public void onAutoRefresh() {
+    public void refreshData() {
         // Rotation needs an advert on show (lastAdvTime not -1), at least two adverts, and an open
         // view. The count check also keeps the modulo below from dividing by zero.
-        if (lastAdvTime != -1 && advCount >= 2 && !adverView.isClosed()) {
+        if (lastAdvTime != -1 && advCount >= 2 && !adverView.isForceClose()) {
             // 广告轮播间隔3秒
             if (System.currentTimeMillis() - this.lastAdvTime > 3000L) {
                 advIndex++;
@@ -528,25 +527,25 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     }
 
     @Override
-    public void onIdle() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onTick(int tick) {
+    public void onMenuSelected(int tick) {
     }
 
     @Override
-    public void onDataReceived(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         if (response == null) {
             return;
         }
-        int action = response.getDataKey();
+        int action = response.getPacketType();
         if (action == 903) {// 新闻数据返回
-            byte[] bytes = response.getData();
+            byte[] bytes = response.getRawBody();
             try {
                 NewsItem2 item = new NewsItem2();
                 String str = new String(bytes, "UTF-8");
@@ -563,19 +562,19 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
     }
 
     @Override
-    public void onRequestError(Exception e) {
+    public void handleError(Exception e) {
 
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            showMenu();
+            showPopup();
             return true;
         }
         // Any key other than menu closes this screen. When it is the only window on the stack,
         // dialog 0 is shown instead of finishing.
-        if (GlobalState.windowStack.size() <= 1) {
+        if (GlobalState.screenStack.size() <= 1) {
             this.showDialog(0);
         } else {
             finish();
@@ -604,8 +603,8 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
 
     @Override
     public void onClose() {
-        GlobalState.adverClosed = true;
-        UrlRouter.recordAction("", 1112);
+        GlobalState.toggleF = true;
+        UrlRouter.recordCodeFrequency("", 1112);
         if (contentLayout != null && adverView != null) {
             RelativeLayout.LayoutParams cl = (RelativeLayout.LayoutParams) contentLayout
                     .getLayoutParams();
@@ -625,92 +624,92 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        AdvHelper.clickAdvert(advInfo.get(advIndex), this);
+        AdvHelper.openUrl(advInfo.getPage(advIndex), this);
         NBSEventTraceEngine.onClickEventExit();
     }
 
     @Override
-    public void showMenu() {
-        showBottomMenu(GlobalState.screenWidth,
-                (int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1,
+    public void showPopup() {
+        setPopupData(GlobalState.screenWidth,
+                (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1,
                 bottomMenu);
-        super.showMenu();
+        super.showPopup();
     }
 
     @Override
-    public void openScreen(int sel) {
+    public void onPopupItemClick(int sel) {
         switch (sel) {
             case 0:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Bundle b = new Bundle();
                 b.putInt("screenId", 1110);
-                changeTo(StockListScreen.class, b);
+                startScreenWithBundle(StockListScreen.class, b);
                 break;
             case 1:
-                GlobalState.warningMuted = false;
+                GlobalState.isLoggedIn = false;
                 // Muted only when bit 13 of readTime is set. For example, a readTime of 8192 sets
                 // it and 8191 does not.
                 if (((GlobalState.readTime >>> 13) & 1L) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
 
                 int id;
                 Bundle decisionId = new Bundle();
                 // Each of the four combinations of enabled and muted opens the decision screen
                 // with its own screen id.
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     id = 1001;
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     id = 1003;
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     id = 1004;
                 } else {
                     id = 1002;
                 }
                 decisionId.putInt("screenId", id);
-                setSwitchMode(1000);
-                changeTo(DecisionSystem.class, decisionId);
+                finishAllExcept(1000);
+                startScreenWithBundle(DecisionSystem.class, decisionId);
                 break;
             case 2:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Bundle bFive = new Bundle();
                 bFive.putInt("screenId", 4052);
-                changeTo(FiveMinuteListScreen.class, bFive);
+                startScreenWithBundle(FiveMinuteListScreen.class, bFive);
                 break;
             case 3:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Bundle bFutrue = new Bundle();
                 bFutrue.putInt("screenId", 4100);
                 bFutrue.putInt("datakey", 3001);
-                changeTo(MyFutruesScreen.class, bFutrue);
+                startScreenWithBundle(MyFutruesScreen.class, bFutrue);
                 break;
             case 4:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Bundle bZammuhang = new Bundle();
                 bZammuhang.putInt("screenId", 2601);
                 bZammuhang.putBoolean("isStock", true);
-                changeTo(FundListScreen.class, bZammuhang);
+                startScreenWithBundle(FundListScreen.class, bZammuhang);
                 break;
             case 5:
                 // The screen opens only if checkRight passes. Otherwise the selection does
                 // nothing.
-                if (UrlRouter.checkRight(1, this)) {
-                    setSwitchMode(1000);
+                if (UrlRouter.isFeatureAllowed(1, this)) {
+                    finishAllExcept(1000);
                     Bundle bJapan1 = new Bundle();
                     bJapan1.putInt("screenId", 20109);
-                    changeTo(WorldMarketScreen.class, bJapan1);
+                    startScreenWithBundle(WorldMarketScreen.class, bJapan1);
                 }
                 break;
             case 6:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Class<HKMarketScreen> hkClazz = HKMarketScreen.class;
-                changeTo(hkClazz);
+                startScreen(hkClazz);
                 break;
             case 7:
-                setSwitchMode(1000);
+                finishAllExcept(1000);
                 Bundle bBonds = new Bundle();
                 bBonds.putInt("screenId", 20013);
-                changeTo(BondScreen.class, bBonds);
+                startScreenWithBundle(BondScreen.class, bBonds);
                 break;
             default:
                 break;

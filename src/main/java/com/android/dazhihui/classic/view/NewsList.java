@@ -43,7 +43,7 @@ import com.android.dazhihui.classic.news.NewsBrief;
 import com.android.dazhihui.classic.news.NewsPage;
 import com.android.dazhihui.classic.news.QuoteInfo;
 import com.android.dazhihui.classic.service.AdvLoadServer;
-import com.android.dazhihui.classic.tools.UrlUtils;
+import com.android.dazhihui.classic.net.UrlUtils;
 import com.android.dazhihui.classic.util.AdvHelper;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.util.UrlTimestamp;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 @NBSInstrumented
 public class NewsList extends WindowsManager implements
-		AdverView.OnAdverCloseListener, AppendList.OnLoadingListener, TraceFieldInterface {
+		AdverView.AdverCloseListener, AppendList.OnLoadingListener, TraceFieldInterface {
 
 	private AppendList appendList;
 	private NewsPage newsPager;
@@ -108,8 +108,8 @@ public class NewsList extends WindowsManager implements
 	private int topOffset;
 
 	@Override
-	public void initScreen() {
-		screenKey = 6001;
+	public void initLayout() {
+		super.screenId = 6001;
 		setContentView(R.layout.layout_news_list);
 
 		initViews();
@@ -158,7 +158,7 @@ public class NewsList extends WindowsManager implements
 					startActivity(intent);
 				} else {
 					handleUrlAction(url);
-					String referer = UrlUtils.toReferer(view.getOriginalUrl());
+					String referer = UrlUtils.getRefererUrl(view.getOriginalUrl());
 					// This one page is loaded in place; every other link goes through UrlRouter
 					// with a referer built from the original URL.
 					if (url.equals("http://community.example/vote/index/id/28")) {
@@ -208,14 +208,14 @@ public class NewsList extends WindowsManager implements
 		url = UrlTimestamp.appendKeytime(url);
 		// Sent only if appendKeytime gives a non-null URL of at least 5 characters.
 		if (url != null && url.length() >= 5) {
-			RequestPacket requestPacket = new RequestPacket(url, 907, screenKey);
+			RequestPacket requestPacket = new RequestPacket(url, 907, super.screenId);
 			sendRequest(requestPacket, false);
 		}
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
-		super.onTabSelected(tabIndex);
+	public void onSelectionChanged(int tabIndex) {
+		super.onSelectionChanged(tabIndex);
 		showAdver(tabIndex);
 	}
 
@@ -239,7 +239,7 @@ public class NewsList extends WindowsManager implements
 				if (!adverView.isShowing()) {
 					adverView.startShowAnimation();
 				}
-				adverView.setGifData(AdvHelper.getGifData(status, pageIndex, this));
+				adverView.setGifData(AdvHelper.loadImage(status, pageIndex, this));
 			}
 		}
 	}
@@ -250,9 +250,9 @@ public class NewsList extends WindowsManager implements
 	 * reloads through AdvLoadServer.
 	 */
 	private boolean checkAdvStatus(int status) {
-		boolean hasAdv = AdvHelper.hasAdv(status, this);
+		boolean hasAdv = AdvHelper.hasJson(status, this);
 		if (hasAdv) {
-			advState = AdvHelper.getAdvInfo(status, this);
+			advState = AdvHelper.loadJson(status, this);
 			pageCount = advState.getCount();
 			ItemPage item = GlobalState.quoteMap.get(status);
 			if (advState != null && item != null) {
@@ -269,11 +269,11 @@ public class NewsList extends WindowsManager implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			showMenu();
+			showPopup();
 		} else {
 			// Any key other than menu shows dialog 0 on the last window and closes this screen
 			// otherwise.
-			if (GlobalState.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				showDialog(0);
 			} else {
 				finish();
@@ -288,7 +288,7 @@ public class NewsList extends WindowsManager implements
 		}
 		newsPager.setUrl(url);
 
-		RequestPacket requestPacket = new RequestPacket(url, 905, screenKey);
+		RequestPacket requestPacket = new RequestPacket(url, 905, super.screenId);
 		sendRequest(requestPacket, true);
 	}
 
@@ -318,7 +318,7 @@ public class NewsList extends WindowsManager implements
 			}
 		}
 
-		RequestPacket requestPacket = new RequestPacket(url, 905, screenKey);
+		RequestPacket requestPacket = new RequestPacket(url, 905, super.screenId);
 		sendRequest(requestPacket, true);
 	}
 
@@ -392,7 +392,7 @@ public class NewsList extends WindowsManager implements
 							UrlRouter.recordCodeFrequency("", 1062);
 							screenId = 12;
 							String ref = "http://mnews.example/wap/news/news/gaoduan/index.html";
-							ref = UrlUtils.toReferer(ref);
+							ref = UrlUtils.getRefererUrl(ref);
 							UrlRouter.handleUrl(
 									NewsList.this, webView,
 									"http://mnews.example/wap/news/news/gaoduan/l=1024&http://mnews.example/wap/news/hjnc/gaoduan/hjnc_cjkx.html", ref);
@@ -440,13 +440,13 @@ public class NewsList extends WindowsManager implements
 		popupWindow.setFocusable(true);// 获取焦点
 		popupWindow
 				.showAtLocation(getFatherLayout(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-						GlobalState.offsetB + topOffset);
+						GlobalState.titleHeight + topOffset);
 		popupWindow.update();
 	}
 
 	@Override
-	public void onPopupRequested(int tabIndex) {
-		super.onPopupRequested(tabIndex);
+	public void onMenuAction(int tabIndex) {
+		super.onMenuAction(tabIndex);
 		if (tabIndex == 3) {
 			showPopupWindow();
 		} else if (tabIndex == 12) {
@@ -460,7 +460,7 @@ public class NewsList extends WindowsManager implements
 	}
 
 	@Override
-	public void onAutoRefresh() {
+	public void refreshData() {
 		// Rotation needs an ad on screen (lastAdvTime is not -1), at least two pages and no forced
 		// close. Each page then stays more than 3000 ms, because showAdver stamps lastAdvTime
 		// again each time it shows one. pageIndex wraps, so with pageCount 3 it runs 0, 1, 2, 0.
@@ -475,20 +475,20 @@ public class NewsList extends WindowsManager implements
 	}
 
 	@Override
-	public void onIdle() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onScreenChanged(int screenId) {
+	public void onMenuSelected(int screenId) {
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onDataReceived(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// Type 905 carries a news page. It is decoded as UTF-8, parsed into newsPager, and its
 		// items are handed to the adapter. On any exception the error is printed and the list
 		// keeps its old rows.
@@ -539,7 +539,7 @@ public class NewsList extends WindowsManager implements
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		setLoadingState(2100, 3001, false);
 	}
 
@@ -562,7 +562,7 @@ public class NewsList extends WindowsManager implements
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putString("title", titleView.getTitle());
-				startScreen(NewsDetailInfo.class, bundle);
+				startScreenWithBundle(NewsDetailInfo.class, bundle);
 				newsAdapter.notifyDataSetChanged();
 			}
 		}
@@ -728,8 +728,8 @@ public class NewsList extends WindowsManager implements
 	public void onShowEnd() {
 		RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) adverView.getLayoutParams();
 		if (lps != null) {
-			// The ad height is 78/480 of GlobalState.colorC; for example 720 gives 117.
-			lps.height = (int)(GlobalState.colorC * 78 / 480f);
+			// The ad height is 78/480 of GlobalState.screenWidth; for example 720 gives 117.
+			lps.height = (int)(GlobalState.screenWidth * 78 / 480f);
 			adverView.setLayoutParams(lps);
 		}
 		if (contentLayout != null) {
@@ -768,86 +768,86 @@ public class NewsList extends WindowsManager implements
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		AdvHelper.openAdv(advState.getPage(pageIndex), this);
+		AdvHelper.openUrl(advState.getPage(pageIndex), this);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 
 	@Override
-	public void showMenu() {
+	public void showPopup() {
 		// The second argument is 2 × colorIndexAlt × scrollSpeed, truncated, plus 1; for example 2
 		// × 1.5 × 1.0 gives 3, then 4.
-		initMenu(GlobalState.colorC, (int) (2 * GlobalState.colorIndexAlt
-				* GlobalState.scrollSpeed) + 1, listConfig);
-		super.showMenu();
+		setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight
+				* GlobalState.density) + 1, listConfig);
+		super.showPopup();
 	}
 
 	@Override
-	public void onMenuAction(int position) {
+	public void onPopupItemClick(int position) {
 		switch (position) {
 			case 0:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1110);
-				startScreen(StockListScreen.class, bundle);
+				startScreenWithBundle(StockListScreen.class, bundle);
 				break;
 			case 1:
-				GlobalState.warningMuted = false;
+				GlobalState.isLoggedIn = false;
 				// Bit 13 of readTime sets warningMuted; for example readTime 0x2000 gives true.
 				// The four enabled/muted combinations each choose their own screenId.
 				if (((GlobalState.readTime >>> 13) & 1) == 1) {
-					GlobalState.warningMuted = true;
+					GlobalState.isLoggedIn = true;
 				}
 				Bundle mBundle = new Bundle();
-				if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+				if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 					mBundle.putInt("screenId", 1001);
-				} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+				} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 					mBundle.putInt("screenId", 1003);
-				} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+				} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 					mBundle.putInt("screenId", 1004);
 				} else {
 					mBundle.putInt("screenId", 1002);
 				}
-				prepareScreenChange(1000);
-				startScreen(DecisionSystem.class, mBundle);
+				finishAllExcept(1000);
+				startScreenWithBundle(DecisionSystem.class, mBundle);
 				break;
 			case 2:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				Bundle fiveBundle = new Bundle();
 				fiveBundle.putInt("screenId", 4052);
-				startScreen(FiveMinuteListScreen.class, fiveBundle);
+				startScreenWithBundle(FiveMinuteListScreen.class, fiveBundle);
 				break;
 			case 3:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				Bundle bundle2 = new Bundle();
 				bundle2.putInt("screenId", 4100);
 				bundle2.putInt("datakey", 3001);
-				startScreen(MyFutruesScreen.class, bundle2);
+				startScreenWithBundle(MyFutruesScreen.class, bundle2);
 				break;
 			case 4:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				Bundle bundle3 = new Bundle();
 				bundle3.putInt("screenId", 2601);
 				bundle3.putBoolean("isStock", true);
-				startScreen(FundListScreen.class, bundle3);
+				startScreenWithBundle(FundListScreen.class, bundle3);
 				break;
 			case 5:
 				// This entry opens only when feature 1 is allowed; otherwise the tap does nothing.
 				if (UrlRouter.isFeatureAllowed(1, this)) {
-					prepareScreenChange(1000);
+					finishAllExcept(1000);
 					Bundle bundle4 = new Bundle();
 					bundle4.putInt("screenId", 20109);
-					startScreen(WorldMarketScreen.class, bundle4);
+					startScreenWithBundle(WorldMarketScreen.class, bundle4);
 				}
 				break;
 			case 6:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				startScreen(HKMarketScreen.class);
 				break;
 			case 7:
-				prepareScreenChange(1000);
+				finishAllExcept(1000);
 				Bundle bundle7 = new Bundle();
 				bundle7.putInt("screenId", 20013);
-				startScreen(BondScreen.class, bundle7);
+				startScreenWithBundle(BondScreen.class, bundle7);
 				break;
 		}
 	}

@@ -101,7 +101,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void initViews()
+	public void initLayout()
 	{
 		stockCodes.addAll(GlobalState.historyItems); 
 		Bundle bundle = this.getIntent().getExtras(); 
@@ -154,11 +154,11 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		tableLayout.setCanClick(canClick);//表头各列是否可点击排序
 		//设置界面区域
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-		params.setMargins(GlobalState.regionE.getX(),
-				GlobalState.regionE.getY(), 0, 0);
+				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+		params.setMargins(GlobalState.tableRect.getX(),
+				GlobalState.tableRect.getY(), 0, 0);
 		tableLayout.setLayoutParams(params);
-		if(orientation==0){//0 表示处于手机竖屏放置状态
+		if(screenMode==0){//0 表示处于手机竖屏放置状态
 			tableLayout.setItemNum(4);
 		}else{
 			tableLayout.setItemNum(5);
@@ -176,7 +176,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		}
 		
 		// The first load asks for gridColumns rows; scrolling later switches rowStep to 10.
-		this.rowStep = GlobalState.gridColumns;
+		this.rowStep = GlobalState.gridRows;
 		
 		this.tableLayout.setStockName(tableConfig.getNames()[screenIndex]);
 		this.bottomButton = (BottomButton)this.findViewById(R.id.table_button);
@@ -190,7 +190,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		stockNameBar.show();
 		stockNameBar.selectTab(screenIndex);	
 		// Only portrait (orientation 0) shows the bottom button and task bar.
-		if(orientation!=0){
+		if(screenMode!=0){
 			this.bottomButton.setVisibility(View.INVISIBLE);
 			this.taskBar.setVisibility(View.INVISIBLE);
 		}
@@ -212,7 +212,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		writer.writeStringVectorRange(stockCodes, 50, 50);
 		RequestPacket request = new RequestPacket(writer, screenId);
 		request.setRetryCount(1002);
-		sendPacket(request, bg);
+		sendRequest(request, bg);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					request.setRetryCount(1001);
 				}
 			}
-			sendPacket(request, bg);
+			sendRequest(request, bg);
 	}
 	
 	/**
@@ -306,9 +306,9 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					request.setRetryCount(1001);
 				}
 			}
-			sendPacket(request);
+			addTradeRequest(request);
 			// Kept so a later scroll or handleResponse can cancel this request.
-			this.lastRequest = request;
+			this.request = request;
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				// Already at the top, so there is nothing earlier to load.
 				if (startId == 0)
 					return;
-				cancelRequest(this.lastRequest);
+				removeTradeRequest(this.request);
 				rowStep = 10;
 				// Steps back 10 rows, clamped at 0. For example, beginId 25 gives startId 15, and
 				// beginId 5 gives 0.
@@ -339,7 +339,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				if (this.tableLayout.getData() == null
 						|| !this.tableLayout.hasMoreData())
 					return;
-				cancelRequest(this.lastRequest);
+				removeTradeRequest(this.request);
 				this.startId = this.tableLayout.getEndId() + 1;
 				rowStep = 10;
 				requestData(false);
@@ -348,12 +348,12 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 	
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		try 
 		{
 			byte[] result = response.getValue(2955);
@@ -419,14 +419,14 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 
 					// Rate fields arrive as offsets from a base of 10000. For example, v11 = 250
 					// is formatted as 10250 against 10000.
-					this.stringTable[Math.abs(i - 0)][1] = PriceFormat.formatRate(
+					this.stringTable[Math.abs(i - 0)][1] = PriceFormat.formatChange(
 							v11 + 10000, 10000);
-					this.colorTable[Math.abs(i - 0)][1] = PriceFormat.getColor(
+					this.colorTable[Math.abs(i - 0)][1] = PriceFormat.getPriceColor(
 							v11 + 10000, 10000);
-					this.longValues[Math.abs(i - 0)][1] = PriceFormat.toScaledLong(
+					this.longValues[Math.abs(i - 0)][1] = PriceFormat.toSortValue(
 							v11 + 10000, 10000);
 
-					this.stringTable[Math.abs(i - 0)][2] = PriceFormat.formatRate(
+					this.stringTable[Math.abs(i - 0)][2] = PriceFormat.formatChange(
 							v22 + 10000, 10000);
 					this.colorTable[Math.abs(i - 0)][2] = Color.CYAN;
 					// Columns 2 and 4 are shown cyan without a sign, so a leading "+" is removed.
@@ -434,16 +434,16 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					if (this.stringTable[Math.abs(i - 0)][2].startsWith("+"))
 						this.stringTable[Math.abs(i - 0)][2] = this.stringTable[Math.abs(i - 0)][2]
 								.substring(1);
-					this.longValues[Math.abs(i - 0)][2] = PriceFormat.toScaledLong(
+					this.longValues[Math.abs(i - 0)][2] = PriceFormat.toSortValue(
 							v22 + 10000, 10000);
 
-					this.stringTable[Math.abs(i - 0)][3] = PriceFormat.formatRate(
+					this.stringTable[Math.abs(i - 0)][3] = PriceFormat.formatChange(
 							v33 + 10000, 10000);
-					this.colorTable[Math.abs(i - 0)][3] = PriceFormat.getColor(
+					this.colorTable[Math.abs(i - 0)][3] = PriceFormat.getPriceColor(
 							v33 + 10000, 10000);
 					this.longValues[Math.abs(i - 0)][3] = v33;
 
-					this.stringTable[Math.abs(i - 0)][4] = PriceFormat.formatRate(
+					this.stringTable[Math.abs(i - 0)][4] = PriceFormat.formatChange(
 							v44 + 10000, 10000);
 					this.colorTable[Math.abs(i - 0)][4] = Color.CYAN;
 					if (this.stringTable[Math.abs(i - 0)][4].startsWith("+"))
@@ -453,17 +453,17 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 
 					this.stringTable[Math.abs(i - 0)][5] = PriceFormat.formatPrice(
 							presentPrice, priceShow);
-					this.colorTable[Math.abs(i - 0)][5] = PriceFormat.getColor(
+					this.colorTable[Math.abs(i - 0)][5] = PriceFormat.getPriceColor(
 							presentPrice, lastPrice);
 					// The sort key scales the price by 10^priceShow. For example, priceShow 2
 					// gives a divisor of 100.
-					this.longValues[Math.abs(i - 0)][5] = PriceFormat.toScaledLong(
+					this.longValues[Math.abs(i - 0)][5] = PriceFormat.toSortValue(
 							presentPrice, (int) Math.pow(10.0, priceShow));
 
-					this.stringTable[Math.abs(i - 0)][6] = PriceFormat.formatRate(
+					this.stringTable[Math.abs(i - 0)][6] = PriceFormat.formatChange(
 							presentPrice, lastPrice);
 					this.colorTable[Math.abs(i - 0)][6] = this.colorTable[Math.abs(i - 0)][5];
-					this.longValues[Math.abs(i - 0)][6] = PriceFormat.toScaledLong(
+					this.longValues[Math.abs(i - 0)][6] = PriceFormat.toSortValue(
 							presentPrice, lastPrice);
 					// A selected byte of 1 turns the code cell from its default colour to white.
 					if (selected == 1) {
@@ -583,29 +583,29 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					int v33 = stockReader.readRawInt();
 					int v44 = stockReader.readRawInt();
 
-					stockTable[Math.abs(i - lastIndex)+0][1] = PriceFormat.formatRate(
+					stockTable[Math.abs(i - lastIndex)+0][1] = PriceFormat.formatChange(
 							v11 + 10000, 10000);
-					stockColors[Math.abs(i - lastIndex)+0][1] = PriceFormat.getColor(
+					stockColors[Math.abs(i - lastIndex)+0][1] = PriceFormat.getPriceColor(
 							v11 + 10000, 10000);
-					longValues[Math.abs(i - lastIndex)+0][1] = PriceFormat.toScaledLong(
+					longValues[Math.abs(i - lastIndex)+0][1] = PriceFormat.toSortValue(
 							v11 + 10000, 10000);
 
-					stockTable[Math.abs(i - lastIndex)+0][2] = PriceFormat.formatRate(
+					stockTable[Math.abs(i - lastIndex)+0][2] = PriceFormat.formatChange(
 							v22 + 10000, 10000);
 					stockColors[Math.abs(i - lastIndex)+0][2] = Color.CYAN;
 					if (stockTable[Math.abs(i - lastIndex)+0][2].startsWith("+"))
 						stockTable[Math.abs(i - lastIndex)+0][2] = stockTable[Math.abs(i
 								- lastIndex)+0][2].substring(1);
-					longValues[Math.abs(i - lastIndex)+0][2] = PriceFormat.toScaledLong(
+					longValues[Math.abs(i - lastIndex)+0][2] = PriceFormat.toSortValue(
 							v22 + 10000, 10000);
 
-					stockTable[Math.abs(i - lastIndex)+0][3] = PriceFormat.formatRate(
+					stockTable[Math.abs(i - lastIndex)+0][3] = PriceFormat.formatChange(
 							v33 + 10000, 10000);
-					stockColors[Math.abs(i - lastIndex)+0][3] = PriceFormat.getColor(
+					stockColors[Math.abs(i - lastIndex)+0][3] = PriceFormat.getPriceColor(
 							v33 + 10000, 10000);
 					longValues[Math.abs(i - lastIndex)+0][3] = v33;
 
-					stockTable[Math.abs(i - lastIndex)+0][4] = PriceFormat.formatRate(
+					stockTable[Math.abs(i - lastIndex)+0][4] = PriceFormat.formatChange(
 							v44 + 10000, 10000);
 					stockColors[Math.abs(i - lastIndex)+0][4] = Color.CYAN;
 					if (stockTable[Math.abs(i - lastIndex)+0][4].startsWith("+"))
@@ -615,16 +615,16 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 
 					stockTable[Math.abs(i - lastIndex)+0][5] = PriceFormat.formatPrice(presentPrice,
 							priceShow);
-					stockColors[Math.abs(i - lastIndex)+0][5] = PriceFormat.getColor(presentPrice,
+					stockColors[Math.abs(i - lastIndex)+0][5] = PriceFormat.getPriceColor(presentPrice,
 							lastPrice);
-					longValues[Math.abs(i - lastIndex)+0][5] = PriceFormat.toScaledLong(presentPrice,
+					longValues[Math.abs(i - lastIndex)+0][5] = PriceFormat.toSortValue(presentPrice,
 							(int) Math.pow(10.0, priceShow));
 
-					stockTable[Math.abs(i - lastIndex)+0][6] = PriceFormat.formatRate(presentPrice,
+					stockTable[Math.abs(i - lastIndex)+0][6] = PriceFormat.formatChange(presentPrice,
 							lastPrice);
 					stockColors[Math.abs(i - lastIndex)+0][6] = stockColors[Math
 							.abs(i - lastIndex)+0][5];
-					longValues[Math.abs(i - lastIndex)+0][6] = PriceFormat.toScaledLong(presentPrice,
+					longValues[Math.abs(i - lastIndex)+0][6] = PriceFormat.toSortValue(presentPrice,
 							lastPrice);
 					if (selectedState == 1) {
 						stockColors[Math.abs(i - lastIndex)+0][0] = Color.WHITE;
@@ -669,7 +669,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15
 					|| (GlobalState.currentPage == 15 && GlobalState.pageSize >= 30))
 			{
-				cancelRequest(this.lastRequest);
+				removeTradeRequest(this.request);
 			}
 		} 
 		catch (Exception e) 
@@ -696,15 +696,15 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		super.onConfigurationChanged(configuration);
 		// Android reports portrait as 1 and landscape as 2, which gives 0 and 1 here, matching the
 		// orientation checks used elsewhere.
-		orientation = configuration.orientation-1;
-		UrlRouter.logDebug("orientation = "+orientation);
+		screenMode = configuration.orientation-1;
+		UrlRouter.logDebug("orientation = "+screenMode);
 		// Sizes and regions are recomputed before they are applied to the name bar and table
 		// below.
-		updateScreenSize();
+		measureScreen();
 		// 切换横竖屏的时候需要重新设置大小
-		this.onRefresh();
-		this.layoutViews();
-		refreshFrame();
+		this.onInitData();
+		this.computeLayout();
+		refreshData();
 
 		if (configuration.orientation == 1) 
 		{
@@ -719,11 +719,11 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 
 		this.stockNameBar.applyLayout(GlobalState.regionW);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-		params.setMargins(GlobalState.regionE.getX(),
-				GlobalState.regionE.getY(), 0, 0);
+				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+		params.setMargins(GlobalState.tableRect.getX(),
+				GlobalState.tableRect.getY(), 0, 0);
 		this.tableLayout.setLayoutParams(params);
-		tableLayout.setRect(GlobalState.regionE);
+		tableLayout.setRect(GlobalState.tableRect);
 
 		this.tableLayout.resetY();
 		this.tableLayout.refreshData();
@@ -735,7 +735,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 * @param index tableConfig中的表格标号
 	 */
 	@Override
-	public void openScreen(int index) 
+	public void onSubPageChanged(int index) 
 	{			
 
 		// Switching lists starts a new instance of this screen with the new id and closes this
@@ -748,7 +748,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			if (GlobalState.maxItems == screenId) {
 				GlobalState.maxItems = tableConfig.getCodes()[index];
 			}
-			this.startScreen(PartstaticScreen.class, myBundle);
+			this.startScreenWithBundle(PartstaticScreen.class, myBundle);
 			finish();
 		}
 
@@ -758,7 +758,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 * 选中某一个股票，进入分时界面
 	 */
 	@Override
-	public void onItemClick() {
+	public void onRowClicked() {
 		Vector<String> codes = tableLayout.getCode();
 		if (codes != null) {
 			int selected = tableLayout.getSelection();
@@ -779,8 +779,8 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code);
 				bundle.putString("name", name);
-				startScreen(MinuteScreen.class, bundle);
-				MinuteScreen.setPreviousScreen(this);
+				startScreenWithBundle(MinuteScreen.class, bundle);
+				MinuteScreen.setSourceScreen(this);
 			}
 		}
 	}
@@ -790,7 +790,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 * @param seqtable 表格标识
 	 */
 	@Override
-	public void onSortClick(int seqtable) 
+	public void onSortChanged(int seqtable) 
 	{
 		UrlRouter.logDebug("seqtable id = " + seqtable);
 		int sortTemp = 0;
@@ -885,7 +885,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		// Any sort restarts from row 0 with a cleared table.
 		this.startId = 0;
 		this.lastStartId = 0;
-		this.rowStep = GlobalState.gridColumns;
+		this.rowStep = GlobalState.gridRows;
 		tableLayout.resetY();
 		this.tableLayout.clearData();
 		this.requestData(true);
@@ -904,10 +904,10 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		case KeyEvent.KEYCODE_BACK:
 			// Leaving the last window on the stack opens MainScreen first, so back never ends with
 			// no screen.
-			if(GlobalState.windowStack.size()<=1){
+			if(GlobalState.screenStack.size()<=1){
 				this.startScreen(MainScreen.class);
 			}
-			GlobalState.windowStack.remove(this);
+			GlobalState.screenStack.remove(this);
 			this.finish();
 			break;
 		case KeyEvent.KEYCODE_MENU:
@@ -944,10 +944,10 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onAction(int type) {
-		super.onAction(type);
+	public void onMenuAction(int type) {
+		super.onMenuAction(type);
 		if (type == KeyEvent.ACTION_UP) {
-			closeMenu();
+			hidePopup();
 		}
 	}
 
@@ -956,94 +956,94 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 */
 	@Override
 	public void showPopup() {
-		preparePopup(
-				GlobalState.colorC,
-				(int) (2 * GlobalState.colorIndexAlt * GlobalState.scrollSpeed) + 1,
+		setPopupData(
+				GlobalState.screenWidth,
+				(int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1,
 				this.popup);
 		super.showPopup();
 	}
 	
 	@Override
-	public void onBottomButtonClick(int id) {
+	public void onPopupItemClick(int id) {
 		switch (id) {
 		case 0:
-			this.setTaskState(1000);
+			this.finishAllExcept(1000);
 			Bundle nTypeBd = new Bundle();
 			nTypeBd.putInt("screenId", 1110);
-			startScreen(StockListScreen.class, nTypeBd);
+			startScreenWithBundle(StockListScreen.class, nTypeBd);
 			break;
 		case 1:
 
-			GlobalState.warningMuted = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime sets the muted flag. For example, a value with 0x2000 set gives
 			// true.
 			if (((GlobalState.readTime >>> 13) & 0x1)==1) {
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			}
 			int switches = 0;
 			Bundle menuBd = new Bundle();
 
 			// The four combinations of enabled and muted each open DecisionSystem with their own
 			// screen id.
-			if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				switches = 1001;
 				menuBd.putInt("screenId", switches);
-			} else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+			} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				switches = 1003;
 				menuBd.putInt("screenId", switches);
-			} else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+			} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 				switches = 1004;
 				menuBd.putInt("screenId", switches);
 			} else {
 				switches = 1002;
 				menuBd.putInt("screenId", switches);
 			}
-			this.setTaskState(1000);
+			this.finishAllExcept(1000);
 
-			this.startScreen(DecisionSystem.class, menuBd);
+			this.startScreenWithBundle(DecisionSystem.class, menuBd);
 			break;
 		case 2:
-			this.setTaskState(1000);
+			this.finishAllExcept(1000);
 			Bundle minBuddle = new Bundle();
 			minBuddle.putInt("screenId", 4052);
-			startScreen(FiveMinuteListScreen.class, minBuddle);
+			startScreenWithBundle(FiveMinuteListScreen.class, minBuddle);
 			break;
 		case 3:
-			this.setTaskState(1000);
+			this.finishAllExcept(1000);
 			Bundle btBuddle = new Bundle();
 			btBuddle.putInt("screenId", 4100);
 			btBuddle.putInt("datakey", 3001);
-			startScreen(MyFutruesScreen.class, btBuddle);
+			startScreenWithBundle(MyFutruesScreen.class, btBuddle);
 			break;
 		case 4:
-			this.setTaskState(1000);
+			this.finishAllExcept(1000);
 			Bundle futureBuddle = new Bundle();
 			futureBuddle.putInt("screenId", 2601);
 			futureBuddle.putBoolean("isStock", true);
-			startScreen(FundListScreen.class, futureBuddle);
+			startScreenWithBundle(FundListScreen.class, futureBuddle);
 			break;
 		case 5:
 			if(true==UrlRouter.isFeatureAllowed(1,this))
 			{
-				this.setTaskState(1000);
+				this.finishAllExcept(1000);
 				Bundle hkStockBd = new Bundle();
 				hkStockBd.putInt("screenId", 20109);
-				startScreen(WorldMarketScreen.class,hkStockBd);
+				startScreenWithBundle(WorldMarketScreen.class,hkStockBd);
 			}
 			break;
 		case 6:
 			{
-				this.setTaskState(1000);
+				this.finishAllExcept(1000);
 				startScreen(HKMarketScreen.class);
 				
 			}
 			break;
 		case 7:
 			{
-				this.setTaskState(1000);
+				this.finishAllExcept(1000);
 				Bundle allList = new Bundle();
 				allList.putInt("screenId", 20013);
-				startScreen(BondScreen.class,allList);
+				startScreenWithBundle(BondScreen.class,allList);
 			}
 			break;
 		default:
@@ -1053,25 +1053,25 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onTabChanged(int index) {
+	public void onMenuSelected(int index) {
 	}
 
 	@Override
-	public void onReload() {
+	public void refreshData() {
 		
 	}
 
 	@Override
-	public void clearData() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInitData() {
 		
 	}
 
@@ -1079,43 +1079,43 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 * 计算表格区域和标题滑动控件区域
 	 */
 	@Override
-	public void layoutViews() {
+	public void computeLayout() {
 		// offsetE is computed once, while it is still 0, and reused on later layouts.
 		if (GlobalState.offsetE == 0) {
 			GlobalState.offsetE = (int) (GlobalState.defaultRegion
-					.getHeight() * GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+					.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		
 		// Portrait also subtracts offsetA and offsetE to leave room for the bottom controls.
-		if (orientation == 0) {
-			GlobalState.regionE=new ScreenRect(
+		if (screenMode == 0) {
+			GlobalState.tableRect=new ScreenRect(
 					0,
-					GlobalState.offsetB,
-					GlobalState.colorC,
-					GlobalState.colorD
-							- GlobalState.chartTopMargin * 30 / 100
+					GlobalState.titleHeight,
+					GlobalState.screenWidth,
+					GlobalState.screenHeight
+							- GlobalState.scalePercent * 30 / 100
 							- GlobalState.offsetA
 							- GlobalState.offsetE
-							- GlobalState.offsetB);
+							- GlobalState.titleHeight);
 
 			
 		} 
 		else 
 		{
 			
-			GlobalState.regionE = new ScreenRect(
+			GlobalState.tableRect = new ScreenRect(
 					0,
-					GlobalState.offsetB,
-					GlobalState.colorC,
-					GlobalState.colorD - GlobalState.chartTopMargin * 30 / 100
-							- GlobalState.offsetB);
+					GlobalState.titleHeight,
+					GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100
+							- GlobalState.titleHeight);
 			
 		}		
 		// The name bar sits directly below the table, with a height of 30% of chartTopMargin. For
 		// example, 200 gives 60.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.regionE.getY()
-		+ GlobalState.regionE.getHeight(), GlobalState.colorC,
-		GlobalState.chartTopMargin * 30 / 100);
+		GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getY()
+		+ GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+		GlobalState.scalePercent * 30 / 100);
 
 	}
 

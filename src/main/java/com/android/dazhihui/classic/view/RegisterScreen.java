@@ -29,7 +29,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.classic.Globe;
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.RefreshManager;
 import com.android.dazhihui.classic.WarnActivity;
@@ -114,7 +114,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void onShow() {
+	public void refreshData() {
 	}
 
 	@Override
@@ -122,11 +122,11 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	}
 
 	@Override
-	public void onRefresh() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		mPrefStore = new DatabaseHelper(this);
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
@@ -139,23 +139,23 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			} else if (this.screenId == 505) {
 				showAccountLogin();
 				// 每次重新登录
-				Globe.sConnectKey = 0;
+				GlobalState.loginKey = 0;
 				mLoginType = 2;
 				requestLogin();
 			} else if (this.screenId == 501) {
 				showOneKeyRegister();
 			} else if (this.screenId == 503) {
-				if (Globe.CurrentPhoneNum.length() != 0 && Globe.Participant.length() != 0) {
+				if (GlobalState.contextCode.length() != 0 && GlobalState.contextName.length() != 0) {
 					showRegisterResult();
 				} else {
 					showOneKeyRegister();
 				}
 			} else if (this.screenId == 504) {
-				if (Globe.CurrentPhoneNum.length() != 0 && Globe.Participant.length() != 0) {
+				if (GlobalState.contextCode.length() != 0 && GlobalState.contextName.length() != 0) {
 					showRegisterList();
 					requestScoreInfo();
-				} else if (Globe.StatuCode != 1 && Globe.AccountName.length() != 0
-						&& Globe.UserPwd.length() != 0) {
+				} else if (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle.length() != 0
+						&& GlobalState.contextKey.length() != 0) {
 					showRegisterList();
 					requestScoreInfo();
 				} else {
@@ -179,7 +179,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// an sms was sent less than five minutes ago
-				if (System.currentTimeMillis() - Globe.lastSyncTime < 300000) {
+				if (System.currentTimeMillis() - GlobalState.lastSyncTime < 300000) {
 					WarnActivity.setCaller(RegisterScreen.this);
 					Bundle dialogBundle = new Bundle();
 					dialogBundle
@@ -202,7 +202,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				String AccNameEdit = onekeyphoneedt.getText().toString();
 				if (AccNameEdit.length() == 11) {
-					Globe.CurrentPhoneNum = AccNameEdit;
+					GlobalState.contextCode = AccNameEdit;
 					requestSmsCode();
 					showSmsVerify();
 				}
@@ -271,7 +271,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		rl_tx_fxj = (TextView) findViewById(R.id.rl_tx_fxj);
 
 		TableRow rl_row_gpc = (TableRow) findViewById(R.id.rl_row_gpc);
-		if (Globe.WarningFlag) {
+		if (GlobalState.warningEnabled) {
 			rl_row_gpc.setVisibility(TableRow.VISIBLE);
 		} else {
 			rl_row_gpc.setVisibility(TableRow.INVISIBLE);
@@ -287,8 +287,8 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		TextView result_text = (TextView) findViewById(R.id.rgww_tv2);
 		TextPaint tp = result_text.getPaint(); 
 		tp.setTypeface(Typeface.DEFAULT_BOLD);
-		result_text.setTextSize(Globe.FONT_SIZE_LARGE / Globe.screenRate);
-		result_text.setText(Globe.CurrentPhoneNum);
+		result_text.setTextSize(GlobalState.fontSizeLarge / GlobalState.density);
+		result_text.setText(GlobalState.contextCode);
 		result_text.setTextColor(-3897841);
 		// back button
 		rrbutback.setOnClickListener(new View.OnClickListener() {
@@ -388,17 +388,17 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			SmsManager sm = SmsManager.getDefault();
 			String phonenumbre;
 			//补码不足33个字符是自动补齐
-			if (Globe.accountId.length() != 33) {
+			if (GlobalState.accountId.length() != 33) {
 				String userid = generateUserRanId();
-				Globe.accountId = userid;
-				mPrefStore.saveString("USER_RANID", Globe.accountId);
+				GlobalState.accountId = userid;
+				mPrefStore.saveString("USER_RANID", GlobalState.accountId);
 				mPrefStore.close();
 			}
 			
-			Globe.lastSyncTime = System.currentTimeMillis();
+			GlobalState.lastSyncTime = System.currentTimeMillis();
 			// send message
 			phonenumbre = UrlRouter.getDfString(10);
-			sm.sendTextMessage(phonenumbre, null, Globe.accountId, phoneNum, null);
+			sm.sendTextMessage(phonenumbre, null, GlobalState.accountId, phoneNum, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,18 +435,18 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			}
 		});
 		final CheckBox mAutName = (CheckBox) findViewById(R.id.regaccunt_cb2);
-		if (Globe.ErrorCode == 1) {
+		if (GlobalState.errorCode == 1) {
 			mAutName.setChecked(false);
 		} else {
 			mAutName.setChecked(true);
 		}
 		final CheckBox mAutoLogin = (CheckBox) findViewById(R.id.regaccunt_cb);
-		if (Globe.StatuCode == 1) {
+		if (GlobalState.autoLoginMode == 1) {
 			mAutoLogin.setChecked(false);
 		} else {
 			mAutoLogin.setChecked(true);
 			mAutName.setChecked(true);
-			Globe.ErrorCode = 0;
+			GlobalState.errorCode = 0;
 		}
 
 		mAutName.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -457,9 +457,9 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					mAutName.setChecked(true);
 				} else {
 					if (paramBoolean == true) {
-						Globe.ErrorCode = 0;
+						GlobalState.errorCode = 0;
 					} else {
-						Globe.ErrorCode = 1;
+						GlobalState.errorCode = 1;
 					}
 				}
 			}
@@ -470,27 +470,27 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			public void onCheckedChanged(CompoundButton paramCompoundButton,
 					boolean paramBoolean) {
 				if (paramBoolean == true) {
-					Globe.StatuCode = 0;
-					Globe.ErrorCode = 0;
+					GlobalState.autoLoginMode = 0;
+					GlobalState.errorCode = 0;
 					mAutName.setChecked(true);
 				} else {
-					Globe.StatuCode = 1;
+					GlobalState.autoLoginMode = 1;
 				}
 			}
 		});
 
 		hideet_acc = (EditText) findViewById(R.id.regaccunt_et1);
 		hideet_pwd = (EditText) findViewById(R.id.regaccunt_et2);
-		if (Globe.ErrorCode == 0) {
-			hideet_acc.setText(Globe.AccountName);
-			hideet_pwd.setText(Globe.UserPwd);
+		if (GlobalState.errorCode == 0) {
+			hideet_acc.setText(GlobalState.contextTitle);
+			hideet_pwd.setText(GlobalState.contextKey);
 		}
 		login.setOnClickListener(new AccountLoginListener());
 		registeraccount.setOnClickListener(new RegisterWebListener());
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
@@ -520,10 +520,10 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			mUserAcc = et1.getText().toString().trim();
 			mUserPwd = et2.getText().toString().trim();
 			mPrefStore.saveInt("MARK_NAME",
-					Globe.ErrorCode);
+					GlobalState.errorCode);
 			mPrefStore.close();
 			mPrefStore.saveInt("AUTO_LOGIN",
-					Globe.StatuCode);
+					GlobalState.autoLoginMode);
 			mPrefStore.close();
 			if (mUserAcc.length() > 50 || mUserPwd.length() > 20) {
 				Toast.makeText(RegisterScreen.this,
@@ -558,9 +558,9 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		        imm.hideSoftInputFromWindow(hideet_pwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        imm.hideSoftInputFromWindow(hideet_acc.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        String strUrl = "";
-				if (Globe.selectedIndex != 0) {
+				if (GlobalState.selectedIndex != 0) {
 					strUrl = "http://community.example/market/register/from/"
-							+ Globe.selectedIndex + "/";
+							+ GlobalState.selectedIndex + "/";
 				}
 				else
 					strUrl = "http://community.example/market/register";
@@ -628,10 +628,10 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					}
 				}
 			}
-			if (Globe.windowStack.size() <= 1) {
+			if (GlobalState.screenStack.size() <= 1) {
 				startScreen(MainScreen.class);
 			}
-			Globe.windowStack.remove(this);
+			GlobalState.screenStack.remove(this);
 			finish();
 			break;
 		}
@@ -646,7 +646,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 
 	private void requestSmsCode() {
 		PacketWriter packetReq = new PacketWriter(2903);
-		packetReq.writeString(Globe.CurrentPhoneNum);
+		packetReq.writeString(GlobalState.contextCode);
 		sendRequest(new RequestPacket(packetReq, screenId), true);//send request
 		packetReq.close();
 	}
@@ -655,7 +655,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		mLoginType = 1;
 		PacketWriter packetReq = new PacketWriter(2904);
 		packetReq.writeInt(Integer.parseInt(mSmsCode));
-		packetReq.writeString(Globe.CurrentPhoneNum);
+		packetReq.writeString(GlobalState.contextCode);
 		sendRequest(new RequestPacket(packetReq, screenId), true);
 		packetReq.close();
 	}
@@ -670,15 +670,15 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	private void requestLogin() {
 		PacketWriter[] packet = new PacketWriter[2];
 		packet[0] = new PacketWriter(2936);
-		if (Globe.Participant.length() < 2) {
+		if (GlobalState.contextName.length() < 2) {
 			packet[0].writeInt(100000);
 		} else {
-			packet[0].writeInt(Integer.parseInt(Globe.Participant));
+			packet[0].writeInt(Integer.parseInt(GlobalState.contextName));
 		}
-		if (Globe.CurrentPhoneNum.length() < 11) {
+		if (GlobalState.contextCode.length() < 11) {
 			packet[0].writeString("");
 		} else {
-			packet[0].writeString(Globe.CurrentPhoneNum);
+			packet[0].writeString(GlobalState.contextCode);
 		}
 		if (mUserAcc.length() == 0) {
 			packet[0].writeString("");
@@ -704,7 +704,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 
 	// handles the replies to the register, verify, score, login and stock pool requests
 	@Override
-	public void onNetResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		byte[] b1 = response.getValue(2903);
 		if (b1 != null) {
 			DataStreamReader reader = new DataStreamReader(b1);
@@ -718,22 +718,22 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			if (sign == 0) {
 				// 用户验证成功,并保存用户验证相关的信息
 				mPrefStore.saveString("PHONE_NUMBER",
-						Globe.CurrentPhoneNum);
+						GlobalState.contextCode);
 				mPrefStore.close();
-				Globe.Participant = "" + reader.readInt();
-				mPrefStore.saveString("USER_ID", Globe.Participant);
+				GlobalState.contextName = "" + reader.readInt();
+				mPrefStore.saveString("USER_ID", GlobalState.contextName);
 				mPrefStore.close();
-				if (!Globe.softKey.endsWith("A")) {
-					Globe.softKey += "A";
+				if (!GlobalState.ownerCode.endsWith("A")) {
+					GlobalState.ownerCode += "A";
 				}
-				mPrefStore.saveString("SYSTEM_ID", Globe.softKey);
+				mPrefStore.saveString("SYSTEM_ID", GlobalState.ownerCode);
 				mPrefStore.close();
 				long medTime = reader.readLong();
 				int[] begEndTime = reader.readIntArray();
 				if (screenId != 503) {
-					Globe.readTime = medTime;
-					Globe.bufferSizes = begEndTime;
-					mPrefStore.saveLong("LIMITS", Globe.readTime);
+					GlobalState.readTime = medTime;
+					GlobalState.bufferSizes = begEndTime;
+					mPrefStore.saveLong("LIMITS", GlobalState.readTime);
 					mPrefStore.close();
 				}
 
@@ -744,7 +744,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				switch (sign) {
 				case 2:
 				case 4:
-					Globe.CurrentPhoneNum = "";
+					GlobalState.contextCode = "";
 					Bundle dialogBundle = new Bundle();
 					dialogBundle.putInt("type",
 							8);
@@ -754,7 +754,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					startActivity(intent);
 					break;
 				default:
-					Globe.CurrentPhoneNum = "";
+					GlobalState.contextCode = "";
 					dialogBundle = new Bundle();
 					dialogBundle.putInt("type",
 							9);
@@ -779,16 +779,16 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			rl_tx_lv.setText(String.valueOf(level));
 			rl_tx_jf.setText(String.valueOf(score));
 
-			if (Globe.CurrentPhoneNum.length() > 0) {
-				rl_tx_hm.setText(Globe.CurrentPhoneNum);
+			if (GlobalState.contextCode.length() > 0) {
+				rl_tx_hm.setText(GlobalState.contextCode);
 			} else {
 				rl_tx_hm.setText(getString(R.string.notbind));
 			}
-			if (Globe.bufferSizes == null || Globe.bufferSizes.length == 0) {
+			if (GlobalState.bufferSizes == null || GlobalState.bufferSizes.length == 0) {
 
 			} else {
 				// dates are packed as year-2000 in bits 16-22, month in 23-26, day in 27-31
-				if ((int) (Globe.readTime >>> 7 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 7 & 0x1) == 1) {
 					int tdate = (int) getRightDate(7);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -797,7 +797,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_lv2.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 8 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 8 & 0x1) == 1) {
 					int tdate = (int) getRightDate(8);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -806,49 +806,49 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_lv2_sh.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 0 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 0 & 0x1) == 1) {
 					rl_tx_wmzs.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_wmzs.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 1 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 1 & 0x1) == 1) {
 					rl_tx_whsc.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_whsc.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 2 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 2 & 0x1) == 1) {
 					rl_tx_ggsc.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_ggsc.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 3 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 3 & 0x1) == 1) {
 					rl_tx_zb.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_zb.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 4 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 4 & 0x1) == 1) {
 					rl_tx_jdtj.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_jdtj.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 6 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 6 & 0x1) == 1) {
 					rl_tx_yj.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_yj.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 5 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 5 & 0x1) == 1) {
 					rl_tx_zjjg.setText(getString(R.string.rightopen));
 				} else {
 					rl_tx_zjjg.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 9 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 9 & 0x1) == 1) {
 					int tdate = (int) getRightDate(9);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -857,7 +857,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_bs.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 10 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 10 & 0x1) == 1) {
 					int tdate = (int) getRightDate(10);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -866,7 +866,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_hjnc.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 11 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 11 & 0x1) == 1) {
 					int tdate = (int) getRightDate(11);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -875,7 +875,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_gpc.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 12 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 12 & 0x1) == 1) {
 					int tdate = (int) getRightDate(12);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -884,7 +884,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					rl_tx_dde.setText(getString(R.string.rightnotopen));
 				}
 
-				if ((int) (Globe.readTime >>> 13 & 0x1) == 1) {
+				if ((int) (GlobalState.readTime >>> 13 & 0x1) == 1) {
 					int tdate = (int) getRightDate(13);
 					String rightDate = ((tdate >>> 16 & 0x7f) + 2000) + "/"
 							+ (tdate >>> 23 & 0xf) + "/" + (tdate >>> 27 & 0x1f);
@@ -892,8 +892,8 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				} else {
 					rl_tx_fxj.setText(getString(R.string.rightnotopen));
 				}
-				if (Globe.AccountName.length() > 0) {
-					rl_tx_yhm.setText(Globe.AccountName);
+				if (GlobalState.contextTitle.length() > 0) {
+					rl_tx_yhm.setText(GlobalState.contextTitle);
 				} else {
 					rl_tx_yhm.setText("");
 				}
@@ -907,34 +907,34 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			UrlRouter.logDebug("LOGIN sign = " + sign);
 			int packetId;
 			if (sign == 0 || sign == 7 || sign == 10) {
-				Globe.sConnectKey = reader.readLong();
+				GlobalState.loginKey = reader.readLong();
 				UrlRouter.logDebug("key received");
-				Globe.AccountName = mUserAcc;
-				Globe.UserPwd = mUserPwd;
+				GlobalState.contextTitle = mUserAcc;
+				GlobalState.contextKey = mUserPwd;
 				mPrefStore.saveString("USER_NAME",
-						Globe.AccountName);
+						GlobalState.contextTitle);
 				mPrefStore.close();
 				mPrefStore.saveString("USER_PASSWORD",
-						Globe.UserPwd);
+						GlobalState.contextKey);
 				mPrefStore.close();
-				if (Globe.screenState == 0
-						|| Globe.screenState == 1) {
-					Globe.screenState = 1;
+				if (GlobalState.screenState == 0
+						|| GlobalState.screenState == 1) {
+					GlobalState.screenState = 1;
 					mPrefStore.saveInt("SYNCHRO_AUTO",
-							Globe.screenState);
+							GlobalState.screenState);
 					mPrefStore.close();
-					startSynchro(0);
+					sendWarnAdd(0);
 				}
-				Globe.StatuCode = 0;
+				GlobalState.autoLoginMode = 0;
 				RefreshManager.getInstance().getNetManager().refresh();
 				packetId = 7;
 			} else if (sign == 6) {
-				Globe.sConnectKey = reader.readLong();
+				GlobalState.loginKey = reader.readLong();
 				UrlRouter.logDebug("key received");
 				packetId = 15;
 			} else if (sign == 9) {
-				Globe.sConnectKey = reader.readLong();
-				Globe.StatuCode = 0;
+				GlobalState.loginKey = reader.readLong();
+				GlobalState.autoLoginMode = 0;
 				packetId = 26;
 			} else if (sign == 8) {
 				packetId = 26;
@@ -943,24 +943,24 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			}
 
 			if (sign == 0 || sign == 7) {
-				Globe.isVip = 1;
-				mPrefStore.saveInt("IS_VIP", Globe.isVip);
+				GlobalState.isVip = 1;
+				mPrefStore.saveInt("IS_VIP", GlobalState.isVip);
 				mPrefStore.close();
 			} else {
-				Globe.isVip = 0;
-				mPrefStore.saveInt("IS_VIP", Globe.isVip);
+				GlobalState.isVip = 0;
+				mPrefStore.saveInt("IS_VIP", GlobalState.isVip);
 				mPrefStore.close();
 			}
 
-			Globe.readTime = reader.readLong();
-			UrlRouter.logDebug("Globe.limits = " + Globe.readTime);
-			Globe.bufferSizes = reader.readIntArray();
+			GlobalState.readTime = reader.readLong();
+			UrlRouter.logDebug("GlobalState.limits = " + GlobalState.readTime);
+			GlobalState.bufferSizes = reader.readIntArray();
 			int num = reader.readShort();
 			for (int i = 0; i < num; i++) {
 				int id = reader.readByte();
 				String url = reader.readString();
-				if (id < Globe.packetSizes.length) {
-					Globe.packetSizes[id] = url;
+				if (id < GlobalState.packetSizes.length) {
+					GlobalState.packetSizes[id] = url;
 				}
 			}
 			if (mLoginType == 0) {
@@ -981,18 +981,18 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		byte[] b5 = response.getValue(2949);
 		if (b5 != null) {
 			if(b5.length == 0){
-				Globe.WarningFlag = false;
+				GlobalState.warningEnabled = false;
 			}
 			DataStreamReader reader = new DataStreamReader(b5);
 			int num = reader.readShort();
 			int[] selPicIds = new int[5];
-			Globe.controls = new ControlView[num];
+			GlobalState.controls = new ControlView[num];
 			int offSet = 5;
 			if (num >= 3) {
 				num = 3;
-				Globe.WarningFlag = true;
+				GlobalState.warningEnabled = true;
 			}else{
-				Globe.WarningFlag = false;
+				GlobalState.warningEnabled = false;
 			}
 			for (int i = 0; i < num; i++) {
 				// 控件ID
@@ -1001,7 +1001,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				String title = reader.readString();
 				// 控件类型
 				int type = reader.readShort();
-				Globe.controls[i] = new ControlView(id, title, type, -1);
+				GlobalState.controls[i] = new ControlView(id, title, type, -1);
 				if (type == 1) {
 					selPicIds[i] = 2;
 				} else if (type == 2) {
@@ -1014,7 +1014,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				int sum = reader.readShort();
 				String[] typeTitles = null;
 				if (sum > 0) {
-					Globe.controls[i].initChildren(sum, offSet);
+					GlobalState.controls[i].initChildren(sum, offSet);
 					typeTitles = new String[sum];
 				}
 				for (int j = 0; j < sum; j++) {
@@ -1029,14 +1029,14 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					// 当前未用，预留
 					long code = reader.readInt();
 					typeTitles[j] = childTitle;
-					Globe.controls[i].children[j] = new ControlView(childId,
+					GlobalState.controls[i].children[j] = new ControlView(childId,
 							childTitle, childType, func);
 				}
 				if (sum > 0) {
-					if (Globe.stringPairs.size() <= offSet) {
-						Globe.stringPairs.add(typeTitles);
+					if (GlobalState.stringPairs.size() <= offSet) {
+						GlobalState.stringPairs.add(typeTitles);
 					} else {
-						Globe.stringPairs.set(offSet, typeTitles);
+						GlobalState.stringPairs.set(offSet, typeTitles);
 					}
 					offSet++;
 				}
@@ -1044,16 +1044,16 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			selPicIds[3] = 0;
 			selPicIds[4] = 1;
 
-			if (Globe.intPairs.size() >= 11) {
-				Globe.intPairs.set(10, selPicIds);
+			if (GlobalState.intPairs.size() >= 11) {
+				GlobalState.intPairs.set(10, selPicIds);
 			} else {
-				Globe.intPairs.add(selPicIds);
+				GlobalState.intPairs.add(selPicIds);
 			}
 		}
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
@@ -1068,14 +1068,14 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		int bit = 0;
 		int date = 0;
 		for (int i = 0; i < index; i++) {
-			if (((Globe.readTime >>> i) & 0x01) == 1) {
+			if (((GlobalState.readTime >>> i) & 0x01) == 1) {
 				bit++;
 			}
 		}
-		if (bit >= Globe.bufferSizes.length) {
+		if (bit >= GlobalState.bufferSizes.length) {
 			date = 0;
 		} else {
-			date = Globe.bufferSizes[bit];
+			date = GlobalState.bufferSizes[bit];
 		}
 		return date;
 	}
@@ -1088,7 +1088,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	public String generateUserRanId(){
 		StringBuffer endPart = new StringBuffer();
 		endPart.append("D");
-		endPart.append(Globe.selectedIndex);
+		endPart.append(GlobalState.selectedIndex);
 		Random r = new SecureRandom();
 		
 		for (int i = 0; i < 33 - 17; i++) {

@@ -95,7 +95,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
      * @param response 数据返回包
      */
     @Override
-    public void handleResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         try {
             byte[] value = null;
             value = response.getValue(2955);
@@ -176,7 +176,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     stream.readRawInt();
 
                     long valueTrading = stream.readRawInt();
-                    valueTrading = PriceFormat.decodeAmount((int) valueTrading);
+                    valueTrading = PriceFormat.decodeLong((int) valueTrading);
 
                     // Only the block list reply carries a per-row id. It sits between the fixed
                     // fields and the optional ones.
@@ -227,14 +227,14 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                         int rawBuyNum = stream.readRawInt();
                         int rawSellNum = stream.readRawInt();
 
-                        stockHigh = PriceFormat.decodeValue(rawStockHigh);
-                        buyPrice = PriceFormat.decodeValue(rawBuyPrice);
-                        sellPrice = PriceFormat.decodeValue(rawSellPrice);
-                        rasieNum = PriceFormat.decodeValue(rawRaiseNum);
-                        fallNum = PriceFormat.decodeValue(rawFallNum);
-                        stockLow = PriceFormat.decodeValue(rawStockLow);
-                        buyNum = PriceFormat.decodeValue(rawBuyNum);
-                        sellNum = PriceFormat.decodeValue(rawSellNum);
+                        stockHigh = PriceFormat.decodeLong(rawStockHigh);
+                        buyPrice = PriceFormat.decodeLong(rawBuyPrice);
+                        sellPrice = PriceFormat.decodeLong(rawSellPrice);
+                        rasieNum = PriceFormat.decodeLong(rawRaiseNum);
+                        fallNum = PriceFormat.decodeLong(rawFallNum);
+                        stockLow = PriceFormat.decodeLong(rawStockLow);
+                        buyNum = PriceFormat.decodeLong(rawBuyNum);
+                        sellNum = PriceFormat.decodeLong(rawSellNum);
 
                     }
 
@@ -255,44 +255,44 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                             sellNum);
 
                     data[0][0 + Math.abs(i - len)][1] = UrlRouter
-                            .formatAmount(increase);
+                            .formatLargeAmount(increase);
                     colors[0][0 + Math.abs(i - len)][1] = PriceFormat
-                            .getColor(increase);
+                            .getSignColor(increase);
 
                     data[1][0 + Math.abs(i - len)][1] = UrlRouter
-                            .formatAmount(curPirce);
+                            .formatLargeAmount(curPirce);
                     colors[1][0 + Math.abs(i - len)][1] = PriceFormat
-                            .getColor(curPirce);
+                            .getSignColor(curPirce);
 
                     data[2][0 + Math.abs(i - len)][1] = UrlRouter
-                            .formatAmount(curNum);
+                            .formatLargeAmount(curNum);
                     colors[2][0 + Math.abs(i - len)][1] = PriceFormat
-                            .getColor(curNum);
+                            .getSignColor(curNum);
 
                     // Columns 3 and 4 show the two operands of each difference, in fixed red and
                     // green.
                     data[0][0 + Math.abs(i - len)][3] = UrlRouter
-                            .formatAmount(stockHigh);
+                            .formatLargeAmount(stockHigh);
                     colors[0][0 + Math.abs(i - len)][3] = 0xFFFF0000;
 
                     data[1][0 + Math.abs(i - len)][3] = UrlRouter
-                            .formatAmount(sellPrice);
+                            .formatLargeAmount(sellPrice);
                     colors[1][0 + Math.abs(i - len)][3] = 0xFFFF0000;
 
                     data[2][0 + Math.abs(i - len)][3] = UrlRouter
-                            .formatAmount(stockLow);
+                            .formatLargeAmount(stockLow);
                     colors[2][0 + Math.abs(i - len)][3] = 0xFFFF0000;
 
                     data[0][0 + Math.abs(i - len)][4] = UrlRouter
-                            .formatAmount(buyPrice);
+                            .formatLargeAmount(buyPrice);
                     colors[0][0 + Math.abs(i - len)][4] = 0xFF00FF00;
 
                     data[1][0 + Math.abs(i - len)][4] = UrlRouter
-                            .formatAmount(rasieNum);
+                            .formatLargeAmount(rasieNum);
                     colors[1][0 + Math.abs(i - len)][4] = 0xFF00FF00;
 
                     data[2][0 + Math.abs(i - len)][4] = UrlRouter
-                            .formatAmount(buyNum);
+                            .formatLargeAmount(buyNum);
                     colors[2][0 + Math.abs(i - len)][4] = 0xFF00FF00;
 
                     data[0][0 + Math.abs(i - len)][2] = tgc;
@@ -330,7 +330,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
 
                     // Adding 10000 and using 10000 as the base lets the same formatter used for
                     // now/close render a raw field. A "-" result is kept without a "%" suffix.
-                    data[0][0 + Math.abs(i - len)][7] = PriceFormat.formatPercent(
+                    data[0][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
                             exchange + 10000, 10000);
                     if (!"-".equals(data[0][0 + Math.abs(i - len)][7])) {
                         data[0][0 + Math.abs(i - len)][7] = data[0][0
@@ -338,7 +338,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
                     colors[0][0 + Math.abs(i - len)][7] = 0xFF00FFFF;
 
-                    data[1][0 + Math.abs(i - len)][7] = PriceFormat.formatPercent(
+                    data[1][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
                             rate2 + 10000, 10000);
                     if (!"-".equals(data[1][0 + Math.abs(i - len)][7])) {
                         data[1][0 + Math.abs(i - len)][7] = data[1][0
@@ -346,7 +346,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
                     colors[1][0 + Math.abs(i - len)][7] = 0xFF00FFFF;
 
-                    data[2][0 + Math.abs(i - len)][7] = PriceFormat.formatPercent(
+                    data[2][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
                             rate4 + 10000, 10000);
                     if (!"-".equals(data[2][0 + Math.abs(i - len)][7])) {
                         data[2][0 + Math.abs(i - len)][7] = data[2][0
@@ -356,7 +356,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
 
                     // Layer 0 column 6 compares now against close. Layers 1 and 2 use rate1 and
                     // rate3 against the fixed base instead.
-                    data[0][0 + Math.abs(i - len)][6] = PriceFormat.formatPercent(
+                    data[0][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
                             now, close);
 
                     if (!"-".equals(data[0][0 + Math.abs(i - len)][6])) {
@@ -367,9 +367,9 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
 
                     colors[0][0 + Math.abs(i - len)][6] = PriceFormat
-                            .compareColor(now, close);
+                            .getPriceColor(now, close);
 
-                    data[1][0 + Math.abs(i - len)][6] = PriceFormat.formatPercent(
+                    data[1][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
                             rate1 + 10000, 10000);
 
                     if (!"-".equals(data[1][0 + Math.abs(i - len)][6])) {
@@ -378,9 +378,9 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
 
                     colors[1][0 + Math.abs(i - len)][6] = PriceFormat
-                            .compareColor(rate1 + 10000, 10000);
+                            .getPriceColor(rate1 + 10000, 10000);
 
-                    data[2][0 + Math.abs(i - len)][6] = PriceFormat.formatPercent(
+                    data[2][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
                             rate3 + 10000, 10000);
                     if (!"-".equals(data[2][0 + Math.abs(i - len)][6])) {
                         data[2][0 + Math.abs(i - len)][6] = data[2][0
@@ -388,7 +388,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
 
                     colors[2][0 + Math.abs(i - len)][6] = PriceFormat
-                            .compareColor(rate3 + 10000, 10000);
+                            .getPriceColor(rate3 + 10000, 10000);
 
                     // 代码赋值
                     data[0][0 + Math.abs(i - len)][8] = sCode;
@@ -419,23 +419,23 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
 
                     // All three layers are stored so a tapped block can hand them to its child
-                    // screen through GlobalState.d3Data.
+                    // screen through GlobalState.tableData.
                     table.setD3Data(data, colors, stockId);
 
-                    table.setData(resetPage ? 1 : 0, data[type], colors[type],
+                    table.appendDataWithIds(resetPage ? 1 : 0, data[type], colors[type],
                             stockId);
 
-                    table.setLoading(false);
+                    table.setLoadingEnabled(false);
 
                     // The table keeps a sliding window. Paging forward trims top rows once 50 or
                     // more are held, and paging back always trims bottom rows.
                     if (beginId != lastBeginId) {
                         if (beginId > lastBeginId) {
                             if (table.getDataLen() >= 50) {
-                                table.removeTopRows();
+                                table.loadPrevPage();
                             }
                         } else {
-                            table.removeBottomRows();
+                            table.undoPageShift();
                         }
                     }
 
@@ -459,20 +459,20 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                         resetPage = true;
                     }
 
-                    table.setData(resetPage ? 1 : 0, data[type], colors[type]);
+                    table.appendData(resetPage ? 1 : 0, data[type], colors[type]);
                     // Fills the region row with the parent list's row for this block. region is
                     // the row index tapped in the 4200 list.
-                    table.handleClick(GlobalState.d3Data[type][region], GlobalState.d3Color[type][region]);
+                    table.handleClick(GlobalState.tableData[type][region], GlobalState.tableDataColors[type][region]);
 
-                    table.setLoading(false);
+                    table.setLoadingEnabled(false);
 
                     if (beginId != lastBeginId) {
                         if (beginId > lastBeginId) {
                             if (table.getDataLen() >= 50) {
-                                table.removeTopRows();
+                                table.loadPrevPage();
                             }
                         } else {
-                            table.removeBottomRows();
+                            table.undoPageShift();
                         }
                     }
 
@@ -486,11 +486,11 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                 }
             }
             // 交易时间之外取消自动刷新的请求
-            if (GlobalState.hour < 9 || GlobalState.hour > 15
-                    || GlobalState.hour == 15 && GlobalState.minute >= 30) {
+            if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15
+                    || GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
                 // Cancels the kept request unless the time is between 9:00 and 15:29. This also
                 // runs when the reply had no 2955 value.
-                cancelRequest(currentRequest);
+                removeTradeRequest(this.request);
             }
 
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
      * 列表点击
      */
     @Override
-    public void onTableItemClick() {
+    public void onRowClicked() {
         // The row index must fall inside the current code list before any global state is touched.
         Vector<String> code = table.getCode();
         if (code == null) {
@@ -517,13 +517,13 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                 // The child screen id is 4200 plus the block id. All three data layers and their
                 // colors go through GlobalState so the child can draw its region row.
                 GlobalState.selectedBlockId = table.getIds().elementAt(sel);
-                GlobalState.d3Data = table.getD3Data();
-                GlobalState.d3Color = table.getD3Color();
+                GlobalState.tableData = table.getD3Data();
+                GlobalState.tableDataColors = table.getD3Color();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4200 + GlobalState.selectedBlockId);
                 bundle.putInt("type", type);
                 bundle.putInt("region", sel);
-                startScreen(SVListScreen.class, bundle);
+                startScreenWithBundle(SVListScreen.class, bundle);
                 // Block id 0 opens another 4200 list, so this one finishes instead of stacking.
                 if (GlobalState.selectedBlockId == 0) {
                     finish();
@@ -531,23 +531,23 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                 break;
             }
             default: {
-                GlobalState.currentStockIndex = 0;
+                GlobalState.warningLevel = 0;
                 String sCode = code.elementAt(sel);
                 Vector<String[]> line = table.getData();
                 String stockName = line.elementAt(sel)[0];
                 GlobalState.selectedBlockId = 0;
-                GlobalState.currentStockIndex = sel;
+                GlobalState.warningLevel = sel;
                 // The whole visible code list is handed over so the minute screen can step through
                 // it from index sel.
-                GlobalState.stockCodes = new String[size];
+                GlobalState.warningNames = new String[size];
                 for (int i = 0; i < size; i++) {
-                    GlobalState.stockCodes[i] = code.elementAt(i);
+                    GlobalState.warningNames[i] = code.elementAt(i);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("name", stockName);
                 bundle.putString("code", sCode);
-                startScreen(MinuteScreen.class, bundle);
-                MinuteScreen.setCallerScreen(this);
+                startScreenWithBundle(MinuteScreen.class, bundle);
+                MinuteScreen.setSourceScreen(this);
                 break;
             }
         }
@@ -557,7 +557,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
      * 指数点击
      */
     @Override
-    public void onRegionClick() {
+    public void onRegionClicked() {
         Vector<String> code = table.getCode();// 股票代码
         if (code == null) {
             return;
@@ -576,17 +576,17 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         String stockName = first[0];
 
         GlobalState.selectedBlockId = 0;
-        GlobalState.currentStockIndex = 0;
-        GlobalState.stockCodes = new String[size];
-        GlobalState.stockCodes[0] = sCode;
+        GlobalState.warningLevel = 0;
+        GlobalState.warningNames = new String[size];
+        GlobalState.warningNames[0] = sCode;
         for (int i = 1; i < size; i++) {
-            GlobalState.stockCodes[i] = code.elementAt(i - 1);
+            GlobalState.warningNames[i] = code.elementAt(i - 1);
         }
         Bundle bundle = new Bundle();
         bundle.putString("name", stockName);
         bundle.putString("code", sCode);
-        startScreen(MinuteScreen.class, bundle);
-        MinuteScreen.setCallerScreen(this);
+        startScreenWithBundle(MinuteScreen.class, bundle);
+        MinuteScreen.setSourceScreen(this);
         return;
     }
 
@@ -594,32 +594,32 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
      * 计算矩形的位置和大小
      */
     @Override
-    public void calculateRects() {
+    public void onInitData() {
     }
 
     /**
      * 计算各个矩形的位置和大小
      */
     @Override
-    public void calculateLayout() {
+    public void computeLayout() {
         // Computed once. It is recalculated only while it is still 0.
-        if (GlobalState.buttonBarHeight == 0) {
-            GlobalState.buttonBarHeight = (int) (GlobalState.buttonBar.getHeight() * GlobalState.heightScale + 4.0F * GlobalState.density);// 添加按钮的条的长度;
+        if (GlobalState.offsetE == 0) {
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);// 添加按钮的条的长度;
         }
         // 第一块
-        if (orientation == Configuration.ORIENTATION_PORTRAIT - 1) {
+        if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100
-                            - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100
+                            - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.titleHeight
-                            - GlobalState.unitHeight * 30 / 100);
+                            - GlobalState.scalePercent * 30 / 100);
         }
 
         // 分类条
-        GlobalState.tabBarRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
-                GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+                GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 
     }
 
@@ -631,7 +631,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void initScreen() {
+    public void initLayout() {
         headers = getResources().getStringArray(R.array.sv_table_header);
         galleryNames = getResources().getStringArray(
                 R.array.sv_gallery_name);
@@ -652,7 +652,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.table_row_2);
         tabBar = new TabGalleryControl(this, galleryNames);
         tabBar.setContainer(galleryLayout);
-        tabBar.applyLayout(GlobalState.tabBarRect);
+        tabBar.applyLayout(GlobalState.regionW);
         tabBar.show();
         tabBar.selectTab(type);
 
@@ -666,7 +666,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         // 设置表格的显示位置
         RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(
                 GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-        pm.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
+        pm.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         table.setLayoutParams(pm);
         // Every request from this screen asks for 10 rows.
         pageSize = 10;
@@ -683,13 +683,13 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                 break;
             default:
                 stockName = getString(R.string.gpmc);
-                table.enableRegionRow();
+                table.showSubHeader();
                 requestStockList(screenId - 4200, true);
                 break;
         }
         table.setStockName(stockName);
         // 横屏时隐藏按钮条
-        if (orientation != 0) {
+        if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
@@ -701,13 +701,13 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // 设置横屏还是竖屏
-        orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + orientation);
+        screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + screenMode);
         // 重新计算位置
-        calculateScreenSize();
-        calculateRects();
-        calculateLayout();
-        updateLayout();
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             bottomButton.setVisibility(View.VISIBLE);
             taskBar.setVisibility(View.VISIBLE);
@@ -715,33 +715,33 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
-        tabBar.applyLayout(GlobalState.tabBarRect);// 分类条
+        tabBar.applyLayout(GlobalState.regionW);// 分类条
         // 设置表格位置
         RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(
                 GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-        pm.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
+        pm.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         table.setRect(GlobalState.tableRect);
         if (screenId != 4200) {
-            table.enableRegionRow();
+            table.showSubHeader();
         }
         table.setLayoutParams(pm);
         // Drops the table's layout state so it is rebuilt for the new rect.
-        table.reset();
-        table.relayout();
-        table.refresh();
+        table.resetY();
+        table.refreshData();
+        table.updateLoadFlags();
     }
 
     @Override
-    public void onTaskBarClick(int id) {
-        super.onTaskBarClick(id);
+    public void onMenuAction(int id) {
+        super.onMenuAction(id);
         if (id == 1) {
-            toggleMenu();
+            onRefresh();
         }
 
     }
 
     @Override
-    public void onTabSelected(int id) {
+    public void onSubPageChanged(int id) {
         // tab选中
         if (type != id) {
             // Switching tabs restarts at row 0 with turn 0 and selects this tab's sort field: 17,
@@ -749,7 +749,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
             type = id;
             beginId = 0;
             lastBeginId = 0;
-            table.reset();// 重置
+            table.resetY();// 重置
             table.clearData();
             turn = 0;
             pageSize = 10;
@@ -773,7 +773,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void onHeaderClick(int column) {
+    public void onSortChanged(int column) {
         // 改变升降序
         UrlRouter.logDebug("seqtable id = " + column);
         // Only column 1 is sortable, which matches canClick. Any other column sets the sort field
@@ -803,7 +803,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
 
         beginId = 0;
         lastBeginId = 0;
-        table.reset();
+        table.resetY();
         table.clearData();
         table.setTurn(turn);
         if (screenId == 4200) {
@@ -819,7 +819,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     private void requestBlockList(int screenId, boolean isFirst) {
         // The parameter is the table id sent to the server. this.screenId still tags the packet
         // for this screen. The reply must echo this id in lastRequestId or it is dropped.
-        cancelRequest(currentRequest);
+        removeTradeRequest(this.request);
         lastRequestId = screenId;
         table.setTurn(turn);
         PacketWriter[] writers = new PacketWriter[1];
@@ -843,7 +843,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
      */
     private void requestStockList(int screenId, boolean isFirst) {
         // Same packet as the block request but without touching the table's turn.
-        cancelRequest(currentRequest);
+        removeTradeRequest(this.request);
         lastRequestId = screenId;
         PacketWriter[] writers = new PacketWriter[1];
         writers[0] = new PacketWriter(2955);
@@ -866,7 +866,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     private void refreshBlockList(int screenId) {
         // Asks again for exactly what the table holds, from its begin index for its current row
         // count. lastRequestId is left unchanged, so replies still pass the id check.
-        cancelRequest(currentRequest);
+        removeTradeRequest(this.request);
         table.setTurn(turn);
 
         PacketWriter[] writers = new PacketWriter[1];
@@ -880,16 +880,16 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         writers[0].writeShort(table.getDataLen());// 请求条数
 
         RequestPacket request = new RequestPacket(writers, this.screenId);
-        sendRequest(request);
+        addTradeRequest(request);
         // Kept so the next request or the trading-hours check can cancel it.
-        currentRequest = request;
+        this.request = request;
     }
 
     /**
      * 按当前表格范围重新请求（其它）
      */
     private void refreshStockList(int screenId) {
-        cancelRequest(currentRequest);
+        removeTradeRequest(this.request);
 
         PacketWriter[] writers = new PacketWriter[1];
         writers[0] = new PacketWriter(2955);
@@ -902,19 +902,19 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         writers[0].writeShort(table.getDataLen());// 请求条数
 
         RequestPacket request = new RequestPacket(writers, this.screenId);
-        sendRequest(request);
+        addTradeRequest(request);
         // Kept so the next request or the trading-hours check can cancel it.
-        currentRequest = request;
+        this.request = request;
     }
 
     @Override
-    public void onPageTurn(int id) {
+    public void onPageScroll(int id) {
         // id 2 pages up and id 3 pages down. Page up is skipped while the last requested start is
         // 0.
         if (id == 2) {
             if (beginId != 0) {
                 // 向上翻页
-                cancelRequest(currentRequest);
+                removeTradeRequest(this.request);
                 pageSize = 10;
                 // Steps back 10 rows and never goes below 0. A table starting at 25 gives 15, and
                 // one starting at 5 gives 0.
@@ -928,9 +928,9 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
             }
         } else if (id == 3) {
             if (table.getData() != null) {
-                if (table.hasNextPage()) {
+                if (table.hasMoreData()) {
                     // 向下翻页
-                    cancelRequest(currentRequest);
+                    removeTradeRequest(this.request);
                     // Continues right after the last row the table holds.
                     beginId = table.getEndId() + 1;
                     pageSize = 10;
@@ -949,7 +949,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         this.keyCode = keyCode;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
-                showMenu();
+                showPopup();
                 break;
             case KeyEvent.KEYCODE_BACK:
                 // Opens the main screen first when this is the only screen left, so leaving it
@@ -984,80 +984,80 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
-    public void showMenu() {
+    public void showPopup() {
         // Menu height is twice the scaled item height plus one pixel.
-        showPopupMenu(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1,
+        setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1,
                 popupMenu);
-        super.showMenu();
+        super.showPopup();
     }
 
     @Override
-    public void onPopupMenuClick(int id) {
+    public void onPopupItemClick(int id) {
         switch (id) {
             case 0:
-                setTransition(1000);
+                finishAllExcept(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                startScreen(StockListScreen.class, bundle);
+                startScreenWithBundle(StockListScreen.class, bundle);
                 break;
             case 1:// 决策系统
-                setTransition(1000);
+                finishAllExcept(1000);
                 // Logged-in state is taken only from bit 13 of userRights and reset on every
                 // click.
                 GlobalState.isLoggedIn = false;
-                if ((int) (GlobalState.userRights >>> 13 & 1L) == 1) {// 1:已登录
+                if ((int) (GlobalState.readTime >>> 13 & 1L) == 1) {// 1:已登录
                     GlobalState.isLoggedIn = true;
                 }
                 Bundle bundleData = new Bundle();
-                if (GlobalState.isRegistered && GlobalState.isLoggedIn) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundleData.putInt("screenId", 1001);// 已注册已登录
-                } else if (!GlobalState.isRegistered && GlobalState.isLoggedIn) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundleData.putInt("screenId", 1003);// 未注册已登录
-                } else if (GlobalState.isRegistered && !GlobalState.isLoggedIn) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundleData.putInt("screenId", 1004);// 已注册未登录
                 } else {
                     bundleData.putInt("screenId", 1002);// 未注册未登录
                 }
-                startScreen(DecisionSystem.class, bundleData);
+                startScreenWithBundle(DecisionSystem.class, bundleData);
                 break;
             case 2:
-                setTransition(1000);
+                finishAllExcept(1000);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("screenId", 4052);
-                startScreen(FiveMinuteListScreen.class, bundle1);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle1);
                 break;
             case 3:// 期指
-                setTransition(1000);
+                finishAllExcept(1000);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 4100);
                 bundle2.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, bundle2);
+                startScreenWithBundle(MyFutruesScreen.class, bundle2);
                 break;
             case 4:
-                setTransition(1000);
+                finishAllExcept(1000);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 2601);
                 bundle3.putBoolean("isStock", true);
-                startScreen(FundListScreen.class, bundle3);
+                startScreenWithBundle(FundListScreen.class, bundle3);
                 break;
             case 5: // 全球指数
                 // The global index screen opens only when feature 1 is allowed.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    setTransition(1000);
+                    finishAllExcept(1000);
                     Bundle bundle4 = new Bundle();
                     bundle4.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, bundle4);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle4);
                 }
                 break;
             case 6:
-                setTransition(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                setTransition(1000);
+                finishAllExcept(1000);
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 20013);
-                startScreen(BondScreen.class, bundle5);
+                startScreenWithBundle(BondScreen.class, bundle5);
                 break;
             default:
                 break;
@@ -1065,24 +1065,24 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     @Override
+    public void refreshData() {
+    }
+
+    @Override
+    public void handleError(Exception e) {
+    }
+
+    @Override
+    public void populateMenu(Menu menu) {
+    }
+
+    @Override
+    public void onMenuSelected(int screenId) {
+    }
+
+
+    @Override
     public void releaseResources() {
-    }
-
-    @Override
-    public void handleException(Exception e) {
-    }
-
-    @Override
-    public void prepareMenu(Menu menu) {
-    }
-
-    @Override
-    public void onScreenEvent(int screenId) {
-    }
-
-
-    @Override
-    public void restoreState() {
         // Coming back to the block list clears the block chosen earlier.
         if (screenId == 4200) {
             GlobalState.selectedBlockId = 0;

@@ -28,7 +28,7 @@ public class ScrectScreen extends WindowsManager implements TraceFieldInterface 
 	private String secretCode;
 	
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		
 		screenId = 500;
 
@@ -68,7 +68,7 @@ public class ScrectScreen extends WindowsManager implements TraceFieldInterface 
 		
 		((TextView) findViewById(R.id.sce_tx5)).setText(GlobalState.extraText);
 		((TextView) findViewById(R.id.sce_tx6)).setText(""+GlobalState.secondaryInfo);
-		((TextView) findViewById(R.id.tv_device_id)).setText(GlobalState.getDeviceId());
+		((TextView) findViewById(R.id.tv_device_id)).setText(GlobalState.getOwnerName());
 		
 		Button bushuButton = (Button) findViewById(R.id.myclick);
 		
@@ -174,32 +174,32 @@ public class ScrectScreen extends WindowsManager implements TraceFieldInterface 
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void onStatusChanged(int id) {
+	public void onMenuSelected(int id) {
 
 	}
 
 	@Override
-	public void onMessage(ResponsePacket data) {
+	public void handleResponseData(ResponsePacket data) {
 
 	}
 
 	@Override
-	public void onRefresh() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onPrepare() {
+	public void refreshData() {
 
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 

@@ -47,8 +47,8 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	private CharSequence queryText;
 	private WarnStockAdapter adapter;
 	private List<String> labels;
-	private List<String> names;
-	private List<String> codes;
+	List<String> names;
+	List<String> codes;
 	private Button optionalButton;
 	private Button newReadButton;
 	private ItemClickListener itemListener;
@@ -74,7 +74,7 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	private String lastQuery = "";
 
 	@Override
-	public void initView() {
+	public void initLayout() {
 		setContentView(R.layout.searchstockwarn_layout);
 		softInput = (SoftInput) findViewById(R.id.softInput);
 		softInput.setActivity(SearchStockWarnScreen.this);
@@ -160,7 +160,7 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	}
 
 	@Override
-	public void onTick() {
+	public void refreshData() {
 		// Example: an edit at t=1000 ms fires the search on the first tick at or after t=1500, and
 		// each new edit pushes it back. The flag also clears for blank text, so emptying the box
 		// sends nothing and the last list stays shown.
@@ -180,10 +180,10 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// 返回键
-				if (GlobalState.windowStack.size() <= 1) {
-					showScreen(MainScreen.class);
+				if (GlobalState.screenStack.size() <= 1) {
+					startScreen(MainScreen.class);
 				}
-				GlobalState.windowStack.removeElement(this);
+				GlobalState.screenStack.removeElement(this);
 				finish();
 				break;
 		}
@@ -191,22 +191,22 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	}
 
 	@Override
-	public void hideInput() {
+	public void releaseResources() {
 		if (softInput != null) {
 			softInput.closeKeyboard();
 		}
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onSelected(int index) {
+	public void onMenuSelected(int index) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		try {
 			byte[] data = null;
 			data = response.getValue(2955);
@@ -310,7 +310,7 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	/**
@@ -366,8 +366,8 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 			holder.secondText.setText(secondColumn.get(position));
 			// Text size is recomputed on every bind, so a changed global font size reaches rows as
 			// they are rebound.
-			holder.firstText.setTextSize(GlobalState.fontSize / GlobalState.scrollSpeed);
-			holder.secondText.setTextSize(GlobalState.fontSize / GlobalState.scrollSpeed);
+			holder.firstText.setTextSize(GlobalState.listTextSize / GlobalState.density);
+			holder.secondText.setTextSize(GlobalState.listTextSize / GlobalState.density);
 			return convertView;
 		}
 
@@ -385,25 +385,30 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 								long id) {
 			NBSEventTraceEngine.onItemClickEnter(view, position, this);
 			if (ready) {
-				Bundle b = new Bundle();
-				// A non-negative index is used to look up GlobalState.warningList. In that case
-				// AddWarningScreen opens with screenId 8002 and that entry as currentWarning;
-				// otherwise it opens with 8001.
-				final int index = UrlRouter.indexOfStock(codes.get(position));
-				if (index >= 0) {
-					b.putInt("screenId", 8002);
-					GlobalState.currentWarning = GlobalState.warningList.get(index);
-				} else {
-					b.putInt("screenId", 8001);
-				}
-				b.putString("name", names.get(position));
-				b.putString("code", codes.get(position));
-				showScreenWithData(AddWarningScreen.class, b);
-				finish();
+				openStock(position);
 			}
 			NBSEventTraceEngine.onItemClickExit();
 		}
 
+	}
+
+	/** Opens the row's stock: here the warning set for it (SearchStockScreen opens its chart). */
+	void openStock(int position) {
+		Bundle b = new Bundle();
+		// A non-negative index is used to look up GlobalState.warningList. In that case
+		// AddWarningScreen opens with screenId 8002 and that entry as currentWarning;
+		// otherwise it opens with 8001.
+		final int index = UrlRouter.indexOfStock(codes.get(position));
+		if (index >= 0) {
+			b.putInt("screenId", 8002);
+			GlobalState.currentWarning = GlobalState.warningList.get(index);
+		} else {
+			b.putInt("screenId", 8001);
+		}
+		b.putString("name", names.get(position));
+		b.putString("code", codes.get(position));
+		startScreenWithBundle(AddWarningScreen.class, b);
+		finish();
 	}
 
 //	下面是点击“最近使用”和“自选股”二按钮触发的方法。

@@ -93,7 +93,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
     private String[] popupTitles = null;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.ui_setting_layout);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -128,12 +128,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         // Computed once and cached in GlobalState. A stored 0 means not yet computed.
         if (GlobalState.offsetE == 0) {
             GlobalState.offsetE = (int) ((GlobalState.defaultRegion
-                    .getHeight() * GlobalState.offsetY) + (4.0F * GlobalState.scrollSpeed));
+                    .getHeight() * GlobalState.textScale) + (4.0F * GlobalState.density));
         }
         // Example: colorD 800 minus offsetE 100, offsetA 50 and offsetB 60 leaves 590. Margins of
         // 5 and 5 then give the list 580.
-        int height = GlobalState.colorD - GlobalState.offsetE
-                - GlobalState.offsetA - GlobalState.offsetB;
+        int height = GlobalState.screenHeight - GlobalState.offsetE
+                - GlobalState.offsetA - GlobalState.titleHeight;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView
                 .getLayoutParams();
         params.height = height - params.topMargin - params.bottomMargin;
@@ -334,7 +334,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         sendRequest(new RequestPacket(binding,
                 screenId), true);
         // The writer is released only after the request packet has been built from it and sent.
-        binding.release();
+        binding.close();
     }
 
     public void sendSmsSetting() {
@@ -345,26 +345,26 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         binding.writeInt(pushFlags);
         sendRequest(new RequestPacket(binding,
                 screenId), true);
-        binding.release();
+        binding.close();
     }
 
     @Override
-    public void onResumeHook() {
+    public void refreshData() {
     };
 
     @Override
-    public void onPauseHook() {
+    public void releaseResources() {
     };
 
     @Override
-    public void onPrepareMenu(Menu menu){}
+    public void populateMenu(Menu menu){}
 
     @Override
-    public void onScreenEvent(int event) {
+    public void onMenuSelected(int event) {
     };
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         byte[] data = response.getValue(2954);
         if (data != null) {
             DataStreamReader br = new DataStreamReader(data);
@@ -406,7 +406,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                         GlobalState.historyItems.add(codes[i]);
                     }
                     UrlRouter.saveFreeStocks();
-                    updateStockList(2, GlobalState.historyItems);
+                    sendWarnStockUpdate(2, GlobalState.historyItems);
                     flag = 31;
                 } else if (requestMode == 1) {
                     flag = 30;
@@ -474,7 +474,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
     }
 
     @Override
-    public void onError(Exception response) {
+    public void handleError(Exception response) {
     }
 
     /**
@@ -544,7 +544,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     // 0x01F8 is 504, the same screen id the account submenu uses for its first
                     // entry.
                     bundle.putInt("screenId", 0x01F8);
-                    changeToWithBundle(RegisterScreen.class, bundle);
+                    startScreenWithBundle(RegisterScreen.class, bundle);
                 } else {
                     showOptionDialog(9,
                             getString(R.string.synchro_set));
@@ -559,11 +559,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             case 5: {
                 bundle = new Bundle();
                 bundle.putInt("gallry", 0);
-                changeToWithBundle(LeadScreen.class, bundle);
+                startScreenWithBundle(LeadScreen.class, bundle);
                 break;
             }
             case 6: {
-                nexturl = GlobalState.lastError.trim();
+                nexturl = GlobalState.versionName.trim();
                 names = GlobalState.lastMessage.trim();
                 isEnglish = isVersionNewer(nexturl, names);
                 int newVersion = 2;
@@ -575,11 +575,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 } else {
                     newVersion = 3;
                     GlobalState.sessionToken = "您当前版本为: "
-                            + GlobalState.lastError + " " + "您已经是最新版本！";
+                            + GlobalState.versionName + " " + "您已经是最新版本！";
                 }
                 bundle = new Bundle();
                 bundle.putInt("screenId", newVersion);
-                changeToWithBundle(BulletScreen.class, bundle);
+                startScreenWithBundle(BulletScreen.class, bundle);
                 break;
             }
             case 7:
@@ -602,11 +602,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             case 0: {
                 bundle = new Bundle();
                 bundle.putInt("screenId", 504);
-                changeToWithBundle(RegisterScreen.class, bundle);
+                startScreenWithBundle(RegisterScreen.class, bundle);
                 break;
             }
             case 1: {
-                isLogin = (GlobalState.statusCode != 1
+                isLogin = (GlobalState.autoLoginMode != 1
                         && GlobalState.contextTitle.length() != 0 && GlobalState.contextKey
                         .length() != 0);
                 if (isLogin) {
@@ -621,7 +621,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 } else {
                     bundle = new Bundle();
                     bundle.putInt("screenId", 502);
-                    changeToWithBundle(RegisterScreen.class, bundle);
+                    startScreenWithBundle(RegisterScreen.class, bundle);
                 }
                 break;
             }
@@ -634,18 +634,18 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     names = names + "/from/" + GlobalState.selectedIndex + "/";
                 }
                 UrlRouter.handleUrl(
-                        this, nexturl, names, null);
+                        this, null, names, null);
                 break;
             }
             case 3: {
                 nexturl = null;
                 names = "http://forum.example/market/changepwd";
                 UrlRouter.handleUrl(
-                        this, nexturl, names, null);
+                        this, null, names, null);
                 break;
             }
             case 4: {
-                isLogin = (GlobalState.statusCode != 1
+                isLogin = (GlobalState.autoLoginMode != 1
                         && GlobalState.contextTitle.length() != 0 && GlobalState.contextKey
                         .length() != 0);
                 if (isLogin) {
@@ -653,7 +653,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     names = "http://billing.example/mpayx.jsp?a="
                             + GlobalState.contextTitle;
                     UrlRouter.handleUrl(
-                            this, nexturl, names, null);
+                            this, null, names, null);
                     break;
                 } else {
                     bundle = new Bundle();
@@ -668,14 +668,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             }
             case 5: {
                 // When warningSent is set, the register screen opens without any login check.
-                if (GlobalState.warningSent) {
+                if (GlobalState.debugMode) {
                     bundle = new Bundle();
                     bundle.putInt("screenId", 503);
-                    changeToWithBundle(RegisterScreen.class, bundle);
+                    startScreenWithBundle(RegisterScreen.class, bundle);
                 } else {
                     // This login check requires statusCode to be exactly 0, stricter than the
                     // checks elsewhere that only exclude 1.
-                    isLogin = (GlobalState.statusCode == 0
+                    isLogin = (GlobalState.autoLoginMode == 0
                             && GlobalState.contextTitle.length() > 0 && GlobalState.contextKey
                             .length() > 0);
                     // Login also needs both contextCode and contextName before the type 35 warning
@@ -694,7 +694,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                         } else {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 503);
-                            changeToWithBundle(RegisterScreen.class, bundle);
+                            startScreenWithBundle(RegisterScreen.class, bundle);
                         }
                     } else {
                         bundle = new Bundle();
@@ -711,7 +711,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             case 6: {
                 bundle = new Bundle();
                 bundle.putInt("screenId", 5500);
-                changeToWithBundle(TradeOutsideScreen.class, bundle);
+                startScreenWithBundle(TradeOutsideScreen.class, bundle);
                 break;
             }
             default:
@@ -741,7 +741,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         } else if (menuLevel == 1004) {
             switch (position) {
             case 0: {
-                isLogin = (GlobalState.statusCode != 1 && GlobalState.contextTitle
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
                         .length() != 0 && GlobalState.contextKey.length() != 0);
                 // All three entries act only when the user is not logged in. A logged-in click
                 // does nothing.
@@ -757,7 +757,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 break;
             }
             case 1: {
-                isLogin = (GlobalState.statusCode != 1 && GlobalState.contextTitle
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
                         .length() != 0 && GlobalState.contextKey.length() != 0);
                 if (!isLogin) {
                     Bundle bundle2 = new Bundle();
@@ -771,7 +771,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 break;
             }
             case 2:
-                isLogin = (GlobalState.statusCode != 1 && GlobalState.contextTitle
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
                         .length() != 0 && GlobalState.contextKey.length() != 0);
                 if (!isLogin) {
                     Bundle bundle2 = new Bundle();
@@ -789,13 +789,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         } else if (menuLevel == 1005) {
             switch (position) {
             case 0:
-                changeTo(ToldFriendScreen.class);
+                startScreen(ToldFriendScreen.class);
                 break;
             case 1: {
                 String link = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
                         + GlobalState.defaultSite
                         + "&version="
-                        + GlobalState.lastError
+                        + GlobalState.versionName
                         + "&platname="
                         + GlobalState.defaultLevel
                         + "&phonenumber=" + GlobalState.contextCode;
@@ -886,11 +886,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 // selectedOption is taken before the clamp. A stored -1 gives selectedOption 0
                 // while button 0 is shown checked. Confirming unchanged then stores -1, which the
                 // confirm handler clamps back to 0.
-                selectedOption = GlobalState.resultCount + 1;
-                if (GlobalState.resultCount < 0) {
-                    GlobalState.resultCount = 0;
+                selectedOption = GlobalState.firstView + 1;
+                if (GlobalState.firstView < 0) {
+                    GlobalState.firstView = 0;
                 }
-                btns[GlobalState.resultCount].setChecked(true);
+                btns[GlobalState.firstView].setChecked(true);
             } else if (hashcode == 1) {
                 if (GlobalState.screenMode == 0) {
                     selectedOption = 1;
@@ -1066,7 +1066,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             }
         }
         scroll.addView(layout);
-        currentDialog = new AlertDialog.Builder(SettingScreen.this)
+        dialog = new AlertDialog.Builder(SettingScreen.this)
                 .setTitle(title)
                 .setView(scroll)
                 .setPositiveButton(getString(R.string.confirm),
@@ -1096,11 +1096,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     storage.close();
                                     break;
                                 case 3:
-                                    GlobalState.resultCount = selectedOption - 1;
-                                    if (GlobalState.resultCount < 0) {
-                                        GlobalState.resultCount = 0;
+                                    GlobalState.firstView = selectedOption - 1;
+                                    if (GlobalState.firstView < 0) {
+                                        GlobalState.firstView = 0;
                                     }
-                                    storage.saveInt("FIRST_VIEW", GlobalState.resultCount);
+                                    storage.saveInt("FIRST_VIEW", GlobalState.firstView);
                                     storage.close();
                                     break;
                                 case 4:
@@ -1214,15 +1214,15 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             } else {
                 // If this is the last window on the stack, MainScreen is opened before finishing
                 // so some screen remains.
-                if (GlobalState.windowStack.size() <= 1) {
-                    changeTo(MainScreen.class);
+                if (GlobalState.screenStack.size() <= 1) {
+                    startScreen(MainScreen.class);
                 }
                 finish();
-                GlobalState.windowStack.remove(this);
+                GlobalState.screenStack.remove(this);
             }
             break;
         case KeyEvent.KEYCODE_SEARCH:
-            changeTo(SearchStockScreen.class);
+            startScreen(SearchStockScreen.class);
             break;
         default:
             break;
@@ -1292,17 +1292,17 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
     }
 
     @Override
-    public void showMenuPopup() {
+    public void showPopup() {
         GridIconAdapter adapter = new GridIconAdapter(this, 2,
                 menuIcons, popupTitles);
-        int width = GlobalState.colorC;
+        int width = GlobalState.screenWidth;
         int count = menuIcons.length;
         // Rows are count/4 rounded up: 4 icons give 1 row and 5 would give 2. For example, 1 row
         // with colorIndexAlt 80 and scrollSpeed 1.5 gives 121.
         int height = (int) (((count % 4 == 0) ? (count / 4) : (count / 4 + 1))
-                * GlobalState.colorIndexAlt *GlobalState.scrollSpeed) + 1;
-        initPopupWindow(width, height, adapter);
-        super.showMenuPopup();
+                * GlobalState.menuItemHeight *GlobalState.density) + 1;
+        setPopupData(width, height, adapter);
+        super.showPopup();
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", nexturl);
             bundle.putString("names", names);
-            changeToWithBundle(BrowserScreen.class, bundle);
+            startScreenWithBundle(BrowserScreen.class, bundle);
             break;
         }
         case 1: {
@@ -1326,17 +1326,17 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", nexturl);
             bundle.putString("names", names);
-            changeToWithBundle(BrowserScreen.class, bundle);
+            startScreenWithBundle(BrowserScreen.class, bundle);
             break;
         }
         case 2:
-            changeTo(ToldFriendScreen.class);
+            startScreen(ToldFriendScreen.class);
             break;
         case 3: {
             String nexturl = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
                     + GlobalState.defaultSite
                     + "&version="
-                    + GlobalState.lastError
+                    + GlobalState.versionName
                     + "&platname="
                     + GlobalState.defaultLevel
                     + "&phonenumber="
@@ -1345,7 +1345,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", nexturl);
             bundle.putString("names", names);
-            changeToWithBundle(BrowserScreen.class, bundle);
+            startScreenWithBundle(BrowserScreen.class, bundle);
             break;
         }
         default:

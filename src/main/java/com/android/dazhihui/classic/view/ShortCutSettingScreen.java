@@ -38,7 +38,7 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 	private byte[] selectedIndexes = null;// 选择的快捷键
 
 	@Override
-	public void initView() {
+	public void initLayout() {
 		shortcutNames = this.getResources().getStringArray(R.array.shotcut_array);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -103,27 +103,27 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 	}
 
 	@Override
-	public void hideInput() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onTick() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 	}
 
 	@Override
-	public void onSelected(int index) {
+	public void onMenuSelected(int index) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	/**
@@ -170,10 +170,10 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// 返回键
-				if (GlobalState.windowStack.size() <= 1) {
-					showScreen(MainScreen.class);
+				if (GlobalState.screenStack.size() <= 1) {
+					startScreen(MainScreen.class);
 				}
-				GlobalState.windowStack.removeElement(this);
+				GlobalState.screenStack.removeElement(this);
 				finish();
 				break;
 		}

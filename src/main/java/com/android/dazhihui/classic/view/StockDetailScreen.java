@@ -62,6 +62,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	private int pageDirection;
 
 	private RequestPacket request;
+	private String stockCode;
 	private GridIconAdapter refreshTimer = null;
 
 	private int holdings = 0;
@@ -120,18 +121,18 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			holder.text1.setText(texts[position][0]);
 			holder.text1.setLayoutParams(cellParams);
 			holder.text1.setTextColor(colors[position][0]);
-			holder.text1.setTextSize(GlobalState.fontSize
-					/ GlobalState.pixelScale);
+			holder.text1.setTextSize(GlobalState.listTextSize
+					/ GlobalState.density);
 			holder.text2.setText(texts[position][1]);
 			holder.text2.setLayoutParams(cellParams);
 			holder.text2.setTextColor(colors[position][1]);
-			holder.text2.setTextSize(GlobalState.fontSize
-					/ GlobalState.pixelScale);
+			holder.text2.setTextSize(GlobalState.listTextSize
+					/ GlobalState.density);
 			holder.text3.setText(texts[position][2]);
 			holder.text3.setLayoutParams(cellParams);
 			holder.text3.setTextColor(colors[position][2]);
-			holder.text3.setTextSize(GlobalState.fontSize
-					/ GlobalState.pixelScale);
+			holder.text3.setTextSize(GlobalState.listTextSize
+					/ GlobalState.density);
 			return convertView;
 		}
 
@@ -148,7 +149,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 
 	/** 收到应答数据 */
 	@Override
-	public void onReply(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		// Only these two screen ids display quote data; 2030 additionally owns the minute list.
 		if (screenId == 2030 || screenId == 2040)
 			this.fillQuoteData(response);
@@ -225,36 +226,36 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 
 			// The first table shows volume with the 万 suffix. The second table scales the same
 			// value by 10000 before formatting it as a big number.
-			text1[11] = PriceFormat.formatAmount(volume) + "万";
+			text1[11] = PriceFormat.formatVolume(volume) + "万";
 			text1_color[11] = 0xFF52FFFF;// 成交量
-			text2[12] = UrlRouter.formatBigNumber(volume * 10000);
+			text2[12] = UrlRouter.formatLargeAmount(volume * 10000);
 			text2_color[12] = text1_color[11];
 			// ==============================
 			// 基本资料表格中的数据
 			// ==============================
-			text1[0] = PriceFormat.formatDecimal(open, decimal); // 今开
-			text1_color[0] = PriceFormat.compareColor(open, pre);
-			text2[0] = PriceFormat.formatDecimal(now, decimal);
-			text2_color[0] = PriceFormat.compareColor(now, pre);
-			text1[1] = PriceFormat.formatDecimal(average, decimal); // 均价
-			text1_color[1] = PriceFormat.compareColor(average, pre);
-			text1[2] = PriceFormat.formatRate(now, pre, decimal); // 涨幅
-			text1_color[2] = PriceFormat.compareColor(now, pre);
+			text1[0] = PriceFormat.formatPrice(open, decimal); // 今开
+			text1_color[0] = PriceFormat.getPriceColor(open, pre);
+			text2[0] = PriceFormat.formatPrice(now, decimal);
+			text2_color[0] = PriceFormat.getPriceColor(now, pre);
+			text1[1] = PriceFormat.formatPrice(average, decimal); // 均价
+			text1_color[1] = PriceFormat.getPriceColor(average, pre);
+			text1[2] = PriceFormat.formatChange(now, pre, decimal); // 涨幅
+			text1_color[2] = PriceFormat.getPriceColor(now, pre);
 			text2[2] = text1[2];
 			text2_color[2] = text1_color[2];
-			text1[3] = PriceFormat.formatDecimal(pre, decimal); // 昨收
+			text1[3] = PriceFormat.formatPrice(pre, decimal); // 昨收
 			text1_color[3] = 0xFF52FFFF;
 			text2[1] = text1[3];
 			text2_color[1] = text1_color[3];
 			text1[4] = PriceFormat.formatChange(now, pre); // 涨跌
-			text1_color[4] = PriceFormat.compareColor(now, pre);
+			text1_color[4] = PriceFormat.getPriceColor(now, pre);
 			text2[4] = text1[4];
 			text2_color[4] = text1_color[4];
-			text2[3] = PriceFormat.formatDecimal(open, decimal); // 今开
-			text2_color[3] = PriceFormat.compareColor(open, pre);
-			text1[7] = PriceFormat.formatAmount(amount);
+			text2[3] = PriceFormat.formatPrice(open, decimal); // 今开
+			text2_color[3] = PriceFormat.getPriceColor(open, pre);
+			text1[7] = PriceFormat.formatVolume(amount);
 			text1_color[7] = 0xFF52FFFF;
-			text2[10] = UrlRouter.formatBigNumber(amount);
+			text2[10] = UrlRouter.formatLargeAmount(amount);
 			text2_color[10] = text1_color[7];
 			text1[9] = PriceFormat.formatVolume(rate);
 			text1_color[9] = 0xFF52FFFF;
@@ -264,18 +265,18 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 				text1[6] = text1[6].substring(1);
 			text1_color[6] = 0xFF52FFFF;
 
-			text1[12] = PriceFormat.formatDecimal(volumeRatio, 2);
+			text1[12] = PriceFormat.formatPrice(volumeRatio, 2);
 			text1_color[12] = 0xFF52FFFF;
 			text2[8] = text1[12];
 			text2_color[8] = text1_color[12];
 			// 最高
-			text1[8] = PriceFormat.formatDecimal(high, decimal);
-			text1_color[8] = PriceFormat.compareColor(high, pre);
+			text1[8] = PriceFormat.formatPrice(high, decimal);
+			text1_color[8] = PriceFormat.getPriceColor(high, pre);
 			text2[5] = text1[8];
 			text2_color[5] = text1_color[8];
 			// 最低
-			text1[10] = PriceFormat.formatDecimal(low, decimal);
-			text1_color[10] = PriceFormat.compareColor(low, pre);
+			text1[10] = PriceFormat.formatPrice(low, decimal);
+			text1_color[10] = PriceFormat.getPriceColor(low, pre);
 			text2[7] = text1[10];
 			text2_color[7] = text1_color[10];
 			text1[5] = PriceFormat.formatChange(high, low);
@@ -283,9 +284,9 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			text2[6] = text1[5];
 			text2_color[6] = text1_color[5];
 
-			text1[13] = PriceFormat.formatDecimal(buyVolume, decimal);
+			text1[13] = PriceFormat.formatPrice(buyVolume, decimal);
 			text1_color[13] = Color.RED;
-			text1[14] = PriceFormat.formatDecimal(sellVolume, decimal);
+			text1[14] = PriceFormat.formatPrice(sellVolume, decimal);
 			text1_color[14] = Color.GREEN;
 			text1[15] = PriceFormat.formatVolume(delta);
 			text1_color[15] = Color.GREEN;
@@ -384,7 +385,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 					minuteData[index][0] = time[i];
 					minuteData_color[index][0] = Color.WHITE;
 					String now1 = PriceFormat.formatPrice(min[i], decimal);
-					minuteData_color[index][1] = PriceFormat.compareColor(min[i], pre);
+					minuteData_color[index][1] = PriceFormat.getPriceColor(min[i], pre);
 
 					int state = 0;
 					// Each price is compared with the previous record, so record 0 also drives the
@@ -413,22 +414,22 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 
 	/** 设置背景 */
 	@Override
-	public void loadBackgrounds() {
-		GlobalState.menuBackground = BitmapLoader.loadScaled(getResources(),
-				R.drawable.mainmenu_bg, GlobalState.scaleY, GlobalState.density);
-		GlobalState.subMenuBackground = BitmapLoader.loadScaled(getResources(),
-				R.drawable.submenu_bg, GlobalState.scaleY, GlobalState.density);
-		GlobalState.menuPressed = BitmapLoader.loadScaled(getResources(),
-				R.drawable.mainmenu_down, GlobalState.scaleY,
-				GlobalState.density);
-		GlobalState.subMenuPressed = BitmapLoader.loadScaled(getResources(),
-				R.drawable.submenu_down, GlobalState.scaleY,
-				GlobalState.density);
+	public void onInitData() {
+		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(getResources(),
+				R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(getResources(),
+				R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(getResources(),
+				R.drawable.mainmenu_down, GlobalState.scaleX,
+				GlobalState.scaleBase);
+		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(getResources(),
+				R.drawable.submenu_down, GlobalState.scaleX,
+				GlobalState.scaleBase);
 	}
 
 	/** 获取传入的值 */
 	@Override
-	public void readIntentArgs() {
+	public void initLayout() {
 		Bundle bundle = this.getIntent().getExtras();
 		this.screenId = bundle.getInt("screenId");
 		this.stockCode = bundle.getString("code");
@@ -444,10 +445,10 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 		// creates the adapter and page buttons that the reply needs.
 		switch (screenId) {
 		case 2030:
-			initLayout();
+			buildLayout();
 			break;
 		case 2040:
-			initLayout();
+			buildLayout();
 			requestData();
 			break;
 		default:
@@ -464,7 +465,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	/**
 	 * 初始化 界面
 	 **/
-	public void initLayout() {
+	public void buildLayout() {
 		if (screenId == 2030) {
 			setContentView(R.layout.stocklistdetail_layout2);
 			this.setFatherLayout(this
@@ -492,7 +493,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 		// Columns split the screen width evenly. Cells are fontSize * 2 + 8 tall and headers 8
 		// less, so fontSize 20 gives 48 and 40.
 		int headerWidth = GlobalState.screenWidth / this.headers.length;
-		int headerHeight = GlobalState.fontSize * 2 + 8;
+		int headerHeight = GlobalState.listTextSize * 2 + 8;
 		this.headerParams = new LinearLayout.LayoutParams(headerWidth,
 				headerHeight - 8);
 		this.cellParams = new LinearLayout.LayoutParams(headerWidth,
@@ -501,7 +502,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			TextView headerCell = new TextView(this);
 			headerCell.setTextColor(Color.CYAN);
 			headerCell.setText(this.headers[i]);
-			headerCell.setTextSize(GlobalState.fontSize / GlobalState.pixelScale);
+			headerCell.setTextSize(GlobalState.listTextSize / GlobalState.density);
 			headerCell.setLayoutParams(this.headerParams);
 			headerCell.setGravity(Gravity.CENTER | Gravity.CENTER);
 			this.headLayout.addView(headerCell);
@@ -535,7 +536,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				pageDirection = 3;
-				autoScroll();
+				handlePaging();
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -544,7 +545,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				pageDirection = 2;
-				autoScroll();
+				handlePaging();
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -668,13 +669,13 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 		// The packet is also kept as the auto request, so later refreshes repeat the same page
 		// position.
 		toSend = new RequestPacket(items, screenId);
-		setAutoRequest(toSend, true);
+		sendRequest(toSend, true);
 		request = toSend;
-		sendRequest(toSend);
+		addTradeRequest(toSend);
 	}
 
 	@Override
-	public boolean autoScroll() {
+	public boolean handlePaging() {
 		// Page direction 3 (next button) asks for 20 records backward from the current reply's
 		// start point. Any other direction moves 20 forward. For example, scrollPos 100 with step
 		// -20 becomes 120 with step 20. Once the position reaches lastValue it resets to -1/-20,
@@ -696,12 +697,12 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onHidden() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onScrollChanged(int totalDiff) {
+	public void onMenuSelected(int totalDiff) {
 
 	}
 
@@ -712,31 +713,31 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onTouchMotion(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		this.relayout();
+		this.refreshData();
 	}
 
 	@Override
-	public void refreshLayout() {
+	public void showPopup() {
 		// The menu sits below two scaled menu rows plus one pixel.
-		int top = (int) (GlobalState.menuRowHeight * 2 * GlobalState.pixelScale) + 1;
-		this.showMenu(GlobalState.screenWidth, top, this.refreshTimer);
-		super.refreshLayout();
+		int top = (int) (GlobalState.menuItemHeight * 2 * GlobalState.density) + 1;
+		this.setPopupData(GlobalState.screenWidth, top, this.refreshTimer);
+		super.showPopup();
 	}
 
 	@Override
-	public void checkFirstLayout() {
+	public void refreshData() {
 		// The zero listHeight makes this run once. initPageButtons must come before requestData
 		// because fillQuoteData writes into the adapter it creates.
 		if (this.screenId == 2030 && this.listHeight == 0) {
 			this.listHeight = GlobalState.screenHeight - GlobalState.topBarHeight
-					- GlobalState.fontSize * 2;
+					- GlobalState.listTextSize * 2;
 			this.initPageButtons();
 			this.requestData();
 		}
@@ -749,81 +750,81 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void onMenuClick(int position) {
+	public void onPopupItemClick(int position) {
 		switch (position) {
 		case 0:
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			startScreenWithArgs(StockListScreen.class, bundle);
+			startScreenWithBundle(StockListScreen.class, bundle);
 			break;
 		case 1: // 决策系统
-			prepareScreenChange(1000);
-			GlobalState.warningMuted = false;
+			finishAllExcept(1000);
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of readTime alone decides warningMuted. The four combinations of enabled and
 			// muted then pick the screen id.
 			if (((GlobalState.readTime >>> 13) & 1) == 1)
-				GlobalState.warningMuted = true;
+				GlobalState.isLoggedIn = true;
 			bundle = new Bundle();
-			if (GlobalState.warningEnabled && GlobalState.warningMuted)
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn)
 				bundle.putInt("screenId", 1001);
-			else if (!GlobalState.warningEnabled && GlobalState.warningMuted)
+			else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn)
 				bundle.putInt("screenId", 1003);
-			else if (GlobalState.warningEnabled && !GlobalState.warningMuted)
+			else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn)
 				bundle.putInt("screenId", 1004);
 			else
 				bundle.putInt("screenId", 1002);
-			startScreenWithArgs(DecisionSystem.class, bundle);
+			startScreenWithBundle(DecisionSystem.class, bundle);
 			break;
 		case 2:
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			startScreenWithArgs(FiveMinuteListScreen.class, bundle);
+			startScreenWithBundle(FiveMinuteListScreen.class, bundle);
 			break;
 		case 3:
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
 			bundle.putInt("datakey", 3001);
-			startScreenWithArgs(MyFutruesScreen.class, bundle);
+			startScreenWithBundle(MyFutruesScreen.class, bundle);
 			break;
 		case 4:
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			startScreenWithArgs(FundListScreen.class, bundle);
+			startScreenWithBundle(FundListScreen.class, bundle);
 			break;
 		case 5:
-			if (UrlRouter.checkAccess(1, this)) {
-				prepareScreenChange(1000);
+			if (UrlRouter.isFeatureAllowed(1, this)) {
+				finishAllExcept(1000);
 				bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				startScreenWithArgs(WorldMarketScreen.class, bundle);
+				startScreenWithBundle(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 6:
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7: // 债券行情
-			prepareScreenChange(1000);
+			finishAllExcept(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			startScreenWithArgs(BondScreen.class, bundle);
+			startScreenWithBundle(BondScreen.class, bundle);
 			break;
 		}
 
 	}
 
 	@Override
-	public void onIdle() {
+	public void onAutoRefreshDue() {
 
 	}
 
@@ -831,16 +832,16 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			this.refreshLayout();
+			this.showPopup();
 			break;
 
 		// Exit
 		case KeyEvent.KEYCODE_BACK:
 			// When this is the only window, the main screen is started before this one finishes,
 			// so going back does not leave no screen. The window is then taken off the stack.
-			if (GlobalState.windowStack.size() <= 1)
+			if (GlobalState.screenStack.size() <= 1)
 				startScreen(MainScreen.class);
-			GlobalState.windowStack.remove(this);
+			GlobalState.screenStack.remove(this);
 			this.finish();
 			break;
 
@@ -860,12 +861,12 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
 	@Override
-	public void onDataReset() {
+	public void onResumeData() {
 
 	}
 

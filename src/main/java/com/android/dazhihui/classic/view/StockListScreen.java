@@ -100,7 +100,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 	private ScreenRect listRect;
 
 	@Override
-	public void onIdle() {
+	public void refreshData() {
 	}
 
 	@Override
@@ -110,18 +110,18 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		case KeyEvent.KEYCODE_BACK:
 			// When this is the only window on the stack, Back shows the exit dialog instead of
 			// closing.
-			if (GlobalState.windowStack.size() <= 1){
+			if (GlobalState.screenStack.size() <= 1){
 				showDialog(0);
 				return false;
 			}
 			finish();
-			GlobalState.windowStack.remove(this);
+			GlobalState.screenStack.remove(this);
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			showMenuPopup();
+			showPopup();
 			break;
 		}
 		return false;
@@ -140,7 +140,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 
 	
 	@Override
-	public void onTableItemClick() {
+	public void onRowClicked() {
 		Vector<String> codeData = tableLayout.getCode();
 		if (codeData == null)return;
 		int selection = tableLayout.getSelection();
@@ -149,24 +149,24 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			return;
 		String code = codeData.elementAt(selection);
 		String cname = ((String[]) tableLayout.getData().elementAt(selection))[0];
-		GlobalState.browseIndex = selection;
+		GlobalState.warningLevel = selection;
 		// The whole visible code list is copied so the minute screen can step through neighbors
 		// from browseIndex.
-		GlobalState.browseCodes = new String[max];
+		GlobalState.warningNames = new String[max];
 		for (int i = 0; i < codeData.size(); i++) {
-			GlobalState.browseCodes[i] = codeData.elementAt(i);
+			GlobalState.warningNames[i] = codeData.elementAt(i);
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("code", code);
 		bundle.putString("name", cname);
-		openScreen(MinuteScreen.class, bundle);
+		startScreenWithBundle(MinuteScreen.class, bundle);
 		// The caller is set after the minute screen is opened.
-		MinuteScreen.setCaller(this);
+		MinuteScreen.setSourceScreen(this);
 		
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		String[][] sData = null;
 		int[][] cData = null;
 		int decimal = 2;
@@ -246,20 +246,20 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					stockStatus = reader.readByte();
 				}
 				if (((mask >>> 8) & 0x01) != 0) {
-					buy2 = reader.readCompactInt();
-					sell2 = reader.readCompactInt();
+					buy2 = reader.readInt();
+					sell2 = reader.readInt();
 				}
 				if (screenId == 1110) {
 					// Columns here are fixed by position 0 to 16, so the cash header array must
 					// have at least 17 entries; sortValues uses the same indexes.
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatPrice(now, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							now, yesterday);
 					sortValues[Math.abs(r - adviseOrder)][1] = PriceFormat
 							.toSortValue(now, (int) Math.pow(10, decimal));
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
-							.formatRiseRate(now, yesterday);
+							.formatChangeRate(now, yesterday);
 					// Java evaluates the left index (and its c++) before the right side, so c-2
 					// here and c-3 below both point back at the price column; the rise rate and
 					// the change reuse the price color. Moving or removing a column shifts these
@@ -282,33 +282,33 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					sortValues[Math.abs(r - adviseOrder)][4] = PriceFormat
 							.toSortValue(yesterday ,(int) Math.pow(10, decimal));
 
-					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatVolume(PriceFormat.decodeLong(volume));
+					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFF00;
 					sortValues[Math.abs(r - adviseOrder)][5] = PriceFormat
 							.decodeLong(volume);
 					
 					// Amount is scaled by 10000 before formatting and sorting; a decoded 12
 					// becomes 120000.
-					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatVolume(PriceFormat.decodeLong(amount) * 10000L);
+					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount) * 10000L);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFF00FFFF;
 					sortValues[Math.abs(r - adviseOrder)][6] = PriceFormat
 							.decodeLong(amount) * 10000L;
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
 							.formatPrice(buy, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							buy, yesterday);
 					sortValues[Math.abs(r - adviseOrder)][7] = PriceFormat
 							.toSortValue(buy, (int) Math.pow(10, decimal));
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
 							.formatPrice(sell, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							sell, yesterday);
 					sortValues[Math.abs(r - adviseOrder)][8] = PriceFormat
 							.toSortValue(sell, (int) Math.pow(10, decimal));
 
-					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatDifferenceRate(buy - sell, yesterday);
+					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(buy - sell, yesterday);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 					sortValues[Math.abs(r - adviseOrder)][9] = PriceFormat
 							.toSortValue(buy - sell, yesterday);
@@ -316,7 +316,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatRate(buy1);
 					// Signed rates are shifted by 10000 and compared with 10000, so a zero rate
 					// gets the neutral color: buy1 = -50 compares 9950 with 10000.
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							buy1 + 10 * 1000, 10 * 1000);
 					sortValues[Math.abs(r - adviseOrder)][10] = PriceFormat
 							.toSortValue(buy1 + 10 * 1000, 10 * 1000);
@@ -331,7 +331,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 					sortValues[Math.abs(r - adviseOrder)][12] = up;
 										
-					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatFloat(sell1 / 100.0f, 2);
+					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatPrice(sell1 / 100.0f, 2);
 					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getSignColor(sell1);
 					sortValues[Math.abs(r - adviseOrder)][13] = sell1;
 
@@ -360,7 +360,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				} else {
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatPrice(
 							now, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							now, yesterday);
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatChangeRate(
@@ -377,27 +377,27 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 							yesterday, decimal);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 
-					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatVolume(PriceFormat.decodeLong(volume));
+					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFF00;
 					
-					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatVolume(PriceFormat.decodeLong(amount) * 10000L);
+					sData[Math.abs(r - adviseOrder)][c] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount) * 10000L);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFF00FFFF;
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
 							.formatPrice(buy, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							buy, yesterday);
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
 							.formatPrice(sell, decimal);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							sell, yesterday);
 
-					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatDifference(buy - sell, yesterday);
+					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(buy - sell, yesterday);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatRate(buy1);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							buy1 + 10 * 1000, 10 * 1000);
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatPrice(
@@ -405,7 +405,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatRate(sell1);
-					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getCompareColor(
+					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
 							sell1 + 10 * 1000, 10 * 1000);
 
 					// the code always goes into the last column
@@ -431,18 +431,18 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					
 					order = 1;
 				}
-				tableLayout.setTableData(order, sData,
+				tableLayout.appendData(order, sData,
 						cData);
-				tableLayout.setLoading(false);
+				tableLayout.setLoadingEnabled(false);
 				// The page moves only when the window start changed; moving forward pages down
 				// only once at least 50 rows are held. lastBeginId is updated after this
 				// comparison and must stay after it.
 				if (beginId != lastBeginId) {
 					if (beginId > lastBeginId) {
 						if (tableLayout.getDataLen() >= 50)
-							tableLayout.pageDown();
+							tableLayout.loadPrevPage();
 					} else {
-						tableLayout.pageUp();
+						tableLayout.undoPageShift();
 					}
 				}
 				lastBeginId = beginId;
@@ -494,7 +494,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(open, decimal);
 				cData[Math.abs(i - 0)][c++] = 0xFFFFFFFF;
 
-				sData[Math.abs(i - 0)][c] = PriceFormat.formatNumber(order);
+				sData[Math.abs(i - 0)][c] = PriceFormat.formatVolume(order);
 				cData[Math.abs(i - 0)][c++] = 0xFFFFFFFF;
 			}
 			int order;
@@ -504,63 +504,63 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			} else {
 				order = 1;
 			}
-			tableLayout.setTableData(order,
+			tableLayout.appendData(order,
 					sData, cData);
-			tableLayout.setLoading(false);
+			tableLayout.setLoadingEnabled(false);
 			lastBeginId = beginId;
 		}
 		// The pending request stays alive only while currentPage is 9 to 15, and on page 15 only
 		// while pageIndex is below 30.
 		if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15
-				|| GlobalState.currentPage == 15 && GlobalState.pageIndex >= 30) {
-			cancelRequest(pendingRequest);
+				|| GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
+			removeTradeRequest(this.request);
 		}
 	}
 
 	@Override
-	public void onRefreshData() {
+	public void onInitData() {
 		
 	}
 
 	@Override
-	public void onNetException(Exception exception) {
+	public void handleError(Exception exception) {
 		
 	}
 
 	@Override
-	public void layoutRects() {
+	public void computeLayout() {
 		// offsetE is computed only while it is still 0, so it keeps its first value.
 		if (GlobalState.offsetE == 0)
 			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
-					* GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+					* GlobalState.textScale + 4.0F * GlobalState.density);
 		// Only portrait subtracts offsetA and offsetE, the space for the bottom bars that are
 		// hidden in landscape.
-		if (screenOrientation == 0) {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA
-							- GlobalState.offsetE - GlobalState.offsetB);
+		if (screenMode == 0) {
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
+							- GlobalState.offsetE - GlobalState.titleHeight);
 			// The list leaves a strip of chartTopMargin * 30 / 100 below it for the tab row (100
 			// gives 30); regionW starts where the list ends.
-			listRect = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA
-							- GlobalState.offsetE - GlobalState.chartTopMargin
-							* 30 / 100 - GlobalState.offsetB);
+			listRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
+							- GlobalState.offsetE - GlobalState.scalePercent
+							* 30 / 100 - GlobalState.titleHeight);
 		} else {
-			GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD
-							- GlobalState.offsetB);
-			listRect = new ScreenRect(0, GlobalState.offsetB,
-					GlobalState.colorC, GlobalState.colorD
-							- GlobalState.chartTopMargin * 30 / 100
-							- GlobalState.offsetB);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight
+							- GlobalState.titleHeight);
+			listRect = new ScreenRect(0, GlobalState.titleHeight,
+					GlobalState.screenWidth, GlobalState.screenHeight
+							- GlobalState.scalePercent * 30 / 100
+							- GlobalState.titleHeight);
 		}
 		GlobalState.regionW = new ScreenRect(0, listRect.getY()
-				+ listRect.getHeight(), GlobalState.colorC, GlobalState.chartTopMargin
+				+ listRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent
 				* 30 / 100);
 	}
 
 	@Override
-	public void initScreen() {
+	public void initLayout() {
 		
 		cashHeaders = getResources().getStringArray(
 				R.array.cash_table_header);
@@ -595,8 +595,8 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		case 20017:
 			menuAdapter = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS,
 					MenuConfig.MENU_NAMES);
-			for (int i = 0; i < screenInfo.getScreenIds().length; i++) {
-				if (screenInfo.getScreenIds()[i] == screenId) {
+			for (int i = 0; i < screenInfo.getCodes().length; i++) {
+				if (screenInfo.getCodes()[i] == screenId) {
 					selectedIndex = i;
 					break;
 				}
@@ -608,16 +608,16 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			menuAdapter = new GridIconAdapter(this, 2, MenuConfig.MENU_ICONS,
 					MenuConfig.MENU_NAMES);
 			if (screenId > 0) {
-				for (int i = 0; i < screenInfo.getScreenIds().length; i++) {
-					if (screenInfo.getScreenIds()[i] == screenId) {
+				for (int i = 0; i < screenInfo.getCodes().length; i++) {
+					if (screenInfo.getCodes()[i] == screenId) {
 						selectedIndex = i;
 						break;
 					}
 				}
 			} else {
 				// A screenId of 0 or less falls back to the configured default tab.
-				selectedIndex = screenInfo.getDefaultIndex();
-				screenId = screenInfo.getScreenIds()[selectedIndex];
+				selectedIndex = screenInfo.getSelectedIndex();
+				screenId = screenInfo.getCodes()[selectedIndex];
 			}
 			initViews();
 			requestTableType(screenInfo.getTypes()[selectedIndex]);
@@ -641,14 +641,14 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		super.onConfigurationChanged(newConfig);
 		// Android reports portrait as 1 and landscape as 2, so 0 here means portrait, matching the
 		// checks in layoutRects and initViews.
-		screenOrientation = newConfig.orientation - 1;
-		UrlRouter.logDebug("orientation = " + screenOrientation);
-		unbindViews();
-		onRefreshData();
+		screenMode = newConfig.orientation - 1;
+		UrlRouter.logDebug("orientation = " + screenMode);
+		measureScreen();
+		onInitData();
 		// The rects must be rebuilt before the table and tab strip are given their new bounds
 		// below.
-		layoutRects();
-		bindViews();
+		computeLayout();
+		refreshData();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
 			taskBar.setVisibility(View.VISIBLE);
@@ -681,10 +681,10 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			layout.setMargins(listRect.getX(), listRect.getY(), 0, 0);
 			tableLayout.setLayoutParams(layout);
 		} else {
-			tableLayout.setRect(GlobalState.regionE);
+			tableLayout.setRect(GlobalState.tableRect);
 			RelativeLayout.LayoutParams tableLayoutLp = new RelativeLayout.LayoutParams(
-					GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-			tableLayoutLp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(),
+					GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+			tableLayoutLp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(),
 					0, 0);
 			tableLayout.setLayoutParams(tableLayoutLp);
 		}
@@ -694,11 +694,11 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
-		super.onStatusChanged(status);
+	public void onMenuAction(int status) {
+		super.onMenuAction(status);
 		// Status 1 pauses the screen.
 		if (status == 1) {
-			onPaused();
+			onRefresh();
 		}
 	}
 
@@ -723,8 +723,8 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		}
 
 		RequestPacket request = new RequestPacket(packet, screenId);
-		sendPacket(request, forward);
-		registerRequest(request);
+		sendRequest(request, forward);
+		addTradeRequest(request);
         packet.close();
 	}
 
@@ -735,7 +735,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 	public void requestStockList(boolean forward) {
 		// Any earlier pending request is cancelled first, so at most one list request is tracked
 		// as pending.
-		cancelRequest(pendingRequest);
+		removeTradeRequest(this.request);
 		tableLayout.setTurn(sortOrder);
 		requestCode = 0x006A;
 		PacketWriter[] packets = new PacketWriter[1];
@@ -744,9 +744,9 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		packets[0].writeShort(marketType);
 		packets[0].writeStringVector(GlobalState.requestCodes);
 		RequestPacket request = new RequestPacket(packets, screenId);
-		sendPacket(request, forward);
-		registerRequest(request);
-		pendingRequest = request;
+		sendRequest(request, forward);
+		addTradeRequest(request);
+		this.request = request;
 	}
 
 	private void requestIndexData() {
@@ -765,12 +765,12 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		packets[1].writeShort(0);
 		packets[1].writeShort(10);
 		RequestPacket request = new RequestPacket(packets, screenId);
-		sendPacket(request, true);
-		registerRequest(request);
+		sendRequest(request, true);
+		addTradeRequest(request);
 	}
 
 	@Override
-	public void onHeaderClick(int num) {
+	public void onSortChanged(int num) {
 		UrlRouter.logDebug("seqtable id = " + num);
 		if (sortValues == null || stockCodes == null) {
 			return;
@@ -807,25 +807,25 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		}
 		beginId = 0;
 		lastBeginId = 0;
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		tableLayout.resetY();
 		tableLayout.clearData();
 		requestStockList(true);
 	}
 
 	@Override
-	public void onTabSelected(int num) {
+	public void onSubPageChanged(int num) {
 		// Picking another tab opens a fresh instance for that screen id and closes this one;
 		// maxItems follows only if it pointed at this screen.
-		if (screenInfo.getScreenIds()[num] != screenId) {
+		if (screenInfo.getCodes()[num] != screenId) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("screenId", screenInfo.getScreenIds()[num]);
+			bundle.putInt("screenId", screenInfo.getCodes()[num]);
 			// maxItems is retargeted to the new screen id only when it currently equals this
 			// screen's id.
 			if (GlobalState.maxItems == screenId) {
-				GlobalState.maxItems = screenInfo.getScreenIds()[num];
+				GlobalState.maxItems = screenInfo.getCodes()[num];
 			}
-			openScreen(StockListScreen.class, bundle);
+			startScreenWithBundle(StockListScreen.class, bundle);
 			finish();
 		}
 	}
@@ -848,12 +848,12 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				}
 			}
 			headCount = count + 1;
-			tableLayout.setHeadColumns(headColumns, headCount);
+			tableLayout.setRowOrder(headColumns, headCount);
 		}
 	}
 
 	@Override
-	public void onColumnSettingsChanged() {
+	public void onRefresh() {
 		if (screenId == 1110) {
 			updateHeadColumns();
 			tableLayout.resetX();
@@ -871,10 +871,10 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	public void initViews() {
-		// This reads GlobalState.regionE or listRect, so layoutRects must have run first.
+		// This reads GlobalState.tableRect or listRect, so layoutRects must have run first.
 		setContentView(R.layout.table_layout);
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-		pageSize = GlobalState.gridColumns;
+		pageSize = GlobalState.gridRows;
 		String title;
 		setFatherLayout(findViewById(R.id.table_layout));
 		TitleView titleView = (TitleView) findViewById(R.id.table_upbar);
@@ -887,8 +887,8 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			tableLayout.setHeadColum(0);
 			tableLayout.setShowHKStockIcon(true);
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
-					GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-			layout.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+					GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+			layout.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
 			tableLayout.setLayoutParams(layout);
 		} else if (screenId == 20017) {
 			headers = importantHeaders;
@@ -932,7 +932,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		taskBar.setLeftId(leftID);
 		taskBar.setRightId(rightID);
-		if (screenOrientation != 0) {
+		if (screenMode != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
@@ -974,36 +974,36 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 
 
 	@Override
-	public void onExit() {
+	public void releaseResources() {
 	
 	}
 
 	@Override
-	public void onButtonEvent(int num) {
+	public void onMenuSelected(int num) {
 	}
 
 	@Override
-	public void fillMenu(Menu menu) {
-	}
-
-
-	@Override
-	public void showMenuPopup() {
-
-		showPopup(GlobalState.colorC, (int) (2 * GlobalState.menuItemHeight * GlobalState.scrollSpeed)+1, menuAdapter);
-		super.showMenuPopup();
+	public void populateMenu(Menu menu) {
 	}
 
 
 	@Override
-	public void onPopupItemSelected(int option) {
+	public void showPopup() {
+
+		setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density)+1, menuAdapter);
+		super.showPopup();
+	}
+
+
+	@Override
+	public void onPopupItemClick(int option) {
 
 		switch (option) {
 		case 0: {
 			if (screenId != 1110) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1110);
-				openScreen(StockListScreen.class, bundle);
+				startScreenWithBundle(StockListScreen.class, bundle);
 			} else {
 				// On screen 1110 this option clears the list and history in place; elsewhere it
 				// opens screen 1110.
@@ -1016,48 +1016,48 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		}
 			break;
 		case 1: {
-			GlobalState.hasDecisionRight = false;
+			GlobalState.isLoggedIn = false;
 			// Bit 13 of rightsMask grants the decision right; it is recomputed on every click.
-			if ((int)((GlobalState.rightsMask>>>13)&0x01L)==1) {
-				GlobalState.hasDecisionRight = true;
+			if ((int)((GlobalState.readTime>>>13)&0x01L)==1) {
+				GlobalState.isLoggedIn = true;
 			}
 			Bundle bundle = new Bundle();
 			// Both rights give 1001, decision only 1003, market only 1004, neither 1002.
-			if (GlobalState.hasMarketRight && GlobalState.hasDecisionRight) {
+			if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1001);
-			} else if (!GlobalState.hasMarketRight && GlobalState.hasDecisionRight) {
+			} else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1003);
-			} else if (GlobalState.hasMarketRight && !GlobalState.hasDecisionRight) {
+			} else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
 			}
-			setBusyTimeout(1000);
-			openScreen(DecisionSystem.class,bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(DecisionSystem.class,bundle);
 		}
 			break;
 		case 2: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			setBusyTimeout(1000);
-			openScreen(FiveMinuteListScreen.class, bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(FiveMinuteListScreen.class, bundle);
 		}
 			break;
 		case 3: {
 			Bundle b = new Bundle();
-			setBusyTimeout(1000);
+			finishAllExcept(1000);
 			Bundle bundle= new Bundle();
 			bundle.putInt("screenId", 4100);
 			bundle.putInt("datakey", 3001 );
-			openScreen(MyFutruesScreen.class,bundle);
+			startScreenWithBundle(MyFutruesScreen.class,bundle);
 		}
 			break;
 		case 4: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			setBusyTimeout(1000);
-			openScreen(FundListScreen.class, bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(FundListScreen.class, bundle);
 		}
 			break;
 		case 5: {
@@ -1065,13 +1065,13 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					StockListScreen.this)) {
 				Bundle b = new Bundle();
 				b.putInt("screenId", 20109);
-				setBusyTimeout(1000);
-				openScreen(WorldMarketScreen.class, b);
+				finishAllExcept(1000);
+				startScreenWithBundle(WorldMarketScreen.class, b);
 			}
 		}
 			break;
 		case 6: {
-			openScreen(HKMarketScreen.class);
+			startScreen(HKMarketScreen.class);
 
 		}
 			break;
@@ -1079,8 +1079,8 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			setBusyTimeout(1000);
-			openScreen(BondScreen.class, bundle);
+			finishAllExcept(1000);
+			startScreenWithBundle(BondScreen.class, bundle);
 		}
 			break;
 		}
@@ -1090,7 +1090,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 	public void onPageScroll(int num) {
 		if (num == 2) {
 			if (beginId != 0) {
-				cancelRequest(pendingRequest);
+				removeTradeRequest(this.request);
 				// Paging back steps the window 10 rows earlier and clamps at 0: begin 25 gives 15,
 				// begin 7 gives 0.
 				beginId = tableLayout.getBeginId() - 10 > 0 ? tableLayout
@@ -1102,7 +1102,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			if (tableLayout.getData() == null || !tableLayout.hasMoreData()) {
 				return;
 			}
-			cancelRequest(pendingRequest);
+			removeTradeRequest(this.request);
 			// Paging forward starts right after the last row shown, and only when rows exist and
 			// more are available.
 			beginId = tableLayout.getEndId() + 1;
@@ -1117,14 +1117,14 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		packet.writeShort(marketType);
 		// Column and order are written as single bytes; the window is taken from what the table
 		// currently holds. The request is registered and kept as pendingRequest, so the next
-		// cancelRequest(pendingRequest) targets it.
+		// removeTradeRequest(request) targets it.
 		packet.writeByte(lastSortColumn);
 		packet.writeByte(sortOrder);
 		packet.writeShort(tableLayout.getBeginId());
 		packet.writeShort(tableLayout.getDataLen());
 		RequestPacket request = new RequestPacket(packet, screenId);
-		registerRequest(request);
-		pendingRequest = request;
+		addTradeRequest(request);
+		this.request = request;
 	}
 
 	int keyCode;

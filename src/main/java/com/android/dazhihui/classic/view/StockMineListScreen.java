@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.classic.Functions;
+import com.android.dazhihui.classic.RefreshManager;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.ScreenRect;
@@ -125,7 +125,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      * only one runs.
      */
     public void refreshSelfStocks(boolean isPullDown) {
-        stopAutoRequest(this.pendingRequest);
+        removeTradeRequest(this.pendingRequest);
         this.tableLayout.setTurn(this.sortOrder);
         this.beginPos = 0;
         // Payload: 107 is echoed back and checked as hseq in httpCompleted, then the requestId
@@ -140,7 +140,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         packet.setRetryCount(1001);
         this.pendingRequest = packet;
         sendRequest(packet, isPullDown);
-        startAutoRequest(this.pendingRequest);
+        addTradeRequest(this.pendingRequest);
     }
 
     /**
@@ -150,30 +150,30 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      */
     public void requestStockPage(boolean isPullDown, boolean markPending, int endPos, int startPos) {
         if (markPending) {
-            stopAutoRequest(this.pendingRequest);
+            removeTradeRequest(this.pendingRequest);
         }
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter writer = new PacketWriter(2955);
         writer.writeShort(107);
         writer.writeShort(this.requestId);
-        writer.writeStringVector(this.selfStockList, endPos, startPos);
+        writer.writeStringVectorRange(this.selfStockList, endPos, startPos);
         RequestPacket packet = new RequestPacket(writer, this.screenId);
         // 1002 makes httpCompleted set beginPos to 50.
         packet.setRetryCount(1002);
         sendRequest(packet, isPullDown);
         if (markPending) {
             this.pendingRequest = packet;
-            startAutoRequest(packet);
+            addTradeRequest(packet);
         }
         writer.close();
     }
 
     @Override
-    public void onPageLoaded() {
+    public void refreshData() {
     }
 
     @Override
-    public void openStockDetail() {
+    public void onRowClicked() {
         if (this.stockCodes != null) {
             int selectIndex = this.tableLayout.getSelection();
             int number = this.stockCodes.length;
@@ -190,31 +190,31 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 // sort. So this is the code of the selected table row.
                 String code = this.stockNames[selectIndex];
                 String name = ((String[]) this.tableLayout.getData().elementAt(selectIndex))[0];
-                GlobalState.selectedIndex = selectIndex;
+                GlobalState.warningLevel = selectIndex;
                 // browseCodes carries the whole list in displayed order, together with
                 // selectedIndex.
-                GlobalState.browseCodes = new String[number];
+                GlobalState.warningNames = new String[number];
                 for (int i = 0; i < this.stockNames.length; i++) {
-                    GlobalState.browseCodes[i] = this.stockNames[i];
+                    GlobalState.warningNames[i] = this.stockNames[i];
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("code", code);
                 bundle.putString("name", name);
-                startScreen(MinuteScreen.class, bundle);
+                startScreenWithBundle(MinuteScreen.class, bundle);
                 MinuteScreen.setSourceScreen(this);
             }
         }
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
     }
 
     @Override
     public void onStop() {
         // Stopping the auto-repeat here keeps requests from running while the screen is hidden.
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
-        stopAutoRequest(this.pendingRequest);
+        removeTradeRequest(this.pendingRequest);
         super.onStop();
     }
 
@@ -223,7 +223,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      * or a 2955 quote page. When 2912 is present, 2955 is not read.
      */
     @Override
-    public void httpCompleted(ResponsePacket data) {
+    public void handleResponseData(ResponsePacket data) {
         try {
             byte[] sinfo = data.getValue(2912);
             if (sinfo != null) {
@@ -243,7 +243,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         }
                         this.selfStockList.addAll(GlobalState.historyItems);
                         UrlRouter.saveFreeStocks();
-                        updateSelfStocks(2, GlobalState.historyItems);
+                        sendWarnStockUpdate(2, GlobalState.historyItems);
                     } else if (this.requestType == 1) {
                         id = 30;
                     } else if (this.requestType == 2) {
@@ -251,7 +251,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             UrlRouter.addFreeStock(add2);
                         }
                         UrlRouter.saveFreeStocks();
-                        refreshScreen(3);
+                        sendWarnAdd(3);
                         return;
                     } else if (this.requestType == 3) {
                         id = 28;
@@ -268,7 +268,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(this, WarnActivity.class);
-                WarnActivity.setSourceActivity(this);
+                WarnActivity.setCaller(this);
                 startActivity(intent);
                 // After the warning is shown, the table is cleared and a full refresh is sent.
                 this.tableLayout.clearData();
@@ -279,7 +279,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     // Tag 1001 marks a first-page reply, whose rows start at index 0. Tag 1002
                     // marks the second page, whose rows start at 50. beginPos is set here, before
                     // the header check below.
-                    if (data.getRequestTag() == 1001) {
+                    if (data.getRequestId() == 1001) {
                         this.beginPos = 0;
                         // This drops a repeated first page. With levelB 80, a first page of 50
                         // rows sets receivedCount to 50. Another 1001 reply arriving before page
@@ -290,7 +290,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             return;
                         }
                         UrlRouter.logDebug("StockMineListScreen.httpCompleted() newbegPos 0");
-                    } else if (data.getRequestTag() == 1002) {
+                    } else if (data.getRequestId() == 1002) {
                         this.beginPos = 50;
                         UrlRouter.logDebug("StockMineListScreen.httpCompleted() newbegPos 50");
                     }
@@ -374,51 +374,51 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             // The divisor is 10^previousVolBase, for example 100 when the byte is
                             // 2. This turns the raw price into the long used as the sort key for
                             // this column.
-                            this.longValues[Math.abs(i2 - 0)][1] = PriceFormat.toLongValue(curPrice, (int) Math.pow(10.0d, previousVolBase));
+                            this.longValues[Math.abs(i2 - 0)][1] = PriceFormat.toSortValue(curPrice, (int) Math.pow(10.0d, previousVolBase));
                             this.stringValues[Math.abs(i2 - 0)][2] = PriceFormat.formatChangeRate(curPrice, lastPrice);
                             this.colorValues[Math.abs(i2 - 0)][2] = this.colorValues[Math.abs(i2 - 0)][1];
-                            this.longValues[Math.abs(i2 - 0)][2] = PriceFormat.toLongValue(curPrice, lastPrice);
+                            this.longValues[Math.abs(i2 - 0)][2] = PriceFormat.toSortValue(curPrice, lastPrice);
                             this.stringValues[Math.abs(i2 - 0)][3] = PriceFormat.formatChange(curPrice, lastPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][3] = this.colorValues[Math.abs(i2 - 0)][1];
-                            this.longValues[Math.abs(i2 - 0)][3] = PriceFormat.toLongValue(curPrice - lastPrice, (int) Math.pow(10.0d, previousVolBase));
+                            this.longValues[Math.abs(i2 - 0)][3] = PriceFormat.toSortValue(curPrice - lastPrice, (int) Math.pow(10.0d, previousVolBase));
                             this.stringValues[Math.abs(i2 - 0)][4] = PriceFormat.formatPrice(lastPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][4] = -1;
-                            this.longValues[Math.abs(i2 - 0)][4] = PriceFormat.toLongValue(lastPrice, (int) Math.pow(10.0d, previousVolBase));
-                            this.stringValues[Math.abs(i2 - 0)][5] = UrlRouter.formatVolume(PriceFormat.decodeAmount(buyPrice));
+                            this.longValues[Math.abs(i2 - 0)][4] = PriceFormat.toSortValue(lastPrice, (int) Math.pow(10.0d, previousVolBase));
+                            this.stringValues[Math.abs(i2 - 0)][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(buyPrice));
                             this.colorValues[Math.abs(i2 - 0)][5] = -256;
-                            this.longValues[Math.abs(i2 - 0)][5] = PriceFormat.decodeAmount(buyPrice);
-                            this.stringValues[Math.abs(i2 - 0)][6] = UrlRouter.formatVolume(PriceFormat.decodeAmount(openPrice) * 10000L);
+                            this.longValues[Math.abs(i2 - 0)][5] = PriceFormat.decodeLong(buyPrice);
+                            this.stringValues[Math.abs(i2 - 0)][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(openPrice) * 10000L);
                             this.colorValues[Math.abs(i2 - 0)][6] = -16711681;
-                            this.longValues[Math.abs(i2 - 0)][6] = PriceFormat.decodeAmount(openPrice) * 10000L;
+                            this.longValues[Math.abs(i2 - 0)][6] = PriceFormat.decodeLong(openPrice) * 10000L;
                             this.stringValues[Math.abs(i2 - 0)][7] = PriceFormat.formatPrice(highPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][7] = PriceFormat.getPriceColor(highPrice, lastPrice);
-                            this.longValues[Math.abs(i2 - 0)][7] = PriceFormat.toLongValue(highPrice, (int) Math.pow(10.0d, previousVolBase));
+                            this.longValues[Math.abs(i2 - 0)][7] = PriceFormat.toSortValue(highPrice, (int) Math.pow(10.0d, previousVolBase));
                             this.stringValues[Math.abs(i2 - 0)][8] = PriceFormat.formatPrice(lowPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][8] = PriceFormat.getPriceColor(lowPrice, lastPrice);
-                            this.longValues[Math.abs(i2 - 0)][8] = PriceFormat.toLongValue(lowPrice, (int) Math.pow(10.0d, previousVolBase));
+                            this.longValues[Math.abs(i2 - 0)][8] = PriceFormat.toSortValue(lowPrice, (int) Math.pow(10.0d, previousVolBase));
                             this.stringValues[Math.abs(i2 - 0)][9] = PriceFormat.formatAmplitude(highPrice - lowPrice, lastPrice);
                             this.colorValues[Math.abs(i2 - 0)][9] = -1;
-                            this.longValues[Math.abs(i2 - 0)][9] = PriceFormat.toLongValue(highPrice - lowPrice, lastPrice);
-                            this.stringValues[Math.abs(i2 - 0)][10] = PriceFormat.formatNumber(upper);
+                            this.longValues[Math.abs(i2 - 0)][9] = PriceFormat.toSortValue(highPrice - lowPrice, lastPrice);
+                            this.stringValues[Math.abs(i2 - 0)][10] = PriceFormat.formatVolume(upper);
                             // upper is shifted by 10000 so getPriceColor compares it against a
                             // base of 10000. For example, upper -35 becomes 9965 against 10000,
                             // and the colour follows the sign of upper. The same shift is used for
                             // the mode 1024 and changeRate columns.
                             this.colorValues[Math.abs(i2 - 0)][10] = PriceFormat.getPriceColor(upper + 10000, 10000);
                             this.longValues[Math.abs(i2 - 0)][10] = upper;
-                            this.stringValues[Math.abs(i2 - 0)][11] = PriceFormat.formatNumber(buyAmount);
+                            this.stringValues[Math.abs(i2 - 0)][11] = PriceFormat.formatVolume(buyAmount);
                             this.colorValues[Math.abs(i2 - 0)][11] = -256;
                             this.longValues[Math.abs(i2 - 0)][11] = buyAmount;
                             this.stringValues[Math.abs(i2 - 0)][12] = PriceFormat.formatPrice(sellAmount, 2);
                             this.colorValues[Math.abs(i2 - 0)][12] = -1;
                             this.longValues[Math.abs(i2 - 0)][12] = sellAmount;
-                            this.stringValues[Math.abs(i2 - 0)][13] = PriceFormat.formatFloat(down / 100.0f, 2);
+                            this.stringValues[Math.abs(i2 - 0)][13] = PriceFormat.formatPrice(down / 100.0f, 2);
                             this.colorValues[Math.abs(i2 - 0)][13] = PriceFormat.getSignColor(down);
                             this.longValues[Math.abs(i2 - 0)][13] = down;
-                            this.stringValues[Math.abs(i2 - 0)][14] = PriceFormat.formatNumber(nationalDebtRate);
+                            this.stringValues[Math.abs(i2 - 0)][14] = PriceFormat.formatVolume(nationalDebtRate);
                             this.colorValues[Math.abs(i2 - 0)][14] = -256;
                             this.longValues[Math.abs(i2 - 0)][14] = nationalDebtRate;
-                            this.stringValues[Math.abs(i2 - 0)][15] = PriceFormat.formatNumber(inRate);
+                            this.stringValues[Math.abs(i2 - 0)][15] = PriceFormat.formatVolume(inRate);
                             this.colorValues[Math.abs(i2 - 0)][15] = -1;
                             this.longValues[Math.abs(i2 - 0)][15] = inRate;
                             // This must come after the name colour is set to -25600 above, or the
@@ -480,10 +480,10 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             }
                             this.stringValues[Math.abs(i3 - 0)][8] = PriceFormat.formatPrice(curPrice2, previousVolBase2);
                             this.colorValues[Math.abs(i3 - 0)][8] = PriceFormat.getPriceColor(curPrice2, lastPrice2);
-                            this.longValues[Math.abs(i3 - 0)][8] = PriceFormat.toLongValue(curPrice2, (int) Math.pow(10.0d, previousVolBase2));
+                            this.longValues[Math.abs(i3 - 0)][8] = PriceFormat.toSortValue(curPrice2, (int) Math.pow(10.0d, previousVolBase2));
                             this.stringValues[Math.abs(i3 - 0)][9] = PriceFormat.formatChangeRate(curPrice2, lastPrice2);
                             this.colorValues[Math.abs(i3 - 0)][9] = this.colorValues[Math.abs(i3 - 0)][8];
-                            this.longValues[Math.abs(i3 - 0)][9] = PriceFormat.toLongValue(curPrice2, lastPrice2);
+                            this.longValues[Math.abs(i3 - 0)][9] = PriceFormat.toSortValue(curPrice2, lastPrice2);
                             if (stopType2 == 1) {
                                 this.colorValues[Math.abs(i3 - 0)][0] = -1;
                             }
@@ -506,7 +506,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             int curPrice3 = in2.readRawInt();
                             in2.readRawInt();
                             in2.readRawInt();
-                            long hand = PriceFormat.decodeAmount(in2.readRawInt());
+                            long hand = PriceFormat.decodeLong(in2.readRawInt());
                             long openPrice2 = 0L;
                             long upPrice = 0L;
                             int changeRate = 0;
@@ -529,27 +529,27 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                                 int zu = in2.readRawInt();
                                 int al2 = in2.readRawInt();
                                 int al3 = in2.readRawInt();
-                                openPrice2 = PriceFormat.expandAmount(al);
-                                upPrice = PriceFormat.expandAmount(xu);
-                                PriceFormat.expandAmount(zl);
-                                PriceFormat.expandAmount(bj);
-                                PriceFormat.expandAmount(al1);
-                                PriceFormat.expandAmount(zu);
-                                PriceFormat.expandAmount(al2);
-                                PriceFormat.expandAmount(al3);
+                                openPrice2 = PriceFormat.decodeLong(al);
+                                upPrice = PriceFormat.decodeLong(xu);
+                                PriceFormat.decodeLong(zl);
+                                PriceFormat.decodeLong(bj);
+                                PriceFormat.decodeLong(al1);
+                                PriceFormat.decodeLong(zu);
+                                PriceFormat.decodeLong(al2);
+                                PriceFormat.decodeLong(al3);
                             }
                             // change is openPrice2 - upPrice. Both stay 0 when the bit-12 block is
                             // absent, so change is then 0. Column 2 shows |change| relative to
                             // hand but sorts by the signed change.
                             long change = openPrice2 - upPrice;
                             String changeText = PriceFormat.formatRatio(Math.abs(change), hand);
-                            this.stringValues[Math.abs(i4 - 0) + 0][1] = UrlRouter.formatAmount(change);
+                            this.stringValues[Math.abs(i4 - 0) + 0][1] = UrlRouter.formatLargeAmount(change);
                             this.longValues[Math.abs(i4 - 0) + 0][1] = change;
-                            this.colorValues[Math.abs(i4 - 0) + 0][1] = PriceFormat.getAmountColor(change);
-                            this.stringValues[Math.abs(i4 - 0) + 0][3] = UrlRouter.formatAmount(openPrice2);
+                            this.colorValues[Math.abs(i4 - 0) + 0][1] = PriceFormat.getSignColor(change);
+                            this.stringValues[Math.abs(i4 - 0) + 0][3] = UrlRouter.formatLargeAmount(openPrice2);
                             this.longValues[Math.abs(i4 - 0) + 0][3] = openPrice2;
                             this.colorValues[Math.abs(i4 - 0) + 0][3] = -65536;
-                            this.stringValues[Math.abs(i4 - 0) + 0][4] = UrlRouter.formatAmount(upPrice);
+                            this.stringValues[Math.abs(i4 - 0) + 0][4] = UrlRouter.formatLargeAmount(upPrice);
                             this.longValues[Math.abs(i4 - 0) + 0][4] = upPrice;
                             this.colorValues[Math.abs(i4 - 0) + 0][4] = -16711936;
                             this.stringValues[Math.abs(i4 - 0) + 0][2] = changeText;
@@ -557,7 +557,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             this.colorValues[Math.abs(i4 - 0) + 0][2] = this.colorValues[Math.abs(i4 - 0) + 0][1];
                             // The text shows hand × 10000 while the sort key is hand itself, so
                             // the order is the same as sorting on the shown value.
-                            this.stringValues[Math.abs(i4 - 0) + 0][5] = UrlRouter.formatVolume(10000L * hand);
+                            this.stringValues[Math.abs(i4 - 0) + 0][5] = UrlRouter.formatLargeAmount(10000L * hand);
                             this.longValues[Math.abs(i4 - 0) + 0][5] = hand;
                             this.colorValues[Math.abs(i4 - 0) + 0][5] = -16711681;
                             this.stringValues[Math.abs(i4 - 0) + 0][7] = PriceFormat.formatChangeRate(changeRate + 10000, 10000);
@@ -594,7 +594,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             int curPrice4 = in2.readRawInt();
                             in2.readRawInt();
                             in2.readRawInt();
-                            PriceFormat.decodeAmount(in2.readRawInt());
+                            PriceFormat.decodeLong(in2.readRawInt());
                             int openPrice3 = in2.readRawInt();
                             int highPrice2 = in2.readRawInt();
                             int lowPrice2 = in2.readRawInt();
@@ -617,7 +617,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             this.longValues[Math.abs(i5 - 0) + 0][5] = curPrice4;
                             this.colorValues[Math.abs(i5 - 0) + 0][5] = PriceFormat.getPriceColor(curPrice4, lastPrice4);
                             this.stringValues[Math.abs(i5 - 0) + 0][6] = PriceFormat.formatChangeRate(curPrice4, lastPrice4);
-                            this.longValues[Math.abs(i5 - 0) + 0][6] = PriceFormat.toLongValue(curPrice4, lastPrice4);
+                            this.longValues[Math.abs(i5 - 0) + 0][6] = PriceFormat.toSortValue(curPrice4, lastPrice4);
                             this.colorValues[Math.abs(i5 - 0) + 0][6] = PriceFormat.getPriceColor(curPrice4, lastPrice4);
                             this.stringValues[Math.abs(i5 - 0) + 0][7] = code2;
                             this.longValues[Math.abs(i5 - 0) + 0][7] = 0L;
@@ -701,8 +701,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         for (int i6 = 0; i6 < this.stockCodes.length; i6++) {
                             this.selfStockList.add(this.stockCodes[i6]);
                         }
-                        this.tableLayout.setData(type, this.stringValues, this.colorValues);
-                        this.tableLayout.setRequesting(false);
+                        this.tableLayout.appendData(type, this.stringValues, this.colorValues);
+                        this.tableLayout.setLoadingEnabled(false);
                         this.tableLayout.setAllLength(this.tableLayout.getDataLen());
                         this.lastBeginPos = this.beginPos;
                     } else if (rowCount < GlobalState.levelB && GlobalState.levelB > 50) {
@@ -711,7 +711,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 }
                 // outside trading hours the automatic refresh is stopped
                 if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15 || GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
-                    stopAutoRequest(this.pendingRequest);
+                    removeTradeRequest(this.pendingRequest);
                 }
             }
         } catch (Exception e) {
@@ -804,7 +804,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onLeave() {
+    public void onInitData() {
     }
 
     /**
@@ -812,9 +812,9 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      * in updateTableColumns; the other modes pass null.
      */
     private void setupTableForMode(int mode) {
-        this.tableLayout.reset();
-        this.tableLayout.clearHeaders();
-        this.tableLayout.resetLayout();
+        this.tableLayout.resetPosition();
+        this.tableLayout.clearData();
+        this.tableLayout.refreshData();
         if (mode == 101) {
             this.canClick = new boolean[]{false, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
             this.headers = getResources().getStringArray(R.array.cash_table_header);
@@ -823,20 +823,20 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         } else if (mode == 102) {
             this.headers = getResources().getStringArray(R.array.level2_table_header);
             this.canClick = new boolean[]{false, true, true, true, true, true, true, true, true, true, false};
-            this.tableLayout.setColumnIds(null, 0);
+            this.tableLayout.setRowOrder(null, 0);
             this.tableLayout.setItemNum(4);
         } else if (mode == 103) {
             this.headers = getResources().getStringArray(R.array.sv_table_header);
             this.canClick = new boolean[]{false, true, true, true, true, true, true, true};
-            this.tableLayout.setColumnIds(null, 0);
+            this.tableLayout.setRowOrder(null, 0);
             this.tableLayout.setItemNum(5);
         } else if (mode == 104) {
             this.headers = getResources().getStringArray(R.array.partstatic_table_header);
             this.canClick = new boolean[]{false, true, true, true, true, true, true};
-            this.tableLayout.setColumnIds(null, 0);
+            this.tableLayout.setRowOrder(null, 0);
             this.tableLayout.setItemNum(4);
         }
-        this.tableLayout.initHeaderLayout();
+        this.tableLayout.resetRect();
         this.tableLayout.setHeaders(this.headers);
         this.tableLayout.setCanClick(this.canClick);
         this.tableLayout.setHeadColum(0);
@@ -863,19 +863,19 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void updateLayoutRects() {
+    public void computeLayout() {
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0f * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
         if (this.orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetA - GlobalState.offsetE - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         // selfStockCodes and selectedMap are built only for a non-empty list.
         if (GlobalState.historyItems != null && GlobalState.historyItems.size() > 0) {
             this.selfStockCodes = GlobalState.historyItems.toArray(new String[GlobalState.historyItems.size()]);
@@ -896,8 +896,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         this.tableLayout.setShowHKStockIcon(true);
         this.screenMode = 101;
         setupTableForMode(this.screenMode);
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        param1.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        param1.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(param1);
         this.tableLayout.setItemNum(5);
         this.tableLayout.setStockName(getString(R.string.wdzx));
@@ -976,7 +976,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         Bundle bundle = new Bundle();
                         bundle.putStringArray("names", StockMineListScreen.this.stockPriceTexts);
                         bundle.putStringArray("codes", StockMineListScreen.this.stockCodes);
-                        StockMineListScreen.this.startScreen(StockAddMineListScreen.class, bundle);
+                        StockMineListScreen.this.startScreenWithBundle(StockAddMineListScreen.class, bundle);
                         break;
                     default:
                         break;
@@ -993,16 +993,16 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         this.popupWindow.setFocusable(true);
         // 49 is Gravity.TOP | CENTER_HORIZONTAL. The offset places the popup below the title bar.
         // statusBarTop stays 0 until the first focus change.
-        this.popupWindow.showAtLocation(getFatherLayout(), 49, 0, GlobalState.offsetB + this.statusBarTop);
+        this.popupWindow.showAtLocation(getFatherLayout(), 49, 0, GlobalState.titleHeight + this.statusBarTop);
         this.popupWindow.update();
     }
 
     @Override
-    public void onMenuItem(int id) {
+    public void onMenuAction(int id) {
         if (id == 3) {
             showPopupMenu();
         } else if (id == 1) {
-            handleDefaultAction();
+            onRefresh();
         }
     }
 
@@ -1013,10 +1013,10 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         // updateLayoutRects expects. The rects are recomputed before the table takes its new size.
         this.orientation = newConfig.orientation - 1;
         UrlRouter.logDebug("orientation = " + this.orientation);
-        updateScreenSize();
-        onLeave();
-        updateLayoutRects();
-        relayout();
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         if (newConfig.orientation == 1) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE; the bars show only in portrait.
             this.bottomButton.setVisibility(0);
@@ -1025,13 +1025,13 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        param.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        param.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(param);
-        this.tableLayout.setRect(GlobalState.regionE);
+        this.tableLayout.setRect(GlobalState.tableRect);
         this.tableLayout.resetPosition();
-        this.tableLayout.resetLayout();
-        this.tableLayout.refreshView();
+        this.tableLayout.refreshData();
+        this.tableLayout.updateLoadFlags();
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         buildSelfStockMap();
         if (this.stockCodes != null) {
             UrlRouter.logDebug("seqtable id = " + id);
-            Functions.getInstance().getRequestManager().cancelRequests(1100);
+            RefreshManager.getInstance().getNetManager().cancelRequests(1100);
             if (this.longValues != null) {
                 this.headColumn = id;
                 if (id != this.sortColumn) {
@@ -1078,20 +1078,20 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             }
         }
         this.columnCount = count + 1;
-        this.tableLayout.setColumnIds(this.columnFlags, this.columnCount);
+        this.tableLayout.setRowOrder(this.columnFlags, this.columnCount);
     }
 
     @Override
-    public void onResumeRefresh() {
+    public void refreshScreenMetrics() {
         if (this.screenMode == 101) {
             buildSelfStockMap();
             updateTableColumns();
         } else {
-            this.tableLayout.setColumnIds(null, 0);
+            this.tableLayout.setRowOrder(null, 0);
         }
-        this.tableLayout.refreshColumns();
-        this.tableLayout.resetLayout();
-        this.tableLayout.refreshView();
+        this.tableLayout.resetX();
+        this.tableLayout.refreshData();
+        this.tableLayout.updateLoadFlags();
         this.selfStockList.clear();
         this.selfStockList.addAll(GlobalState.historyItems);
         if (this.refreshPending) {
@@ -1105,7 +1105,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             this.receivedCount = 0;
             refreshSelfStocks(false);
         } else {
-            startAutoRequest(this.pendingRequest);
+            addTradeRequest(this.pendingRequest);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case 4:
-                if (GlobalState.windowStack.size() > 1) {
+                if (GlobalState.screenStack.size() > 1) {
                     finish();
                     break;
                 } else {
@@ -1130,7 +1130,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     break;
                 }
             case 82:
-                showMenu();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);
@@ -1154,17 +1154,17 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void showMenu() {
-        int menuWidth = GlobalState.colorC;
+    public void showPopup() {
+        int menuWidth = GlobalState.screenWidth;
         // The height covers three menu rows scaled by scrollSpeed, plus 1.
-        int menuHeight = (int) (GlobalState.colorIndexAlt * 3 * GlobalState.scrollSpeed) + 1;
-        setMenuRowCount(3);
-        showGridMenu(menuWidth, menuHeight, this.menuPopup);
-        super.showMenu();
+        int menuHeight = (int) (GlobalState.menuItemHeight * 3 * GlobalState.density) + 1;
+        setPopupColumns(3);
+        setPopupData(menuWidth, menuHeight, this.menuPopup);
+        super.showPopup();
     }
 
     @Override
-    public void onMenuSelect(int pos) {
+    public void onPopupItemClick(int pos) {
         switch (pos) {
             case 0:
                 if (this.stockCodes == null || this.stockPriceTexts == null) {
@@ -1174,72 +1174,72 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("names", this.stockPriceTexts);
                 bundle.putStringArray("codes", this.stockCodes);
-                startScreen(StockAddMineListScreen.class, bundle);
+                startScreenWithBundle(StockAddMineListScreen.class, bundle);
                 return;
             case 1:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 1110);
-                startScreen(StockListScreen.class, bundle2);
+                startScreenWithBundle(StockListScreen.class, bundle2);
                 return;
             case 2:
-                setScreenFlag(1000);
-                GlobalState.warningMuted = false;
+                finishAllExcept(1000);
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime sets warningMuted. With warningEnabled, the four combinations
                 // select screenIds 1001 to 1004.
                 if ((int) (GlobalState.readTime >>> 13 & 1L) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle waringBundle = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     waringBundle.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     waringBundle.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     waringBundle.putInt("screenId", 1004);
                 } else {
                     waringBundle.putInt("screenId", 1002);
                 }
-                startScreen(DecisionSystem.class, waringBundle);
+                startScreenWithBundle(DecisionSystem.class, waringBundle);
                 return;
             case 3:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 Bundle fiveMinUpBundle = new Bundle();
                 fiveMinUpBundle.putInt("screenId", 4052);
-                startScreen(FiveMinuteListScreen.class, fiveMinUpBundle);
+                startScreenWithBundle(FiveMinuteListScreen.class, fiveMinUpBundle);
                 return;
             case 4:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 Bundle myFutruesBundle = new Bundle();
                 myFutruesBundle.putInt("screenId", 4100);
                 myFutruesBundle.putInt("datakey", 3001);
-                startScreen(MyFutruesScreen.class, myFutruesBundle);
+                startScreenWithBundle(MyFutruesScreen.class, myFutruesBundle);
                 return;
             case 5:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 Bundle fundListBundle = new Bundle();
                 fundListBundle.putInt("screenId", 2601);
                 fundListBundle.putBoolean("isStock", true);
-                startScreen(FundListScreen.class, fundListBundle);
+                startScreenWithBundle(FundListScreen.class, fundListBundle);
                 return;
             case 6:
                 // The world market screen opens only when checkPermission passes.
-                if (UrlRouter.checkPermission(1, this)) {
-                    setScreenFlag(1000);
+                if (UrlRouter.isFeatureAllowed(1, this)) {
+                    finishAllExcept(1000);
                     Bundle worldBundle = new Bundle();
                     worldBundle.putInt("screenId", 20109);
-                    startScreen(WorldMarketScreen.class, worldBundle);
+                    startScreenWithBundle(WorldMarketScreen.class, worldBundle);
                 }
                 return;
             case 7:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 startScreen(HKMarketScreen.class);
                 return;
             case 8:
-                setScreenFlag(1000);
+                finishAllExcept(1000);
                 Bundle intgBundle = new Bundle();
                 intgBundle.putInt("screenId", 20013);
-                startScreen(BondScreen.class, intgBundle);
+                startScreenWithBundle(BondScreen.class, intgBundle);
                 return;
             default:
                 return;
@@ -1247,7 +1247,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
@@ -1256,11 +1256,11 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     }
 
     @Override
-    public void onTabChanged(int id) {
+    public void onMenuSelected(int id) {
     }
 
     @Override
-    public void onSaveState() {
+    public void releaseResources() {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WarnActivity;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.codec.DataDecoder;
-import com.android.dazhihui.classic.content.ContentDecoder;
+import com.android.dazhihui.classic.codec.ContentDecoder;
 import com.android.dazhihui.classic.ctrl.MenuPanel;
 import com.android.dazhihui.classic.ctrl.StockTableView;
 import com.android.dazhihui.classic.net.DataStreamReader;
@@ -57,15 +57,15 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	private String warnTitle;
 
 	@Override
-	public void onError(Exception arg0) {
+	public void handleError(Exception arg0) {
 	}
 
 	@Override
-	public void onLoadEmpty() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponseData(ResponsePacket response) {
 		try {
 			byte[] buffer = response.getValue(2954);
 			if (buffer != null) {
@@ -73,7 +73,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				sReader.readUnsignedShort();
 				String value = sReader.readString();
 				ContentDecoder parser = new ContentDecoder(this);
-				parser.setInput(value.getBytes());
+				parser.decode(value.getBytes());
 				warnBody = parser.getBody();
 				warnTitle = parser.getTitle();
 				Bundle bundle = new Bundle();
@@ -83,7 +83,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.setClass(this, WarnActivity.class);
-				WarnActivity.setHost(this);
+				WarnActivity.setCaller(this);
 				startActivity(intent);
 			} else {
 				buffer = response.getValue(2950);// tableLayout数据
@@ -153,11 +153,11 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 						value[Math.abs(i - num + 1)][3] = PriceFormat.formatPrice(
 								closeNow, decp);
 						color[Math.abs(i - num + 1)][3] =
-								PriceFormat.colorFor(closeNow, nowPrice);
+								PriceFormat.getPriceColor(closeNow, nowPrice);
 						value[Math.abs(i - num + 1)][4] = PriceFormat.formatChange(balance,
 								ddd);
 						color[Math.abs(i - num + 1)][4] =
-								PriceFormat.colorFor(balance, ddd);
+								PriceFormat.getPriceColor(balance, ddd);
 						value[Math.abs(i - num + 1)][5] = PriceFormat.formatChange(closeNow, nowPrice);
 						color[Math.abs(i - num + 1)][5] = color[Math.abs(i - num + 1)][3];
 						value[Math.abs(i - num + 1)][6] = code[Math.abs(i - num + 1)];
@@ -309,7 +309,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 						value[Math.abs(i - num + 1)][2] = PriceFormat.formatPrice(
 								ddd, decp);
 						color[Math.abs(i - num + 1)][2] =
-								PriceFormat.colorFor(ddd, closePrices[Math.abs(i - num + 1)]);
+								PriceFormat.getPriceColor(ddd, closePrices[Math.abs(i - num + 1)]);
 
 						// 时间 [3]
 						String strDateNum = PriceFormat.formatTradeDate(dateNum);
@@ -352,13 +352,13 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 							// 持仓变化量 [6]
 							value[Math.abs(i - num + 1)][6] = PriceFormat.formatChange(
 									year, posnow);
-							color[Math.abs(i - num + 1)][6] = PriceFormat.colorFor(year, posnow);
+							color[Math.abs(i - num + 1)][6] = PriceFormat.getPriceColor(year, posnow);
 						} else {
 							// 涨跌 [6]
 							value[Math.abs(i - num + 1)][6] = PriceFormat.formatChange(
 									balance, posnow);
 							color[Math.abs(i - num + 1)][6] =
-									PriceFormat.colorFor(balance, posnow);
+									PriceFormat.getPriceColor(balance, posnow);
 						}
 
 						// 涨跌幅 [5]
@@ -437,7 +437,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 						|| GlobalState.currentPage > 15
 						|| (GlobalState.currentPage == 15
 						&& GlobalState.pageSize >= 30)) {
-					cancelRequest(lastRequest);
+					removeTradeRequest(this.request);
 				}
 			}
 		} catch (Exception e) {
@@ -483,71 +483,71 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void loadBitmaps() {
+	public void onInitData() {
 		Resources r = getResources();
-		GlobalState.bitmapE = BitmapLoader.loadBitmap(r,
-				R.drawable.mainmenu_bg, GlobalState.scaleY, GlobalState.density);
-		GlobalState.bitmapF = BitmapLoader.loadBitmap(r,
-				R.drawable.submenu_bg, GlobalState.scaleY, GlobalState.density);
-		GlobalState.bitmapG = BitmapLoader.loadBitmap(r,
-				R.drawable.mainmenu_down, GlobalState.scaleY, GlobalState.density);
-		GlobalState.bitmapH = BitmapLoader.loadBitmap(r,
-				R.drawable.submenu_down, GlobalState.scaleY, GlobalState.density);
+		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.mainmenu_down, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.submenu_down, GlobalState.scaleX, GlobalState.scaleBase);
 
-		GlobalState.bitmapsA[0] = BitmapLoader.loadBitmap(r, R.drawable.zdph,
-				GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsA[2] = BitmapLoader.loadBitmap(r, R.drawable.cy1h,
-				GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsA[3] = BitmapLoader.loadBitmap(r, R.drawable.cy2h,
-				GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsA[4] = BitmapLoader.loadBitmap(r, R.drawable.nlc,
-				GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsA[5] = BitmapLoader.loadBitmap(r, R.drawable.gcc,
-				GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsA[1] = BitmapLoader.loadBitmap(r, R.drawable.qqsc,
-				GlobalState.offsetX, GlobalState.offsetX);
+		GlobalState.largeBitmaps[0] = BitmapLoader.loadScaledBitmap(r, R.drawable.zdph,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.largeBitmaps[2] = BitmapLoader.loadScaledBitmap(r, R.drawable.cy1h,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.largeBitmaps[3] = BitmapLoader.loadScaledBitmap(r, R.drawable.cy2h,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.largeBitmaps[4] = BitmapLoader.loadScaledBitmap(r, R.drawable.nlc,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.largeBitmaps[5] = BitmapLoader.loadScaledBitmap(r, R.drawable.gcc,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.largeBitmaps[1] = BitmapLoader.loadScaledBitmap(r, R.drawable.qqsc,
+				GlobalState.scaleUnit, GlobalState.scaleUnit);
 
-		GlobalState.bitmapsB[0] = BitmapLoader.loadBitmap(r,
-				R.drawable.zdph_down, GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsB[2] = BitmapLoader.loadBitmap(r,
-				R.drawable.cy1h_down, GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsB[3] = BitmapLoader.loadBitmap(r,
-				R.drawable.cy2h_down, GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsB[4] = BitmapLoader.loadBitmap(r,
-				R.drawable.nlc_down, GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsB[5] = BitmapLoader.loadBitmap(r,
-				R.drawable.gcc_down, GlobalState.offsetX, GlobalState.offsetX);
-		GlobalState.bitmapsB[1] = BitmapLoader.loadBitmap(r,
-				R.drawable.qqsc_down, GlobalState.scaleX, GlobalState.scaleX);
+		GlobalState.smallBitmaps[0] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.zdph_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.smallBitmaps[2] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.cy1h_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.smallBitmaps[3] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.cy2h_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.smallBitmaps[4] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.nlc_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.smallBitmaps[5] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.gcc_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
+		GlobalState.smallBitmaps[1] = BitmapLoader.loadScaledBitmap(r,
+				R.drawable.qqsc_down, GlobalState.scaleY, GlobalState.scaleY);
 	}
 
 	@Override
-	public void initLayout() {
+	public void computeLayout() {
 		// offsetE is computed once, while still 0, and then reused.
 		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getScale()
-					* GlobalState.offsetY + 4.0F * GlobalState.scrollSpeed);
+			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
+					* GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 
 		// regionF and regionE get identical geometry below both menu bitmaps. bitmapE and bitmapF
 		// must already be loaded.
 		GlobalState.regionF = new ScreenRect(0,
 				GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight(),
-				GlobalState.colorC, GlobalState.colorD -
+				GlobalState.screenWidth, GlobalState.screenHeight -
 				GlobalState.offsetA - GlobalState.bitmapE.getHeight()
 				- GlobalState.bitmapF.getHeight() - GlobalState.offsetE);
-		GlobalState.regionE = new ScreenRect(0,
+		GlobalState.tableRect = new ScreenRect(0,
 				GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight(),
-				GlobalState.colorC, GlobalState.colorD -
+				GlobalState.screenWidth, GlobalState.screenHeight -
 				GlobalState.offsetA - GlobalState.bitmapE.getHeight()
 				- GlobalState.bitmapF.getHeight() - GlobalState.offsetE);
 	}
 
 	@Override
-	public void initViews() {
+	public void initLayout() {
 		tableHeaders = getResources().getStringArray(
 				R.array.stockpond_table_header);
-		requestTimeout = 5200;
+		screenId = 5200;
 		Bundle bundle = getIntent().getExtras();
 		mainId = 0;
 
@@ -615,14 +615,14 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			tableLayout.setCanClick(null);
 			tableLayout.setHeadColum(0);
 
-			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(GlobalState.regionE
-					.getWidth(), GlobalState.regionE.getHeight());
-			param.setMargins(GlobalState.regionE.getX(),
-					GlobalState.regionE.getY(), 0, 0);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(GlobalState.tableRect
+					.getWidth(), GlobalState.tableRect.getHeight());
+			param.setMargins(GlobalState.tableRect.getX(),
+					GlobalState.tableRect.getY(), 0, 0);
 			tableLayout.setLayoutParams(param);
 			// pageSize depends on the mode. switchView must run before requestData, which writes
 			// pageSize.
-			pageSize = GlobalState.gridColumns;
+			pageSize = GlobalState.gridRows;
 		} else {
 			pageSize = 3;
 			chartFrame.setVisibility(View.VISIBLE);//图表界面显示
@@ -638,12 +638,12 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		subId = sId;
 		String subTitle = "";
 		if (!noMenuData) {
-			marketType = GlobalState.controls[mId].items[sId].code;
-			viewType = GlobalState.controls[mId].items[sId].viewType;
+			marketType = GlobalState.controls[mId].children[sId].code;
+			viewType = GlobalState.controls[mId].children[sId].viewType;
 			// Paging restarts at 0 only when menu data exists.
 			beginId = 0;
 			lastBeginId = 0;
-			subName = GlobalState.controls[mId].items[sId].subName;
+			subName = GlobalState.controls[mId].children[sId].name;
 			subTitle = GlobalState.controls[mId].name;
 			int mainType = GlobalState.controls[mId].code;
 		}
@@ -658,12 +658,12 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		// Both requests write marketType, beginId and pageSize as shorts, in that order. The chart
 		// request adds two bytes.
 		if (view == 1) {
-			cancelRequest(lastRequest);
+			removeTradeRequest(this.request);
 			writer[0] = new PacketWriter(2950);
 			writer[0].writeShort(marketType);
 			writer[0].writeShort(beginId);
 			writer[0].writeShort(pageSize);
-			sendRequest(new RequestPacket(writer, requestTimeout), isProgress);// 表格数据
+			sendRequest(new RequestPacket(writer, screenId), isProgress);// 表格数据
 		} else {
 			writer[0] = new PacketWriter(2951);
 			writer[0].writeShort(marketType);
@@ -671,12 +671,12 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			writer[0].writeShort(pageSize);
 			writer[0].writeByte(1);
 			writer[0].writeByte(8);
-			RequestPacket request = new RequestPacket(writer, requestTimeout);
+			RequestPacket request = new RequestPacket(writer, screenId);
 			sendRequest(request, true);// 图表数据
-			sendRequest(request);
+			addTradeRequest(request);
 			// Only the chart path and requestPageData record lastRequest, which later
 			// cancelRequest calls target.
-			lastRequest = request;
+			this.request = request;
 		}
 	}
 
@@ -686,13 +686,13 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		writer[0].writeShort(marketType);
 		writer[0].writeShort(tableLayout.getBeginId());
 		writer[0].writeShort(tableLayout.getDataLen());
-		RequestPacket request = new RequestPacket(writer, requestTimeout);
-		sendRequest(request);
-		lastRequest = request;
+		RequestPacket request = new RequestPacket(writer, screenId);
+		addTradeRequest(request);
+		this.request = request;
 	}
 
 	@Override
-	public void onPageTurn(int direction) {
+	public void onPageScroll(int direction) {
 
 		if (direction == 2) {
 			// A backward turn is a no-op at the start. Otherwise it clamps at 0, so a table begin
@@ -700,7 +700,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			if (beginId == 0) {
 				return;
 			}
-			cancelRequest(lastRequest);
+			removeTradeRequest(this.request);
 			pageSize = 10;
 			beginId = (tableLayout.getBeginId() - pageSize) > 0 ? tableLayout
 					.getBeginId() - pageSize : 0;
@@ -708,7 +708,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		} else if (direction == 3) {
 			if (tableLayout.getData() == null || !tableLayout.hasMoreData())// 没有新数据就不能翻页
 				return;
-			cancelRequest(lastRequest);
+			removeTradeRequest(this.request);
 			// A forward turn starts one past the table's last row.
 			beginId = tableLayout.getEndId() + 1;
 			pageSize = 10;
@@ -722,7 +722,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		writer.writeShort(choice);
 		writer.writeShort(0);
 		// The 2954 reply is handled by the first branch of onResponse, which opens WarnActivity.
-		sendRequest(new RequestPacket(writer, requestTimeout), true);
+		sendRequest(new RequestPacket(writer, screenId), true);
 		writer.close();
 	}
 
@@ -741,9 +741,9 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	public String getNameByCode(int code) {
 		for (int i = 0; i < GlobalState.controls.length; i++) {
 			if (GlobalState.controls[i].count > 0) {
-				for (int j = 0; j < GlobalState.controls[i].items.length; j++) {
-					if (code == GlobalState.controls[i].items[j].code) {
-						return GlobalState.controls[i].items[j].label;
+				for (int j = 0; j < GlobalState.controls[i].children.length; j++) {
+					if (code == GlobalState.controls[i].children[j].code) {
+						return GlobalState.controls[i].children[j].name;
 					}
 				}
 			}
@@ -752,14 +752,14 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void onSwipeDown() {
 		if (chartView != null) {
 			chartView.requestMore();
 		}
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void onSwipeUp() {
 		if (chartView != null) {
 			chartView.showDetail();
 		}
@@ -775,17 +775,17 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			case KeyEvent.KEYCODE_BACK:
 				// When this is the last window on the stack, MainScreen is opened before this
 				// screen finishes.
-				if (GlobalState.windowStack.size() <= 1) {
-					openScreen(MainScreen.class);
+				if (GlobalState.screenStack.size() <= 1) {
+					startScreen(MainScreen.class);
 				}
-				GlobalState.windowStack.removeElement(this);
+				GlobalState.screenStack.removeElement(this);
 				finish();
 				break;
 			case KeyEvent.KEYCODE_SEARCH:
-				openScreen(SearchStockScreen.class);
+				startScreen(SearchStockScreen.class);
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				openMinuteScreen();
+				onRowClicked();
 				break;
 			default:
 				if (chartView != null) {
@@ -809,7 +809,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		int y = (int) event.getY();
 		// Touch y is shifted by gapA here and in onTouchMove; both must use the same offset.
 		// gestureDetector still receives the raw event.
-		y -= GlobalState.gapA;
+		y -= GlobalState.contentTop;
 		x += 0;
 
 		gestureDetector.onTouchEvent(event);
@@ -831,11 +831,11 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public void onTouchMove(MotionEvent event) {
+	public void onTapAt(MotionEvent event) {
 		if (indexMenu != null) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			y -= GlobalState.gapA;
+			y -= GlobalState.contentTop;
 			if (chartView != null) {
 				chartView.onTouchLeave(x, y);
 			}
@@ -844,7 +844,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	}
 
 	@Override
-	public boolean scrollPage() {
+	public boolean handlePaging() {
 		if (chartView != null) {
 			if (chartView.command == 2) {
 				// Backward scrolling stops at page 1, and forward scrolling has no upper bound
@@ -868,7 +868,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 
 	// 打开分时图
 	@Override
-	public void openMinuteScreen() {
+	public void onRowClicked() {
 		String code = "", name = "";
 
 		if (tableLayout.getVisibility() == View.VISIBLE) {
@@ -907,22 +907,22 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		Bundle bundle = new Bundle();
 		bundle.putString("code", code);
 		bundle.putString("name", name);
-		openScreen(MinuteScreen.class, bundle);
-		MinuteScreen.setCallerScreen(this);
+		startScreenWithBundle(MinuteScreen.class, bundle);
+		MinuteScreen.setSourceScreen(this);
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.stockpond_menu, menu);
 		// The stockpond group is shown only when the context code or name is empty.
 		if (GlobalState.contextCode.length() == 0
 				|| GlobalState.contextName.length() == 0) {
-			optionsMenu.setGroupVisible(R.id.stockpond_group, true);
+			menu.setGroupVisible(R.id.stockpond_group, true);
 		}
 	}
 
 	@Override
-	public void onMenuItemSelected(int id) {
+	public void onMenuSelected(int id) {
 		switch (id) {
 			case R.id.menu_stockpond1:
 				if (GlobalState.contextCode.length() == 0
@@ -931,7 +931,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 							&& GlobalState.contextKey.length() > 0) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 503);
-						openScreen(RegisterScreen.class, bundle);
+						startScreenWithBundle(RegisterScreen.class, bundle);
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 33);
@@ -944,13 +944,13 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 2);
-					openScreen(MainScreen.class, bundle);
+					startScreenWithBundle(MainScreen.class, bundle);
 				}
 				break;
 			case R.id.menu_stockpond2:
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 503);
-				openScreen(RegisterScreen.class, bundle);
+				startScreenWithBundle(RegisterScreen.class, bundle);
 				break;
 			case R.id.menu_stockpond3:
 				requestWarnInfo();
@@ -960,13 +960,13 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				// be reused here.
 				bundle = new Bundle();
 				bundle.putInt("type", 2);
-				openScreen(MainScreen.class, bundle);
+				startScreenWithBundle(MainScreen.class, bundle);
 				break;
 		}
 	}
 
 	@Override
-	public void refreshViews() {
+	public void refreshData() {
 		if (indexMenu != null)
 			indexMenu.postInvalidate();
 

@@ -47,6 +47,8 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     private int beginId = 0;
     private int lastBeginId = 0;
     private byte sortOrder = 0;
+    private String code;
+    private String name;
     private String stockName;
     private TaskBar taskBar;
     private int totalCount;
@@ -56,14 +58,14 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * Only the 4500 list clears the shared warning id.
      */
     @Override
-    public void resetSelection() {
+    public void releaseResources() {
         if (this.screenId == 4500) {
             GlobalState.warningCount = 0;
         }
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void handleError(Exception ex) {
     }
 
     /**
@@ -73,7 +75,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * Without 2939, that base stays 0.
      */
     @Override
-    public void onDataReceived(ResponsePacket packet) {
+    public void handleResponseData(ResponsePacket packet) {
         String[][] strData = (String[][]) null;
         int[][] colorData = (int[][]) null;
         String[] titleStr = new String[this.headers.length];
@@ -134,22 +136,22 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                     warnId = dr.readByte();
                 }
                 strData[0 + Math.abs(i - lastDataLen)][1] = PriceFormat.formatPrice(currPrice, market);
-                colorData[0 + Math.abs(i - lastDataLen)][1] = PriceFormat.priceColor(currPrice, preClose);
+                colorData[0 + Math.abs(i - lastDataLen)][1] = PriceFormat.getPriceColor(currPrice, preClose);
                 strData[0 + Math.abs(i - lastDataLen)][2] = PriceFormat.formatChange(currPrice, preClose);
                 colorData[0 + Math.abs(i - lastDataLen)][2] = colorData[0 + Math.abs(i - lastDataLen)][1];
                 strData[0 + Math.abs(i - lastDataLen)][3] = PriceFormat.formatPercent(currPrice, preClose, market);
                 colorData[0 + Math.abs(i - lastDataLen)][3] = colorData[0 + Math.abs(i - lastDataLen)][1];
                 strData[0 + Math.abs(i - lastDataLen)][4] = PriceFormat.formatPrice(preClose, market);
                 colorData[0 + Math.abs(i - lastDataLen)][4] = -1;
-                strData[0 + Math.abs(i - lastDataLen)][5] = UrlRouter.formatLargeAmount(PriceFormat.scaleValue(volume2));
+                strData[0 + Math.abs(i - lastDataLen)][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume2));
                 colorData[0 + Math.abs(i - lastDataLen)][5] = -256;
                 // Multiplying by a long keeps the scaled volume from overflowing int.
-                strData[0 + Math.abs(i - lastDataLen)][6] = UrlRouter.formatLargeAmount(PriceFormat.scaleValue(volume) * 10000L);
+                strData[0 + Math.abs(i - lastDataLen)][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume) * 10000L);
                 colorData[0 + Math.abs(i - lastDataLen)][6] = -16711681;
                 strData[0 + Math.abs(i - lastDataLen)][7] = PriceFormat.formatPrice(high, market);
-                colorData[0 + Math.abs(i - lastDataLen)][7] = PriceFormat.priceColor(high, preClose);
+                colorData[0 + Math.abs(i - lastDataLen)][7] = PriceFormat.getPriceColor(high, preClose);
                 strData[0 + Math.abs(i - lastDataLen)][8] = PriceFormat.formatPrice(low, market);
-                colorData[0 + Math.abs(i - lastDataLen)][8] = PriceFormat.priceColor(low, preClose);
+                colorData[0 + Math.abs(i - lastDataLen)][8] = PriceFormat.getPriceColor(low, preClose);
                 if (warnId == 1) {
                     colorData[0 + Math.abs(i - lastDataLen)][0] = -1;
                 }
@@ -210,8 +212,8 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             dr3.readRawInt();
             int open = dr3.readRawInt();
             int high2 = dr3.readRawInt();
-            long volume3 = PriceFormat.scaleValue(dr3.readRawInt());
-            long amount = PriceFormat.scaleValue(dr3.readRawInt());
+            long volume3 = PriceFormat.decodeLong(dr3.readRawInt());
+            long amount = PriceFormat.decodeLong(dr3.readRawInt());
             dr3.readRawInt();
             dr3.readRawInt();
             dr3.readRawInt();
@@ -239,14 +241,14 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             titleStr[7] = PriceFormat.formatPrice(open, 2);
             titleStr[8] = PriceFormat.formatPrice(high2, 2);
             titleColor[0] = -25600;
-            titleColor[1] = PriceFormat.priceColor(curClose, prevCloseCb);
+            titleColor[1] = PriceFormat.getPriceColor(curClose, prevCloseCb);
             titleColor[2] = titleColor[1];
             titleColor[3] = titleColor[1];
             titleColor[4] = -1;
             titleColor[5] = -256;
             titleColor[6] = -16711681;
-            titleColor[7] = PriceFormat.priceColor(open, prevCloseCb);
-            titleColor[8] = PriceFormat.priceColor(high2, prevCloseCb);
+            titleColor[7] = PriceFormat.getPriceColor(open, prevCloseCb);
+            titleColor[8] = PriceFormat.getPriceColor(high2, prevCloseCb);
             titleColor[9] = -256;
             // Screens other than 4500 update the table only when the 2940 block is present. A
             // reply without it leaves the list untouched even if 2955 was parsed.
@@ -276,12 +278,12 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         // The last request is cancelled unless currentPage is 9 to 14, or is 15 with pageSize
         // below 30.
         if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15 || (GlobalState.currentPage == 15 && GlobalState.pageSize >= 30)) {
-            cancelRequest(this.lastRequest);
+            removeTradeRequest(this.lastRequest);
         }
     }
 
     @Override
-    public void onRowClick() {
+    public void onRowClicked() {
         String stockName2;
         Vector<String> code = this.tableLayout.getCode();
         if (code != null) {
@@ -300,7 +302,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                         bundle2.putInt("screenId", 4500 + GlobalState.warningCount);
                         bundle2.putString("name", stockName2);
                         bundle2.putString("code", clickCode);
-                        openScreen(StockRegionListScreen.class, bundle2);
+                        startScreenWithBundle(StockRegionListScreen.class, bundle2);
                         if (GlobalState.warningCount == 0) {
                             finish();
                             return;
@@ -321,8 +323,8 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                         Bundle bundle3 = new Bundle();
                         bundle3.putString("code", clickCode2);
                         bundle3.putString("name", stockName2);
-                        openScreen(MinuteScreen.class, bundle3);
-                        MinuteScreen.setPreviousScreen(this);
+                        startScreenWithBundle(MinuteScreen.class, bundle3);
+                        MinuteScreen.setSourceScreen(this);
                         return;
                 }
             }
@@ -334,7 +336,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * example, 5 members give an array of 6, and warningLevel 0 selects the region itself.
      */
     @Override
-    public void openRegionMinute() {
+    public void onRegionClicked() {
         Vector<String> code = this.tableLayout.getCode();
         if (code != null) {
             int totalSize = code.size() + 1;
@@ -351,14 +353,14 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                 Bundle bundle = new Bundle();
                 bundle.putString("code", regionCode);
                 bundle.putString("name", regionName);
-                openScreen(MinuteScreen.class, bundle);
-                MinuteScreen.setPreviousScreen(this);
+                startScreenWithBundle(MinuteScreen.class, bundle);
+                MinuteScreen.setSourceScreen(this);
             }
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onInitData() {
     }
 
     /**
@@ -366,14 +368,14 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * room for offsetA and offsetE below it; otherwise it runs to colorD.
      */
     @Override
-    public void updateLayoutRect() {
+    public void computeLayout() {
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.offsetY) + (4.0f * GlobalState.scrollSpeed));
+            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         if (this.orientation == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, ((GlobalState.colorD - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }
     }
 
@@ -387,7 +389,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         this.headers = getResources().getStringArray(R.array.region_table_header);
         Bundle bundle = getIntent().getExtras();
         // A screenId saved across recreation, below, overrides the one from the intent.
@@ -415,11 +417,11 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         this.tableLayout.setHeaders(this.headers);
         this.tableLayout.setCanClick(this.canClickColumns);
         this.tableLayout.setHeadColum(2);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(layoutParams);
         // The first page uses gridColumns rows; scrolling later switches to 10.
-        this.pageSize = GlobalState.gridColumns;
+        this.pageSize = GlobalState.gridRows;
         this.bottomButton = (BottomButton) findViewById(R.id.table2_button);
         this.taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
         this.taskBar.setLeftId(14);
@@ -452,10 +454,10 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         // Metrics and regionE are rebuilt before the new layout params read them.
         this.orientation = newConfig.orientation - 1;
         UrlRouter.logDebug("orientation = " + this.orientation);
-        updateScreenMetrics();
-        onRefresh();
-        updateLayoutRect();
-        applyLayout();
+        measureScreen();
+        onInitData();
+        computeLayout();
+        refreshData();
         // The bottom button and task bar are visible only in portrait; otherwise they are set
         // invisible.
         if (newConfig.orientation == 1) {
@@ -465,9 +467,9 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight());
-        lp.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
-        this.tableLayout.setRect(GlobalState.regionE);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
+        lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+        this.tableLayout.setRect(GlobalState.tableRect);
         if (this.screenId != 4500) {
             this.tableLayout.showSubHeader();
         }
@@ -534,7 +536,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * count. A non-new request keeps the table as it is.
      */
     private void requestList(int requestId2, boolean isNewRequest) {
-        cancelRequest(this.lastRequest);
+        removeTradeRequest(this.lastRequest);
         this.requestId = requestId2;
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter[] hq = {new PacketWriter(2955)};
@@ -544,7 +546,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[0].writeByte(this.sortOrder);
         hq[0].writeShort(this.beginId);
         hq[0].writeShort(this.pageSize);
-        sendPacket(new RequestPacket(hq, this.screenId), isNewRequest);
+        sendRequest(new RequestPacket(hq, this.screenId), isNewRequest);
     }
 
     /**
@@ -552,7 +554,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * this.code.
      */
     private void requestListByName(int requestId2, boolean isNewRequest) {
-        cancelRequest(this.lastRequest);
+        removeTradeRequest(this.lastRequest);
         this.requestId = requestId2;
         PacketWriter[] hq = new PacketWriter[3];
         hq[0] = new PacketWriter(2955);
@@ -566,7 +568,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[1].writeString(this.code);
         hq[2] = new PacketWriter(2939);
         hq[2].writeString(this.code);
-        sendPacket(new RequestPacket(hq, this.screenId), isNewRequest);
+        sendRequest(new RequestPacket(hq, this.screenId), isNewRequest);
     }
 
     /**
@@ -574,7 +576,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * one request. It is kept as lastRequest so later sends or replies can cancel it.
      */
     private void requestRefresh(int requestId2) {
-        cancelRequest(this.lastRequest);
+        removeTradeRequest(this.lastRequest);
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter[] hq = {new PacketWriter(2955)};
         hq[0].writeShort(requestId2);
@@ -584,12 +586,12 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[0].writeShort(this.tableLayout.getBeginId());
         hq[0].writeShort(this.tableLayout.getDataLen());
         RequestPacket packet = new RequestPacket(hq, this.screenId);
-        sendPacket(packet);
+        addTradeRequest(packet);
         this.lastRequest = packet;
     }
 
     private void requestPaged(int requestId2) {
-        cancelRequest(this.lastRequest);
+        removeTradeRequest(this.lastRequest);
         PacketWriter[] hq = new PacketWriter[3];
         hq[0] = new PacketWriter(2955);
         hq[0].writeShort(requestId2);
@@ -603,17 +605,17 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[2] = new PacketWriter(2939);
         hq[2].writeString(this.code);
         RequestPacket packet = new RequestPacket(hq, this.screenId);
-        sendPacket(packet);
+        addTradeRequest(packet);
         this.lastRequest = packet;
     }
 
     @Override
-    public void onLoadMore(int type) {
+    public void onPageScroll(int type) {
         // Type 2 pages upward by 10 rows, with the start floored at 0. For example, table begin 25
         // gives 15, and 5 gives 0. Nothing happens once beginId is already 0.
         if (type == 2) {
             if (this.beginId != 0) {
-                cancelRequest(this.lastRequest);
+                removeTradeRequest(this.lastRequest);
                 // After the first scroll, pages are 10 rows rather than gridColumns.
                 this.pageSize = 10;
                 this.beginId = this.tableLayout.getBeginId() - this.pageSize > 0 ? this.tableLayout.getBeginId() - this.pageSize : 0;
@@ -624,7 +626,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                 }
             }
         } else if (type == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
-            cancelRequest(this.lastRequest);
+            removeTradeRequest(this.lastRequest);
             this.beginId = this.tableLayout.getEndId() + 1;
             this.pageSize = 10;
             if (this.screenId == 4500) {
@@ -642,17 +644,17 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             // On back, when this is the last window, the main screen is opened first so the app is
             // not left empty. This screen is then finished and removed from the stack.
             case 4:
-                if (GlobalState.windowStack.size() <= 1) {
-                    openScreen(MainScreen.class);
+                if (GlobalState.screenStack.size() <= 1) {
+                    startScreen(MainScreen.class);
                 }
                 finish();
-                GlobalState.windowStack.remove(this);
+                GlobalState.screenStack.remove(this);
                 break;
             case 82:
-                showPopupMenu();
+                showPopup();
                 break;
             case 84:
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
         }
         // Returns false for every key, including those handled above.
@@ -675,81 +677,81 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     }
 
     @Override
-    public void showPopupMenu() {
+    public void showPopup() {
         // The menu is placed 2 * menuItemHeight * scrollSpeed + 1 down, truncated; for example, 40
         // and 1.5 give 121.
-        showPopupMenu(GlobalState.colorC, ((int) (2 * GlobalState.menuItemHeight * GlobalState.scrollSpeed)) + 1, this.popupMenu);
-        super.showPopupMenu();
+        setPopupData(GlobalState.screenWidth, ((int) (2 * GlobalState.menuItemHeight * GlobalState.density)) + 1, this.popupMenu);
+        super.showPopup();
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onPopupItemClick(int id) {
         switch (id) {
             case 0:
-                lockClicks(1000);
+                finishAllExcept(1000);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("screenId", 1110);
-                openScreen(StockListScreen.class, bundle1);
+                startScreenWithBundle(StockListScreen.class, bundle1);
                 return;
             case 1:
-                lockClicks(1000);
-                GlobalState.warningMuted = false;
+                finishAllExcept(1000);
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime marks warnings as muted. Enabled and muted opens 1001,
                 // disabled and muted 1003, disabled and unmuted 1002, enabled and unmuted 1004.
                 if (((int) ((GlobalState.readTime >>> 13) & 1)) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
                 Bundle warningPara = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     warningPara.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     warningPara.putInt("screenId", 1003);
-                } else if (!GlobalState.warningEnabled || GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled || GlobalState.isLoggedIn) {
                     warningPara.putInt("screenId", 1002);
                 } else {
                     warningPara.putInt("screenId", 1004);
                 }
-                openScreen(DecisionSystem.class, warningPara);
+                startScreenWithBundle(DecisionSystem.class, warningPara);
                 return;
             case 2:
-                lockClicks(1000);
+                finishAllExcept(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                openScreen(FiveMinuteListScreen.class, bundle);
+                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
                 return;
             case 3:
-                lockClicks(1000);
+                finishAllExcept(1000);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 4100);
                 bundle2.putInt("datakey", 3001);
-                openScreen(MyFutruesScreen.class, bundle2);
+                startScreenWithBundle(MyFutruesScreen.class, bundle2);
                 return;
             case 4:
-                lockClicks(1000);
+                finishAllExcept(1000);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 2601);
                 bundle3.putBoolean("isStock", true);
-                openScreen(FundListScreen.class, bundle3);
+                startScreenWithBundle(FundListScreen.class, bundle3);
                 return;
             case 5:
                 // If the feature check fails, nothing is opened.
                 if (UrlRouter.isFeatureAllowed(1, this)) {
-                    lockClicks(1000);
+                    finishAllExcept(1000);
                     Bundle bundle22 = new Bundle();
                     bundle22.putInt("screenId", 20109);
-                    openScreen(WorldMarketScreen.class, bundle22);
+                    startScreenWithBundle(WorldMarketScreen.class, bundle22);
                     return;
                 }
                 return;
             case 6:
-                lockClicks(1000);
-                openScreen(HKMarketScreen.class);
+                finishAllExcept(1000);
+                startScreen(HKMarketScreen.class);
                 return;
             case 7:
-                lockClicks(1000);
+                finishAllExcept(1000);
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 20013);
-                openScreen(BondScreen.class, bundle5);
+                startScreenWithBundle(BondScreen.class, bundle5);
                 return;
             default:
                 return;
@@ -757,11 +759,11 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     }
 
     @Override
-    public void onDialogResult(int result) {
-        super.onDialogResult(result);
+    public void onMenuAction(int result) {
+        super.onMenuAction(result);
         switch (result) {
             case 1:
-                closePopup();
+                hidePopup();
                 return;
             default:
                 return;
@@ -769,15 +771,15 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
     }
 
     @Override
-    public void onScreenEvent(int event) {
+    public void onMenuSelected(int event) {
     }
 
     @Override
-    public void onDataCleared() {
+    public void refreshData() {
     }
 
     @Override

@@ -47,14 +47,14 @@ public class ToldFriendScreen extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
 
     }
 
     @Override
-    public void onResponse(ResponsePacket response) {
+    public void handleResponseData(ResponsePacket response) {
         DataStreamReader dateReader = null;
-        byte[] data = response.getData(2908);
+        byte[] data = response.getValue(2908);
         // When the reply has no data for 2908, nothing is shown.
         if (data != null) {
             dateReader = new DataStreamReader(data);
@@ -73,12 +73,12 @@ public class ToldFriendScreen extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void onReady() {
+    public void refreshData() {
 
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         setContentView(R.layout.toldfriend_layout);
         screenId = 2003;
         setFatherLayout(findViewById(R.id.tf_layout));
@@ -93,17 +93,17 @@ public class ToldFriendScreen extends WindowsManager implements TraceFieldInterf
     }
 
     @Override
-    public void setupMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
 
     }
 
     @Override
-    public void onTick(int s) {
+    public void onMenuSelected(int s) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void releaseResources() {
 
     }
 
@@ -114,10 +114,10 @@ public class ToldFriendScreen extends WindowsManager implements TraceFieldInterf
             case KeyEvent.KEYCODE_BACK:
                 // When this is the only window on the stack, or the stack is empty, the main
                 // screen opens first so closing this one leaves a screen behind.
-                if (GlobalState.windowStack.size() <= 1) {
-                    openScreen(MainScreen.class);
+                if (GlobalState.screenStack.size() <= 1) {
+                    startScreen(MainScreen.class);
                 }
-                GlobalState.windowStack.removeElement(this);
+                GlobalState.screenStack.removeElement(this);
                 finish();
                 break;
         }

@@ -53,6 +53,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     boolean[] canClick = {false, false, false, false, false, false, false, false, false};
 
     private byte sortOrder = 0;
+    private int currentIndex;
     private int pageSize = 0;
     private int marketType = 0;
     private int subType = 1;
@@ -65,7 +66,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      * 初始化
      */
     @Override
-    public void initScreen() {
+    public void initLayout() {
         DatabaseHelper db = new DatabaseHelper(this);
         try {
             this.screenTable = MarketTypeConfig.MarketTypeLoader.load(db, this);
@@ -76,8 +77,8 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         // The id from the intent is overridden by the one saved in onSaveInstanceState when the
         // screen is recreated.
         screenId = getIntent().getExtras().getInt("screenId");
-        if (savedExtras != null) {
-            screenId = savedExtras.getInt("screenId");
+        if (savedState != null) {
+            screenId = savedState.getInt("screenId");
         }
 
         // A positive id selects the matching index. If no code matches, currentIndex keeps its
@@ -127,7 +128,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     }
 
     @Override
-    public void onBeforeLayout() {
+    public void onInitData() {
     }
 
     /**
@@ -137,18 +138,18 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     public void computeLayout() {
         // offsetE is computed once and reused while it stays non-zero.
         if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.offsetY + 4.0f * GlobalState.scrollSpeed);
+            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
 
         // orientationIndex 0 is portrait, where room is also left for the lower bars. regionW sits
         // directly under regionE, with a height of chartTopMargin * 30 / 100 in integer math; a
         // margin of 100 gives 30.
-        if (this.orientationIndex == 0) {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.chartTopMargin * 30 / 100 - GlobalState.offsetB - GlobalState.offsetE - GlobalState.offsetA);
+        if (this.screenMode == 0) {
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.offsetA);
         } else {
-            GlobalState.regionE = new ScreenRect(0, GlobalState.offsetB, GlobalState.colorC, GlobalState.colorD - GlobalState.offsetB - GlobalState.chartTopMargin * 30 / 100);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         }
-        GlobalState.regionW = new ScreenRect(0, GlobalState.offsetB + GlobalState.regionE.getHeight(), GlobalState.colorC, GlobalState.chartTopMargin * 30 / 100);
+        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 
     }
 
@@ -160,8 +161,8 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         // on the stack; otherwise it shows dialog 0. The event is always reported as unhandled.
         switch (this.keyCode) {
             case 4:
-                if (GlobalState.windowStack.size() > 1) {
-                    GlobalState.windowStack.remove(this);
+                if (GlobalState.screenStack.size() > 1) {
+                    GlobalState.screenStack.remove(this);
                     finish();
                 } else {
                     showDialog(0);
@@ -169,10 +170,10 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
 
                 break;
             case 84:
-                openScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
             case 82:
-                showPanel();
+                showPopup();
                 break;
             default:
                 break;
@@ -195,7 +196,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     }
 
     @Override
-    public void onStockSelected() {
+    public void onRowClicked() {
 
         // The selection is bounds-checked against the code list before use. All codes and the
         // chosen position are copied into GlobalState before MinuteScreen opens.
@@ -215,7 +216,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                 Bundle bundle = new Bundle();
                 bundle.putString("code", stockCode);
                 bundle.putString("name", name);
-                openScreen(MinuteScreen.class, bundle);
+                startScreenWithBundle(MinuteScreen.class, bundle);
                 MinuteScreen.setSourceScreen(this);
             }
         }
@@ -234,7 +235,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      */
     private void requestData(boolean z) {
         PacketWriter pack = new PacketWriter(2955);
-        this.cancelRequest(this.lastRequest);
+        this.removeTradeRequest(this.lastRequest);
         pack.writeInt(this.marketType);
         pack.writeInt(subType);
         pack.writeByte(this.tabType);
@@ -259,7 +260,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         pack.writeInt(this.tableLayout.getBeginId());
         pack.writeInt(this.tableLayout.getDataLen());
         RequestPacket writer = new RequestPacket(pack, this.screenId);
-        this.sendRequest(writer);
+        this.addTradeRequest(writer);
         this.lastRequest = writer;
     }
 
@@ -269,13 +270,13 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         // gives 0. Nothing is sent when already at 0.
         if (direction == 2) {
             if (this.beginId != 0) {
-                this.cancelRequest(this.lastRequest);
+                this.removeTradeRequest(this.lastRequest);
                 this.pageSize = 10;
                 this.beginId = this.tableLayout.getBeginId() - this.pageSize > 0 ? this.tableLayout.getBeginId() - this.pageSize : 0;
                 this.requestData(false);
             }
-        } else if (direction == 3 && this.tableLayout.getData() != null && this.tableLayout.hasNextPage()) {
-            this.cancelRequest(this.lastRequest);
+        } else if (direction == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
+            this.removeTradeRequest(this.lastRequest);
             this.beginId = this.tableLayout.getEndId() + 1;
             this.pageSize = 10;
             this.requestData(false);
@@ -287,17 +288,17 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         packetWriter.writeByte(0);
         RequestPacket writer = new RequestPacket(packetWriter, this.screenId);
         this.sendRequest(writer, true);
-        this.sendRequest(writer);
+        this.addTradeRequest(writer);
         packetWriter.close();
     }
 
     @Override
-    public void onError(Exception error) {
+    public void handleError(Exception error) {
         error.printStackTrace();
     }
 
     @Override
-    public void onResponse(ResponsePacket packet) {
+    public void handleResponseData(ResponsePacket packet) {
         try {
             byte[] bytes = packet.getValue(2955);
             if (bytes != null) {
@@ -345,17 +346,17 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                         color[x][0] = -25600;
                         stockCount = reader.readByte();
                         reader.readByte();
-                        preClose = reader.readPackedInt();
-                        reader.readPackedInt();
-                        close = reader.readPackedInt();
-                        high = reader.readPackedInt();
-                        low = reader.readPackedInt();
-                        volume = reader.readPackedInt();
+                        preClose = reader.readInt();
+                        reader.readInt();
+                        close = reader.readInt();
+                        high = reader.readInt();
+                        low = reader.readInt();
+                        volume = reader.readInt();
                         // Each row carries an extra int and an amount only when the header count
                         // is positive. Otherwise nothing more is read and amount shows as 0.
                         if (count > 0) {
                             reader.readInt();
-                            amount = reader.readPackedInt();
+                            amount = reader.readInt();
                         } else {
                             amount = 0;
                         }
@@ -367,10 +368,10 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                         color[Math.abs(i - length) + num][3] = color[Math.abs(i - length) + num][1];
                         data[Math.abs(i - length) + num][4] = PriceFormat.formatPrice(preClose, stockCount);
                         color[Math.abs(i - length) + num][4] = -1;
-                        data[Math.abs(i - length) + num][5] = UrlRouter.formatLargeNumber(PriceFormat.expandValue(amount));
+                        data[Math.abs(i - length) + num][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount));
                         color[Math.abs(i - length) + num][5] = -256;
                         // The L suffix makes the product long arithmetic.
-                        data[Math.abs(i - length) + num][6] = UrlRouter.formatLargeNumber(PriceFormat.expandValue(volume) * 10000L);
+                        data[Math.abs(i - length) + num][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume) * 10000L);
                         color[Math.abs(i - length) + num][6] = -16711681;
                         data[Math.abs(i - length) + num][7] = PriceFormat.formatPrice(high, stockCount);
                         color[Math.abs(i - length) + num][7] = PriceFormat.getPriceColor(high, preClose);
@@ -473,9 +474,9 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
         // Only these three ids build the tab gallery, selecting tabs 0, 1 and 2 in that order.
         if (this.screenId == 20109) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
 
             LinearLayout ll = (LinearLayout) findViewById(R.id.table_row_2);
@@ -486,9 +487,9 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.tabBarView.show();
             this.tabBarView.selectTab(0);
         } else if (this.screenId == 20104) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
 
             LinearLayout ll = (LinearLayout) findViewById(R.id.table_row_2);
@@ -499,9 +500,9 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.tabBarView.show();
             this.tabBarView.selectTab(1);
         } else if (this.screenId == 20110) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
 
             LinearLayout ll = (LinearLayout) findViewById(R.id.table_row_2);
@@ -512,15 +513,15 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.tabBarView.show();
             this.tabBarView.selectTab(2);
         } else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
         }
         this.tableLayout.setHeaders(this.headers);
         this.tableLayout.setCanClick(this.canClick);
         this.tableLayout.setHeadColum(2);
-        this.pageSize = GlobalState.defaultPageSize;
+        this.pageSize = GlobalState.gridRows;
         this.bottomButton = (BottomButton) findViewById(R.id.table_button);
         this.taskBar = (TaskBar) findViewById(R.id.table_btnbar);
         String captionName = this.screenTable.getNames()[this.currentIndex];
@@ -534,7 +535,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
 
         this.taskBar.setLeftId(14);
         this.taskBar.setRightId(5);
-        if (this.orientationIndex != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(View.INVISIBLE);
             this.taskBar.setVisibility(View.INVISIBLE);
         }
@@ -549,13 +550,13 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         super.onConfigurationChanged(newConfig);
         // Configuration orientation 1 is portrait, so portrait maps to index 0, matching
         // computeLayout.
-        this.orientationIndex = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientationIndex);
+        this.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
         // Regions are recomputed before they are applied to the tab bar and table below.
-        this.resetLayout();
-        this.onBeforeLayout();
+        this.measureScreen();
+        this.onInitData();
         this.computeLayout();
-        this.updateViews();
+        this.refreshData();
         if (newConfig.orientation == 1) {
             this.bottomButton.setVisibility(View.VISIBLE);
             this.taskBar.setVisibility(View.VISIBLE);
@@ -565,18 +566,18 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         }
         if (this.screenId == 20109) {
             this.tabBarView.applyLayout(GlobalState.regionW);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
-            this.tableLayout.setRect(GlobalState.regionE);
+            this.tableLayout.setRect(GlobalState.tableRect);
         } else {
             this.tabBarView.applyLayout(GlobalState.regionW);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.regionE.getWidth(), GlobalState.regionE
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
-            layoutParams.setMargins(GlobalState.regionE.getX(), GlobalState.regionE.getY(), 0, 0);
+            layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
             this.tableLayout.setLayoutParams(layoutParams);
-            this.tableLayout.setRect(GlobalState.regionE);
+            this.tableLayout.setRect(GlobalState.tableRect);
         }
         this.tableLayout.resetY();
         this.tableLayout.refreshData();
@@ -584,11 +585,11 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     }
 
     @Override
-    public void onNotify() {
+    public void releaseResources() {
     }
 
     @Override
-    public void switchScreen(int order) {
+    public void onSubPageChanged(int order) {
         // A new instance is opened for another market and this one finishes; reselecting the
         // current one does nothing. maxItems follows the switch only if it held this screen's id.
         if (this.screenId != this.screenTable.getCodes()[order]) {
@@ -597,15 +598,15 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             if (GlobalState.maxItems == this.screenId) {
                 GlobalState.maxItems = this.screenTable.getCodes()[order];
             }
-            openScreen(WorldMarketScreen.class, bundle);
+            startScreenWithBundle(WorldMarketScreen.class, bundle);
             this.finish();
         }
 
     }
 
     @Override
-    public void onPageChanged(int currentPage) {
-        super.onPageChanged(currentPage);
+    public void onMenuAction(int currentPage) {
+        super.onMenuAction(currentPage);
         // Entering page 1 triggers a refresh.
         if (currentPage == 1) {
             this.onRefresh();
@@ -651,7 +652,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         // Any sort change drops paging and the rows held, then reloads from the first row.
         this.beginId = 0;
         this.lastBeginId = 0;
-        this.pageSize = GlobalState.defaultPageSize;
+        this.pageSize = GlobalState.gridRows;
         this.tableLayout.resetY();
         this.tableLayout.clearData();
         this.requestData(true);
@@ -661,72 +662,72 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      * 创建菜单
      */
     @Override
-    public void buildMenu(Menu menu) {
+    public void populateMenu(Menu menu) {
 
     }
 
     @Override
-    public void showPanel() {
+    public void showPopup() {
         // The panel height is two menu rows scaled by scrollSpeed, truncated, plus 1.
-        this.setupMenu(GlobalState.colorC, (int) (2 * GlobalState.menuItemHeight * GlobalState.scrollSpeed) + 1, this.chartHelper);
-        super.showPanel();
+        this.setPopupData(GlobalState.screenWidth, (int) (2 * GlobalState.menuItemHeight * GlobalState.density) + 1, this.chartHelper);
+        super.showPopup();
     }
 
     /**
      * 按下底部按钮的处理函数
      */
     @Override
-    public void onBottomButtonClick(int type) {
+    public void onPopupItemClick(int type) {
         switch (type) {
             case 0:
-                this.waitFor(1000);
+                this.finishAllExcept(1000);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("screenId", 1110);
-                this.openScreen(StockListScreen.class, bundle1);
+                this.startScreenWithBundle(StockListScreen.class, bundle1);
                 break;
             case 1:
-                this.waitFor(1000);
-                GlobalState.warningMuted = false;
+                this.finishAllExcept(1000);
+                GlobalState.isLoggedIn = false;
                 // Bit 13 of readTime decides the muted flag; for example, 0x2000 sets it. The four
                 // on/off combinations of enabled and muted select four distinct screen ids.
                 if ((int) (GlobalState.readTime >>> 13 & 0x01) == 1) {
-                    GlobalState.warningMuted = true;
+                    GlobalState.isLoggedIn = true;
                 }
 
                 Bundle bundle2 = new Bundle();
-                if (GlobalState.warningEnabled && GlobalState.warningMuted) {
+                if (GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1001);
-                } else if (!GlobalState.warningEnabled && GlobalState.warningMuted) {
+                } else if (!GlobalState.warningEnabled && GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1003);
-                } else if (GlobalState.warningEnabled && !GlobalState.warningMuted) {
+                } else if (GlobalState.warningEnabled && !GlobalState.isLoggedIn) {
                     bundle2.putInt("screenId", 1004);
                 } else {
                     bundle2.putInt("screenId", 1002);
                 }
-                this.openScreen(DecisionSystem.class, bundle2);
+                this.startScreenWithBundle(DecisionSystem.class, bundle2);
                 break;
 
             case 2:
-                this.waitFor(1000);
+                this.finishAllExcept(1000);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 4052);
-                this.openScreen(FiveMinuteListScreen.class, bundle3);
+                this.startScreenWithBundle(FiveMinuteListScreen.class, bundle3);
                 break;
 
             case 3:
-                this.waitFor(1000);
+                this.finishAllExcept(1000);
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 4100);
                 bundle4.putInt("datakey", 3001);
-                this.openScreen(MyFutruesScreen.class, bundle4);
+                this.startScreenWithBundle(MyFutruesScreen.class, bundle4);
                 break;
 
             case 4:
-                this.waitFor(1000);
+                this.finishAllExcept(1000);
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 2601);
                 bundle5.putBoolean("isStock", true);
-                this.openScreen(FundListScreen.class, bundle5);
+                this.startScreenWithBundle(FundListScreen.class, bundle5);
                 break;
 
 
@@ -736,29 +737,29 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                     if (!UrlRouter.isFeatureAllowed(1, this)) {
                         break;
                     }
-                    this.waitFor(1000);
+                    this.finishAllExcept(1000);
                     Bundle bundle6 = new Bundle();
                     bundle6.putInt("screenId", 20109);
-                    this.openScreen(WorldMarketScreen.class, bundle6);
+                    this.startScreenWithBundle(WorldMarketScreen.class, bundle6);
                 }
                 break;
 
 
             case 6:
-                this.waitFor(1000);
-                this.openScreen(HKMarketScreen.class);
+                this.finishAllExcept(1000);
+                this.startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                this.waitFor(1000);
+                this.finishAllExcept(1000);
                 Bundle bundle7 = new Bundle();
                 bundle7.putInt("screenId", 20013);
-                this.openScreen(BondScreen.class, bundle7);
+                this.startScreenWithBundle(BondScreen.class, bundle7);
                 break;
         }
     }
 
     @Override
-    public void onSelectionChanged(int index) {
+    public void onMenuSelected(int index) {
     }
 
 
@@ -794,7 +795,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     }
 
     @Override
-    public void onPostLayout() {
+    public void refreshData() {
         //do nothing
     }
 

@@ -31,9 +31,10 @@ public class AdverView extends LinearLayout {
 		void onClick(View view);
 		
 		/**
-		 * 动画结束
+		 * 动画结束; a listener that lays itself out elsewhere (MainScreen) keeps this no-op.
 		 */
-		void onShowEnd();
+		default void onShowEnd() {
+		}
 	}
 
 	private View contentView;

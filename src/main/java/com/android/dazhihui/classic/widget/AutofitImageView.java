@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.android.dazhihui.classic.ResourceIds;
+import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.network2.AppInfoHelper;
 
 public class AutofitImageView extends ImageView {
@@ -55,7 +55,7 @@ public class AutofitImageView extends ImageView {
 	}
 
 	private void readAttributes(AttributeSet attrs, int defStyle, int defStyleRes) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.DZHLayoutAttrs.AutofitImageView, defStyle,
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutofitImageView, defStyle,
 				defStyleRes);
 		// index 0: height ratio, index 1: width ratio
 		heightRatio = a.getInt(0, 0);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
-import com.android.dazhihui.classic.ResourceIds;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.trade.RemoveAccount;
 import com.android.dazhihui.classic.trade.TradeLogin1;
@@ -45,7 +44,7 @@ public class BottomButton extends LinearLayout {
 	public BottomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.DZHLayoutAttrs.DZHLayout);
+				R.styleable.DZHLayout);
 		// Attribute index 8 of the DZHLayout styleable picks the label row and defaults to 0. Only
 		// 0 to 2 are valid rows in labels.
 		this.type = a.getInt(8, 0);
@@ -120,22 +119,22 @@ public class BottomButton extends LinearLayout {
 			case R.id.btnele_btn1:
 				// Already on the main screen: switch in place and skip the restart below.
 				if(context instanceof MainScreen){
-					((MainScreen) context).onScreenChanged2(1);
+					((MainScreen) context).onMenuAction(1);
 					break;
 				}
 				try {
 					((WindowsManager) context)
-							.prepareScreenSwitch(1000);
+							.finishAllExcept(1000);
 					// Reuse a live main screen if one exists. Only otherwise start a new one and
 					// then close the rest.
 					mainscreen = UrlRouter.findMainScreen();
 					if(mainscreen != null){
-						mainscreen.onScreenChanged2(1);
+						mainscreen.onMenuAction(1);
 					}else{
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 0);
 						GlobalState.maxItems = 1000;
-						WindowsManager.startScreen(context,
+						WindowsManager.launchFromContextWithBundle(context,
 								MainScreen.class, bundle);
 						UrlRouter.finishAllScreens();
 						
@@ -146,24 +145,24 @@ public class BottomButton extends LinearLayout {
 					UrlRouter.finishAllScreens();
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 0);
-					WindowsManager.startScreen(context,
+					WindowsManager.launchFromContextWithBundle(context,
 							MainScreen.class, bundle);
 				}
 				break;
 			case R.id.btnele_btn2:
 				// 排行********************************************************************************************
-				((WindowsManager) context).prepareScreenSwitch(1000);
+				((WindowsManager) context).finishAllExcept(1000);
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20000);
-				WindowsManager.startScreen(context,
+				WindowsManager.launchFromContextWithBundle(context,
 						CashRankingScreen.class, bundle);
 				break;
 			case R.id.btnele_btn3:
 				// 自选********************************************************************************************
 
-				((WindowsManager) context).prepareScreenSwitch(1000);
-				WindowsManager.startScreen(context,
+				((WindowsManager) context).finishAllExcept(1000);
+				WindowsManager.launchFromContext(context,
 						StockMineListScreen.class);
 
 				break;
@@ -185,15 +184,15 @@ public class BottomButton extends LinearLayout {
 					// Logged in goes to the trade menu, otherwise to the first login screen. The
 					// switch is prepared only when the context is a WindowsManager.
 					if (context instanceof WindowsManager)
-						((WindowsManager) context).prepareScreenSwitch(1000);
+						((WindowsManager) context).finishAllExcept(1000);
 
-					WindowsManager.startScreen(context,
+					WindowsManager.launchFromContext(context,
 							TradeMenuNew.class);
 				} else {
 					if (context instanceof WindowsManager)
 						((WindowsManager) context)
-								.prepareScreenSwitch(1000);
-					WindowsManager.startScreen(context,
+								.finishAllExcept(1000);
+					WindowsManager.launchFromContext(context,
 							TradeLogin1.class);
 				}
 				break;
@@ -204,7 +203,7 @@ public class BottomButton extends LinearLayout {
 					((WindowsManager)context).showChartMenu(1);
 					break;
 				}
-				((WindowsManager) context).showMoreMenu();
+				((WindowsManager) context).showPopup();
 				break;
 			default:
 				break;

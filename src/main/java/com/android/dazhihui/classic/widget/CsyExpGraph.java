@@ -34,11 +34,11 @@ public class CsyExpGraph extends View {
 	private static final int blackColor = Color.parseColor("#101010");
 
 	/**
-	 * These sizes are computed once, when the class loads, from GlobalState.scrollSpeed.
+	 * These sizes are computed once, when the class loads, from GlobalState.density.
 	 */
-	private static final int graphHeight = (int) (160 * GlobalState.scrollSpeed);
-	private static final int titleTextSize = (int) (14 * GlobalState.scrollSpeed);
-	private static final int labelTextSize = (int) (12 * GlobalState.scrollSpeed);
+	private static final int graphHeight = (int) (160 * GlobalState.density);
+	private static final int titleTextSize = (int) (14 * GlobalState.density);
+	private static final int labelTextSize = (int) (12 * GlobalState.density);
 
 	// The drawing position offsets for specific element.
 	private float plotLeft, plotTop, plotBottom, plotRight, plotWidth;
@@ -218,14 +218,14 @@ public class CsyExpGraph extends View {
 				}
 
 				// Y axis.
-				double span = (maxValue2 - minValue2) / 5;
+				double span = (maxValue2 - minValue2) / 4;
 				leftLabels[4] = format.format(minValue2);
 				leftLabels[3] = format.format(minValue2 + span);
 				leftLabels[2] = format.format(minValue2 + 2 * span);
 				leftLabels[1] = format.format(minValue2 + 3 * span);
 				leftLabels[0] = format.format(maxValue2);
 
-				span = (maxValue1 - minValue1) / 5;
+				span = (maxValue1 - minValue1) / 4;
 				rightLabels[4] = format.format(minValue1);
 				rightLabels[3] = format.format(minValue1 + span);
 				rightLabels[2] = format.format(minValue1 + 2 * span);
@@ -473,14 +473,14 @@ public class CsyExpGraph extends View {
 		int result = 0;
 		switch (specMode) {
 		case MeasureSpec.UNSPECIFIED: {
-			// When the width is not exact, GlobalState.colorC is used, capped at the spec size for
+			// When the width is not exact, GlobalState.screenWidth is used, capped at the spec size for
 			// AT_MOST.
-			result = GlobalState.colorC;
+			result = GlobalState.screenWidth;
 		}
 			;
 			break;
 		case MeasureSpec.AT_MOST: {
-			result = GlobalState.colorC;
+			result = GlobalState.screenWidth;
 			result = Math.min(result, specSize);
 		}
 			;

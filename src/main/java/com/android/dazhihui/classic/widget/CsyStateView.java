@@ -26,8 +26,8 @@ public class CsyStateView extends ImageView {
 		this.setPadding(10, 5, 10, 0);
 
 		// The compound assignment truncates the scaled size to an int.
-		arrowWidth *= GlobalState.scrollSpeed;
-		arrowHeight *= GlobalState.scrollSpeed;
+		arrowWidth *= GlobalState.density;
+		arrowHeight *= GlobalState.density;
 	}
 
 	@Override

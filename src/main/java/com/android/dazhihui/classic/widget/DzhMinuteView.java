@@ -176,7 +176,7 @@ public class DzhMinuteView extends View {
         }
 
         this.drawText(maxText, (float)this.chartRect.left, (float)this.chartRect.top, this.smallFontSize, -65536, Paint.Align.LEFT, canvas);
-        this.drawText(minText, (float)(this.chartRect.bottom - this.topPadding + 2), this.smallFontSize == this.smallFontSize ? (float)this.chartRect.left : 0, this.smallFontSize, -16711936, Paint.Align.LEFT, canvas);
+        this.drawText(minText, (float)this.chartRect.left, (float)(this.chartRect.bottom - this.topPadding + 2), this.smallFontSize, -16711936, Paint.Align.LEFT, canvas);
         this.drawText(midText, (float)this.chartRect.left, (float)(this.chartRect.top + (this.chartRect.height() - this.topPadding) / 2 + 2), this.smallFontSize, -1, Paint.Align.LEFT, canvas);
         this.drawText(this.currentPriceText, (float)this.chartRect.right, 2.0F, this.smallFontSize, this.getZdColor(), Paint.Align.RIGHT, canvas);
         // The current price is centred in the gap between the name and the change text at the

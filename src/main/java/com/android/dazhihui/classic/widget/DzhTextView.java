@@ -98,7 +98,7 @@ public class DzhTextView extends TextView {
             int textSize = (int)this.textSizeValue;
 
             // 单行显示时缩小字号直到放得下
-            for(int textWidth = BitmapLoader.getTextWidth(this.text, textSize); textWidth >= this.availableWidth; textWidth = BitmapLoader.getTextWidth(this.text, textSize)) {
+            for(int textWidth = BitmapLoader.measureTextWidth(this.text, textSize); textWidth >= this.availableWidth; textWidth = BitmapLoader.measureTextWidth(this.text, textSize)) {
                 textSize -= 2;
             }
 

@@ -35,7 +35,7 @@ public class FlashIndex extends LinearLayout {
 
         lastIndex = -1;
         // The context must be a WindowsManager, because the layout is inflated through it.
-        LinearLayout content = (LinearLayout) ((WindowsManager) context).inflateLayout(R.layout.flashele_layout);
+        LinearLayout content = (LinearLayout) ((WindowsManager) context).inflateView(R.layout.flashele_layout);
         addView(content);
         nameView = (TextView) content.findViewById(R.id.flashindex_tv1);
         priceView = (TextView) content.findViewById(R.id.flashindex_tv2);
@@ -115,9 +115,9 @@ public class FlashIndex extends LinearLayout {
             // The last decimals digits are dropped, so decimals must not exceed the digit count.
             // For example 12345 with decimals 2 gives "123".
             GlobalState.tableNames[index][1] = GlobalState.tableNames[index][1].substring(0, GlobalState.tableNames[index][1].length() - decimals);
-            GlobalState.tableValues[index][1] = PriceFormat.getColor(value, offset);
+            GlobalState.tableValues[index][1] = PriceFormat.getPriceColor(value, offset);
             GlobalState.tableNames[index][2] = String.valueOf(value - offset);
-            GlobalState.tableNames[index][2] = PriceFormat.formatValue(value - offset, decimals);
+            GlobalState.tableNames[index][2] = PriceFormat.formatPrice(value - offset, decimals);
             // The change column reuses the price colour.
             GlobalState.tableValues[index][2] = GlobalState.tableValues[index][1];
         } else {

@@ -69,8 +69,8 @@ public class FlipperCtrlEx extends android.widget.Gallery {
 			// text gets its own width plus one size unit.
 			int width = (int) (GlobalState.counterB / GlobalState.density);
 			width <<= 3;
-			if (BitmapLoader.getTextWidth(items[position], (int) (GlobalState.counterB / GlobalState.density)) > width)
-				width = BitmapLoader.getTextWidth(items[position], (int) (GlobalState.counterB / GlobalState.density)) + (int) (GlobalState.counterB / GlobalState.density);
+			if (BitmapLoader.measureTextWidth(items[position], (int) (GlobalState.counterB / GlobalState.density)) > width)
+				width = BitmapLoader.measureTextWidth(items[position], (int) (GlobalState.counterB / GlobalState.density)) + (int) (GlobalState.counterB / GlobalState.density);
 
 			android.widget.Gallery.LayoutParams params = new android.widget.Gallery.LayoutParams(
 					width, 
@@ -111,7 +111,7 @@ public class FlipperCtrlEx extends android.widget.Gallery {
 				int item = arg2;
 				// The position is wrapped back into the range of items before it is reported.
 				item = item % FlipperCtrlEx.this.items.length;
-				FlipperCtrlEx.this.manager.onFlipperItemClick(item);
+				FlipperCtrlEx.this.manager.onSubPageChanged(item);
 				if (arg1 != null) {
 					// selected is taken from the clicked view's text, and the adapter redraws so
 					// the highlight moves.

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.classic.ResourceIds;
+import com.android.dazhihui.classic.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -35,7 +35,7 @@ public class GifView extends View implements Runnable {
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray ta=context.obtainStyledAttributes(attrs,ResourceIds.LayoutAttrs.gifView);
+		TypedArray ta=context.obtainStyledAttributes(attrs,R.styleable.gifView);
 		int n=ta.getIndexCount();
 		for(int i=0;i<n;i++){
 			// Attribute 0 sets the speed divisor, 1 the image resource, and 2 autoplay. A false

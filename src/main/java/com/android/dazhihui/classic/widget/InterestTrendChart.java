@@ -95,13 +95,13 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
         this.SCROLL_LEFT = 4;
         this.textPaint = new Paint(1);
         this.linePaint = new Paint();
-        this.rightLabelWidth = BitmapLoader.measureText("8.888", GlobalState.counterF);
-        this.leftLabelWidth = BitmapLoader.measureText("88888", GlobalState.counterF);
+        this.rightLabelWidth = BitmapLoader.measureTextWidth("8.888", GlobalState.counterF);
+        this.leftLabelWidth = BitmapLoader.measureTextWidth("88888", GlobalState.counterF);
         this.crosshairFrames = 0;
         this.gestureDetector = new GestureDetector(this);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        this.yellowDrawable = BitmapLoader.getDrawable(getResources(), R.drawable.shape_rect_yellow);
-        this.blueDrawable = BitmapLoader.getDrawable(getResources(), R.drawable.shape_rect_blue);
+        this.yellowDrawable = BitmapLoader.loadDrawable(getResources(), R.drawable.shape_rect_yellow);
+        this.blueDrawable = BitmapLoader.loadDrawable(getResources(), R.drawable.shape_rect_blue);
         this.needsInit = true;
     }
 
@@ -389,14 +389,14 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
     }
 
     public void drawGrid(Canvas canvas) {
-        BitmapLoader.framePaint.setColor(-9671572);
-        BitmapLoader.drawFrame(this.plotLeft, this.plotTop + 1, this.plotWidth, this.plotHeight, canvas);
+        BitmapLoader.mainPaint.setColor(-9671572);
+        BitmapLoader.strokeRect(this.plotLeft, this.plotTop + 1, this.plotWidth, this.plotHeight, canvas);
         BitmapLoader.linePaint.setColor(-9671572);
         int[] drawArr = {this.plotTop + (this.plotHeight / 4), this.plotTop + (this.plotHeight / 2), this.plotTop + ((this.plotHeight * 3) / 4)};
         for (int i = 0; i < drawArr.length; i++) {
             int h = drawArr[i];
             for (int w = this.plotLeft + 1; w < this.plotLeft + this.plotWidth; w += 3) {
-                BitmapLoader.drawLine(w, h, w, h, canvas);
+                BitmapLoader.drawSlantLine(w, h, w, h, canvas);
             }
         }
     }
@@ -596,7 +596,7 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
             }
             this.textPaint.setTextSize(GlobalState.counterH);
             this.textPaint.setColor(-1);
-            BitmapLoader.drawText(strDate, originX + ((this.elementWidth - BitmapLoader.getTextWidth(strDate, this.textPaint)) >> 1), this.timeLabelY, Paint.Align.LEFT, canvas, this.textPaint);
+            BitmapLoader.drawText(strDate, originX + ((this.elementWidth - BitmapLoader.measureTextWidth(strDate, this.textPaint)) >> 1), this.timeLabelY, Paint.Align.LEFT, canvas, this.textPaint);
         }
         canvas.restore();
         canvas.save();
@@ -611,27 +611,27 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
         int rX = this.plotTop;
         this.textPaint.setColor(-1);
         this.textPaint.setTextSize(PriceFormat.fontSize);
-        int textWidth = BitmapLoader.measureText(PriceFormat.format(c_TOP, precisi), PriceFormat.fontSize);
+        int textWidth = BitmapLoader.measureTextWidth(PriceFormat.formatPrice(c_TOP, precisi), PriceFormat.fontSize);
         // A top value wider than the right label column switches all labels to the smaller counter
         // font.
         if (textWidth >= this.rightLabelWidth) {
             this.textPaint.setTextSize(GlobalState.counterH);
         }
         BitmapLoader.drawText("" + d_TOP, this.plotLeft, rX, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.format(c_TOP, precisi), this.labelX, rX, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_TOP, precisi), this.labelX, rX, Paint.Align.LEFT, canvas, this.textPaint);
         int rX2 = rX + (this.plotHeight / 4);
         BitmapLoader.drawText("" + d_LINE1, this.plotLeft, rX2, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.format(c_LINE1, precisi), this.labelX, rX2, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE1, precisi), this.labelX, rX2, Paint.Align.LEFT, canvas, this.textPaint);
         int rX3 = rX2 + (this.plotHeight / 4);
         BitmapLoader.drawText("" + d_LINE2, this.plotLeft, rX3, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.format(c_LINE2, precisi), this.labelX, rX3, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE2, precisi), this.labelX, rX3, Paint.Align.LEFT, canvas, this.textPaint);
         int rX4 = rX3 + (this.plotHeight / 4);
         BitmapLoader.drawText("" + d_LINE3, this.plotLeft, rX4, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.format(c_LINE3, precisi), this.labelX, rX4, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE3, precisi), this.labelX, rX4, Paint.Align.LEFT, canvas, this.textPaint);
         // The bottom label is raised by one text height so it stays inside the plot.
         int rX5 = (int) (rX4 + ((this.plotHeight / 4) - this.textPaint.getTextSize()));
         BitmapLoader.drawText("" + d_BOTTOM, this.plotLeft, rX5, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.format(c_BOTTOM, precisi), this.labelX, rX5, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_BOTTOM, precisi), this.labelX, rX5, Paint.Align.LEFT, canvas, this.textPaint);
     }
 
     /**

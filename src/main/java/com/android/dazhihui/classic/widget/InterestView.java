@@ -63,7 +63,7 @@ public class InterestView extends LinearLayout {
 	}
 
 	public void initView() {
-		LinearLayout layout = (LinearLayout) this.mWindowsManager.inflateLayout(R.layout.interest_framelayout);
+		LinearLayout layout = (LinearLayout) this.mWindowsManager.inflateView(R.layout.interest_framelayout);
 		TableRow row1 = (TableRow) layout
 				.findViewById(R.id.interest_frame_tr1);
 		TableRow row2 = (TableRow) layout
@@ -205,14 +205,14 @@ public class InterestView extends LinearLayout {
 			else if ((this.stockData == null) || (index < 0)
 					|| (index >= this.stockData.length)
 					|| (this.stockData[index][0] == 0))
-				dateStr = PriceFormat.formatDate(this.regionData[index][0]);
+				dateStr = PriceFormat.formatTradeDate(this.regionData[index][0]);
 			else
-				dateStr = PriceFormat.formatDate(this.stockData[index][0]);
+				dateStr = PriceFormat.formatTradeDate(this.stockData[index][0]);
 		} else if ((this.regionData == null) || (index < 0)
 				|| (index >= this.regionData.length))
 			dateStr = "-";
 		else
-			dateStr = PriceFormat.formatDate(this.regionData[index][0]);
+			dateStr = PriceFormat.formatTradeDate(this.regionData[index][0]);
 		String regionValueStr;
 		if (this.stockType == 1) {
 			if ((this.regionData == null) || (index < 0)
@@ -224,9 +224,9 @@ public class InterestView extends LinearLayout {
 			regionValueStr = "-";
 		int n;
 		if (this.stockType == 1)
-			n = PriceFormat.getChangeColor(this.stockData[index][3]);
+			n = PriceFormat.getSignColor(this.stockData[index][3]);
 		else
-			n = PriceFormat.getChangeColor(this.regionData[index][3]);
+			n = PriceFormat.getSignColor(this.regionData[index][3]);
 		// The region value text only changes in stock mode. In other modes it keeps whatever it
 		// showed before.
 		if (this.stockType == 1)

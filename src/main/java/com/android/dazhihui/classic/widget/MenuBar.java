@@ -84,7 +84,7 @@ public class MenuBar extends LinearLayout {
 		menuExpanded = true;
 		this.menuButtons = new Button[5];
 		LinearLayout layout = (LinearLayout) this.windowsManager
-				.inflateLayout(R.layout.ui_menu_bar);
+				.inflateView(R.layout.ui_menu_bar);
 		this.addView(layout);
 		this.menuButtons[0] = (Button) layout.findViewById(R.id.btn_menu_bar0);
 		this.menuButtons[1] = (Button) layout.findViewById(R.id.btn_menu_bar1);
@@ -106,7 +106,7 @@ public class MenuBar extends LinearLayout {
 			this.menuButtons[i].setOnClickListener(clickListener);
 			// getTextSize returns pixels, while setTextSize(float) reads its argument as sp. The
 			// cast truncates the result.
-			int size = (int) (this.menuButtons[i].getTextSize() / GlobalState.scrollSpeed);
+			int size = (int) (this.menuButtons[i].getTextSize() / GlobalState.density);
 			this.menuButtons[i].setTextSize(size);
 		}
 
@@ -321,9 +321,9 @@ public class MenuBar extends LinearLayout {
 			// This one entry uses the smaller dip15 size. getDimension returns pixels, and the
 			// result is scaled the same way as the buttons.
 			if (name.equals(MenuBar.this.context.getString(R.string.svzjl))) {
-				holder.label.setTextSize(MenuBar.this.windowsManager.getResources().getDimension(R.dimen.dip15) / GlobalState.scrollSpeed);
+				holder.label.setTextSize(MenuBar.this.windowsManager.getResources().getDimension(R.dimen.dip15) / GlobalState.density);
 			} else {
-				holder.label.setTextSize(MenuBar.this.windowsManager.getResources().getDimension(R.dimen.dip16) / GlobalState.scrollSpeed);
+				holder.label.setTextSize(MenuBar.this.windowsManager.getResources().getDimension(R.dimen.dip16) / GlobalState.density);
 			}
 
 			holder.label.setText(name);

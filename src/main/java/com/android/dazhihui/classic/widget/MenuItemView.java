@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
-import com.android.dazhihui.classic.ResourceIds;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.view.NewsList;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -59,7 +58,7 @@ public class MenuItemView extends LinearLayout{
     public MenuItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         windowsManager=(WindowsManager)context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.DZHLayoutAttrs.DZHLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DZHLayout);
         type=ta.getInt(8,0);
         initDefaults();
         ta.recycle();
@@ -248,7 +247,7 @@ public class MenuItemView extends LinearLayout{
                 // The button and its container both open NewsList.
                 case R.id.btnMoreNews:
                 case R.id.moreCont:
-                    windowsManager.changeTo(NewsList.class);
+                    windowsManager.startScreen(NewsList.class);
                     break;
                 case R.id.menu_ty1:
                     // Clicking the label already selected does nothing, so the listener only hears

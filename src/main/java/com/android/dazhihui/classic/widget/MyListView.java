@@ -194,9 +194,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                             // Asks for 20 rows from startIndex, or just the rest. Example:
                             // startIndex 90, max 100 asks for 10.
                             if ((startIndex + 20) < max) {
-                                ((MainScreen) context).requestPage(20, startIndex);
+                                ((MainScreen) context).onPageScrolled(20, startIndex);
                             } else {
-                                ((MainScreen) context).requestPage(max - startIndex, startIndex);
+                                ((MainScreen) context).onPageScrolled(max - startIndex, startIndex);
                             }
                             if (startIndex < max) {
                                 loadMore();
@@ -208,7 +208,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                             // startIndex 1 is treated as already at the top, so the header is only
                             // scrolled away.
                             if (startIndex != 1) {
-                                ((MainScreen) context).reloadData();
+                                ((MainScreen) context).onScrollFinished();
                                 if (startIndex > 0) {
                                     loadMore();
                                 } else
@@ -273,7 +273,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         // isLoading blocks repeat requests. In this class only initView and the touch branches
         // that skip loadMore set it back to false.
         if (!isLoading) {
-            ((MainScreen) context).noop();
+            ((MainScreen) context).onIdle();
             isLoading = true;
             if (currentIndex != 7) {
             }

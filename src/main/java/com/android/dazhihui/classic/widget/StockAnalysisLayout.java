@@ -171,7 +171,7 @@ public class StockAnalysisLayout extends ScrollView {
 					bundle.putInt("screenId", 4500 + GlobalState.warningCount);
 					bundle.putString("name", name);
 					bundle.putString("code", code);
-					windowsManager.startScreen(StockRegionListScreen.class, bundle);
+					windowsManager.startScreenWithBundle(StockRegionListScreen.class, bundle);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import com.android.dazhihui.classic.ResourceIds;
+import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
@@ -64,7 +64,7 @@ public class TableLayout extends ViewGroup {
 		this.context = context;
 		manager = (WindowsManager) this.context;
 
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.DZHLayoutAttrs.DZHLayout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DZHLayout);
 		scrollable = a.getBoolean(5, true);
 		stockName = a.getString(7);
 		headBgResId = a.getResourceId(0, 0);
@@ -138,21 +138,21 @@ public class TableLayout extends ViewGroup {
 
 	/** 加载Bitmaps */
 	public void loadBitmaps() {
-		highlightBitmap = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.highlight_pressed);
-		pressedBitmap = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.btn4_down);
+		highlightBitmap = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.highlight_pressed);
+		pressedBitmap = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.btn4_down);
 
-		rowBg = BitmapLoader.decodeDrawable(manager.getResources(), arrowResId);
+		rowBg = BitmapLoader.loadDrawable(manager.getResources(), arrowResId);
 		if (headBgResId != 0)
-			headerBg = BitmapLoader.decodeDrawable(manager.getResources(), headBgResId);
+			headerBg = BitmapLoader.loadDrawable(manager.getResources(), headBgResId);
 
 		highlightPatch = new NinePatch(highlightBitmap, highlightBitmap.getNinePatchChunk(), null);
 		pressedPatch = new NinePatch(pressedBitmap, pressedBitmap.getNinePatchChunk(), null);
 
-		zfpxArrow = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.zfpx_arrow);
-		dfpxArrow = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.dfpx_arrow);
+		zfpxArrow = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.zfpx_arrow);
+		dfpxArrow = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.dfpx_arrow);
 
-		loadingBitmap = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.loading);
-		hkIcon = BitmapLoader.decodeBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.hongkong_stock_icon);
+		loadingBitmap = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.loading);
+		hkIcon = BitmapLoader.loadBitmap(manager.getResources(), com.android.dazhihui.classic.R.drawable.hongkong_stock_icon);
 		// rowHeight must be over 20 here, because createScaledBitmap rejects a size of 0 or less.
 		// For example, a 60 px row gives a 20 px icon.
 		hkIcon = Bitmap.createScaledBitmap(hkIcon, rowHeight / 2 - 10, rowHeight / 2 - 10, true);
@@ -177,7 +177,7 @@ public class TableLayout extends ViewGroup {
 
 		if (dataRect == null) {
 			UrlRouter.logError("tableCtrl", "rect is null");
-			setRect(new ScreenRect(0, 0, GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight()));
+			setRect(new ScreenRect(0, 0, GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight()));
 		}
 
 		columnCount = rows.elementAt(0).length;
@@ -267,7 +267,7 @@ public class TableLayout extends ViewGroup {
 			cellWidth = width / (itemNum - 1);
 			if (headers != null) {
 				for (int i = 0; i < headers.length; i++) {
-					int w = BitmapLoader.measureText(headers[i], textPaint);
+					int w = BitmapLoader.measureTextWidth(headers[i], textPaint);
 					if (cellWidth < w) {
 						cellWidth = w;
 					}
@@ -400,9 +400,9 @@ public class TableLayout extends ViewGroup {
 		}
 
 		canvas.restore();
-		BitmapLoader.paint.setStrokeWidth(2);
-		BitmapLoader.drawLine(left, ey, width, ey, Color.GRAY, canvas);
-		BitmapLoader.paint.setStrokeWidth(1);
+		BitmapLoader.mainPaint.setStrokeWidth(2);
+		BitmapLoader.drawSlantLine(left, ey, width, ey, Color.GRAY, canvas);
+		BitmapLoader.mainPaint.setStrokeWidth(1);
 	}
 
 	/** 绘制多行数据 */
@@ -470,7 +470,7 @@ public class TableLayout extends ViewGroup {
 				int x = left + startX + headWidth;
 				int color = Color.WHITE;
 				textPaint.setColor(color);
-				int sw = BitmapLoader.measureText(s, textPaint);
+				int sw = BitmapLoader.measureTextWidth(s, textPaint);
 				if (selectedCol == i) {
 					int index = selectedCol;
 					if (rowOrder != null)
@@ -497,7 +497,7 @@ public class TableLayout extends ViewGroup {
 				// Sortable columns carry a small triangle in the top-left corner, a quarter of the
 				// cell wide and a sixth of the header high.
 				if (canClick != null && canClick[i]) {
-					BitmapLoader.paint.setColor(0xfffbb558);
+					BitmapLoader.mainPaint.setColor(0xfffbb558);
 					int px1 = x, py1 = top + 1, px2 = x + (cellWidth >> 2), py2 = top + 1, px3 = x, py3 = top + 1 + (headerHeight / 6);
 					BitmapLoader.fillTriangle(px1, py1, px2, py2, px3, py3, canvas);
 				}
@@ -529,10 +529,10 @@ public class TableLayout extends ViewGroup {
 			int ty = top;
 
 			int dy = hs * 5 / 9;
-			int dx = x + ((tx - 2 - dy - BitmapLoader.measureText(s, textPaint)) >> 1);
+			int dx = x + ((tx - 2 - dy - BitmapLoader.measureTextWidth(s, textPaint)) >> 1);
 			int dw = hs * 5 / 9;
 
-			BitmapLoader.paint.setColor(0xffff9c00);
+			BitmapLoader.mainPaint.setColor(0xffff9c00);
 			// Kind 1 draws the marker pointing right (collapsed). Kind 2 below draws it pointing
 			// down (expanded).
 			BitmapLoader.fillTriangle(dx, y + ((rowHeight - dw) >> 1), dx, y + ((rowHeight - dw) >> 1) + dw, dx + dw, y + ((rowHeight - dw) >> 1) + (dw >> 1),
@@ -550,10 +550,10 @@ public class TableLayout extends ViewGroup {
 			int ty = top;
 
 			int dy = hs * 5 / 9;
-			int dx = x + ((tx - 2 - dy - BitmapLoader.measureText(s, textPaint)) >> 1);
+			int dx = x + ((tx - 2 - dy - BitmapLoader.measureTextWidth(s, textPaint)) >> 1);
 			int dw = hs * 5 / 9;
 
-			BitmapLoader.paint.setColor(0xffff9c00);
+			BitmapLoader.mainPaint.setColor(0xffff9c00);
 			BitmapLoader.fillTriangle(dx, y + ((rowHeight - dw) >> 1), dx + dw, y + ((rowHeight - dw) >> 1), dx + (dw >> 1), y + ((rowHeight - dw) >> 1) + dw,
 					canvas);
 
@@ -607,7 +607,7 @@ public class TableLayout extends ViewGroup {
 			boolean subed = false;
 			// Drops characters until the name fits or reaches the length limit. If any were
 			// dropped, it replaces one more with "..". In landscape the limit is 8 characters.
-			while (BitmapLoader.measureTextBySize(first, GlobalState.counterG) > headWidth && first.length() > len) {
+			while (BitmapLoader.measureTextWidth(first, GlobalState.counterG) > headWidth && first.length() > len) {
 				first = first.substring(0, first.length() - 1);
 				subed = true;
 			}
@@ -640,7 +640,7 @@ public class TableLayout extends ViewGroup {
 				break;
 			}
 
-			BitmapLoader.drawLine(left, y + startY + rowHeight * (i + 1), width, y + startY + rowHeight * (i + 1), Color.DKGRAY, canvas);
+			BitmapLoader.drawSlantLine(left, y + startY + rowHeight * (i + 1), width, y + startY + rowHeight * (i + 1), Color.DKGRAY, canvas);
 		}
 
 		canvas.restore();
@@ -771,11 +771,11 @@ public class TableLayout extends ViewGroup {
 		if (loadingFlag) {
 			if (canLoadNext && lastRow >= rowCount) {
 				drawLoading(canvas, headX, y + startY + rowHeight * rowCount);
-				BitmapLoader.drawLine(x, y + startY + rowHeight * (rowCount + 1), width, y + startY + rowHeight * (rowCount + 1), Color.YELLOW, canvas);
+				BitmapLoader.drawSlantLine(x, y + startY + rowHeight * (rowCount + 1), width, y + startY + rowHeight * (rowCount + 1), Color.YELLOW, canvas);
 			}
 			if (canLoadPrev && (scrollY > 0) && firstRow == 0) {
 				drawLoading(canvas, headX, y + startY - rowHeight);
-				BitmapLoader.drawLine(x, y + startY, width, y + startY, Color.YELLOW, canvas);
+				BitmapLoader.drawSlantLine(x, y + startY, width, y + startY, Color.YELLOW, canvas);
 			}
 		}
 
@@ -820,11 +820,11 @@ public class TableLayout extends ViewGroup {
 			int cy = y + height / 2;
 			int x2 = x + width;
 
-			BitmapLoader.paint.setColor(Color.CYAN);
+			BitmapLoader.mainPaint.setColor(Color.CYAN);
 			BitmapLoader.fillTriangle(x + 1, cy, x2, y + 1, x2, y + height - 1, canvas);
 		} else {
 			int cy = height / 2 + y;
-			BitmapLoader.paint.setColor(Color.CYAN);
+			BitmapLoader.mainPaint.setColor(Color.CYAN);
 			BitmapLoader.fillTriangle(x + width - 1, cy, x + 1, y + 1, x + 1, y + height - 1, canvas);
 		}
 	}
@@ -1498,7 +1498,7 @@ public class TableLayout extends ViewGroup {
 			if (rowOrder != null)
 				index = rowOrder[selectedCol];
 			if (canClick[index]) {
-				manager.onSortColumn(index);
+				manager.onSortChanged(index);
 			}
 		}
 	}
@@ -1510,7 +1510,7 @@ public class TableLayout extends ViewGroup {
 		// example, with a 300 px data area, 50 px rows and scrollY = -120, firstRow is 2 and
 		// lastRow is ceil(420 / 50) - 1 = 8.
 		if (dataRect == null) {
-			setRect(new ScreenRect(0, 0, GlobalState.regionE.getWidth(), GlobalState.regionE.getHeight()));
+			setRect(new ScreenRect(0, 0, GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight()));
 		}
 
 		if (scrollY > 0) {
@@ -1537,7 +1537,7 @@ public class TableLayout extends ViewGroup {
 				if (scrollDirection == dirUp) {
 					loadingFlag = true;
 					loadMode = 3;
-					manager.requestData(loadMode);
+					manager.onPageScroll(loadMode);
 					scrollY = minY;
 					finishAnimation();
 					updateCountText();
@@ -1546,7 +1546,7 @@ public class TableLayout extends ViewGroup {
 				if (scrollDirection == dirDown) {
 					loadingFlag = true;
 					loadMode = 2;
-					manager.requestData(loadMode);
+					manager.onPageScroll(loadMode);
 					scrollY = maxY;
 					finishAnimation();
 					updateCountText();
@@ -1569,7 +1569,7 @@ public class TableLayout extends ViewGroup {
 			sb = 0;
 			allLength = 0;
 		}
-		manager.showStatus("当前显示:" + sb + " ~ " + se + " 总共: " + allLength);
+		manager.showLongToast("当前显示:" + sb + " ~ " + se + " 总共: " + allLength);
 	}
 
 	/** D3数据 */
@@ -1712,7 +1712,7 @@ public class TableLayout extends ViewGroup {
 
 		maxX = 0;
 
-		setRect(new ScreenRect(0, 0, w, GlobalState.regionE.getHeight()));
+		setRect(new ScreenRect(0, 0, w, GlobalState.tableRect.getHeight()));
 
 		if (contentWidth > width) {
 			minX = left - (contentWidth - w);
@@ -1804,7 +1804,7 @@ public class TableLayout extends ViewGroup {
 
 		regionCode = data[data.length - 1];
 		// Shortens the caller's array in place until it fits a cell, but never below 4 characters.
-		while (BitmapLoader.measureTextBySize(data[0], GlobalState.counterG) > cellWidth && data[0].length() > 4) {
+		while (BitmapLoader.measureTextWidth(data[0], GlobalState.counterG) > cellWidth && data[0].length() > 4) {
 			data[0] = data[0].substring(0, data[0].length() - 1);
 		}
 		this.regionData = data;
@@ -2026,7 +2026,7 @@ public class TableLayout extends ViewGroup {
 		// widening itself.
 		if (tableRect != null && this.headers != null) {
 			for (int i = 0; i < this.headers.length; i++) {
-				int w = BitmapLoader.measureText(this.headers[i], textPaint);
+				int w = BitmapLoader.measureTextWidth(this.headers[i], textPaint);
 				if (cellWidth < w) {
 					cellWidth = w;
 				}
@@ -2063,7 +2063,7 @@ public class TableLayout extends ViewGroup {
 	}
 
 	public void setStockName(String name) {
-		while (BitmapLoader.measureTextBySize(name, GlobalState.counterG) > cellWidth && name.length() > 4) {
+		while (BitmapLoader.measureTextWidth(name, GlobalState.counterG) > cellWidth && name.length() > 4) {
 			name = name.substring(0, name.length() - 1);
 		}
 		this.stockName = name;

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
-import com.android.dazhihui.classic.ResourceIds;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.util.BitmapLoader;
 import com.android.dazhihui.classic.util.UrlRouter;
@@ -178,7 +177,7 @@ public class TableLayoutTrade extends ViewGroup
         this.context = context;
         // The context must be a WindowsManager; it receives the row, header and paging callbacks.
         this.windowsManager = (WindowsManager) this.context;
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.DZHLayout);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DZHLayout);
         this.scrollable = a.getBoolean(5, true);
         this.stockName = a.getString(7);
         this.bgResId = a.getResourceId(0, 0);
@@ -421,9 +420,9 @@ public class TableLayoutTrade extends ViewGroup
             this.drawCell(canvas, this.cellBounds[col][1], text, this.left + this.offsetX + this.cellBounds[col][0], regionTop, 1, color);
         }
         canvas.restore();
-        BitmapLoader.paint.setStrokeWidth(2.0f);
-        BitmapLoader.drawLine(this.left, regionBottom, this.width, regionBottom, -7829368, canvas);
-        BitmapLoader.paint.setStrokeWidth(1.0f);
+        BitmapLoader.mainPaint.setStrokeWidth(2.0f);
+        BitmapLoader.drawSlantLine(this.left, regionBottom, this.width, regionBottom, -7829368, canvas);
+        BitmapLoader.mainPaint.setStrokeWidth(1.0f);
     }
 
     public void drawHeader(final Canvas canvas) {
@@ -473,7 +472,7 @@ public class TableLayoutTrade extends ViewGroup
                     text = headers[index];
                 }
                 textPaint.setColor(-1);
-                final int textWidth = BitmapLoader.measureText(text, textPaint);
+                final int textWidth = BitmapLoader.measureTextWidth(text, textPaint);
                 int x;
                 if (headColumn == index) {
                     int col = headColumn;
@@ -513,18 +512,18 @@ public class TableLayoutTrade extends ViewGroup
             // For example, a text size of 18 gives a 10 px marker. In kind 1 the marker points
             // right; in kind 2 it points down.
             final int size = GlobalState.counterG * 5 / 9;
-            final int markX = this.left + (this.cellBounds[0][1] + 8 - 2 - size - BitmapLoader.measureText(this.stockName, this.textPaint) >> 1);
+            final int markX = this.left + (this.cellBounds[0][1] + 8 - 2 - size - BitmapLoader.measureTextWidth(this.stockName, this.textPaint) >> 1);
             final int markY = this.top + (this.rowHeight - size >> 1);
-            BitmapLoader.paint.setColor(-25600);
+            BitmapLoader.mainPaint.setColor(-25600);
             BitmapLoader.fillTriangle(markX, markY, markX, markY + size, markX + size, markY + (size >> 1), canvas);
             BitmapLoader.drawText(this.stockName, markX + size + 2, this.top + (this.headerHeight - GlobalState.counterG >> 1), Paint.Align.LEFT, canvas, this.textPaint);
         } else if (this.kind == 2) {
             final RectF nameBounds = new RectF(this.left, this.top, this.left + this.cellBounds[0][1] + 8, this.top + this.headerHeight);
             this.pressedPatch.draw(canvas, nameBounds);
             final int size = GlobalState.counterG * 5 / 9;
-            final int markX = this.left + (this.cellBounds[0][1] + 8 - 2 - size - BitmapLoader.measureText(this.stockName, this.textPaint) >> 1);
+            final int markX = this.left + (this.cellBounds[0][1] + 8 - 2 - size - BitmapLoader.measureTextWidth(this.stockName, this.textPaint) >> 1);
             final int markY = this.top + (this.rowHeight - size >> 1);
-            BitmapLoader.paint.setColor(-25600);
+            BitmapLoader.mainPaint.setColor(-25600);
             BitmapLoader.fillTriangle(markX, markY, markX + size, markY, markX + (size >> 1), markY + size, canvas);
             BitmapLoader.drawText(this.stockName, markX + size + 2, this.top + (this.headerHeight - GlobalState.counterG >> 1), Paint.Align.LEFT, canvas, this.textPaint);
         } else {
@@ -564,7 +563,7 @@ public class TableLayoutTrade extends ViewGroup
         canvas.save();
         canvas.clipRect(lineClip);
         for (int row = firstRow; row <= lastVisible && lastVisible >= 0; ++row) {
-            BitmapLoader.drawLine(this.left, contentTop + offsetY + this.rowHeight * (row + 1), this.width, contentTop + offsetY + this.rowHeight * (row + 1), -12303292, canvas);
+            BitmapLoader.drawSlantLine(this.left, contentTop + offsetY + this.rowHeight * (row + 1), this.width, contentTop + offsetY + this.rowHeight * (row + 1), -12303292, canvas);
         }
         canvas.restore();
     }
@@ -620,11 +619,11 @@ public class TableLayoutTrade extends ViewGroup
             // content is pulled down past the top.
             if (this.hasMoreBelow && this.lastRow >= this.dataSize) {
                 this.drawLoading(canvas, this.left, contentTop + y + this.rowHeight * this.dataSize);
-                BitmapLoader.drawLine(this.left, contentTop + y + this.rowHeight * (this.dataSize + 1), this.width, contentTop + y + this.rowHeight * (this.dataSize + 1), -256, canvas);
+                BitmapLoader.drawSlantLine(this.left, contentTop + y + this.rowHeight * (this.dataSize + 1), this.width, contentTop + y + this.rowHeight * (this.dataSize + 1), -256, canvas);
             }
             if (this.hasMoreAbove && this.offsetY > 0 && this.firstRow == 0) {
                 this.drawLoading(canvas, this.left, contentTop + y - this.rowHeight);
-                BitmapLoader.drawLine(this.left, contentTop + y, this.width, contentTop + y, -256, canvas);
+                BitmapLoader.drawSlantLine(this.left, contentTop + y, this.width, contentTop + y, -256, canvas);
             }
         }
         this.drawArrow(1, this.left + this.width - this.arrowWidth, this.top + 1, this.arrowWidth, this.arrowHeight, canvas);
@@ -636,11 +635,11 @@ public class TableLayoutTrade extends ViewGroup
         if (direction == 0) {
             final int midY = y + h / 2;
             final int rightX = x + w;
-            BitmapLoader.paint.setColor(-16711681);
+            BitmapLoader.mainPaint.setColor(-16711681);
             BitmapLoader.fillTriangle(x + 1, midY, rightX, y + 1, rightX, y + h - 1, canvas);
         } else {
             final int midY = h / 2 + y;
-            BitmapLoader.paint.setColor(-16711681);
+            BitmapLoader.mainPaint.setColor(-16711681);
             BitmapLoader.fillTriangle(x + w - 1, midY, x + 1, y + 1, x + 1, y + h - 1, canvas);
         }
     }
@@ -1027,7 +1026,7 @@ public class TableLayoutTrade extends ViewGroup
             case 1: {
                 if (this.dragging) {
                     final VelocityTracker2 velocityTracker = this.velocityHelper;
-                    velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
+                    velocityTracker.computeVelocity(1000, this.maxFlingVelocity);
                     final int velocityX = (int) velocityTracker.getXVelocity();
                     final int velocityY = (int) velocityTracker.getYVelocity();
                     // A fling runs only along the dominant axis, and only above the 50 dp
@@ -1121,7 +1120,7 @@ public class TableLayoutTrade extends ViewGroup
                 this.headerPressed = false;
             } else if (this.titleRect != null && this.titleRect.contains(x, y)) {
                 this.headerPressed = true;
-                this.windowsManager.onRegionSelected();
+                this.windowsManager.onRegionClicked();
             } else if (this.contentRect.contains(x, y)) {
                 final int relativeY = y - this.contentRect.getY();
                 // selectedRow is 1-based, and 0 means no selection. For example, with rowHeight 40
@@ -1132,7 +1131,7 @@ public class TableLayoutTrade extends ViewGroup
                     this.selectedRow = (relativeY - this.offsetY) / this.rowHeight + 1;
                 }
                 this.headerPressed = false;
-                this.windowsManager.onRowSelected();
+                this.windowsManager.onRowClicked();
             }
         } else if (this.headerRect.contains(x, y)) {
             // Outside kind 0, tapping the name header cell toggles between kind 1 (header only)
@@ -1154,7 +1153,7 @@ public class TableLayoutTrade extends ViewGroup
                 this.selectedRow = (relativeY - this.offsetY) / this.rowHeight + 1;
             }
             this.headerPressed = false;
-            this.windowsManager.onRowSelected();
+            this.windowsManager.onRowClicked();
         }
     }
 
@@ -1169,7 +1168,7 @@ public class TableLayoutTrade extends ViewGroup
                 col = this.headColumn;
             }
             if (this.canClick[col]) {
-                this.windowsManager.onHeaderColumnClick(col);
+                this.windowsManager.onSortChanged(col);
             }
         }
     }
@@ -1202,7 +1201,7 @@ public class TableLayoutTrade extends ViewGroup
                     // loadMode 3 means append below and 2 means prepend above. addRows and the
                     // trimming logic read this same value.
                     this.loadMode = 3;
-                    this.windowsManager.requestMoreData(this.loadMode);
+                    this.windowsManager.onPageScroll(this.loadMode);
                     this.offsetY = this.minOffsetYLimit;
                     this.finishScroll();
                     this.showRangeToast();
@@ -1210,7 +1209,7 @@ public class TableLayoutTrade extends ViewGroup
             } else if (this.hasMoreAbove && this.offsetY > 0 && this.firstRow == 0 && this.flingDir == this.dirDown) {
                 this.loadingMore = true;
                 this.loadMode = 2;
-                this.windowsManager.requestMoreData(this.loadMode);
+                this.windowsManager.onPageScroll(this.loadMode);
                 this.offsetY = this.maxOffsetY;
                 this.finishScroll();
                 this.showRangeToast();
@@ -1248,7 +1247,7 @@ public class TableLayoutTrade extends ViewGroup
         if (this.cellBounds != null) {
             for (int i = 0; i < this.headers.length; ++i) {
                 for (int j = 0; j < array.length; ++j) {
-                    final int textWidth = BitmapLoader.measureText(array[j][i], this.textPaint) + 12;
+                    final int textWidth = BitmapLoader.measureTextWidth(array[j][i], this.textPaint) + 12;
                     final int[] cell = this.cellBounds[i];
                     int start;
                     if (i == 0) {
@@ -1259,7 +1258,7 @@ public class TableLayoutTrade extends ViewGroup
                     cell[0] = start;
                     this.cellBounds[i][1] = ((this.cellBounds[i][1] > textWidth) ? this.cellBounds[i][1] : textWidth);
                     if (this.regionData != null && i < this.regionData.length) {
-                        final int regionWidth = BitmapLoader.measureText(this.regionData[i], this.textPaint) + 12;
+                        final int regionWidth = BitmapLoader.measureTextWidth(this.regionData[i], this.textPaint) + 12;
                         final int[] regionCell = this.cellBounds[i];
                         int regionStart;
                         if (i == 0) {
@@ -1321,7 +1320,7 @@ public class TableLayoutTrade extends ViewGroup
             final String code = array[k][array[0].length - 1];
             // The name is shortened one character at a time until it fits the name column. It
             // never drops below four characters, so a long name may still overflow.
-            while (BitmapLoader.textWidth(array[k][0], GlobalState.counterG) > this.cellBounds[0][1] && array[k][0].length() > 4) {
+            while (BitmapLoader.measureTextWidth(array[k][0], GlobalState.counterG) > this.cellBounds[0][1] && array[k][0].length() > 4) {
                 array[k][0] = array[k][0].substring(0, array[k][0].length() - 1);
             }
             // A first-cell colour of -1 marks the row with a trailing "*", but only in two-row
@@ -1330,7 +1329,7 @@ public class TableLayoutTrade extends ViewGroup
                 array[k][0] += "*";
             }
             if (array[k][array[0].length - 1].length() > 2) {
-                array[k][array[0].length - 1] = UrlRouter.formatCode(array[k][array[0].length - 1]);
+                array[k][array[0].length - 1] = UrlRouter.stripMarketPrefix(array[k][array[0].length - 1]);
             }
             if (mode == 1) {
                 // fields[l] names the field shown in column l. Only columns whose field matches
@@ -1408,7 +1407,7 @@ public class TableLayoutTrade extends ViewGroup
         for (int i = 0; i < this.headers.length; ++i) {
             // The initial width leaves room for the sort arrow, so initBitmaps must have run
             // first.
-            final int cellWidth = BitmapLoader.measureText(this.headers[i], this.textPaint) + this.ascArrow.getWidth() + 12;
+            final int cellWidth = BitmapLoader.measureTextWidth(this.headers[i], this.textPaint) + this.ascArrow.getWidth() + 12;
             final int[] cell = this.cellBounds[i];
             int start;
             if (i == 0) {
@@ -1439,7 +1438,7 @@ public class TableLayoutTrade extends ViewGroup
     public void setStockName(String stockName) {
         // Requires setHeaders first, since the name must fit the name column. At least four
         // characters are kept.
-        while (BitmapLoader.textWidth(stockName, GlobalState.counterG) > this.cellBounds[0][1] && stockName.length() > 4) {
+        while (BitmapLoader.measureTextWidth(stockName, GlobalState.counterG) > this.cellBounds[0][1] && stockName.length() > 4) {
             stockName = stockName.substring(0, stockName.length() - 1);
         }
         this.stockName = stockName;

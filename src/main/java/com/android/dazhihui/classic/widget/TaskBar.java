@@ -13,7 +13,6 @@ import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WarnActivity;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.GlobalState;
-import com.android.dazhihui.classic.ResourceIds;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.view.BondScreen;
 import com.android.dazhihui.classic.view.BrowserScreen;
@@ -47,7 +46,7 @@ public class TaskBar extends LinearLayout {
 		super(context, attrs);
 		this.windowsManager = ((WindowsManager)context);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.DZHLayoutAttrs.DZHLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DZHLayout);
 
 		// Attributes are read by position in the styleable array. Position 4 is the right button
 		// code, default 5 (refresh, image hidden). Position 3 is the left button code, default 0.
@@ -170,7 +169,7 @@ public class TaskBar extends LinearLayout {
 		{
 			paramImageView.setId(paramInt);
 			// offsetX below 1.0 selects the normal images; otherwise the "_b" set is used.
-			if (GlobalState.offsetX < 1.0f) {
+			if (GlobalState.scaleUnit < 1.0f) {
 				// Codes 1, 5, 13 and 14 hide the view, and other codes leave its visibility
 				// unchanged. Unknown codes keep the current image.
 				switch (paramInt) {
@@ -310,7 +309,7 @@ public class TaskBar extends LinearLayout {
 						localBrowserScreen.reloadPage();
 					}
 					else{
-						TaskBar.this.windowsManager.refreshScreen();
+						TaskBar.this.windowsManager.onRefresh();
 					}
 
 				}else{
@@ -318,42 +317,42 @@ public class TaskBar extends LinearLayout {
 				}
 				break;
 			case 0:
-				TaskBar.this.windowsManager.switchScreen(StockMineListScreen.class);
-				TaskBar.this.windowsManager.setRefreshDelay(1000);
+				TaskBar.this.windowsManager.startScreen(StockMineListScreen.class);
+				TaskBar.this.windowsManager.finishAllExcept(1000);
 				break;
 			case 8:
 				Bundle bundle2 = new Bundle();
 				bundle2.putInt("screenId", 20101);
 				// Starting the new screen and then finishing this one replaces the current screen
 				// instead of stacking it. Codes 7, 11 and 12 do the same.
-				TaskBar.this.windowsManager.startScreen(StockListScreen.class, bundle2);
+				TaskBar.this.windowsManager.startScreenWithBundle(StockListScreen.class, bundle2);
 				TaskBar.this.windowsManager.finish();// 跳转到另一行情
 				break;
 			// Codes 9 and 10 work only when the host is a FundListScreen; otherwise the cast
 			// throws.
 			case 9:// 基金
-				((FundListScreen) TaskBar.this.windowsManager).showFundList(2601, true);
+				((FundListScreen) TaskBar.this.windowsManager).showScreen(2601, true);
 				break;
 			case 10:// 封闭基金
-				((FundListScreen) TaskBar.this.windowsManager).showFundList(2602, false);
+				((FundListScreen) TaskBar.this.windowsManager).showScreen(2602, false);
 				break;
 			case 11://上证债券
 				Bundle bundle3 = new Bundle();
 				bundle3.putInt("screenId", 20013);
-				TaskBar.this.windowsManager.startScreen(BondScreen.class, bundle3);
+				TaskBar.this.windowsManager.startScreenWithBundle(BondScreen.class, bundle3);
 				TaskBar.this.windowsManager.finish();
 				break;
 			case 12://深证债券
 				Bundle bundle4 = new Bundle();
 				bundle4.putInt("screenId", 20023);
-				TaskBar.this.windowsManager.startScreen(BondScreen.class, bundle4);
+				TaskBar.this.windowsManager.startScreenWithBundle(BondScreen.class, bundle4);
 				TaskBar.this.windowsManager.finish();
 				break;
 			case 6://现金流/资金排名
 				Bundle bundle6 = new Bundle();
 				bundle6.putInt("screenId", 4013);
-				TaskBar.this.windowsManager.startScreen(CashRankingScreen.class, bundle6);
-				TaskBar.this.windowsManager.setRefreshDelay(1000);
+				TaskBar.this.windowsManager.startScreenWithBundle(CashRankingScreen.class, bundle6);
+				TaskBar.this.windowsManager.finishAllExcept(1000);
 				break;
 			case 13://置顶设置
 				// Each supported host refreshes its hot keys and then passes its own arrays with
@@ -366,27 +365,27 @@ public class TaskBar extends LinearLayout {
 							GlobalState.flagArrayA);
 					bundle.putByteArray("hotkeyid", GlobalState.byteArrayA);
 					bundle.putInt("type", 0);
-					TaskBar.this.windowsManager.startScreen(
+					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);
 				} else if (TaskBar.this.windowsManager instanceof StockListScreen) {
-					((StockListScreen) TaskBar.this.windowsManager).prepareHotKeys();
+					((StockListScreen) TaskBar.this.windowsManager).requestSortedData();
 					Bundle bundle = new Bundle();
 					bundle.putStringArray("hotkey", GlobalState.stringArrayB);
 					bundle.putBooleanArray("ishotkeycheck",
 							GlobalState.flagArrayB);
 					bundle.putByteArray("hotkeyid", GlobalState.byteArrayB);
 					bundle.putInt("type", 1);
-					TaskBar.this.windowsManager.startScreen(
+					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);
 				} else if (TaskBar.this.windowsManager instanceof StockMineListScreen) {
-					((StockMineListScreen) TaskBar.this.windowsManager).prepareHotKeys();
+					((StockMineListScreen) TaskBar.this.windowsManager).refreshSelfStocks(false);
 					Bundle bundle = new Bundle();
 					bundle.putStringArray("hotkey", GlobalState.stringArrayC);
 					bundle.putBooleanArray("ishotkeycheck",
 							GlobalState.flagArrayC);
 					bundle.putByteArray("hotkeyid", GlobalState.byteArrayC);
 					bundle.putInt("type", 2);
-					TaskBar.this.windowsManager.startScreen(
+					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);
 				}
 
@@ -407,7 +406,7 @@ public class TaskBar extends LinearLayout {
 					return;
 				Bundle bundle5 = new Bundle();
 				bundle5.putInt("screenId", 20102);
-				TaskBar.this.windowsManager.startScreen(StockListScreen.class, bundle5);
+				TaskBar.this.windowsManager.startScreenWithBundle(StockListScreen.class, bundle5);
 				TaskBar.this.windowsManager.finish();
 				break;
 			default:

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.GlobalState;
-import com.android.dazhihui.classic.ResourceIds;
 import com.android.dazhihui.classic.trade.CapitalandHoldingTable;
 import com.android.dazhihui.classic.trade.EntrustNew;
 import com.android.dazhihui.classic.view.CashRankingScreen;
@@ -101,7 +100,7 @@ public class TitleView extends LinearLayout
 		}
 		// type and title must be read before initViews(), because applyTypeVisibility() switches
 		// on type. An absent type attribute gives 0.
-		TypedArray ta =  context.obtainStyledAttributes(attrs,ResourceIds.DZHLayoutAttrs.DZHLayout);
+		TypedArray ta =  context.obtainStyledAttributes(attrs,R.styleable.DZHLayout);
 		type = ta.getInt(8, 0);
 		// The title attribute is only stored here. It reaches middleTxt on the first layout pass,
 		// through onLayout calling setTitle.
@@ -193,7 +192,7 @@ public class TitleView extends LinearLayout
 		middleTxt.setAllDrawableTouchedResponse(false);
 		middleTxt.setAlwaysClick(false);
 		// Each call installs fresh listeners in place of earlier ones. Tapping the right icon or
-		// the text both lead to handleTitleAction(3).
+		// the text both lead to onMenuAction(3).
 		NameDrawableClickListener nameDrawable = new NameDrawableClickListener();
 		middleTxt.setDrawableClickListener(nameDrawable);
 		MiddleTextClickListener middleClick = new MiddleTextClickListener();
@@ -450,29 +449,29 @@ public class TitleView extends LinearLayout
 				break;
 			case R.id.refresh:
 				// These screens take refresh as title action 1; every other screen gets
-				// refreshData(). afterRefresh() follows in both cases.
+				// refreshData(). onResumeData() follows in both cases.
 				if(windowsManager instanceof MainScreen
 						||windowsManager instanceof CapitalandHoldingTable
 						||windowsManager instanceof EntrustNew
 						||windowsManager instanceof CashRankingScreen
 						||windowsManager instanceof HKMarketScreen){
-					windowsManager.handleTitleAction(1);
+					windowsManager.onMenuAction(1);
 				}
 				else{
 					windowsManager.refreshData();
 				}
 				if (windowsManager != null) {
-					windowsManager.afterRefresh();
+					windowsManager.onResumeData();
 				}
 				break;
 			case R.id.fontSet:// 设置字体按钮监听
 				switch (type) {
 				case 5:
-					windowsManager.handleTitleAction(2);//设置字体
+					windowsManager.onMenuAction(2);//设置字体
 					break;
 				case 8: //提醒项界面编辑按钮监听
 				case 9: //自动升级界面保存按钮监听
-					windowsManager.handleTitleAction(15);//编辑
+					windowsManager.onMenuAction(15);//编辑
 					break;
 				default:
 					break;
@@ -482,27 +481,27 @@ public class TitleView extends LinearLayout
 				// Each type maps the same button to a different action, matching the label set in
 				// applyTypeVisibility. Types without a label here do nothing.
 				if (type == 2) {
-					windowsManager.handleTitleAction(4);
+					windowsManager.onMenuAction(4);
 				} else if(type == 4){
-					windowsManager.handleTitleAction(11);//编辑
+					windowsManager.onMenuAction(11);//编辑
 				} else if(type == 6) {
-					windowsManager.handleTitleAction(10);//返回
+					windowsManager.onMenuAction(10);//返回
 				} else if(type == 7) {
-					windowsManager.handleTitleAction(9);//取消
+					windowsManager.onMenuAction(9);//取消
 				}
 				break;
 			case R.id.btn_addMine:// 进入搜索界面 ，标题底下的 搜索
 				if (type == 2) {
 					// Action 16 runs before action 5, and both run before the search screen opens.
-					windowsManager.handleTitleAction(16);
-					windowsManager.handleTitleAction(5);
+					windowsManager.onMenuAction(16);
+					windowsManager.onMenuAction(5);
 					windowsManager.startScreen(SearchStockScreen.class);
 				} else if(type == 4){
-					windowsManager.handleTitleAction(6);
+					windowsManager.onMenuAction(6);
 				} else if(type == 6) {
-					windowsManager.handleTitleAction(7);//清除
+					windowsManager.onMenuAction(7);//清除
 				} else if(type == 7) {
-					windowsManager.handleTitleAction(8);//保存 
+					windowsManager.onMenuAction(8);//保存 
 				}
 				break;
 			case R.id.headCont:
@@ -511,7 +510,7 @@ public class TitleView extends LinearLayout
 				bundle1.putInt("screenId", 504);//用户注册界面
 				// This treats windowsManager as a Context, which holds when it came from the
 				// constructor's cast.
-				WindowsManager.openScreen((Context) windowsManager, RegisterScreen.class, bundle1);
+				WindowsManager.launchFromContextWithBundle((Context) windowsManager, RegisterScreen.class, bundle1);
 				break;
 			default:
 				break;
@@ -532,7 +531,7 @@ public class TitleView extends LinearLayout
 				// Any exception from the screen's handler is discarded, so a tap on the title
 				// never propagates an error.
 				try {
-					windowsManager.handleTitleAction(3);
+					windowsManager.onMenuAction(3);
 				} catch (Exception e) {
 				}
 			}
@@ -549,7 +548,7 @@ public class TitleView extends LinearLayout
 		public void onDrawableClick(CompoundDrawablesTextView.DrawableClickListener.DrawablePosition target) {
 			// Only the right-hand drawable responds; taps on other drawable positions are ignored.
 			if (target == CompoundDrawablesTextView.DrawableClickListener.DrawablePosition.RIGHT) {
-				windowsManager.handleTitleAction(3);
+				windowsManager.onMenuAction(3);
 			}
 		}
 	}

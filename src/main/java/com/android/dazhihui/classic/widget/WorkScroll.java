@@ -130,7 +130,7 @@ public class WorkScroll extends ScrollView {
 			// A child shorter than this view is measured again at exactly this view's height, so
 			// it fills the viewport.
 			if (child.getMeasuredHeight() < h) {
-				View.LayoutParams params = child.getLayoutParams();
+				android.view.ViewGroup.LayoutParams params = child.getLayoutParams();
 				int childWidthMeasureSpec = getChildMeasureSpec(
 						widthMeaureSpec, 0, ((FrameLayout.LayoutParams) params).width);
 				int childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(h,

@@ -22,7 +22,7 @@ public class TradeTimeoutWatcher implements Runnable {
                 stop();
                 return;
             } else if (System.currentTimeMillis() - this.lastActiveTime > (TradeDatabase.timeoutMinutes * 60000)) {
-                TradeSession.expire();
+                TradeSession.reset();
                 stop();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 5);
@@ -43,7 +43,7 @@ public class TradeTimeoutWatcher implements Runnable {
 
     public void start(WindowsManager windowsManager) {
         this.windowsManager = windowsManager;
-        if (TradeDatabase.timeoutMinutes != 0 && TradeSession.isActive()) {
+        if (TradeDatabase.timeoutMinutes != 0 && TradeSession.isLoggedIn()) {
             // Each call restarts the idle clock, so calling start again pushes the deadline back.
             // A running watcher never gets a second thread from here.
             this.lastActiveTime = System.currentTimeMillis();

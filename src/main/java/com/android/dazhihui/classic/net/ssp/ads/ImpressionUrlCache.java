@@ -246,6 +246,6 @@ public class ImpressionUrlCache {
             }
         }
         // 过长的参数串以摘要代替
-        adData.vs = tag.length() > 128 ? Md5.encode(tag.toString()) : tag.toString();
+        adData.vs = tag.length() > 128 ? Md5.md5Hex(tag.toString()) : tag.toString();
     }
 }

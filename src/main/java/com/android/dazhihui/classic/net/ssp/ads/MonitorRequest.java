@@ -29,7 +29,7 @@ public class MonitorRequest extends HttpRequest implements RequestCallback {
             setBody(unescapeUnicode(url));
         }
         try {
-            URL u = new URL(getUrl());
+            URL u = new URL(getBody());
             String host = u.getHost();
             // Only these hosts get one retry. All other hosts, and any malformed URL, keep the
             // limit of 0, so an error is not resent.

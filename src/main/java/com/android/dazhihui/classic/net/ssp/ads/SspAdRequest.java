@@ -44,7 +44,7 @@ public class SspAdRequest extends HttpRequest implements RequestCallback{
     }
 
     private void setupRequest(){
-        setUrl(AppConfig.serverUrl);
+        setBody(AppConfig.serverUrl);
         method = "POST";
         putHeader("Content-Type", "application/json");
         putHeader("Connection", "Keep-Alive");
@@ -55,7 +55,7 @@ public class SspAdRequest extends HttpRequest implements RequestCallback{
             String params = AdRequestBuilder.getInstance().buildRequestJson(adType);
             System.out.println("xs, ssp params = " + params);
             try {
-                setBody(params.getBytes("UTF-8"));
+                setTag(params.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,7 @@
+package com.android.dazhihui.classic.net;
+
+/**
+ * Owner of a transport (RequestWorker, SocketManager): it polls their responses and errors.
+ */
+public interface ConnectionListener {
+}

@@ -1,0 +1,110 @@
+package com.android.dazhihui.classic.trade;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.android.dazhihui.classic.WindowsManagerTrade;
+import com.android.dazhihui.classic.net.RequestPacket;
+import com.android.dazhihui.classic.net.ResponsePacket;
+import com.android.dazhihui.classic.trade.protocol.DataPacket;
+import com.android.dazhihui.classic.trade.protocol.TradeResult;
+import com.android.dazhihui.classic.trade.protocol.TradeSession;
+
+/**
+ * 买入 (screenId 0) / 卖出 (screenId 1): account, code, price and quantity, sent as an order
+ * (12020, 1026 = buy or sell). "scode" and "saccount" fill the code and account in advance.
+ */
+public class EntrustNew extends WindowsManagerTrade {
+    private int type;
+    private Spinner accountSpinner;
+    private EditText codeInput;
+    private EditText priceInput;
+    private EditText amountInput;
+
+    @Override
+    public void initLayout() {
+        Bundle extras = getIntent().getExtras();
+        type = extras == null ? 0 : extras.getInt("screenId");
+        screenId = 3070;
+        setTitle(type == 0 ? "买入" : "卖出");
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        String[] accounts = new String[TradeSession.accounts.length];
+        int selected = 0;
+        for (int i = 0; i < accounts.length; i++) {
+            accounts[i] = TradeSession.formatField1021(TradeSession.accounts[i][0]) + " " + TradeSession.accounts[i][1];
+            if (extras != null && TradeSession.accounts[i][1].equals(extras.getString("saccount"))) {
+                selected = i;
+            }
+        }
+        accountSpinner = new Spinner(this);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        accountSpinner.setAdapter(adapter);
+        accountSpinner.setSelection(selected);
+        form.addView(accountSpinner);
+        codeInput = addInput(form, "证券代码", InputType.TYPE_CLASS_NUMBER);
+        if (extras != null && extras.getString("scode") != null) {
+            codeInput.setText(extras.getString("scode"));
+        }
+        priceInput = addInput(form, "委托价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountInput = addInput(form, "委托数量", InputType.TYPE_CLASS_NUMBER);
+        Button submit = new Button(this);
+        submit.setText(type == 0 ? "买入" : "卖出");
+        submit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                submitEntrust();
+            }
+        });
+        form.addView(submit);
+        setContentView(form);
+    }
+
+    private EditText addInput(LinearLayout form, String hint, int inputType) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        input.setInputType(inputType);
+        form.addView(input);
+        return input;
+    }
+
+    public void submitEntrust() {
+        String code = codeInput.getText().toString();
+        String price = priceInput.getText().toString();
+        String amount = amountInput.getText().toString();
+        if (accountSpinner.getSelectedItemPosition() < 0 || code.length() == 0 || price.length() == 0 || amount.length() == 0) {
+            showToast("　　账号、代码、价格和数量都必须填写。");
+            return;
+        }
+        String[] account = TradeSession.accounts[accountSpinner.getSelectedItemPosition()];
+        TradeResult tr = TradeSession.newRequest("12020").put("1026", String.valueOf(type))
+                .put("1021", account[0]).put("1019", account[1]).put("1036", code)
+                .put("1041", price).put("1040", amount);
+        sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(tr.toBytes()) }, 21000, screenId), 4);
+    }
+
+    @Override
+    public void handleResponseData(ResponsePacket response) {
+        DataPacket[] data = response.getEntrustments();
+        if (response.getMagic() != 4) {
+            return;
+        }
+        if (data == null) {
+            showToast("　　连接失败，请重试!");
+            return;
+        }
+        TradeResult result = TradeResult.parse(data[0].getData());
+        if (result.isSuccess()) {
+            showToast("　　委托请求提交成功。合同号为：" + result.get(0, "1042"));
+            finish();
+        } else {
+            showToast(result.getMessage());
+        }
+    }
+}

@@ -1,0 +1,566 @@
+package com.android.dazhihui.classic.view;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.android.dazhihui.classic.GlobalState;
+import com.android.dazhihui.classic.R;
+import com.android.dazhihui.classic.ScreenRect;
+import com.android.dazhihui.classic.WindowsManager;
+import com.android.dazhihui.classic.ctrl.MenuCtrl;
+import com.android.dazhihui.classic.ctrl.MinuteChartView;
+import com.android.dazhihui.classic.ctrl.ViewState;
+import com.android.dazhihui.classic.net.DataStreamReader;
+import com.android.dazhihui.classic.net.PacketWriter;
+import com.android.dazhihui.classic.net.RequestPacket;
+import com.android.dazhihui.classic.net.ResponsePacket;
+import com.android.dazhihui.classic.util.BitmapLoader;
+import com.android.dazhihui.classic.util.PriceFormat;
+import com.android.dazhihui.classic.util.UrlRouter;
+
+/**
+ * 个股分时界面: the minute chart of one stock (extras code, name) with its quote panel and the
+ * quote menu bar. One packet asks for 2939, 2206, 2940, 2942 and 2941 and is repeated by the
+ * refresh timer.
+ */
+public class MinuteScreen extends WindowsManager {
+	/** The screen that opened this one; set by the caller right after starting it. */
+	private static WindowsManager sourceScreen = null;
+
+	private String stockCode = "";
+	private String stockName = "";
+	private boolean isWarn;
+	private int stockType = 1;// 0 指数, 否则个股
+	private int decimals = 2;
+	private int closePrice;
+	private int subPage = 0;
+	private int minuteMode = 1;
+	private int level2Kind = 1;
+	private boolean panelVisible = false;
+	private boolean reloadPending = false;
+	private FrameLayout frame;
+	private MinuteChartView minuteChart;
+	private ViewState viewState;
+	private MenuCtrl menuCtrl;
+	private long lastVolume = 0;
+	private String[] quoteTexts = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
+	private int[] quoteColors = new int[13];
+
+	public static void setSourceScreen(WindowsManager screen) {
+		sourceScreen = screen;
+	}
+
+	/** Loads the bitmaps the quote controls draw (menu bar, arrows, header backgrounds). */
+	public static void loadQuoteBitmaps(Resources r) {
+		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_down, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_down, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.bitmapV = BitmapLoader.loadScaledBitmap(r, R.drawable.minute_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.upArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.arrow, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.downArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.arrow1, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.leftArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.trangle, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.rightArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.trangle1, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.prevButtonBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.un_trangle, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.nextButtonBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.un_trangle1, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.buyMarkBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.main_zhang, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.sellMarkBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.main_die, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.infoBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.tip1, GlobalState.scaleBase, GlobalState.scaleBase);
+		GlobalState.headerBg = r.getDrawable(R.drawable.sub_bg);
+		GlobalState.upPriceBg = r.getDrawable(R.drawable.shape_rect_red);
+		GlobalState.downPriceBg = r.getDrawable(R.drawable.shape_rect_blue);
+		GlobalState.flatPriceBg = r.getDrawable(R.drawable.shape_rect_yellow);
+		// The minute chart's own header backgrounds: iconDown spans the header, the others mark the
+		// price state.
+		GlobalState.iconDown = r.getDrawable(R.drawable.sub_bg);
+		GlobalState.iconLimitUp = r.getDrawable(R.drawable.shape_rect_red);
+		GlobalState.iconLimitDown = r.getDrawable(R.drawable.shape_rect_blue);
+		GlobalState.iconFlat = r.getDrawable(R.drawable.shape_rect_yellow);
+		// Icons 11..20 of the quote menu bar (names in R.array.menuctrl_name).
+		int[] icons = {R.drawable.minute_arrow, R.drawable.minute_arrow_down, R.drawable.shape04, R.drawable.shape05,
+				R.drawable.shape06, R.drawable.shape07, R.drawable.shape08, R.drawable.sort_asc, R.drawable.minute_arrow,
+				R.drawable.shape04};
+		if (GlobalState.largeBitmaps == null) {
+			GlobalState.largeBitmaps = new Bitmap[21];
+		}
+		for (int i = 0; i < icons.length; i++) {
+			GlobalState.largeBitmaps[11 + i] = BitmapLoader.loadScaledBitmap(r, icons[i], GlobalState.scaleBase, GlobalState.scaleBase);
+		}
+		GlobalState.headerUnit = GlobalState.widthPercent;
+		GlobalState.regionY = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.bitmapV.getHeight());
+		// Text sizes of the quote controls, from the fonts InitScreen computed for this screen.
+		if (GlobalState.cacheLimit == 0) {
+			GlobalState.cacheLimit = GlobalState.fontNormal;
+			GlobalState.counterC = GlobalState.fontNormal;
+			GlobalState.counterF = GlobalState.fontNormal;
+			GlobalState.nameTextSize = GlobalState.fontSizeMedium;
+			GlobalState.smallTextSize = GlobalState.fontSmaller;
+			GlobalState.tinyTextSize = GlobalState.fontTiny;
+			GlobalState.queueTitleTextSize = GlobalState.fontSmaller;
+		}
+	}
+
+	@Override
+	public void onInitData() {
+		loadQuoteBitmaps(getResources());
+	}
+
+	@Override
+	public void initLayout() {
+		int page = 0;
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			stockCode = bundle.getString("code");
+			stockName = bundle.getString("name");
+			isWarn = bundle.getBoolean("isWarn");
+			page = bundle.getInt("type", 0);
+		}
+		if (stockCode == null) {
+			stockCode = "";
+		}
+		if (stockName == null) {
+			stockName = stockCode;
+		}
+		screenId = 1100;
+		frame = new FrameLayout(this);
+		setContentView(frame);
+		setFatherLayout(frame);
+		minuteChart = new MinuteChartView(this);
+		viewState = new ViewState(this);
+		frame.addView(minuteChart);
+		frame.addView(viewState);
+		if (GlobalState.intPairs != null) {
+			int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+			menuCtrl = new MenuCtrl(this, 0, 0);
+			menuCtrl.setRect(new ScreenRect(0, GlobalState.screenHeight - menuHeight, GlobalState.screenWidth, menuHeight));
+			menuCtrl.layout();
+			frame.addView(menuCtrl);
+		}
+		layoutControls();
+		initStock();
+		switchPage(page);
+	}
+
+	/** The side panel, when shown, takes the right part of the chart's width. */
+	private void layoutControls() {
+		int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+		int height = GlobalState.screenHeight - menuHeight;
+		int panelWidth = GlobalState.screenWidth * 45 / 100;
+		boolean panelShown = panelVisible || subPage != 0;
+		minuteChart.setRect(new ScreenRect(0, 0, panelShown ? GlobalState.screenWidth - panelWidth : GlobalState.screenWidth, height));
+		viewState.setRect(new ScreenRect(GlobalState.screenWidth - panelWidth, 0, panelWidth, height));
+		viewState.setVisibility(panelShown ? View.VISIBLE : View.GONE);
+	}
+
+	/** Starts over for stockCode: clears the chart and sends the first request. */
+	private void initStock() {
+		lastVolume = 0;
+		minuteChart.setStockInfo(stockCode, stockName);
+		minuteChart.setDataLen(minuteChart.maxMinuteCount);
+		viewState.setStockCode(stockCode);
+		if (menuCtrl != null) {
+			menuCtrl.setStockCode(stockCode);
+		}
+		setTitle(stockName);
+		requestData(true);
+	}
+
+	public void requestData(boolean showProgress) {
+		PacketWriter[] items = new PacketWriter[5];
+		items[0] = new PacketWriter(2939);
+		items[0].writeString(stockCode);
+		items[1] = new PacketWriter(2206);
+		items[1].writeString(stockCode);
+		items[2] = new PacketWriter(2940);
+		items[2].writeString(stockCode);
+		items[3] = new PacketWriter(2942);
+		items[3].writeString(stockCode);
+		items[3].writeShort(0);
+		items[4] = new PacketWriter(2941);
+		items[4].writeString(stockCode);
+		items[4].writeInt(-1);
+		items[4].writeShort(-20);
+		// Kept as the auto request, so the refresh timer repeats it.
+		RequestPacket packet = new RequestPacket(items, screenId);
+		removeTradeRequest(request);
+		addTradeRequest(packet);
+		request = packet;
+		sendRequest(packet, showProgress);
+	}
+
+	@Override
+	public void handleResponseData(ResponsePacket response) {
+		byte[] data = response.getValue(2939);
+		if (data != null) {
+			DataStreamReader reader = new DataStreamReader(data);
+			reader.readString();
+			String name = reader.readString();
+			if (name != null && name.length() > 0) {
+				stockName = name;
+			}
+			stockType = reader.readByte();
+			decimals = reader.readByte();
+			reader.readUnsignedShort();
+			closePrice = reader.readRawInt();
+			minuteChart.setStockInfo(stockCode, stockName);
+			minuteChart.setStockType(stockType);
+			minuteChart.setClosePrice(closePrice);
+			viewState.setType(stockType == 0 ? 0 : 1);
+			if (menuCtrl != null) {
+				menuCtrl.setStockType(stockType);
+			}
+		}
+		data = response.getValue(2940);
+		if (data != null) {
+			fillQuote(new DataStreamReader(data));
+		}
+		data = response.getValue(2206);
+		if (data != null && stockType == 0) {
+			fillUpDown(new DataStreamReader(data));
+		}
+		data = response.getValue(2942);
+		if (data != null) {
+			minuteChart.parseMinutePacket(2942, data, (byte) decimals);
+		}
+		data = response.getValue(2941);
+		if (data != null) {
+			fillTicks(new DataStreamReader(data));
+		}
+		minuteChart.postInvalidate();
+		viewState.postInvalidate();
+	}
+
+	/**
+	 * 2940: latest price, open, high, low, amount, volume, inner volume, turnover, average, then
+	 * the order book pairs. The 13 quote slots follow the labels of the side panel: for an index
+	 * 今开 涨跌 涨幅 成交额 最高 最低 | 总市值 流通市 均价 加权均价 | 上涨 平盘 下跌 (2206), for a
+	 * stock 今开 均价 涨跌 涨幅 总手 现手 | 换手 量比 内盘 外盘 | 最高 最低 昨收.
+	 */
+	private void fillQuote(DataStreamReader reader) {
+		int format = reader.readByte();
+		int now = reader.readRawInt();
+		int open = reader.readRawInt();
+		int high = reader.readRawInt();
+		int low = reader.readRawInt();
+		long amount = PriceFormat.decodeLong(reader.readRawInt());
+		long volume = PriceFormat.decodeLong(reader.readRawInt());
+		long inner = reader.readRawInt();
+		int rate = reader.readRawInt();
+		int average = reader.readRawInt();
+		if (format == 1) {
+			reader.readRawInt();
+			reader.readRawInt();
+			reader.readRawInt();
+		}
+		int volumeRatio = reader.readUnsignedShort();
+		int count = reader.readUnsignedShort();
+		String[] orderTexts = new String[count * 2];
+		int[] orderColors = new int[count];
+		for (int i = 0; i < count; i++) {
+			int price = reader.readRawInt();
+			orderTexts[i * 2] = PriceFormat.formatPrice(price, decimals);
+			orderTexts[i * 2 + 1] = String.valueOf(reader.readRawInt());
+			orderColors[i] = PriceFormat.getPriceColor(price, closePrice);
+		}
+		minuteChart.setPrice(now);
+		minuteChart.setPriceRange(high, low);
+		minuteChart.setAmount((int) volume);
+		int nowColor = PriceFormat.getPriceColor(now, closePrice);
+		int plain = 0xFF52FFFF;
+		for (int i = 0; i < quoteColors.length; i++) {
+			quoteColors[i] = plain;
+		}
+		if (stockType == 0) {
+			quoteTexts[0] = PriceFormat.formatPrice(open, decimals);
+			quoteColors[0] = PriceFormat.getPriceColor(open, closePrice);
+			quoteTexts[1] = PriceFormat.formatChange(now, closePrice, decimals);
+			quoteTexts[2] = PriceFormat.formatChange(now, closePrice);
+			quoteColors[1] = quoteColors[2] = nowColor;
+			quoteTexts[3] = String.valueOf(amount);
+			quoteTexts[4] = PriceFormat.formatPrice(high, decimals);
+			quoteColors[4] = PriceFormat.getPriceColor(high, closePrice);
+			quoteTexts[5] = PriceFormat.formatPrice(low, decimals);
+			quoteColors[5] = PriceFormat.getPriceColor(low, closePrice);
+			quoteTexts[6] = "-";
+			quoteTexts[7] = "-";
+			quoteTexts[8] = PriceFormat.formatPrice(average, decimals);
+			quoteTexts[9] = PriceFormat.formatPrice(average, decimals);
+		} else {
+			quoteTexts[0] = PriceFormat.formatPrice(open, decimals);
+			quoteColors[0] = PriceFormat.getPriceColor(open, closePrice);
+			quoteTexts[1] = PriceFormat.formatPrice(average, decimals);
+			quoteColors[1] = PriceFormat.getPriceColor(average, closePrice);
+			quoteTexts[2] = PriceFormat.formatChange(now, closePrice, decimals);
+			quoteTexts[3] = PriceFormat.formatChange(now, closePrice);
+			quoteColors[2] = quoteColors[3] = nowColor;
+			quoteTexts[4] = PriceFormat.formatVolume(volume);
+			// 现手: the volume traded since the previous reply.
+			quoteTexts[5] = PriceFormat.formatVolume(lastVolume == 0 || volume < lastVolume ? 0 : volume - lastVolume);
+			quoteTexts[6] = PriceFormat.formatRate(rate) + "%";
+			quoteTexts[7] = PriceFormat.formatRate(volumeRatio);
+			quoteTexts[8] = PriceFormat.formatVolume(inner);
+			quoteTexts[9] = PriceFormat.formatVolume(volume - inner);
+			quoteColors[8] = 0xFF00FF00;
+			quoteColors[9] = 0xFFFF0000;
+			quoteTexts[10] = PriceFormat.formatPrice(high, decimals);
+			quoteColors[10] = PriceFormat.getPriceColor(high, closePrice);
+			quoteTexts[11] = PriceFormat.formatPrice(low, decimals);
+			quoteColors[11] = PriceFormat.getPriceColor(low, closePrice);
+			quoteTexts[12] = PriceFormat.formatPrice(closePrice, decimals);
+		}
+		lastVolume = volume;
+		viewState.setQuoteData(quoteTexts, quoteColors);
+		viewState.setOrderData(orderTexts, orderColors);
+	}
+
+	/** 2206: rising, unchanged and falling members of an index. */
+	private void fillUpDown(DataStreamReader reader) {
+		quoteTexts[10] = String.valueOf(reader.readUnsignedShort());
+		quoteTexts[11] = String.valueOf(reader.readUnsignedShort());
+		quoteTexts[12] = String.valueOf(reader.readUnsignedShort());
+		quoteColors[10] = 0xFFFF0000;
+		quoteColors[11] = 0xFF52FFFF;
+		quoteColors[12] = 0xFF00FF00;
+	}
+
+	/** 2941: the latest ticks, newest first; bit 31 of the price is the buy or sell side. */
+	private void fillTicks(DataStreamReader reader) {
+		int type = reader.readByte();
+		reader.readRawInt();
+		int count = reader.readUnsignedShort();
+		String[][] rows = new String[count][3];
+		int[] priceColors = new int[count];
+		int[] volumeColors = new int[count];
+		for (int i = 0; i < count; i++) {
+			int time = reader.readRawInt();
+			int price = reader.readRawInt();
+			int side = price >>> 31;
+			price &= 0x7fffffff;
+			int volume = reader.readRawInt();
+			if (type == 1) {
+				reader.readRawInt();
+			}
+			int row = count - 1 - i;
+			rows[row][0] = PriceFormat.formatTime(time);
+			rows[row][1] = PriceFormat.formatPrice(price, decimals);
+			rows[row][2] = String.valueOf(volume);
+			priceColors[row] = PriceFormat.getPriceColor(price, closePrice);
+			volumeColors[row] = side == 0 ? 0xFF00FF00 : 0xFFFF0000;
+		}
+		viewState.setTradeData(rows, priceColors, volumeColors);
+	}
+
+	/**
+	 * Page 0 is the chart alone. Page 1 shows the order book (盘), page 2 the ticks (明) and page 5
+	 * the order summary in the side panel; pages 3 and 4 (资讯) open the news lines of this code.
+	 */
+	public void switchPage(int page) {
+		if (page == 3 || page == 4) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("stockinfo", 2200);
+			bundle.putString("code", stockCode);
+			startScreenWithBundle(StockInfoScreen.class, bundle);
+			return;
+		}
+		subPage = page;
+		if (page == 1) {
+			viewState.setMode(0);
+		} else if (page == 2) {
+			viewState.setMode(3);
+		} else if (page == 5) {
+			viewState.setMode(5);
+		}
+		layoutControls();
+		minuteChart.postInvalidate();
+		viewState.postInvalidate();
+	}
+
+	public int getSubPage() {
+		return subPage;
+	}
+
+	public void setPanelVisible(boolean visible) {
+		panelVisible = visible;
+		layoutControls();
+		minuteChart.postInvalidate();
+	}
+
+	public void setMinuteMode(int mode) {
+		minuteMode = mode;
+		if (mode == 7) {
+			minuteChart.setMode(6);
+		} else {
+			minuteChart.setMode(screenMode == 0 ? mode : mode - 1);
+		}
+		minuteChart.postInvalidate();
+	}
+
+	public int getMinuteMode() {
+		return minuteMode;
+	}
+
+	public void setMainMenuIndex(int index) {
+		if (menuCtrl != null) {
+			menuCtrl.setMainIndex(index);
+			menuCtrl.setMainFocus(true);
+			menuCtrl.postInvalidate();
+		}
+	}
+
+	/** Moves to the next (0) or previous (1) code of the list the opening screen published. */
+	public void switchStock(int direction) {
+		String[] codes = GlobalState.warningNames;
+		if (codes == null || codes.length == 0) {
+			return;
+		}
+		int index = GlobalState.warningLevel + (direction == 0 ? 1 : -1);
+		if (index < 0) {
+			index = codes.length - 1;
+		} else if (index >= codes.length) {
+			index = 0;
+		}
+		GlobalState.warningLevel = index;
+		stockCode = codes[index];
+		stockName = stockCode;
+		initStock();
+	}
+
+	public void openKlineScreen(int menuType) {
+		Bundle bundle = new Bundle();
+		bundle.putString("code", stockCode);
+		bundle.putString("name", stockName);
+		bundle.putInt("type", stockType);
+		startScreenWithBundle(KlineScreen.class, bundle);
+		KlineScreen.setCurrentWindow(this);
+	}
+
+	public void openWebKline() {
+		openKlineScreen(0);
+	}
+
+	/** The Level-2 ranking, behind the same right check as in the decision menu. */
+	public void openLevel2Screen() {
+		if (UrlRouter.isFeatureAllowed(12, this)) {
+			startScreenWithBundle(Level2RankingScreen.class, new Bundle());
+		}
+	}
+
+	public void switchLevel2Tab(int kind) {
+		level2Kind = kind;
+		minuteChart.setLevel2Kind(kind);
+		minuteChart.postInvalidate();
+	}
+
+	/** Slot 1 of the HK menu bar opens the HK market table. */
+	public void handleMenuAction(int slot) {
+		if (slot == 1) {
+			startScreen(HKMarketScreen.class);
+		}
+	}
+
+	public void refresh() {
+		requestData(false);
+		minuteChart.postInvalidate();
+	}
+
+	public void markReloadPending() {
+		reloadPending = true;
+	}
+
+	public void releaseScreen() {
+		finish();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (reloadPending) {
+			reloadPending = false;
+			requestData(false);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int x = (int) event.getX();
+		int y = (int) event.getY() - GlobalState.contentTop;
+		gestureDetector.onTouchEvent(event);
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				if (menuCtrl != null && menuCtrl.rect.contains(x, y)) {
+					menuCtrl.onTouchDown(x, y);
+				} else {
+					minuteChart.onTouchDown(x, y);
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				minuteChart.onTouchMove(x, y);
+				break;
+			case MotionEvent.ACTION_UP:
+				if (menuCtrl != null) {
+					menuCtrl.onTouchUp(x, y);
+				}
+				minuteChart.onTouchUp(x, y);
+				break;
+		}
+		minuteChart.postInvalidate();
+		if (menuCtrl != null) {
+			menuCtrl.postInvalidate();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Opened from a warning notification, or with no opening screen left behind: the main
+			// screen comes next.
+			if (isWarn || GlobalState.screenStack.size() <= 1 || sourceScreen == null || sourceScreen.isFinishing()) {
+				startScreen(MainScreen.class);
+			}
+			finish();
+			return true;
+		}
+		minuteChart.onTabSelected(keyCode);
+		minuteChart.postInvalidate();
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void refreshData() {
+	}
+
+	@Override
+	public void releaseResources() {
+		removeTradeRequest(request);
+		if (minuteChart != null) {
+			minuteChart.releaseTipBitmap();
+		}
+	}
+
+	@Override
+	public void populateMenu(Menu menu) {
+	}
+
+	@Override
+	public void handleError(Exception e) {
+	}
+
+	@Override
+	public void onMenuSelected(int id) {
+	}
+
+	public String getStockCode() {
+		return stockCode;
+	}
+
+	public String getStockName() {
+		return stockName;
+	}
+}
