@@ -30,8 +30,9 @@ public class DateActivity extends Activity {
 		}
 		beginPicker = (DatePicker) findViewById(R.id.date_begin);
 		endPicker = (DatePicker) findViewById(R.id.date_end);
-		// The range starts one month back.
+		// The range ends today and starts one month back.
 		Calendar begin = Calendar.getInstance();
+		endPicker.updateDate(begin.get(Calendar.YEAR), begin.get(Calendar.MONTH), begin.get(Calendar.DAY_OF_MONTH));
 		begin.add(Calendar.MONTH, -1);
 		beginPicker.updateDate(begin.get(Calendar.YEAR), begin.get(Calendar.MONTH), begin.get(Calendar.DAY_OF_MONTH));
 		findViewById(R.id.date_confirm).setOnClickListener(new View.OnClickListener() {

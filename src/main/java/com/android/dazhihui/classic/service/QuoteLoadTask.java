@@ -1,6 +1,8 @@
 package com.android.dazhihui.classic.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.dazhihui.classic.callback.IndexListener;
 import com.android.dazhihui.classic.news.StringPair;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Loads the images of one ad position (first = image URL, second = link) into the AdvHelper cache,
  * writes its index file {"version":n,"data":[{"index":i,"href":link}]} and then reports the
- * position to the listener.
+ * position to the listener on the main thread.
  */
 public class QuoteLoadTask extends Thread {
     private Context context;
@@ -44,7 +46,13 @@ public class QuoteLoadTask extends Thread {
             JSONObject page = new JSONObject().put("version", version).put("data", data);
             AdvHelper.saveJson(new JSONArray().put(page).toString(), type, context);
             if (listener != null) {
-                listener.onIndex(type);
+                //在主线程通知
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onIndex(type);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,10 +138,17 @@ public class UrlRouter {
         saveBytes("SHORTCUT_MENU", writer.toBytes());
     }
 
-    public static void addFreeStock(String code) {
-        if (code != null && !GlobalState.historyItems.contains(code)) {
-            GlobalState.historyItems.addElement(code);
+    /** The free-stock list holds at most 100 codes. */
+    public static final int MAX_FREE_STOCKS = 100;
+
+    /** Adds code to the end of the free-stock list; false when it is already there or the list is full. */
+    public static boolean addFreeStock(String code) {
+        if (code == null || GlobalState.historyItems.contains(code)
+                || GlobalState.historyItems.size() >= MAX_FREE_STOCKS) {
+            return false;
         }
+        GlobalState.historyItems.addElement(code);
+        return true;
     }
 
     public static void removeFreeStock(String code) {

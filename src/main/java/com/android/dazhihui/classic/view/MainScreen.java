@@ -187,7 +187,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		}
 		// Must run after bindViews, because it uses upStockCtrl and the views the requests fill.
 		initState();
-		afterInitScreen();
+		sendWarnSubscribe();
 	}
 
 	private void bindViews() {

@@ -153,7 +153,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 						sb.append(GlobalState.historyItems.get(i) + ",");
 					}
 				}
-				sendPost(getResources().getString(R.string.url_zxg_message), 903, responseHandler,
+				sendRawPacket(getResources().getString(R.string.url_zxg_message), 903, screenId,
 						sb.toString().getBytes(), true);
 			}
 			break;
@@ -180,7 +180,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 					.setTitle(R.string.delete_all_warnsets).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if (pendingIds != null) {
-								deleteWarnSets(pendingIds);
+								sendWarnRemove(pendingIds);
 								pendingIds = null;
 							}
 						}
@@ -194,7 +194,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 					.setTitle(R.string.delete_this_warnset).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if (pendingIds != null) {
-								deleteWarnSets(pendingIds);
+								sendWarnRemove(pendingIds);
 								pendingIds = null;
 							}
 						}
@@ -838,8 +838,8 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 									sb.append(GlobalState.historyItems.get(i) + ",");
 								}
 							}
-							sendPost(getResources().getString(R.string.url_zxg_message), 903,
-									responseHandler, sb.toString().getBytes(), true);
+							sendRawPacket(getResources().getString(R.string.url_zxg_message), 903,
+									screenId, sb.toString().getBytes(), true);
 						}
 					} else {
 						setEmptyState(true, null);

@@ -620,7 +620,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		case KeyEvent.KEYCODE_BACK: {
 			if(screenId == 503){
 				// reload the previous browser page
-				WindowsManager window = currentScreen;
+				WindowsManager window = lastStarted;
 				if(window != null){
 					if (window instanceof BrowserScreen) {
 						((BrowserScreen) window).reloadCurrentUrl();

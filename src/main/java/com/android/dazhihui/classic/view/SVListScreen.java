@@ -462,7 +462,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     table.appendData(resetPage ? 1 : 0, data[type], colors[type]);
                     // Fills the region row with the parent list's row for this block. region is
                     // the row index tapped in the 4200 list.
-                    table.handleClick(GlobalState.tableData[type][region], GlobalState.tableDataColors[type][region]);
+                    table.setRegionData(GlobalState.tableData[type][region], GlobalState.tableDataColors[type][region]);
 
                     table.setLoadingEnabled(false);
 

@@ -187,7 +187,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                         int whichButton) {
                                     GlobalState.historyItems = new Vector<String>();
                                     GlobalState.searchHistory = new Vector<String>();
-                                    syncStocks(2);
+                                    sendWarnAdd(2);
                                     UrlRouter.saveFreeStocks();
                                     UrlRouter.saveRecentStocks();
                                 }
@@ -1140,12 +1140,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                 }
                                 case 11:
                                     if (selectedOption == 1) {
-                                        syncStocks(2);
+                                        sendWarnAdd(2);
                                     } else if (selectedOption == 2) {
                                         GlobalState.lastUpdate = 0L;
-                                        refreshStocks();
+                                        sendWarnQuery();
                                     } else if (selectedOption == 3) {
-                                        syncStocks(0);
+                                        sendWarnAdd(0);
                                     }
                                     break;
                                 case 15: {

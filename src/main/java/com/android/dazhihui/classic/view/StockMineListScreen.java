@@ -125,7 +125,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      * only one runs.
      */
     public void refreshSelfStocks(boolean isPullDown) {
-        removeTradeRequest(this.pendingRequest);
+        removeTradeRequest(this.request);
         this.tableLayout.setTurn(this.sortOrder);
         this.beginPos = 0;
         // Payload: 107 is echoed back and checked as hseq in httpCompleted, then the requestId
@@ -138,9 +138,9 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         // httpCompleted matches 1001 with getRequestTag() to treat the reply as rows starting at
         // index 0.
         packet.setRetryCount(1001);
-        this.pendingRequest = packet;
+        this.request = packet;
         sendRequest(packet, isPullDown);
-        addTradeRequest(this.pendingRequest);
+        addTradeRequest(this.request);
     }
 
     /**
@@ -150,7 +150,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      */
     public void requestStockPage(boolean isPullDown, boolean markPending, int endPos, int startPos) {
         if (markPending) {
-            removeTradeRequest(this.pendingRequest);
+            removeTradeRequest(this.request);
         }
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter writer = new PacketWriter(2955);
@@ -162,7 +162,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         packet.setRetryCount(1002);
         sendRequest(packet, isPullDown);
         if (markPending) {
-            this.pendingRequest = packet;
+            this.request = packet;
             addTradeRequest(packet);
         }
         writer.close();
@@ -214,7 +214,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     public void onStop() {
         // Stopping the auto-repeat here keeps requests from running while the screen is hidden.
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
-        removeTradeRequest(this.pendingRequest);
+        removeTradeRequest(this.request);
         super.onStop();
     }
 
@@ -711,7 +711,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 }
                 // outside trading hours the automatic refresh is stopped
                 if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15 || GlobalState.currentPage == 15 && GlobalState.pageSize >= 30) {
-                    removeTradeRequest(this.pendingRequest);
+                    removeTradeRequest(this.request);
                 }
             }
         } catch (Exception e) {
@@ -867,7 +867,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         if (GlobalState.offsetE == 0) {
             GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
-        if (this.orientation == 0) {
+        if (super.screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
@@ -907,7 +907,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         this.taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
         this.taskBar.setLeftId(13);
         this.taskBar.setRightId(5);
-        if (this.orientation != 0) {
+        if (super.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -1011,8 +1011,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         super.onConfigurationChanged(newConfig);
         // Configuration.orientation 1 (portrait) becomes 0, and 2 (landscape) becomes 1, as
         // updateLayoutRects expects. The rects are recomputed before the table takes its new size.
-        this.orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientation);
+        super.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + super.screenMode);
         measureScreen();
         onInitData();
         computeLayout();
@@ -1105,7 +1105,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             this.receivedCount = 0;
             refreshSelfStocks(false);
         } else {
-            addTradeRequest(this.pendingRequest);
+            addTradeRequest(this.request);
         }
     }
 

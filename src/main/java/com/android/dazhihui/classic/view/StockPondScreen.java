@@ -789,7 +789,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				break;
 			default:
 				if (chartView != null) {
-					chartView.onKeyDown(keyCode);
+					chartView.onTabSelected(keyCode);
 				}
 				break;
 		}

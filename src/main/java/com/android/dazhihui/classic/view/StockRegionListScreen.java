@@ -278,7 +278,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         // The last request is cancelled unless currentPage is 9 to 14, or is 15 with pageSize
         // below 30.
         if (GlobalState.currentPage < 9 || GlobalState.currentPage > 15 || (GlobalState.currentPage == 15 && GlobalState.pageSize >= 30)) {
-            removeTradeRequest(this.lastRequest);
+            removeTradeRequest(this.request);
         }
     }
 
@@ -372,7 +372,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         if (GlobalState.offsetE == 0) {
             GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
-        if (this.orientation == 0) {
+        if (this.screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
@@ -440,7 +440,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                 break;
         }
         this.tableLayout.setStockName(this.stockName);
-        if (this.orientation != 0) {
+        if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -452,8 +452,8 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         super.onConfigurationChanged(newConfig);
         // Configuration.orientation is 1 for portrait and 2 for landscape, so this yields 0 or 1.
         // Metrics and regionE are rebuilt before the new layout params read them.
-        this.orientation = newConfig.orientation - 1;
-        UrlRouter.logDebug("orientation = " + this.orientation);
+        this.screenMode = newConfig.orientation - 1;
+        UrlRouter.logDebug("orientation = " + this.screenMode);
         measureScreen();
         onInitData();
         computeLayout();
@@ -536,7 +536,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * count. A non-new request keeps the table as it is.
      */
     private void requestList(int requestId2, boolean isNewRequest) {
-        removeTradeRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.requestId = requestId2;
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter[] hq = {new PacketWriter(2955)};
@@ -554,7 +554,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * this.code.
      */
     private void requestListByName(int requestId2, boolean isNewRequest) {
-        removeTradeRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.requestId = requestId2;
         PacketWriter[] hq = new PacketWriter[3];
         hq[0] = new PacketWriter(2955);
@@ -576,7 +576,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
      * one request. It is kept as lastRequest so later sends or replies can cancel it.
      */
     private void requestRefresh(int requestId2) {
-        removeTradeRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         this.tableLayout.setTurn(this.sortOrder);
         PacketWriter[] hq = {new PacketWriter(2955)};
         hq[0].writeShort(requestId2);
@@ -587,11 +587,11 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[0].writeShort(this.tableLayout.getDataLen());
         RequestPacket packet = new RequestPacket(hq, this.screenId);
         addTradeRequest(packet);
-        this.lastRequest = packet;
+        this.request = packet;
     }
 
     private void requestPaged(int requestId2) {
-        removeTradeRequest(this.lastRequest);
+        removeTradeRequest(this.request);
         PacketWriter[] hq = new PacketWriter[3];
         hq[0] = new PacketWriter(2955);
         hq[0].writeShort(requestId2);
@@ -606,7 +606,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         hq[2].writeString(this.code);
         RequestPacket packet = new RequestPacket(hq, this.screenId);
         addTradeRequest(packet);
-        this.lastRequest = packet;
+        this.request = packet;
     }
 
     @Override
@@ -615,7 +615,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         // gives 15, and 5 gives 0. Nothing happens once beginId is already 0.
         if (type == 2) {
             if (this.beginId != 0) {
-                removeTradeRequest(this.lastRequest);
+                removeTradeRequest(this.request);
                 // After the first scroll, pages are 10 rows rather than gridColumns.
                 this.pageSize = 10;
                 this.beginId = this.tableLayout.getBeginId() - this.pageSize > 0 ? this.tableLayout.getBeginId() - this.pageSize : 0;
@@ -626,7 +626,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                 }
             }
         } else if (type == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
-            removeTradeRequest(this.lastRequest);
+            removeTradeRequest(this.request);
             this.beginId = this.tableLayout.getEndId() + 1;
             this.pageSize = 10;
             if (this.screenId == 4500) {

@@ -235,7 +235,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      */
     private void requestData(boolean z) {
         PacketWriter pack = new PacketWriter(2955);
-        this.removeTradeRequest(this.lastRequest);
+        this.removeTradeRequest(this.request);
         pack.writeInt(this.marketType);
         pack.writeInt(subType);
         pack.writeByte(this.tabType);
@@ -261,7 +261,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         pack.writeInt(this.tableLayout.getDataLen());
         RequestPacket writer = new RequestPacket(pack, this.screenId);
         this.addTradeRequest(writer);
-        this.lastRequest = writer;
+        this.request = writer;
     }
 
     @Override
@@ -270,13 +270,13 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         // gives 0. Nothing is sent when already at 0.
         if (direction == 2) {
             if (this.beginId != 0) {
-                this.removeTradeRequest(this.lastRequest);
+                this.removeTradeRequest(this.request);
                 this.pageSize = 10;
                 this.beginId = this.tableLayout.getBeginId() - this.pageSize > 0 ? this.tableLayout.getBeginId() - this.pageSize : 0;
                 this.requestData(false);
             }
         } else if (direction == 3 && this.tableLayout.getData() != null && this.tableLayout.hasMoreData()) {
-            this.removeTradeRequest(this.lastRequest);
+            this.removeTradeRequest(this.request);
             this.beginId = this.tableLayout.getEndId() + 1;
             this.pageSize = 10;
             this.requestData(false);

@@ -38,6 +38,10 @@ public class AppendList extends ListView {
 		void onArrowStateChanged(View arrow, int state);
 
 		void onRestoreText(View list, View item, int mode);
+
+		void onDragging(View list, View item, int pull);
+
+		void onResetViews(View list, View item);
 	}
 
 	public interface OnRowClickListener {
@@ -195,6 +199,9 @@ public class AppendList extends ListView {
 				int pull = Math.max(0, dragMode == MODE_HEAD ? dy / 2 : -dy / 2);
 				setRowHeight(dragMode == MODE_HEAD ? headView : footView, pull);
 				setArrowState(pull >= threshold ? ARROW_RELEASE : ARROW_PULL);
+				if (loadingListener != null) {
+					loadingListener.onDragging(this, dragMode == MODE_HEAD ? headView : footView, pull);
+				}
 				if (dragMode == MODE_FOOT) {
 					setSelection(getCount() - 1);
 				}
@@ -218,6 +225,9 @@ public class AppendList extends ListView {
 					}
 				} else {
 					setRowHeight(row, 0);
+					if (loadingListener != null) {
+						loadingListener.onResetViews(this, row);
+					}
 				}
 				return true;
 			}
