@@ -12,17 +12,11 @@ import com.android.dazhihui.classic.view.InitScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start job: the launcher that the manifest names opens InitScreen, which shows its layout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class StartTest {
-    static {
-        // Points every address the code names at this machine; nothing listens on port 9.
-        System.setProperty("dzh.server", "127.0.0.1:9");
-    }
-
     @Test
     public void launcherOpensInitScreenWithItsLayout() {
         assertEquals(DzhApplication.class, RuntimeEnvironment.getApplication().getClass());
