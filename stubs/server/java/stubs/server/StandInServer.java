@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.ToLongFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -40,8 +39,8 @@ import java.util.zip.DeflaterOutputStream;
 public final class StandInServer {
     private static ServerSocket listener;
     private static int port;
-    private static Map<String, Object> data;
-    private static final Map<String, Map<String, Object>> securities = new LinkedHashMap<>();
+    static Map<String, Object> data;
+    static final Map<String, Map<String, Object>> securities = new LinkedHashMap<>();
     private static final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
     // granted rights: bit of the 2936 limits -> expiry date yyyymmdd; vip selects login sign 0
     private static final TreeMap<Integer, Integer> rights = new TreeMap<>();
@@ -77,6 +76,7 @@ public final class StandInServer {
         final ServerSocket ss = bound;
         listener = ss;
         port = ss.getLocalPort();
+        TradeServer.start(port + 1); // the trade server, where NetConfig.setTradeAddress points
         Thread t = new Thread(() -> {
             while (!ss.isClosed()) {
                 try {
@@ -159,7 +159,9 @@ public final class StandInServer {
             q.putIfAbsent("type", 0L);
             securities.put(str(q, "code"), q);
         }
-        for (Map<String, Object> q : list(data, "stocks")) {
+        List<Map<String, Object>> stocks = new ArrayList<>(list(data, "stocks"));
+        stocks.addAll(list(data, "marketStocks"));
+        for (Map<String, Object> q : stocks) {
             q.putIfAbsent("type", 1L);
             securities.put(str(q, "code"), q);
         }
@@ -167,39 +169,39 @@ public final class StandInServer {
 
     /** The value under key, or the empty default when it is missing. */
     @SuppressWarnings("unchecked")
-    private static <T> T get(Map<String, Object> m, String key, T empty) {
+    static <T> T get(Map<String, Object> m, String key, T empty) {
         Object v = m.get(key);
         return v == null ? empty : (T) v;
     }
 
-    private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+    static List<Map<String, Object>> list(Map<String, Object> m, String key) {
         return get(m, key, new ArrayList<Map<String, Object>>());
     }
 
-    private static Map<String, Object> map(Map<String, Object> m, String key) {
+    static Map<String, Object> map(Map<String, Object> m, String key) {
         return get(m, key, new LinkedHashMap<String, Object>());
     }
 
-    private static List<Object> values(Map<String, Object> m, String key) {
+    static List<Object> values(Map<String, Object> m, String key) {
         return get(m, key, new ArrayList<Object>());
     }
 
-    private static long num(Map<String, Object> m, String key) {
+    static long num(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? 0 : ((Number) v).longValue();
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static long at(Object row, int i) {
+    static long at(Object row, int i) {
         return ((Number) ((List<?>) row).get(i)).longValue();
     }
 
     /** Change of last against prev in hundredths of a percent. */
-    private static long rate(Map<String, Object> q) {
+    static long rate(Map<String, Object> q) {
         long prev = num(q, "prev");
         return prev == 0 ? 0 : (num(q, "last") - prev) * 10000 / prev;
     }
@@ -301,6 +303,9 @@ public final class StandInServer {
         o.write('{');
         int fields = 0;
         for (Sub sub : req) {
+            if (sub.id == 2963 && sub.payload.length == 0 && req.stream().anyMatch(s -> s.id == 2963 && s.payload.length > 0)) {
+                continue; // one field per id: StockListScreen's 2963 list goes before the clock
+            }
             byte[] v;
             try {
                 v = reply(sub.id, new In(sub.payload));
@@ -365,14 +370,41 @@ public final class StandInServer {
             case 3000: return r3000(in);
             case 2948: return r2948(in);
             case 2207: return r2207();
-            case 2963: return r2963();
-            case 2955: return r2955(in);
+            case 2963: return in.atEnd() ? r2963() : MarketCodes.r2955(in);
+            case 2955: return MarketCodes.r2955(in);
+            case 2981: return MarketCodes.r2981();
+            case 2938: return MarketCodes.r2938(in);
+            case 2989: return MarketCodes.r2989();
             case 2939: return r2939(in);
             case 2940: return r2940(in);
             case 2942: return r2942(in);
             case 2944: return r2944(in);
+            case 2941: return StockCodes.r2941(data, securities.get(in.str()), in);
+            case 2206: return StockCodes.r2206(data, securities.get(in.str()));
+            case 3001: return WarnCodes.r3001(data, securities, in);
+            case 2943: return MineCodes.r2943(securities, in);
+            case 3003: return MineCodes.r3003(in);
             case 2977: return r2977(in);
             case 2982: return r2982(in);
+            case 2602: return NewsCodes.r2602(data, in);
+            case 2950: return DecisionCodes.r2950(in);
+            case 2951: return DecisionCodes.r2951(in);
+            case 2959: return DecisionCodes.r2959(in);
+            case 2960: return DecisionCodes.r2960(in);
+            case 2962: return DecisionCodes.r2962(in);
+            case 2300: return DecisionCodes.r2300(in);
+            case 2301: return DecisionCodes.r2301(in);
+            case 2310: return DecisionCodes.r2310(in);
+            case 2311: return DecisionCodes.r2311(in);
+            case 2312: return DecisionCodes.fundRows(in, "holdings");
+            case 2313: return DecisionCodes.fundRows(in, "shares");
+            case 2314: return DecisionCodes.fundRows(in, "holders");
+            case 2315: return DecisionCodes.r2315(in);
+            case 2903: return AccountCodes.r2903(in);
+            case 2904: return AccountCodes.r2904(in);
+            case 2910: return AccountCodes.r2910();
+            case 2908: return AccountCodes.r2908(in);
+            case 2953: return AccountCodes.r2953(in);
             default: return null; // 2925 key, 2946 session, 2952, 2602 and others: no field
         }
     }
@@ -509,64 +541,8 @@ public final class StandInServer {
         return o.bytes();
     }
 
-    /**
-     * Quote list. {H 106|107, H mask, S[] codes} lists those codes; {H type, H mask, B sortColumn,
-     * B direction, H begin, H count} pages the list of that type (data "lists"), sorted by column
-     * 1 change rate, 2 volume, 3 amount, 4 last, 17 net inflow (others: change rate; 0: as listed),
-     * direction 0 descending. Reply: H type, H mask, H total, H n, rows.
-     */
-    private static byte[] r2955(In in) {
-        int type = in.u16();
-        int mask = in.u16();
-        List<Map<String, Object>> rows = new ArrayList<>();
-        int total;
-        if (type == 106 || type == 107) {
-            for (String code : in.strs()) {
-                if (securities.containsKey(code)) {
-                    rows.add(securities.get(code));
-                }
-            }
-            total = rows.size();
-        } else {
-            int column = in.u8();
-            int direction = in.u8();
-            int begin = in.u16();
-            int count = in.u16();
-            List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> l : list(data, "lists")) {
-                if (num(l, "type") == type) {
-                    for (Object code : values(l, "codes")) {
-                        if (securities.containsKey(code)) {
-                            all.add(securities.get(code));
-                        }
-                    }
-                }
-            }
-            if (column != 0) {
-                ToLongFunction<Map<String, Object>> key = column == 2 ? q -> num(q, "volume")
-                        : column == 3 ? q -> num(q, "amount")
-                        : column == 4 ? q -> num(q, "last")
-                        : column == 17 ? q -> num(q, "inflow") - num(q, "outflow")
-                        : StandInServer::rate;
-                Comparator<Map<String, Object>> cmp = Comparator.comparingLong(key);
-                all.sort(direction == 0 ? cmp.reversed() : cmp);
-            }
-            total = all.size();
-            rows = all.subList(Math.min(begin, total), Math.min(begin + count, total));
-        }
-        Out o = new Out();
-        o.h(type);
-        o.h(mask);
-        o.h(total);
-        o.h(rows.size());
-        for (Map<String, Object> q : rows) {
-            quoteRow(o, q, mask);
-        }
-        return o.bytes();
-    }
-
     /** One 2955 row: the fixed part, then the optional fields of each mask bit in bit order. */
-    private static void quoteRow(Out o, Map<String, Object> q, int mask) {
+    static void quoteRow(Out o, Map<String, Object> q, int mask) {
         o.str(str(q, "code"));
         o.str(str(q, "name"));
         o.b((int) num(q, "decimals"));
@@ -583,8 +559,8 @@ public final class StandInServer {
             long shares = num(q, "floatShares");
             o.h(shares == 0 ? 0 : (int) (num(q, "volume") * 100 * 10000 / shares));
         }
-        if ((mask & 1 << 5) != 0) { // two signed shorts of unknown meaning
-            o.h(0);
+        if ((mask & 1 << 5) != 0) { // five-minute speed (0.01 %), then a signed short of unknown meaning
+            o.h((int) MarketCodes.speed(q));
         }
         if ((mask & 1 << 6) != 0) {
             o.h(0);
@@ -639,7 +615,7 @@ public final class StandInServer {
     /**
      * Dynamic quote {S code}: B 0, I last, I open, I high, I low, I volume (hands), I amount
      * (10^4 yuan), I inner volume, I last minute's volume, I average price, H volume ratio,
-     * H n, n x (I price, I volume) of the book.
+     * H n, n x (I price, I volume) of the book, asks first.
      */
     private static byte[] r2940(In in) {
         Map<String, Object> q = securities.get(in.str());
@@ -656,7 +632,8 @@ public final class StandInServer {
                 volume == 0 ? num(q, "last") : num(q, "amount") * pow10((int) num(q, "decimals")) / (volume * 100));
         o.h(q.containsKey("volRatio") ? (int) num(q, "volRatio") : 100);
         o.h(book.size());
-        for (Object row : book) {
+        for (int i = 0; i < book.size(); i++) { // asks from the farthest down to the best, then bids (ViewState.drawOrderBook)
+            Object row = book.get(i < book.size() / 2 ? book.size() - 1 - i : i - book.size() / 2);
             o.ints(at(row, 0), at(row, 1));
         }
         return o.bytes();
@@ -710,23 +687,22 @@ public final class StandInServer {
     /**
      * K line {S code, B kind, I position, H max}, plain layout before deflating: B 0, H n,
      * n x (I date, I open, I high, I low, I close, I volume, I amount 10^4 yuan), the last max
-     * daily bars (every kind is answered with the daily bars).
+     * bars of that kind (StockCodes.bars) before position.
      */
     private static byte[] r2944(In in) {
         Map<String, Object> q = securities.get(in.str());
         if (q == null) {
             return null;
         }
-        in.u8();
-        in.i32();
+        int kind = in.u8();
+        int position = in.i32();
         int max = in.u16();
-        List<Object> daily = values(q, "daily");
-        List<Object> bars = daily.subList(Math.max(0, daily.size() - max), daily.size());
+        List<long[]> bars = StockCodes.bars(data, q, kind, position, max);
         Out o = new Out();
         o.b(0);
         o.h(bars.size());
-        for (Object d : bars) {
-            o.ints(at(d, 0), at(d, 1), at(d, 2), at(d, 3), at(d, 4), at(d, 5), at(d, 6) / 10000);
+        for (long[] d : bars) {
+            o.ints(d[0], d[1], d[2], d[3], d[4], d[5], d[6] / 10000);
         }
         return o.bytes();
     }
@@ -867,9 +843,13 @@ public final class StandInServer {
             case "/wap/data/mobile/adv.json": return banner();
             case "/wap/data/mobile/popmenu.json": return popMenu();
             case "/wap/data/mobile/left.json": return leftNews();
+            case "/wap/data/mobile/zxgmsg.json": return Resp.json(WarnCodes.ownStockNews(data, securities, body, base()));
             default: break;
         }
         String[] p = path.split("/"); // "", wap, data, news, a, b
+        if (path.startsWith("/wap/data/news/list/") && p.length == 7) {
+            return Resp.json(NewsCodes.listPage(data, base(), p[5], page(p[6])));
+        }
         if (path.startsWith("/wap/data/news/feed/") && p.length == 7) {
             return feedPage(p[5], page(p[6]));
         }
@@ -879,11 +859,18 @@ public final class StandInServer {
         if (path.startsWith("/wap/data/news/") && p.length == 6) {
             return channelPage(p[4], page(p[5]));
         }
+        if (path.startsWith("/wap/data/ipad/stock/") && DecisionCodes.forecast(path) != null) {
+            return Resp.json(DecisionCodes.forecast(path));
+        }
         if (path.startsWith("/img/")) {
             return image(path);
         }
         if (path.startsWith("/ad/")) { // impression and click monitors
             return new Resp(200, "text/plain", new byte[0]);
+        }
+        byte[] html = NewsCodes.webPage(data, path);
+        if (html != null) {
+            return new Resp(200, "text/html; charset=utf-8", html);
         }
         return new Resp(404, "text/plain", ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8));
     }
@@ -895,7 +882,7 @@ public final class StandInServer {
     /** 950 bkinfo.json: [{"data":[{group:[{name,type,state,vs}]}]}] from the lists that name a group. */
     private static Resp bkinfo() {
         Map<String, Object> groups = new LinkedHashMap<>();
-        for (Map<String, Object> l : list(data, "lists")) {
+        for (Map<String, Object> l : MarketCodes.lists()) {
             if (!str(l, "group").isEmpty()) {
                 @SuppressWarnings("unchecked")
                 List<Object> g = (List<Object>) groups.computeIfAbsent(str(l, "group"), k -> new ArrayList<Object>());
@@ -990,14 +977,14 @@ public final class StandInServer {
 
     private static final String[] FEEDS = {"txs", "xwqd", "gdxw", "gsxw"};
 
-    /** 908 left news: the first page of the four feeds and, in header, where their pages lie. */
+    /** 908 left news: the first page of the four feeds and, in header, where their pages lie and which comes next. */
     private static Resp leftNews() {
         Map<String, Object> page = new LinkedHashMap<>();
         Map<String, Object> header = new LinkedHashMap<>();
         for (String f : FEEDS) {
             page.put("data" + f, feedItems(f, 1));
             header.put("data" + f + "urlpath", base() + "/wap/data/news/feed/" + f + "/");
-            header.put("data" + f + "url", "1.json");
+            header.put("data" + f + "url", Math.min(2, pages(news("feed", f).size(), (int) Math.max(1, num(data, "feedPageSize")))) + ".json"); // the page after the one sent
         }
         page.put("header", header);
         return Resp.json(Json.arr(page));
@@ -1080,6 +1067,10 @@ public final class StandInServer {
 
         In(byte[] b) {
             this.b = b;
+        }
+
+        boolean atEnd() {
+            return p >= b.length;
         }
 
         int u8() {

@@ -49,7 +49,7 @@ public class GlobalState {
   public static int[] columnWidths;
   public static Map<Integer, ItemPage> quoteMap;
   public static List<ItemPage> itemPages;
-  public static Vector<String> searchHistory;
+  public static Vector<String> searchHistory = new Vector<String>();
   public static List<String> recentCodes;
   public static NewsTextPage currentNewsPage;
   public static String[] menuLabels;
@@ -380,7 +380,7 @@ public class GlobalState {
    * Computed once by the list screens from defaultRegion and textScale; 0 means not yet.
    */
   public static int offsetE;
-  public static ScreenRect defaultRegion;
+  public static ScreenRect defaultRegion = buttonRect; // the button rect: offsetE is its scaled height
   public static ScreenRect regionB;
   public static ScreenRect regionC;
   public static ScreenRect regionD;
@@ -493,7 +493,7 @@ public class GlobalState {
   public static String phoneModel;
   public static List<QuoteInfo> quoteList;
   public static Map<String, String> settingsMap;
-  public static Vector<String> historyItems;
+  public static Vector<String> historyItems = new Vector<String>();
   /**
    * Sent with the connect and login packets and in the feedback URL.
    */
@@ -544,7 +544,6 @@ public class GlobalState {
   public static int warningSlot;
   public static String[] names;
   public static int[] indices;
-  public static Vector<String> requestCodes;
   public static int selectedBlockId;
   public static int stockCodeIndex;
   public static String[] stockCodeList;

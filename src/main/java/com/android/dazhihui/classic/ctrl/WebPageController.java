@@ -14,6 +14,7 @@ import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.callback.Placeholder;
+import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.net.UrlUtils;
 import com.android.dazhihui.classic.util.UrlRouter;
 
@@ -42,7 +43,7 @@ public class WebPageController {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
-		webView.loadUrl(url);
+		webView.loadUrl(NetConfig.localUrl(url));
 
 		webViewClient = new WebViewClient() {
 

@@ -59,7 +59,7 @@ public class StartMinuteService extends Service {
                     option.putBoolean("isWarn", true);
                     launchScreen(MinuteScreen.class, option);
                 } else {
-                    if (GlobalState.activeScreens != 0) {
+                    if (GlobalState.screenStack.size() != 0) {
                         String code = GlobalState.notificationHelper.getCode();
                         String name = GlobalState.notificationHelper.getName();
                         Bundle option = new Bundle();
@@ -93,7 +93,7 @@ public class StartMinuteService extends Service {
                 // InitScreen carries the URL only when a warning service exists and gapA is not
                 // positive; otherwise the browser screen gets it directly.
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.activeScreens <= 0) {
+                        && GlobalState.screenStack.size() <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineNotification", true);
                     option.putString("names", name);
@@ -112,7 +112,7 @@ public class StartMinuteService extends Service {
                 // Same routing as notification 3, titled with the com_name string instead of a
                 // stock name.
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.activeScreens <= 0) {
+                        && GlobalState.screenStack.size() <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineNotification", true);
                     option.putString("names", this.getResources()
@@ -132,7 +132,7 @@ public class StartMinuteService extends Service {
                 // lineHeight is reset before either screen opens.
                 GlobalState.lineHeight = 0;
                 if (RefreshManager.getInstance().hasWarningService()
-                        && GlobalState.activeScreens <= 0) {
+                        && GlobalState.screenStack.size() <= 0) {
                     Bundle option = new Bundle();
                     option.putBoolean("isMineStockNotification", true);
                     launchScreen(InitScreen.class, option);

@@ -471,7 +471,7 @@ public class WarningService extends Service {
 			localDataStreamReader.readStringArray();
 			String str3 = localDataStreamReader.readString();
 			String ss = UrlRouter.stripCarriageReturns(str3);
-			GlobalState.sessionToken = ss;
+			GlobalState.noticeText = ss;
 			UrlRouter.logDebug("公告信息 = " + str3);
 			String newVer = localDataStreamReader.readString();
 			newVer.trim();
@@ -588,6 +588,7 @@ public class WarningService extends Service {
 						info.setCount(localDataStreamReader.readByte());
 
 						info.setNotifyFlag(localDataStreamReader.readByte());
+						info.setDecimals(localDataStreamReader.readByte());
 
 						if (!info.hasData())
 							continue;

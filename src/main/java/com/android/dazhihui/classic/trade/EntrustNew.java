@@ -1,13 +1,16 @@
 package com.android.dazhihui.classic.trade;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.android.dazhihui.classic.WindowsManagerTrade;
 import com.android.dazhihui.classic.net.RequestPacket;
@@ -18,7 +21,8 @@ import com.android.dazhihui.classic.trade.protocol.TradeSession;
 
 /**
  * 买入 (screenId 0) / 卖出 (screenId 1): account, code, price and quantity, sent as an order
- * (12020, 1026 = buy or sell). "scode" and "saccount" fill the code and account in advance.
+ * (12020, 1026 = buy or sell). "scode" and "saccount" fill the code and account in advance. A
+ * whole code (6 digits) is looked up (11102, as Warrant does) to show the stock's name and price.
  */
 public class EntrustNew extends WindowsManagerTrade {
     private int type;
@@ -26,6 +30,7 @@ public class EntrustNew extends WindowsManagerTrade {
     private EditText codeInput;
     private EditText priceInput;
     private EditText amountInput;
+    private TextView stockInfo;
 
     @Override
     public void initLayout() {
@@ -50,6 +55,23 @@ public class EntrustNew extends WindowsManagerTrade {
         accountSpinner.setSelection(selected);
         form.addView(accountSpinner);
         codeInput = addInput(form, "证券代码", InputType.TYPE_CLASS_NUMBER);
+        stockInfo = new TextView(this);
+        form.addView(stockInfo);
+        codeInput.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable text) {
+                stockInfo.setText("");
+                if (text.length() == 6) {
+                    TradeResult tr = TradeSession.newRequest("11102").put("1003", "0").put("1036", text.toString());
+                    sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(tr.toBytes()) }, 21000, screenId), 2);
+                }
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
         if (extras != null && extras.getString("scode") != null) {
             codeInput.setText(extras.getString("scode"));
         }
@@ -92,6 +114,11 @@ public class EntrustNew extends WindowsManagerTrade {
     @Override
     public void handleResponseData(ResponsePacket response) {
         DataPacket[] data = response.getEntrustments();
+        if (response.getMagic() == 2 && data != null) {
+            TradeResult info = TradeResult.parse(data[0].getData());
+            stockInfo.setText(info.isSuccess() ? info.get(0, "1037") + "  " + info.get(0, "1181") : info.getMessage());
+            return;
+        }
         if (response.getMagic() != 4) {
             return;
         }

@@ -74,7 +74,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 
 	}
 
-	private DataTable table;
+	protected DataTable table;
 	private FrameLayout frameLayout;
 	/**
 	 * Page size is read from GlobalState.gridRows once, when the screen is built. Every offset

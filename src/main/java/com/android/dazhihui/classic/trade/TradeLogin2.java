@@ -160,8 +160,8 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
         });
         this.nameEdit.setText(TradeSession.getEntrustName());
         this.departEdit.setText(this.departName);
-        this.currentTypeCode = TradeDatabase.branches[GlobalState.accountTypeIndex][0];
-        this.currentTypeName = TradeDatabase.branches[GlobalState.accountTypeIndex][1];
+        this.currentTypeCode = TradeDatabase.branches[GlobalState.selectedPosition][0];
+        this.currentTypeName = TradeDatabase.branches[GlobalState.selectedPosition][1];
         requestAccountTypes();
         this.submitButton = (Button) findViewById(R.id.accountlogin_button3);
         this.submitButton.setFocusable(true);
@@ -197,7 +197,7 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
         if (!TradeDatabase.currentEntrustName.equals(this.nameEdit.getText().toString())) {
             str = "";
         }
-        TradeResult put = new TradeResult("11100").put("1205", "13").put("1203", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("1016", this.accountInput == null ? obj : this.accountInput).put("1019", this.accountInput != null ? this.accountInput : obj).put("1005", this.departCode == null ? "" : this.departCode).put("1030", obj2).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", str).put("1330", "1").put("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()]);
+        TradeResult put = new TradeResult("11100").put("1205", "13").put("1203", TradeDatabase.branches[GlobalState.selectedPosition][0]).put("1016", this.accountInput == null ? obj : this.accountInput).put("1019", this.accountInput != null ? this.accountInput : obj).put("1005", this.departCode == null ? "" : this.departCode).put("1030", obj2).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", str).put("1330", "1").put("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()]);
         DataPacket[] packets = {new DataPacket(put.toBytes())};
         sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 0);
         requestInFlight = true;
@@ -211,7 +211,7 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
 
     public void requestAccountQuery() {
         this.marketEdit.getText().toString();
-        TradeResult put = new TradeResult("13006").put("2002", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("2007", TradeDatabase.branches[GlobalState.accountTypeIndex][1]).put("1021", this.typeTable[this.selectedTypeIndex][0]).put("1016", this.accountInput == null ? defaultAccount : this.accountInput).put("1019", this.accountInput == null ? defaultAccount : this.accountInput).put("1005", this.departCode);
+        TradeResult put = new TradeResult("13006").put("2002", TradeDatabase.branches[GlobalState.selectedPosition][0]).put("2007", TradeDatabase.branches[GlobalState.selectedPosition][1]).put("1021", this.typeTable[this.selectedTypeIndex][0]).put("1016", this.accountInput == null ? defaultAccount : this.accountInput).put("1019", this.accountInput == null ? defaultAccount : this.accountInput).put("1005", this.departCode);
         DataPacket[] packets = {new DataPacket(put.toBytes())};
         sendRequestWithId(new RequestPacket(packets, 21000, this.screenId), 2);
     }
@@ -445,7 +445,7 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
             }
             GlobalState.nowMillis = System.currentTimeMillis();
             GlobalState.lastPollTime = System.currentTimeMillis();
-            TradeSession.setLoginInfo(new TradeResult((String) null).put("21010", parse.get(0, "21010")).put("1205", "13").put("1207", parse.get(0, "1207")).put("1203", TradeDatabase.branches[GlobalState.accountTypeIndex][0]).put("1005", parse.get(0, "1005")).put("1016", parse.get(0, "1016")).put("1030", this.passwordEdit.getText().toString()));
+            TradeSession.setLoginInfo(new TradeResult((String) null).put("21010", parse.get(0, "21010")).put("1205", "13").put("1207", parse.get(0, "1207")).put("1203", TradeDatabase.branches[GlobalState.selectedPosition][0]).put("1005", parse.get(0, "1005")).put("1016", parse.get(0, "1016")).put("1030", this.passwordEdit.getText().toString()));
             TradeSession.setMaxAccounts(parse.get(0, "1215"), parse.get(0, "1216"));
             TradeLogin1.accountNo = this.marketEdit.getText().toString();
             TradeLogin1.password = this.passwordEdit.getText().toString();

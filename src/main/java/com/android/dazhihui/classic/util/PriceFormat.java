@@ -172,11 +172,6 @@ public class PriceFormat {
         return fixed((long) diff * 10000L / base, 2) + "%";
     }
 
-    /** Percent change of cur against base; the third argument (decimals/market) does not change it. */
-    public static String formatPercent(int cur, int base, int unused) {
-        return formatChange(cur, base);
-    }
-
     /** a as a percent of b, e.g. (1, 8) gives "12.50%". */
     public static String formatRatio(long a, long b) {
         if (b == 0) {

@@ -21,6 +21,7 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.database.DatabaseHelper;
+import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.net.PacketWriter;
 import com.android.dazhihui.classic.view.BrowserScreen;
 import com.android.dazhihui.classic.view.MainScreen;
@@ -117,11 +118,18 @@ public class UrlRouter {
         helper.close();
     }
 
-    /** Saves the free-stock list (GlobalState.historyItems). */
+    /** Saves the free-stock list (GlobalState.historyItems) and its size (levelB, the rows the list screens hold). */
     public static void saveFreeStocks() {
         PacketWriter writer = new PacketWriter();
         writer.writeStringVector(GlobalState.historyItems);
         saveBytes("STOCK_FREE", writer.toBytes());
+        GlobalState.levelB = GlobalState.historyItems.size();
+        Context context = DzhApplication.getInstance();
+        if (context != null) {
+            DatabaseHelper helper = new DatabaseHelper(context);
+            helper.saveInt("MINESTOCK_SUM", GlobalState.levelB);
+            helper.close();
+        }
     }
 
     /** Saves the recently viewed stocks (GlobalState.searchHistory). */
@@ -400,7 +408,7 @@ public class UrlRouter {
             if (referer != null) {
                 headers.put("Referer", referer);
             }
-            webView.loadUrl(url, headers);
+            webView.loadUrl(NetConfig.localUrl(url), headers);
             return;
         }
         Bundle bundle = new Bundle();

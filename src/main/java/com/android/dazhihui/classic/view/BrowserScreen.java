@@ -24,6 +24,7 @@ import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.adapter.GridIconAdapter;
 import com.android.dazhihui.classic.ctrl.ProgressCtrl;
+import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.net.ResponsePacket;
 import com.android.dazhihui.classic.util.UrlRouter;
 import com.android.dazhihui.classic.net.UrlUtils;
@@ -118,7 +119,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
         // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
         this.webView.setScrollBarStyle(33554432);
         this.webView.getSettings().setSavePassword(false);
-        this.webView.loadUrl(this.currentUrl);
+        this.webView.loadUrl(NetConfig.localUrl(this.currentUrl));
         this.webView.setBackgroundColor(0);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
@@ -266,7 +267,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
     public void reloadCurrentUrl() {
         if (this.currentUrl != null) {
             String signedUrl = UrlRouter.buildSignedUrl(this.currentUrl);
-            this.webView.loadUrl(signedUrl);
+            this.webView.loadUrl(NetConfig.localUrl(signedUrl));
         }
     }
 

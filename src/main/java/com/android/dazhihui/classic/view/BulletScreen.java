@@ -79,7 +79,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
     /**
      * Button labels by id: 0 and 3 get confirm/quit, 1 and 2 also replace the title, and 10 gets
      * agree/quit. Any other id leaves both labels null. Every dialog's text comes from
-     * GlobalState.sessionToken.
+     * GlobalState.noticeText.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -106,7 +106,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
                 yesString = null;
                 break;
         }
-        String content = GlobalState.sessionToken;
+        String content = GlobalState.noticeText;
         if (id == 1 || id == 2) {
             ScrollView view1 = (ScrollView) inflateView(R.layout.update_layout);
             final TextView nowVersionTextView = (TextView) view1.findViewById(R.id.update_tx01);

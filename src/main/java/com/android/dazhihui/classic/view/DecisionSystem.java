@@ -398,7 +398,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			switch (position) {
 				case 0:
 					UrlRouter.recordCodeFrequency("", 1051);
-					startScreen(CsyExpectedDetailScreen.class);
+					startScreen(CsyExpectedScreen.class);
 					break;
 				case 1:
 					if (menuIndex == 0 || menuIndex == 3) {

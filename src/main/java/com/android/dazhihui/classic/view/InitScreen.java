@@ -1154,7 +1154,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          String newVersion = versionText.trim();
          UrlRouter.logDebug("\u93c2\u626e\u5897\u93c8\ue100\u5f7f = " + versionText);
          String infoText = reader.readString();
-         GlobalState.loginInfo = infoText.trim();
+         GlobalState.serverName = infoText.trim();
          UrlRouter.logDebug("\u6d93\u5b2d\u6d47\u9366\u677f\u6f43 = " + infoText);
          this.newVersionFlag = reader.readByte();
 

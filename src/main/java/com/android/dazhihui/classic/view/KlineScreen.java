@@ -19,7 +19,7 @@ import com.android.dazhihui.classic.net.ResponsePacket;
 
 /**
  * K线界面: ctrl/KlineView for one stock (extras code, name). 2944 asks for a page of bars of the
- * current kind; 2939 gives the name, decimals and previous close.
+ * current kind; 2939 gives the name, decimals and previous close, 2940 the header's last price.
  */
 public class KlineScreen extends WindowsManager {
 	/** The minute screen this K-line screen was opened from, or null. */
@@ -57,6 +57,11 @@ public class KlineScreen extends WindowsManager {
 			stockCode = bundle.getString("code");
 			stockName = bundle.getString("name");
 		}
+		// MenuPanel starts this screen without extras and then names the minute screen it came from.
+		if ((stockCode == null || stockCode.length() == 0) && currentWindow instanceof MinuteScreen) {
+			stockCode = currentWindow.getStockCode();
+			stockName = currentWindow.getStockName();
+		}
 		if (stockCode == null) {
 			stockCode = "";
 		}
@@ -73,7 +78,7 @@ public class KlineScreen extends WindowsManager {
 		int height = GlobalState.screenHeight - menuHeight;
 		klineView.setRect(new ScreenRect(0, 0, GlobalState.screenWidth, height));
 		if (GlobalState.intPairs != null) {
-			menuCtrl = new MenuCtrl(this, 1, 0);
+			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 9 : 1, 0); // 9: the HK bar (onEvent)
 			menuCtrl.setRect(new ScreenRect(0, height, GlobalState.screenWidth, menuHeight));
 			menuCtrl.layout();
 			frame.addView(menuCtrl);
@@ -96,7 +101,7 @@ public class KlineScreen extends WindowsManager {
 
 	/** position 0 asks for the latest bars; a date asks for the page before it. */
 	public void requestData(int position) {
-		PacketWriter[] items = new PacketWriter[2];
+		PacketWriter[] items = new PacketWriter[3];
 		items[0] = new PacketWriter(2939);
 		items[0].writeString(stockCode);
 		items[1] = new PacketWriter(2944);
@@ -104,6 +109,8 @@ public class KlineScreen extends WindowsManager {
 		items[1].writeByte(kind);
 		items[1].writeInt(position);
 		items[1].writeShort(klineView.getMaxSize());
+		items[2] = new PacketWriter(2940);
+		items[2].writeString(stockCode);
 		sendRequest(new RequestPacket(items, screenId), true);
 	}
 
@@ -126,6 +133,19 @@ public class KlineScreen extends WindowsManager {
 			if (menuCtrl != null) {
 				menuCtrl.setStockType(type);
 			}
+		}
+		data = response.getValue(2940);
+		if (data != null) {
+			// The header: last price, high and low, and for a stock 现手 and 总手 (MinuteScreen.fillQuote reads the rest).
+			DataStreamReader reader = new DataStreamReader(data);
+			reader.readByte();
+			klineView.setPrice(reader.readRawInt());
+			reader.readRawInt();
+			klineView.setHighLow(reader.readRawInt(), reader.readRawInt());
+			int volume = reader.readRawInt();
+			reader.readRawInt();
+			reader.readRawInt();
+			klineView.setTexts(String.valueOf(volume), String.valueOf(reader.readRawInt()));
 		}
 		data = response.getValue(2944);
 		if (data != null) {

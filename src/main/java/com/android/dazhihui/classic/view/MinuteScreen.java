@@ -48,7 +48,7 @@ public class MinuteScreen extends WindowsManager {
 	private MinuteChartView minuteChart;
 	private ViewState viewState;
 	private MenuCtrl menuCtrl;
-	private long lastVolume = 0;
+	private long floatHands = 0;
 	private String[] quoteTexts = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
 	private int[] quoteColors = new int[13];
 
@@ -121,6 +121,10 @@ public class MinuteScreen extends WindowsManager {
 			isWarn = bundle.getBoolean("isWarn");
 			page = bundle.getInt("type", 0);
 		}
+		// MenuPanel starts this screen from the K-line without extras: the current code of the list.
+		if ((stockCode == null || stockCode.length() == 0) && GlobalState.warningNames != null && GlobalState.warningLevel < GlobalState.warningNames.length) {
+			stockCode = GlobalState.warningNames[GlobalState.warningLevel];
+		}
 		if (stockCode == null) {
 			stockCode = "";
 		}
@@ -137,12 +141,12 @@ public class MinuteScreen extends WindowsManager {
 		frame.addView(viewState);
 		if (GlobalState.intPairs != null) {
 			int menuHeight = GlobalState.bitmapE.getHeight() + 1;
-			menuCtrl = new MenuCtrl(this, 0, 0);
+			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 8 : 0, 0); // 8: the HK bar (handleMenuAction)
 			menuCtrl.setRect(new ScreenRect(0, GlobalState.screenHeight - menuHeight, GlobalState.screenWidth, menuHeight));
 			menuCtrl.layout();
 			frame.addView(menuCtrl);
 		}
-		layoutControls();
+		setMinuteMode(minuteMode);
 		initStock();
 		switchPage(page);
 	}
@@ -153,6 +157,8 @@ public class MinuteScreen extends WindowsManager {
 		int height = GlobalState.screenHeight - menuHeight;
 		int panelWidth = GlobalState.screenWidth * 45 / 100;
 		boolean panelShown = panelVisible || subPage != 0;
+		// The K线 panel at the right of the header; refreshLayout keeps it in modes 0, 2 and 4.
+		minuteChart.layoutRightPanelOnly();
 		minuteChart.setRect(new ScreenRect(0, 0, panelShown ? GlobalState.screenWidth - panelWidth : GlobalState.screenWidth, height));
 		viewState.setRect(new ScreenRect(GlobalState.screenWidth - panelWidth, 0, panelWidth, height));
 		viewState.setVisibility(panelShown ? View.VISIBLE : View.GONE);
@@ -160,7 +166,6 @@ public class MinuteScreen extends WindowsManager {
 
 	/** Starts over for stockCode: clears the chart and sends the first request. */
 	private void initStock() {
-		lastVolume = 0;
 		minuteChart.setStockInfo(stockCode, stockName);
 		minuteChart.setDataLen(minuteChart.maxMinuteCount);
 		viewState.setStockCode(stockCode);
@@ -208,6 +213,9 @@ public class MinuteScreen extends WindowsManager {
 			decimals = reader.readByte();
 			reader.readUnsignedShort();
 			closePrice = reader.readRawInt();
+			reader.readRawInt();
+			reader.readRawInt();
+			floatHands = reader.readRawInt();
 			minuteChart.setStockInfo(stockCode, stockName);
 			minuteChart.setStockType(stockType);
 			minuteChart.setClosePrice(closePrice);
@@ -237,8 +245,9 @@ public class MinuteScreen extends WindowsManager {
 	}
 
 	/**
-	 * 2940: latest price, open, high, low, amount, volume, inner volume, turnover, average, then
-	 * the order book pairs. The 13 quote slots follow the labels of the side panel: for an index
+	 * 2940: latest price, open, high, low, volume (hands), amount (10^4 yuan), inner volume, the
+	 * last trade's volume, average, then the order book pairs (asks from the farthest, then bids).
+	 * The 13 quote slots follow the labels of the side panel: for an index
 	 * 今开 涨跌 涨幅 成交额 最高 最低 | 总市值 流通市 均价 加权均价 | 上涨 平盘 下跌 (2206), for a
 	 * stock 今开 均价 涨跌 涨幅 总手 现手 | 换手 量比 内盘 外盘 | 最高 最低 昨收.
 	 */
@@ -248,10 +257,10 @@ public class MinuteScreen extends WindowsManager {
 		int open = reader.readRawInt();
 		int high = reader.readRawInt();
 		int low = reader.readRawInt();
-		long amount = PriceFormat.decodeLong(reader.readRawInt());
 		long volume = PriceFormat.decodeLong(reader.readRawInt());
+		long amount = PriceFormat.decodeLong(reader.readRawInt());
 		long inner = reader.readRawInt();
-		int rate = reader.readRawInt();
+		int nowVolume = reader.readRawInt();
 		int average = reader.readRawInt();
 		if (format == 1) {
 			reader.readRawInt();
@@ -300,9 +309,9 @@ public class MinuteScreen extends WindowsManager {
 			quoteTexts[3] = PriceFormat.formatChange(now, closePrice);
 			quoteColors[2] = quoteColors[3] = nowColor;
 			quoteTexts[4] = PriceFormat.formatVolume(volume);
-			// 现手: the volume traded since the previous reply.
-			quoteTexts[5] = PriceFormat.formatVolume(lastVolume == 0 || volume < lastVolume ? 0 : volume - lastVolume);
-			quoteTexts[6] = PriceFormat.formatRate(rate) + "%";
+			quoteTexts[5] = PriceFormat.formatVolume(nowVolume);
+			// 换手: volume against the floating shares (hands, from 2939), in 0.01 %.
+			quoteTexts[6] = floatHands == 0 ? "-" : PriceFormat.formatRate((int) (volume * 10000 / floatHands)) + "%";
 			quoteTexts[7] = PriceFormat.formatRate(volumeRatio);
 			quoteTexts[8] = PriceFormat.formatVolume(inner);
 			quoteTexts[9] = PriceFormat.formatVolume(volume - inner);
@@ -314,7 +323,6 @@ public class MinuteScreen extends WindowsManager {
 			quoteColors[11] = PriceFormat.getPriceColor(low, closePrice);
 			quoteTexts[12] = PriceFormat.formatPrice(closePrice, decimals);
 		}
-		lastVolume = volume;
 		viewState.setQuoteData(quoteTexts, quoteColors);
 		viewState.setOrderData(orderTexts, orderColors);
 	}
@@ -398,6 +406,7 @@ public class MinuteScreen extends WindowsManager {
 		} else {
 			minuteChart.setMode(screenMode == 0 ? mode : mode - 1);
 		}
+		layoutControls();
 		minuteChart.postInvalidate();
 	}
 
@@ -428,6 +437,11 @@ public class MinuteScreen extends WindowsManager {
 		GlobalState.warningLevel = index;
 		stockCode = codes[index];
 		stockName = stockCode;
+		// The chart keeps what it has filled (and merges new points into it): a new one for the new code.
+		frame.removeView(minuteChart);
+		minuteChart = new MinuteChartView(this);
+		frame.addView(minuteChart, 0);
+		setMinuteMode(minuteMode);
 		initStock();
 	}
 

@@ -330,7 +330,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
 
                     // Adding 10000 and using 10000 as the base lets the same formatter used for
                     // now/close render a raw field. A "-" result is kept without a "%" suffix.
-                    data[0][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
+                    data[0][0 + Math.abs(i - len)][7] = PriceFormat.formatChangeRate(
                             exchange + 10000, 10000);
                     if (!"-".equals(data[0][0 + Math.abs(i - len)][7])) {
                         data[0][0 + Math.abs(i - len)][7] = data[0][0
@@ -338,7 +338,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
                     colors[0][0 + Math.abs(i - len)][7] = 0xFF00FFFF;
 
-                    data[1][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
+                    data[1][0 + Math.abs(i - len)][7] = PriceFormat.formatChangeRate(
                             rate2 + 10000, 10000);
                     if (!"-".equals(data[1][0 + Math.abs(i - len)][7])) {
                         data[1][0 + Math.abs(i - len)][7] = data[1][0
@@ -346,7 +346,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     }
                     colors[1][0 + Math.abs(i - len)][7] = 0xFF00FFFF;
 
-                    data[2][0 + Math.abs(i - len)][7] = PriceFormat.formatChange(
+                    data[2][0 + Math.abs(i - len)][7] = PriceFormat.formatChangeRate(
                             rate4 + 10000, 10000);
                     if (!"-".equals(data[2][0 + Math.abs(i - len)][7])) {
                         data[2][0 + Math.abs(i - len)][7] = data[2][0
@@ -356,7 +356,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
 
                     // Layer 0 column 6 compares now against close. Layers 1 and 2 use rate1 and
                     // rate3 against the fixed base instead.
-                    data[0][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
+                    data[0][0 + Math.abs(i - len)][6] = PriceFormat.formatChangeRate(
                             now, close);
 
                     if (!"-".equals(data[0][0 + Math.abs(i - len)][6])) {
@@ -369,7 +369,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     colors[0][0 + Math.abs(i - len)][6] = PriceFormat
                             .getPriceColor(now, close);
 
-                    data[1][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
+                    data[1][0 + Math.abs(i - len)][6] = PriceFormat.formatChangeRate(
                             rate1 + 10000, 10000);
 
                     if (!"-".equals(data[1][0 + Math.abs(i - len)][6])) {
@@ -380,7 +380,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     colors[1][0 + Math.abs(i - len)][6] = PriceFormat
                             .getPriceColor(rate1 + 10000, 10000);
 
-                    data[2][0 + Math.abs(i - len)][6] = PriceFormat.formatChange(
+                    data[2][0 + Math.abs(i - len)][6] = PriceFormat.formatChangeRate(
                             rate3 + 10000, 10000);
                     if (!"-".equals(data[2][0 + Math.abs(i - len)][6])) {
                         data[2][0 + Math.abs(i - len)][6] = data[2][0

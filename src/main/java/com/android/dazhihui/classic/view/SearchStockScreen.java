@@ -51,8 +51,10 @@ public class SearchStockScreen extends SearchStockWarnScreen {
 			startActivity(intent);
 			return;
 		}
-		UrlRouter.addFreeStock(code);
-		UrlRouter.saveFreeStocks();
+		if (UrlRouter.addFreeStock(code)) {
+			UrlRouter.saveFreeStocks();
+			sendWarnAddStock(code, 0);
+		}
 		Toast.makeText(this, R.string.search_added, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -571,10 +571,10 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 // screenId 3 shows a message quoting lastError as the current version.
                 if (isEnglish) {
                     newVersion = 2;
-                    GlobalState.sessionToken = GlobalState.sessionKey;
+                    GlobalState.noticeText = GlobalState.updateNotice;
                 } else {
                     newVersion = 3;
-                    GlobalState.sessionToken = "您当前版本为: "
+                    GlobalState.noticeText = "您当前版本为: "
                             + GlobalState.versionName + " " + "您已经是最新版本！";
                 }
                 bundle = new Bundle();

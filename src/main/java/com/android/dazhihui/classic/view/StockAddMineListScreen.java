@@ -65,6 +65,12 @@ public class StockAddMineListScreen extends WindowsManager {
 		GlobalState.historyItems = codes;
 		UrlRouter.saveFreeStocks();
 		sendWarnStockUpdate(2, GlobalState.historyItems);
+		// The list screen under this one asks again for the new list when it resumes.
+		for (WindowsManager screen : GlobalState.screenStack) {
+			if (screen instanceof StockMineListScreen) {
+				((StockMineListScreen) screen).setRefreshPending(true);
+			}
+		}
 	}
 
 	@Override

@@ -742,7 +742,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		packets[0] = new PacketWriter(0x0B93);
 		packets[0].writeShort(requestCode);
 		packets[0].writeShort(marketType);
-		packets[0].writeStringVector(GlobalState.requestCodes);
+		packets[0].writeStringVector(GlobalState.searchHistory);
 		RequestPacket request = new RequestPacket(packets, screenId);
 		sendRequest(request, forward);
 		addTradeRequest(request);
@@ -801,9 +801,9 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			}
 		}
 		// The sorted codes become the new request list, and the list reloads from the first row.
-		GlobalState.requestCodes = new Vector<String>();
+		GlobalState.searchHistory = new Vector<String>();
 		for (int i = 0; i < stockCodes.length; i++) {
-			GlobalState.requestCodes.add(stockCodes[i]);
+			GlobalState.searchHistory.add(stockCodes[i]);
 		}
 		beginId = 0;
 		lastBeginId = 0;
@@ -1008,7 +1008,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				// On screen 1110 this option clears the list and history in place; elsewhere it
 				// opens screen 1110.
 				stockCodes =null;
-				GlobalState.requestCodes.clear();
+				GlobalState.searchHistory.clear();
 				UrlRouter.clearHistory();
 				tableLayout.clearData();
 				requestStockList(false);

@@ -1095,6 +1095,9 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         this.selfStockList.clear();
         this.selfStockList.addAll(GlobalState.historyItems);
         if (this.refreshPending) {
+            // The list was edited: the snapshot the backfill reads follows it, and one refresh is enough.
+            this.selfStockCodes = GlobalState.historyItems.toArray(new String[GlobalState.historyItems.size()]);
+            this.refreshPending = false;
             this.stockNames = null;
             this.stockChangeTexts = null;
             this.stockCodes = null;

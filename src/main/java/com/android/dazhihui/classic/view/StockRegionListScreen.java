@@ -139,7 +139,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
                 colorData[0 + Math.abs(i - lastDataLen)][1] = PriceFormat.getPriceColor(currPrice, preClose);
                 strData[0 + Math.abs(i - lastDataLen)][2] = PriceFormat.formatChange(currPrice, preClose);
                 colorData[0 + Math.abs(i - lastDataLen)][2] = colorData[0 + Math.abs(i - lastDataLen)][1];
-                strData[0 + Math.abs(i - lastDataLen)][3] = PriceFormat.formatPercent(currPrice, preClose, market);
+                strData[0 + Math.abs(i - lastDataLen)][3] = PriceFormat.formatChange(currPrice, preClose, market);
                 colorData[0 + Math.abs(i - lastDataLen)][3] = colorData[0 + Math.abs(i - lastDataLen)][1];
                 strData[0 + Math.abs(i - lastDataLen)][4] = PriceFormat.formatPrice(preClose, market);
                 colorData[0 + Math.abs(i - lastDataLen)][4] = -1;
@@ -234,7 +234,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             // The header row formats with market argument 2, whatever market2 holds.
             titleStr[1] = PriceFormat.formatPrice(curClose, 2);
             titleStr[2] = PriceFormat.formatChange(curClose, prevCloseCb);
-            titleStr[3] = PriceFormat.formatPercent(curClose, prevCloseCb, 2);
+            titleStr[3] = PriceFormat.formatChange(curClose, prevCloseCb, 2);
             titleStr[4] = PriceFormat.formatPrice(prevCloseCb, 2);
             titleStr[5] = UrlRouter.formatLargeAmount(volume3);
             titleStr[6] = UrlRouter.formatLargeAmount(amount * 10000);

@@ -229,19 +229,19 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     }
 
     /**
-     * The field order must match the 2955 request layout: int market, int subType, byte tab, byte
-     * sort order, int start, int count. Any pending request is cancelled first so its reply cannot
+     * The field order must match the 2955 request layout: short market, short field mask, byte sort
+     * column, byte sort order, short start, short count. Any pending request is cancelled first so its reply cannot
      * overwrite this page.
      */
     private void requestData(boolean z) {
         PacketWriter pack = new PacketWriter(2955);
         this.removeTradeRequest(this.request);
-        pack.writeInt(this.marketType);
-        pack.writeInt(subType);
+        pack.writeShort(this.marketType);
+        pack.writeShort(subType);
         pack.writeByte(this.tabType);
         pack.writeByte(this.sortOrder);
-        pack.writeInt(this.beginId);
-        pack.writeInt(this.pageSize);
+        pack.writeShort(this.beginId);
+        pack.writeShort(this.pageSize);
         RequestPacket writer = new RequestPacket(pack, this.screenId);
         this.sendRequest(writer, z);
         pack.close();
@@ -253,12 +253,12 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      */
     public void requestRefresh() {
         PacketWriter pack = new PacketWriter(2955);
-        pack.writeInt(this.marketType);
-        pack.writeInt(subType);
+        pack.writeShort(this.marketType);
+        pack.writeShort(subType);
         pack.writeByte(this.tabType);
         pack.writeByte(this.sortOrder);
-        pack.writeInt(this.tableLayout.getBeginId());
-        pack.writeInt(this.tableLayout.getDataLen());
+        pack.writeShort(this.tableLayout.getBeginId());
+        pack.writeShort(this.tableLayout.getDataLen());
         RequestPacket writer = new RequestPacket(pack, this.screenId);
         this.addTradeRequest(writer);
         this.request = writer;
@@ -303,8 +303,8 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             byte[] bytes = packet.getValue(2955);
             if (bytes != null) {
                 DataStreamReader reader = new DataStreamReader(bytes);
-                int marketType = reader.readInt();
-                int count = reader.readInt();
+                int marketType = reader.readUnsignedShort();
+                int count = reader.readUnsignedShort();
 
                 // Answers for another market type are ignored, so a reply that arrives after the
                 // market changed cannot fill the table.
@@ -314,9 +314,9 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                     String[][] data;
                     int[][] color;
                     int num = 0;
-                    int total = reader.readInt();
+                    int total = reader.readUnsignedShort();
                     boolean flag;
-                    int rowCount = reader.readInt();
+                    int rowCount = reader.readUnsignedShort();
                     // The row count comes from the payload, and each row takes at least one byte,
                     // so a count above the payload length cannot be real. Rejecting it before the
                     // arrays are allocated sends control to the catch below.
@@ -355,7 +355,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                         // Each row carries an extra int and an amount only when the header count
                         // is positive. Otherwise nothing more is read and amount shows as 0.
                         if (count > 0) {
-                            reader.readInt();
+                            reader.readUnsignedShort();
                             amount = reader.readInt();
                         } else {
                             amount = 0;

@@ -74,6 +74,10 @@ public class TableLayout extends ViewGroup {
 		// 减速度(像素/秒²)
 		friction = context.getResources().getDisplayMetrics().density * 160.0f * 386.0878f * ViewConfiguration.getScrollFriction();
 
+		// The table text size is the normal font InitScreen computed, as the quote screens take it.
+		if (GlobalState.counterG == 0) {
+			GlobalState.counterG = GlobalState.fontNormal;
+		}
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(GlobalState.counterG);
 
@@ -106,8 +110,8 @@ public class TableLayout extends ViewGroup {
 	private void initState() {
 		headWidth = showNameLength * GlobalState.counterG + 10;
 		cellWidth = 4 * GlobalState.counterG + 10;
-		rowHeight = GlobalState.offsetD;
-		headerHeight = GlobalState.offsetC;
+		rowHeight = GlobalState.rowHeight;
+		headerHeight = GlobalState.headerHeight;
 		subRowHeight = rowHeight;
 
 		currX = 0;

@@ -203,8 +203,8 @@ public class TableLayoutTrade extends ViewGroup
         this.touchSlop = configuration.getScaledTouchSlop();
         // Fixed column step used to map header taps to columns.
         this.columnStep = GlobalState.counterG * 4 + 10;
-        this.rowHeight = GlobalState.offsetD;
-        this.headerHeight = GlobalState.offsetC;
+        this.rowHeight = GlobalState.rowHeight;
+        this.headerHeight = GlobalState.headerHeight;
         this.subHeaderHeight = this.rowHeight;
         this.currX = 0;
         this.currY = 0;

@@ -75,9 +75,12 @@ public class TradeSession {
         screen.startScreen(TradeLogin1.class);
     }
 
-    /** Check methods offered at login: {name, code}; "b" is a picture code, "n" none. */
+    /**
+     * Check methods offered at login for the broker: {name, code}; "b" is a picture code, "n" none.
+     * A broker whose login needs no check (column 4 "1") offers only "n".
+     */
     public static String[][] getVerifyMethods(int position) {
-        return VERIFY_METHODS;
+        return "1".equals(TradeDatabase.branches[position][4]) ? new String[][] { VERIFY_METHODS[1] } : VERIFY_METHODS;
     }
 
     /** Entrust name of the broker chosen last. */

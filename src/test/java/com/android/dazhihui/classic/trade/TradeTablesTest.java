@@ -1,0 +1,136 @@
+package com.android.dazhihui.classic.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.dazhihui.classic.R;
+import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.home.Walk;
+import com.android.dazhihui.classic.net.NetConfig;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** The trade menu's tables and orders against the stand-in's accounts (stubs/data/trade.json). */
+@RunWith(StandInRunner.class)
+public class TradeTablesTest {
+    private static String[][] holdings(CapitalandHoldingTable table) throws InterruptedException {
+        for (int i = 0; i < 100 && (table.cells == null || !String.valueOf(table.getTitle()).startsWith("资金余额")); i++) {
+            Walk.settle(100);
+        }
+        return table.cells;
+    }
+
+    @Test
+    public void capitalAndHoldingsShowTheAccountsData() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
+        String[][] cells = holdings(table);
+        // 880001: cash 100000.00; 1000 招商银行 at 27.65 and 500 平安银行 at 9.07
+        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).startsWith("资金余额:100000.00"));
+        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).contains("股票市值:32185.00"));
+        assertEquals(2, cells.length);
+        assertEquals(Arrays.asList("招商银行", "1000"), Arrays.asList(cells[0][0], cells[0][1]));
+        assertEquals(Arrays.asList("平安银行", "500"), Arrays.asList(cells[1][0], cells[1][1]));
+    }
+
+    @Test
+    public void buyOrderFillsAndMovesCapitalAndHoldings() throws Exception {
+        Trade.saveAccount("880002", "0102", "第二营业部"); // cash 5000.00, no holdings
+        TradeMenuNew menu = Trade.login("222222");
+        Activity entrust = Trade.item(menu, 1);
+        Trade.views(entrust.findViewById(android.R.id.content), EditText.class).get(0).setText("600000");
+        assertEquals("浦发银行  7.21", Trade.shown(entrust, "浦发银行")); // its name and price, 11102
+        Trade.order(entrust, "600000", "7.30", "100"); // crosses 7.21: fills at 7.21
+        String contract = Trade.toast("　　委托请求提交成功。").replaceAll(".*：", "");
+        EntrustTable orders = (EntrustTable) Trade.item(menu, 5);
+        for (int i = 0; i < 100 && orders.rows == null; i++) {
+            Walk.settle(100);
+        }
+        assertEquals(contract, orders.rows[0][9]);
+        assertEquals("已成交", orders.rows[0][1]);
+        BargainTable fills = (BargainTable) Trade.item(menu, 4);
+        for (int i = 0; i < 100 && fills.cellValues == null; i++) {
+            Walk.settle(100);
+        }
+        assertEquals(Arrays.asList("浦发银行", "100", "7.21"), Arrays.asList(fills.cellValues[0]).subList(0, 3));
+        CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
+        String[][] cells = holdings(table);
+        assertEquals(Arrays.asList("浦发银行", "100"), Arrays.asList(cells[0][0], cells[0][1]));
+        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).startsWith("资金余额:4279.00"));
+    }
+
+    @Test
+    public void cancellingAnOpenOrderRemovesIt() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Trade.order(Trade.item(menu, 1), "600036", "20.00", "100"); // below 27.65: stays open
+        String contract = Trade.toast("　　委托请求提交成功。").replaceAll(".*：", "");
+        CancelTable cancels = (CancelTable) Trade.item(menu, 3);
+        for (int i = 0; i < 100 && cancels.rows == null; i++) {
+            Walk.settle(100);
+        }
+        assertEquals(contract, cancels.rows[0][9]);
+        cancels.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Activity cancel = Walk.next(cancels);
+        assertTrue(cancel instanceof Cancel);
+        Trade.views(cancel.findViewById(android.R.id.content), Button.class).get(0).performClick();
+        assertEquals("　　撤单请求提交成功。", Trade.toast("　　撤单请求提交成功。"));
+        cancels = (CancelTable) Trade.item(menu, 3);
+        for (int i = 0; i < 30 && cancels.rows == null; i++) {
+            Walk.settle(100);
+        }
+        assertEquals(0, cancels.rows == null ? 0 : cancels.rows.length);
+    }
+
+    @Test
+    public void orderWithoutQuantityIsRefused() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Activity entrust = Trade.item(menu, 2);
+        List<EditText> inputs = Trade.views(entrust.findViewById(android.R.id.content), EditText.class);
+        inputs.get(0).setText("600036");
+        inputs.get(1).setText("28.00"); // no quantity
+        int sent = NetConfig.sentCount;
+        Trade.views(entrust.findViewById(android.R.id.content), Button.class).get(0).performClick();
+        assertEquals("　　账号、代码、价格和数量都必须填写。", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, NetConfig.sentCount);
+    }
+
+    @Test
+    public void historyFillsAreThoseOfTheDates() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Activity queries = Trade.item(menu, 6);
+        ListView list = queries.findViewById(R.id.TradeMenu_ListView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 历史成交
+        Activity form = Walk.next(queries);
+        form.findViewById(R.id.bf_btn).performClick(); // the last month
+        BargainTableH fills = (BargainTableH) Walk.next(form);
+        for (int i = 0; i < 100 && fills.cellValues == null; i++) {
+            Walk.settle(100);
+        }
+        // 880001's fills: 招商银行 3 days ago is in the month, 平安银行 40 days ago is not
+        assertEquals(1, fills.cellValues.length);
+        assertEquals(Arrays.asList("招商银行", "1000", "25.00"), Arrays.asList(fills.cellValues[0]).subList(0, 3));
+    }
+
+    @Test
+    public void luckyHistoryRefusesStartAfterEnd() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Activity lucky = Trade.item(menu, 8);
+        ((EditText) lucky.findViewById(R.id.historysearch_et1)).setText("20261130");
+        ((EditText) lucky.findViewById(R.id.historysearch_et2)).setText("20261101");
+        int sent = NetConfig.sentCount;
+        lucky.findViewById(R.id.historysearch_button1).performClick();
+        assertEquals("　　起始日期,不能比结束日期晚。", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, NetConfig.sentCount);
+    }
+}

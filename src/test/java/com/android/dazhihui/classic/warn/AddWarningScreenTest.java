@@ -1,0 +1,39 @@
+package com.android.dazhihui.classic.warn;
+
+import static com.android.dazhihui.classic.warn.MessageWarnScreenTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.dazhihui.classic.R;
+import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.view.AddWarningScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** AddWarningScreen fetches the stock's price first; saved with no number it says no_warn_set and sends nothing. */
+@RunWith(StandInRunner.class)
+public class AddWarningScreenTest {
+    @Test
+    public void showsPriceAndRefusesToSaveWithoutNumber() throws Exception {
+        MessageWarnScreenTest.startUp();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningScreen.class);
+        add.putExtra("screenId", 8001);
+        add.putExtra("code", "SH600036");
+        add.putExtra("name", "招商银行");
+        final AddWarningScreen screen = Robolectric.buildActivity(AddWarningScreen.class, add).setup().get();
+        final TextView price = screen.findViewById(R.id.add_warn_text02);
+        await(() -> price.getText().length() > 0);
+        assertEquals("27.65", price.getText().toString());
+
+        screen.findViewById(R.id.add_warn_upbar).findViewById(R.id.btn_addMine).performClick();
+        assertEquals(screen.getString(R.string.no_warn_set), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,176 @@
+// Stand-in answers for the screens of one stock (MinuteScreen, KlineScreen, StockDetailScreen):
+// 2941 ticks, 2206 rising/flat/falling members of an index, and the bars of every 2944 period,
+// all computed from market.json (the stock's minutes and daily bars, "history" and "ticks").
+package stubs.server;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StockCodes {
+    private static final int[] MINUTES = {0, 1, 5, 15, 30, 60}; // 2944 kinds 1..5
+
+    private StockCodes() {
+    }
+
+    private static long num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? 0 : ((Number) v).longValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> rows(Map<String, Object> m, String key) {
+        Object v = m == null ? null : m.get(key);
+        return v instanceof List ? (List<Object>) v : new ArrayList<Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> obj(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v instanceof Map ? (Map<String, Object>) v : null;
+    }
+
+    private static long at(Object row, int i) {
+        return ((Number) ((List<?>) row).get(i)).longValue();
+    }
+
+    /**
+     * Ticks {S code, I position (-1: the end), H signed step}: a negative step takes that many
+     * ticks before the position, a positive one from it on. Reply: B 0, I index of the first tick
+     * sent, H n, n x (I hhmm, I price with bit 31 set for a buy, I volume).
+     */
+    static byte[] r2941(Map<String, Object> data, Map<String, Object> q, StandInServer.In in) {
+        if (q == null) {
+            return null;
+        }
+        List<Object> ticks = rows(obj(data, "ticks"), String.valueOf(q.get("code")));
+        int position = in.i32();
+        int step = (short) in.u16();
+        int n = ticks.size();
+        int begin;
+        int end;
+        if (step < 0) {
+            end = position < 0 ? n : Math.min(position, n);
+            begin = Math.max(0, end + step);
+        } else {
+            begin = Math.max(0, Math.min(position, n));
+            end = Math.min(n, begin + step);
+        }
+        StandInServer.Out o = new StandInServer.Out();
+        o.b(0);
+        o.i(begin);
+        o.h(end - begin);
+        for (Object t : ticks.subList(begin, end)) {
+            o.ints(at(t, 0), at(t, 1) | at(t, 3) << 31, at(t, 2));
+        }
+        return o.bytes();
+    }
+
+    /**
+     * Index breadth {S code}: H rising, H unchanged, H falling stocks of the index's market (the
+     * code's first two letters), then three ints the data has no values for (0). Stocks: no field.
+     */
+    static byte[] r2206(Map<String, Object> data, Map<String, Object> q) {
+        if (q == null || num(q, "type") != 0) {
+            return null;
+        }
+        String market = String.valueOf(q.get("code")).substring(0, 2);
+        int[] count = new int[3];
+        for (Object s : rows(data, "stocks")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> stock = (Map<String, Object>) s;
+            if (String.valueOf(stock.get("code")).startsWith(market)) {
+                count[1 - Long.signum(num(stock, "last") - num(stock, "prev"))]++;
+            }
+        }
+        StandInServer.Out o = new StandInServer.Out();
+        o.h(count[0]);
+        o.h(count[1]);
+        o.h(count[2]);
+        o.ints(0, 0, 0);
+        return o.bytes();
+    }
+
+    /**
+     * The bars of 2944 kind: 7 daily ("history" then the stock's daily), 8 weekly and 9 monthly
+     * aggregated from them, 1..5 bars of 1, 5, 15, 30, 60 minutes from the minute points (date
+     * packed as KlineView reads it: day << 27 | month << 23 | hour << 6 | minute). Each bar is
+     * {date, open, high, low, close, volume, amount in yuan}, dated by its last day or minute.
+     * position 0 asks for the latest bars, a date for those before it; max bars at most.
+     */
+    static List<long[]> bars(Map<String, Object> data, Map<String, Object> q, int kind, int position, int max) {
+        List<long[]> days = new ArrayList<>();
+        for (Object d : rows(obj(data, "history"), String.valueOf(q.get("code")))) {
+            days.add(bar(d, 7));
+        }
+        for (Object d : rows(q, "daily")) {
+            days.add(bar(d, 7));
+        }
+        List<long[]> bars;
+        if (kind >= 1 && kind <= 5) {
+            if (position != 0) {
+                return new ArrayList<>(); // the minute points are today's only
+            }
+            LocalDate today = LocalDate.parse(String.valueOf(data.get("time")).substring(0, 10));
+            long day = (long) today.getDayOfMonth() << 27 | (long) today.getMonthValue() << 23;
+            long scale = 1;
+            for (int i = 0; i < num(q, "decimals"); i++) {
+                scale *= 10;
+            }
+            List<long[]> minutes = new ArrayList<>();
+            for (Object m : rows(q, "minutes")) {
+                long hhmm = at(m, 0);
+                long price = at(m, 1);
+                long period = MINUTES[kind];
+                long slot = (hhmm / 100 * 60 + hhmm % 100 + period - 1) / period * period; // end of its period
+                long date = (int) (day | slot / 60 << 6 | slot % 60);
+                minutes.add(new long[] {date, price, price, price, price, at(m, 2), price * at(m, 2) * 100 / scale});
+            }
+            bars = merge(minutes, new LinkedHashMap<Long, long[]>(), b -> b[0]);
+        } else if (kind == 8) {
+            bars = merge(days, new LinkedHashMap<Long, long[]>(),
+                    b -> LocalDate.parse(String.valueOf(b[0]), DateTimeFormatter.BASIC_ISO_DATE).with(DayOfWeek.MONDAY).toEpochDay());
+        } else if (kind == 9) {
+            bars = merge(days, new LinkedHashMap<Long, long[]>(), b -> b[0] / 100);
+        } else {
+            bars = days;
+        }
+        List<long[]> before = new ArrayList<>();
+        for (long[] b : bars) {
+            if (position == 0 || (int) b[0] < position) {
+                before.add(b);
+            }
+        }
+        return before.subList(Math.max(0, before.size() - max), before.size());
+    }
+
+    private static long[] bar(Object row, int n) {
+        long[] b = new long[n];
+        for (int i = 0; i < n; i++) {
+            b[i] = at(row, i);
+        }
+        return b;
+    }
+
+    /** Joins consecutive bars of the same key: first open, highest high, lowest low, last close and date, sums. */
+    private static List<long[]> merge(List<long[]> in, Map<Long, long[]> groups, java.util.function.ToLongFunction<long[]> key) {
+        for (long[] b : in) {
+            long[] g = groups.get(key.applyAsLong(b));
+            if (g == null) {
+                groups.put(key.applyAsLong(b), b.clone());
+            } else {
+                g[0] = b[0];
+                g[2] = Math.max(g[2], b[2]);
+                g[3] = Math.min(g[3], b[3]);
+                g[4] = b[4];
+                g[5] += b[5];
+                g[6] += b[6];
+            }
+        }
+        return new ArrayList<>(groups.values());
+    }
+}
