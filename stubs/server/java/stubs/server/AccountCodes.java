@@ -5,10 +5,9 @@
 package stubs.server;
 
 import static stubs.server.StandInServer.data;
-import static stubs.server.StandInServer.get;
+import static stubs.server.StandInServer.map;
 import static stubs.server.StandInServer.num;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class AccountCodes {
@@ -39,7 +38,7 @@ final class AccountCodes {
             return o.bytes();
         }
         o.b(0);
-        o.i((int) num(get(data, "user", new LinkedHashMap<String, Object>()), "userId"));
+        o.i((int) num(map(data, "user"), "userId"));
         o.l(0);
         o.h(0);
         return o.bytes();
@@ -47,7 +46,7 @@ final class AccountCodes {
 
     /** Score {}: I score, I level. */
     static byte[] r2910() {
-        Map<String, Object> a = get(data, "account", new LinkedHashMap<String, Object>());
+        Map<String, Object> a = map(data, "account");
         StandInServer.Out o = new StandInServer.Out();
         o.ints(num(a, "score"), num(a, "level"));
         return o.bytes();

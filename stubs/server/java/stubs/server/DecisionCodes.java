@@ -10,9 +10,11 @@ package stubs.server;
 
 import static stubs.server.StandInServer.at;
 import static stubs.server.StandInServer.data;
+import static stubs.server.StandInServer.head;
 import static stubs.server.StandInServer.list;
 import static stubs.server.StandInServer.num;
 import static stubs.server.StandInServer.securities;
+import static stubs.server.StandInServer.slice;
 import static stubs.server.StandInServer.str;
 import static stubs.server.StandInServer.values;
 
@@ -28,7 +30,7 @@ final class DecisionCodes {
     /** The picks of pool code whose stock is in the data. */
     private static List<Map<String, Object>> pool(int code) {
         List<Map<String, Object>> r = new ArrayList<>();
-        for (Map<String, Object> p : list(StandInServer.get(data, "pondStocks", new java.util.LinkedHashMap<String, Object>()), String.valueOf(code))) {
+        for (Map<String, Object> p : list(StandInServer.map(data, "pondStocks"), String.valueOf(code))) {
             if (securities.containsKey(str(p, "code"))) {
                 r.add(p);
             }
@@ -54,8 +56,7 @@ final class DecisionCodes {
      */
     static byte[] r2950(StandInServer.In in) {
         List<Map<String, Object>> all = pool(in.u16());
-        int begin = Math.min(in.u16(), all.size());
-        List<Map<String, Object>> page = all.subList(begin, Math.min(begin + in.u16(), all.size()));
+        List<Map<String, Object>> page = slice(all, in.u16(), in.u16());
         StandInServer.Out o = new StandInServer.Out();
         o.h(0);
         o.h(all.size());
@@ -63,11 +64,7 @@ final class DecisionCodes {
         o.h(page.size());
         for (Map<String, Object> p : page) {
             Map<String, Object> q = securities.get(str(p, "code"));
-            o.str(str(q, "code"));
-            o.str(str(q, "name"));
-            o.b((int) num(q, "type"));
-            o.b((int) num(q, "decimals"));
-            o.h(0);
+            head(o, q);
             o.ints(num(q, "prev"), num(q, "open"), num(q, "high"), num(q, "low"), num(q, "prev"), num(q, "last"),
                     packed(str(p, "time")), num(p, "price"));
         }
@@ -81,8 +78,7 @@ final class DecisionCodes {
      */
     static byte[] r2951(StandInServer.In in) {
         List<Map<String, Object>> all = pool(in.u16());
-        int begin = Math.min(in.u16(), all.size());
-        List<Map<String, Object>> page = all.subList(begin, Math.min(begin + in.u16(), all.size()));
+        List<Map<String, Object>> page = slice(all, in.u16(), in.u16());
         StandInServer.Out o = new StandInServer.Out();
         o.h(0);
         o.h(all.size());
@@ -91,11 +87,7 @@ final class DecisionCodes {
         o.b(0);
         for (Map<String, Object> p : page) {
             Map<String, Object> q = securities.get(str(p, "code"));
-            o.str(str(q, "code"));
-            o.str(str(q, "name"));
-            o.b((int) num(q, "type"));
-            o.b((int) num(q, "decimals"));
-            o.h(0);
+            head(o, q);
             o.ints(num(q, "prev"), num(q, "open"), num(q, "high"), num(q, "low"), num(q, "prev"), num(q, "last"), 0);
             o.h(1);
             o.h(0);
@@ -165,7 +157,7 @@ final class DecisionCodes {
 
     private static byte[] fundPage(List<Map<String, Object>> all, int begin, int count, boolean bond) {
         begin = Math.min(begin, all.size());
-        List<Map<String, Object>> page = all.subList(begin, Math.min(begin + count, all.size()));
+        List<Map<String, Object>> page = slice(all, begin, count);
         StandInServer.Out o = new StandInServer.Out();
         o.h(page.size());
         for (int i = 0; i < page.size(); i++) {
@@ -249,14 +241,13 @@ final class DecisionCodes {
         return o.bytes();
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> attention() {
-        return StandInServer.get(data, "attention", new java.util.LinkedHashMap<String, Object>());
+        return StandInServer.map(data, "attention");
     }
 
     /** The stocks with attention data, by the latest value, highest first. */
     private static List<String> attentionRanking() {
-        Map<String, Object> stocks = StandInServer.get(attention(), "stocks", new java.util.LinkedHashMap<String, Object>());
+        Map<String, Object> stocks = StandInServer.map(attention(), "stocks");
         List<String> r = new ArrayList<>();
         for (String code : stocks.keySet()) {
             if (securities.containsKey(code)) {
@@ -269,7 +260,7 @@ final class DecisionCodes {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> attentionOf(String code) {
-        return (Map<String, Object>) StandInServer.get(attention(), "stocks", new java.util.LinkedHashMap<String, Object>()).get(code);
+        return (Map<String, Object>) StandInServer.map(attention(), "stocks").get(code);
     }
 
     /** Field i of the stock's latest attention day. */
@@ -290,7 +281,7 @@ final class DecisionCodes {
             all.sort(Comparator.comparingLong((String c) -> num(attentionOf(c), "time")).reversed());
         }
         begin = Math.min(begin, all.size());
-        List<String> page = all.subList(begin, Math.min(begin + count, all.size()));
+        List<String> page = slice(all, begin, count);
         StandInServer.Out o = new StandInServer.Out();
         o.h(all.size());
         o.h(begin);
@@ -326,7 +317,7 @@ final class DecisionCodes {
 
     /** The region's attention {S code, H type}: S code, S name, B decimals, H n, n x (I yyyymmdd, I value, I price). */
     static byte[] r2962(StandInServer.In in) {
-        Map<String, Object> region = StandInServer.get(attention(), "region", new java.util.LinkedHashMap<String, Object>());
+        Map<String, Object> region = StandInServer.map(attention(), "region");
         StandInServer.Out o = new StandInServer.Out();
         o.str(str(region, "code"));
         o.str(str(region, "name"));
@@ -352,7 +343,7 @@ final class DecisionCodes {
     static Object forecast(String path) {
         String[] p = path.split("/"); // "", wap, data, ipad, stock, SH, 00, 600000, file
         String code = p[5] + p[7];
-        Map<String, Object> f = (Map<String, Object>) StandInServer.get(data, "forecasts", new java.util.LinkedHashMap<String, Object>()).get(code);
+        Map<String, Object> f = (Map<String, Object>) StandInServer.map(data, "forecasts").get(code);
         Map<String, Object> q = securities.get(code);
         if (f == null || q == null) {
             return null;

@@ -139,8 +139,7 @@ final class MarketCodes {
                 all.sort(direction == 0 ? cmp.reversed() : cmp);
             }
             total = all.size();
-            int end = count == 0 ? total : Math.min(begin + count, total);
-            rows = all.subList(Math.min(begin, total), end);
+            rows = StandInServer.slice(all, begin, count == 0 ? total : count);
         }
         StandInServer.Out o = new StandInServer.Out();
         o.h(type);
@@ -223,7 +222,7 @@ final class MarketCodes {
             Comparator<Map<String, Object>> cmp = Comparator.comparingLong(key);
             all.sort(direction == 0 ? cmp.reversed() : cmp);
         }
-        List<Map<String, Object>> rows = all.subList(Math.min(begin, all.size()), Math.min(begin + count, all.size()));
+        List<Map<String, Object>> rows = StandInServer.slice(all, begin, count);
         StandInServer.Out o = new StandInServer.Out();
         o.h(all.size());
         o.h(rows.size());

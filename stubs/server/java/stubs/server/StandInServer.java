@@ -187,12 +187,12 @@ public final class StandInServer {
     }
 
     static long num(Map<String, Object> m, String key) {
-        Object v = m.get(key);
+        Object v = m == null ? null : m.get(key);
         return v == null ? 0 : ((Number) v).longValue();
     }
 
     static String str(Map<String, Object> m, String key) {
-        Object v = m.get(key);
+        Object v = m == null ? null : m.get(key);
         return v == null ? "" : String.valueOf(v);
     }
 
@@ -593,6 +593,15 @@ public final class StandInServer {
         }
     }
 
+    /** A security's head: S code, S name, B type, B decimals, H 0. */
+    static void head(Out o, Map<String, Object> q) {
+        o.str(str(q, "code"));
+        o.str(str(q, "name"));
+        o.b((int) num(q, "type"));
+        o.b((int) num(q, "decimals"));
+        o.h(0);
+    }
+
     /** Static quote {S code}: S code, S name, B type, B decimals, H, I prev, I limit up, I limit down, I float, I total (hands). */
     private static byte[] r2939(In in) {
         Map<String, Object> q = securities.get(in.str());
@@ -602,11 +611,7 @@ public final class StandInServer {
         long prev = num(q, "prev");
         boolean stock = num(q, "type") != 0;
         Out o = new Out();
-        o.str(str(q, "code"));
-        o.str(str(q, "name"));
-        o.b((int) num(q, "type"));
-        o.b((int) num(q, "decimals"));
-        o.h(0);
+        head(o, q);
         o.ints(prev, stock ? (prev * 110 + 50) / 100 : 0, stock ? (prev * 90 + 50) / 100 : 0,
                 num(q, "floatShares") / 100, num(q, "totalShares") / 100);
         return o.bytes();
@@ -639,7 +644,7 @@ public final class StandInServer {
         return o.bytes();
     }
 
-    private static long pow10(int n) {
+    static long pow10(int n) {
         long p = 1;
         for (int i = 0; i < n; i++) {
             p *= 10;
@@ -718,7 +723,7 @@ public final class StandInServer {
                 all.add(t);
             }
         }
-        List<Map<String, Object>> page = all.subList(Math.min(begin, all.size()), Math.min(begin + count, all.size()));
+        List<Map<String, Object>> page = slice(all, begin, count);
         Out o = new Out();
         o.h(all.size());
         o.h(page.size());
@@ -739,7 +744,7 @@ public final class StandInServer {
         int count = in.u16();
         List<Map<String, Object>> all = new ArrayList<>(list(data, "stocks"));
         all.sort(Comparator.comparingLong((Map<String, Object> q) -> num(q, "heat")).reversed());
-        List<Map<String, Object>> page = all.subList(Math.min(begin, all.size()), Math.min(begin + count, all.size()));
+        List<Map<String, Object>> page = slice(all, begin, count);
         Out o = new Out();
         o.h(all.size());
         o.h(begin);
@@ -932,7 +937,7 @@ public final class StandInServer {
         return Resp.json(Json.arr(Json.obj("data", Json.obj("homePage", home, "partPage", data.get("partPage")))));
     }
 
-    private static List<Map<String, Object>> news(String key, String value) {
+    static List<Map<String, Object>> news(String key, String value) {
         List<Map<String, Object>> r = new ArrayList<>();
         for (Map<String, Object> n : list(data, "news")) {
             if (str(n, key).equals(value)) {
@@ -942,12 +947,16 @@ public final class StandInServer {
         return r;
     }
 
-    private static <T> List<T> pageOf(List<T> all, int page, int size) {
-        int from = Math.min((page - 1) * size, all.size());
-        return all.subList(from, Math.min(from + size, all.size()));
+    static <T> List<T> pageOf(List<T> all, int page, int size) {
+        return slice(all, (page - 1) * size, size);
     }
 
-    private static int pages(int count, int size) {
+    /** The count items from begin on, as far as the list goes. */
+    static <T> List<T> slice(List<T> all, int begin, int count) {
+        return all.subList(Math.min(begin, all.size()), Math.min(begin + count, all.size()));
+    }
+
+    static int pages(int count, int size) {
         return Math.max(1, (count + size - 1) / size);
     }
 

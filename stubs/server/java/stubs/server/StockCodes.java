@@ -3,6 +3,13 @@
 // all computed from market.json (the stock's minutes and daily bars, "history" and "ticks").
 package stubs.server;
 
+import static stubs.server.StandInServer.at;
+import static stubs.server.StandInServer.list;
+import static stubs.server.StandInServer.map;
+import static stubs.server.StandInServer.num;
+import static stubs.server.StandInServer.str;
+import static stubs.server.StandInServer.values;
+
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -17,27 +24,6 @@ final class StockCodes {
     private StockCodes() {
     }
 
-    private static long num(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v == null ? 0 : ((Number) v).longValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> rows(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v instanceof List ? (List<Object>) v : new ArrayList<Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> obj(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v instanceof Map ? (Map<String, Object>) v : null;
-    }
-
-    private static long at(Object row, int i) {
-        return ((Number) ((List<?>) row).get(i)).longValue();
-    }
-
     /**
      * Ticks {S code, I position (-1: the end), H signed step}: a negative step takes that many
      * ticks before the position, a positive one from it on. Reply: B 0, I index of the first tick
@@ -47,7 +33,7 @@ final class StockCodes {
         if (q == null) {
             return null;
         }
-        List<Object> ticks = rows(obj(data, "ticks"), String.valueOf(q.get("code")));
+        List<Object> ticks = values(map(data, "ticks"), str(q, "code"));
         int position = in.i32();
         int step = (short) in.u16();
         int n = ticks.size();
@@ -78,12 +64,10 @@ final class StockCodes {
         if (q == null || num(q, "type") != 0) {
             return null;
         }
-        String market = String.valueOf(q.get("code")).substring(0, 2);
+        String market = str(q, "code").substring(0, 2);
         int[] count = new int[3];
-        for (Object s : rows(data, "stocks")) {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> stock = (Map<String, Object>) s;
-            if (String.valueOf(stock.get("code")).startsWith(market)) {
+        for (Map<String, Object> stock : list(data, "stocks")) {
+            if (str(stock, "code").startsWith(market)) {
                 count[1 - Long.signum(num(stock, "last") - num(stock, "prev"))]++;
             }
         }
@@ -104,10 +88,10 @@ final class StockCodes {
      */
     static List<long[]> bars(Map<String, Object> data, Map<String, Object> q, int kind, int position, int max) {
         List<long[]> days = new ArrayList<>();
-        for (Object d : rows(obj(data, "history"), String.valueOf(q.get("code")))) {
+        for (Object d : values(map(data, "history"), str(q, "code"))) {
             days.add(bar(d, 7));
         }
-        for (Object d : rows(q, "daily")) {
+        for (Object d : values(q, "daily")) {
             days.add(bar(d, 7));
         }
         List<long[]> bars;
@@ -115,14 +99,11 @@ final class StockCodes {
             if (position != 0) {
                 return new ArrayList<>(); // the minute points are today's only
             }
-            LocalDate today = LocalDate.parse(String.valueOf(data.get("time")).substring(0, 10));
+            LocalDate today = LocalDate.parse(str(data, "time").substring(0, 10));
             long day = (long) today.getDayOfMonth() << 27 | (long) today.getMonthValue() << 23;
-            long scale = 1;
-            for (int i = 0; i < num(q, "decimals"); i++) {
-                scale *= 10;
-            }
+            long scale = StandInServer.pow10((int) num(q, "decimals"));
             List<long[]> minutes = new ArrayList<>();
-            for (Object m : rows(q, "minutes")) {
+            for (Object m : values(q, "minutes")) {
                 long hhmm = at(m, 0);
                 long price = at(m, 1);
                 long period = MINUTES[kind];

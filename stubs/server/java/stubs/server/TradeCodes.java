@@ -92,7 +92,7 @@ final class TradeCodes {
 
     /** 13006: the holder of the login. */
     static byte[] accountInfo(Map<String, Object> acc, TradeServer.Reply r) {
-        r.row("1016", s(acc, "account"), "1005", s(acc, "branch"), "1007", s(acc, "name"));
+        r.row("1016", s(acc, "account"), "1005", s(acc, "branch"));
         return r.bytes();
     }
 
@@ -237,6 +237,36 @@ final class TradeCodes {
             r.row("1042", s(o, "contract"), "1036", s(o, "code"), "1037", s(o, "name"), "1026", s(o, "bs"),
                     "1047", s(o, "qty"), "1048", s(o, "fillPrice"), "1045", date(o), "1046", s(o, "time"),
                     "1019", s(o, "holder"));
+        }
+        return r.bytes();
+    }
+
+    /**
+     * 11150 money flow and 11164 statement: the cash moved by the fills of the days 1022 to 1023,
+     * each with the cash left after it (counted back from the cash now).
+     */
+    static byte[] moneyFlow(Map<String, Object> acc, TradeServer.Reply r, Map<String, String> req) {
+        List<Map<String, Object>> fills = new ArrayList<>(StandInServer.list(acc, "history"));
+        fills.addAll(orders(acc));
+        fills.removeIf(o -> !"filled".equals(s(o, "state")));
+        fills.sort((a, b) -> (date(a) + s(a, "time")).compareTo(date(b) + s(b, "time")));
+        List<String[]> rows = new ArrayList<>();
+        BigDecimal left = cash(acc);
+        for (int i = fills.size() - 1; i >= 0; i--) {
+            Map<String, Object> o = fills.get(i);
+            boolean buy = "0".equals(s(o, "bs"));
+            BigDecimal amount = TradeServer.dec(o.get("fillPrice")).multiply(new BigDecimal(s(o, "qty")));
+            if (inRange(o, req)) {
+                rows.add(0, new String[] {"1045", date(o), "1046", s(o, "time"), "1083", buy ? "证券买入" : "证券卖出",
+                        "1311", "人民币", "1080", (buy ? amount.negate() : amount).toPlainString(), "1081", left.toPlainString(),
+                        "1077", left.toPlainString(), "1036", s(o, "code"), "1037", s(o, "name"), "1048", s(o, "fillPrice"),
+                        "1047", s(o, "qty"), "1049", amount.toPlainString(), "1076", "0.00", "1070", "0.00", "1067", "0.00",
+                        "1345", "0.00"});
+            }
+            left = buy ? left.add(amount) : left.subtract(amount);
+        }
+        for (String[] row : page(r, req, rows)) {
+            r.row(row);
         }
         return r.bytes();
     }

@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -125,7 +124,7 @@ public final class TradeServer {
         }
     }
 
-    /** The first block of one request: {null, data} for a handshake (type 13), else {type, data}. */
+    /** The first block of one request: {null, data} for a handshake (type 13), else {empty, data}. */
     private static List<byte[]> readBlocks(InputStream in) throws IOException {
         int c = in.read();
         if (c < 0) {
@@ -196,7 +195,7 @@ public final class TradeServer {
             putLe(packet, 14, seq);
             CRC32 crc = new CRC32();
             crc.update(packet, 4, packet.length - 4);
-            if (!hasBrace((int) crc.getValue())) {
+            if (!hasBrace(seq) && !hasBrace((int) crc.getValue())) {
                 putLe(packet, 0, (int) crc.getValue());
                 return packet;
             }
@@ -281,6 +280,8 @@ public final class TradeServer {
                 case "11140": return TradeCodes.fills(acc, r, req, false);
                 case "11142": return TradeCodes.fills(acc, r, req, true);
                 case "11148": return TradeCodes.lucky(acc, r, req);
+                case "11150": return TradeCodes.moneyFlow(acc, r, req);
+                case "11164": return TradeCodes.moneyFlow(acc, r, req);
                 case "11102": return TradeCodes.stockInfo(data, r, req);
                 case "12020": return TradeCodes.order(data, acc, r, req);
                 case "12022": return TradeCodes.cancel(acc, r, req);

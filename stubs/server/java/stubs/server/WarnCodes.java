@@ -4,6 +4,11 @@
 // the public messages, and the own-stock news POST (903).
 package stubs.server;
 
+import static stubs.server.StandInServer.list;
+import static stubs.server.StandInServer.map;
+import static stubs.server.StandInServer.num;
+import static stubs.server.StandInServer.str;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,31 +24,9 @@ final class WarnCodes {
     private WarnCodes() {
     }
 
-    private static long num(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? 0 : ((Number) v).longValue();
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object v = m == null ? null : m.get(key);
-        return v == null ? "" : String.valueOf(v);
-    }
-
     private static float flt(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? -1 : ((Number) v).floatValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> obj(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<Map<String, Object>>();
     }
 
     /** The sets of one user; the seeded ones are copied in the first time (again after a reload). */
@@ -52,10 +35,10 @@ final class WarnCodes {
             seededFrom = data;
             sets.clear();
             lastId = 0;
-            Map<String, Object> seeded = obj(obj(data, "warn"), "sets");
+            Map<String, Object> seeded = map(map(data, "warn"), "sets");
             for (String u : seeded.keySet()) {
                 List<Map<String, Object>> l = new ArrayList<>();
-                for (Map<String, Object> s : rows(seeded, u)) {
+                for (Map<String, Object> s : list(seeded, u)) {
                     l.add(new LinkedHashMap<>(s));
                     lastId = Math.max(lastId, (int) num(s, "id"));
                 }
@@ -86,7 +69,7 @@ final class WarnCodes {
         in.u8();
         in.str();
         List<Map<String, Object>> mine = setsOf(data, title.isEmpty() ? device : title);
-        Map<String, Object> warn = obj(data, "warn");
+        Map<String, Object> warn = map(data, "warn");
         StandInServer.Out o = new StandInServer.Out();
         switch (cmd) {
             case 300: // new set {S code, conditions}: B 0, I id
@@ -117,8 +100,7 @@ final class WarnCodes {
             }
             case 302: { // history {H begin, H count}: H total, H n, n x (I type 0, S code, S name, S text)
                 List<Map<String, Object>> fired = triggered(mine, securities);
-                int begin = Math.min(in.u16(), fired.size());
-                List<Map<String, Object>> page = fired.subList(begin, Math.min(fired.size(), begin + in.u16()));
+                List<Map<String, Object>> page = StandInServer.slice(fired, in.u16(), in.u16());
                 o.h(fired.size());
                 o.h(page.size());
                 for (Map<String, Object> s : page) {
@@ -169,9 +151,8 @@ final class WarnCodes {
                 break;
             }
             case 312: { // public messages {H begin, H count}: H total, H n, n x (I id, B type, S url, S title)
-                List<Map<String, Object>> all = rows(warn, "public");
-                int begin = Math.min(in.u16(), all.size());
-                List<Map<String, Object>> page = all.subList(begin, Math.min(all.size(), begin + in.u16()));
+                List<Map<String, Object>> all = list(warn, "public");
+                List<Map<String, Object>> page = StandInServer.slice(all, in.u16(), in.u16());
                 o.h(all.size());
                 if (all.isEmpty()) {
                     o.str("");
@@ -201,7 +182,7 @@ final class WarnCodes {
                     }
                 }
                 List<Map<String, Object>> fresh = new ArrayList<>();
-                for (Map<String, Object> m : rows(warn, "public")) {
+                for (Map<String, Object> m : list(warn, "public")) {
                     if (num(m, "id") > lastPublic) {
                         fresh.add(m);
                     }
@@ -222,7 +203,7 @@ final class WarnCodes {
             case 318: // message count: B 0, B 0, B count of public messages
                 o.b(0);
                 o.b(0);
-                o.b(Math.min(127, rows(warn, "public").size()));
+                o.b(Math.min(127, list(warn, "public").size()));
                 break;
             default:
                 return null;
@@ -310,7 +291,7 @@ final class WarnCodes {
         String objs = new String(body, StandardCharsets.UTF_8);
         List<String> codes = java.util.Arrays.asList(objs.substring(objs.indexOf('=') + 1).split(","));
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> n : rows(obj(data, "warn"), "stockNews")) {
+        for (Map<String, Object> n : list(map(data, "warn"), "stockNews")) {
             if (codes.contains(str(n, "code"))) {
                 items.add(Json.obj("otime", str(n, "otime"), "stockCode", str(n, "code"),
                         "stockName", str(securities.get(str(n, "code")), "name"), "title", str(n, "title"),

@@ -215,18 +215,11 @@ public class KlineScreen extends WindowsManager {
 
 	/** Moves to the next (0) or previous (1) code of the list the opening screen published. */
 	public void switchToNeighbor(int direction) {
-		String[] codes = GlobalState.warningNames;
-		if (codes == null || codes.length == 0) {
+		String code = MinuteScreen.neighborCode(direction);
+		if (code == null) {
 			return;
 		}
-		int index = GlobalState.warningLevel + (direction == 0 ? 1 : -1);
-		if (index < 0) {
-			index = codes.length - 1;
-		} else if (index >= codes.length) {
-			index = 0;
-		}
-		GlobalState.warningLevel = index;
-		stockCode = codes[index];
+		stockCode = code;
 		stockName = stockCode;
 		initStock();
 	}
@@ -272,31 +265,8 @@ public class KlineScreen extends WindowsManager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int x = (int) event.getX();
-		int y = (int) event.getY() - GlobalState.contentTop;
 		gestureDetector.onTouchEvent(event);
-		switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				if (menuCtrl != null && menuCtrl.rect.contains(x, y)) {
-					menuCtrl.onTouchDown(x, y);
-				} else {
-					klineView.onTouchDown(x, y);
-				}
-				break;
-			case MotionEvent.ACTION_MOVE:
-				klineView.onTouchMove(x, y);
-				break;
-			case MotionEvent.ACTION_UP:
-				if (menuCtrl != null) {
-					menuCtrl.onTouchUp(x, y);
-				}
-				klineView.onTouchUp(x, y);
-				break;
-		}
-		klineView.postInvalidate();
-		if (menuCtrl != null) {
-			menuCtrl.postInvalidate();
-		}
+		MinuteScreen.dispatchTouch(event, menuCtrl, klineView);
 		return true;
 	}
 

@@ -50,7 +50,7 @@ import com.android.dazhihui.classic.util.UrlTimestamp;
 import com.android.dazhihui.classic.util.MarketTypeConfig.MarketTypeLoader;
 import com.android.dazhihui.classic.widget.AdverView;
 import com.android.dazhihui.classic.widget.BottomButton;
-import com.android.dazhihui.classic.widget.CircleFlowIndicator;
+import com.android.dazhihui.classic.widget.ScreenDot;
 import com.android.dazhihui.classic.widget.DzhMinuteView;
 import com.android.dazhihui.classic.widget.MenuItemView;
 import com.android.dazhihui.classic.widget.MultiScreen;
@@ -81,7 +81,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 	private MultiScreen multiScreen;
 	private BottomButton bottomButton;
 	private AdverView adverView;
-	private CircleFlowIndicator flowIndicator;
+	private ScreenDot flowIndicator;
 	private GridView menuGrid;
 	private NoScrollListView infoList;
 	private MainUpStockCtrl upStockCtrl;
@@ -199,8 +199,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		bottomButton.setSelectedIndex(0);
 		adverView = (AdverView) findViewById(R.id.myAdvView);
 		adverView.setOnAdverCloseListener(this);
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.screenDot);
-		multiScreen.setFlowIndicator(flowIndicator);
+		flowIndicator = (ScreenDot) findViewById(R.id.screenDot);
+		multiScreen.setFlowIndicator((x, w) -> flowIndicator.setCurrentIndex(w > 0 ? (x + w / 2) / w : 0));
 		menuGrid = (GridView) findViewById(R.id.mainmenu_gridall);
 		menuGrid.setOnItemClickListener(new MainMenuItemClickListener());
 		infoList = (NoScrollListView) findViewById(R.id.main_info_list);

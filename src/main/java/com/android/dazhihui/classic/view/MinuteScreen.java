@@ -13,6 +13,7 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
+import com.android.dazhihui.classic.ctrl.BaseControlView;
 import com.android.dazhihui.classic.ctrl.MenuCtrl;
 import com.android.dazhihui.classic.ctrl.MinuteChartView;
 import com.android.dazhihui.classic.ctrl.ViewState;
@@ -41,7 +42,6 @@ public class MinuteScreen extends WindowsManager {
 	private int closePrice;
 	private int subPage = 0;
 	private int minuteMode = 1;
-	private int level2Kind = 1;
 	private boolean panelVisible = false;
 	private boolean reloadPending = false;
 	private FrameLayout frame;
@@ -285,26 +285,20 @@ public class MinuteScreen extends WindowsManager {
 		for (int i = 0; i < quoteColors.length; i++) {
 			quoteColors[i] = plain;
 		}
+		quotePrice(0, open);
 		if (stockType == 0) {
-			quoteTexts[0] = PriceFormat.formatPrice(open, decimals);
-			quoteColors[0] = PriceFormat.getPriceColor(open, closePrice);
 			quoteTexts[1] = PriceFormat.formatChange(now, closePrice, decimals);
 			quoteTexts[2] = PriceFormat.formatChange(now, closePrice);
 			quoteColors[1] = quoteColors[2] = nowColor;
 			quoteTexts[3] = String.valueOf(amount);
-			quoteTexts[4] = PriceFormat.formatPrice(high, decimals);
-			quoteColors[4] = PriceFormat.getPriceColor(high, closePrice);
-			quoteTexts[5] = PriceFormat.formatPrice(low, decimals);
-			quoteColors[5] = PriceFormat.getPriceColor(low, closePrice);
+			quotePrice(4, high);
+			quotePrice(5, low);
 			quoteTexts[6] = "-";
 			quoteTexts[7] = "-";
 			quoteTexts[8] = PriceFormat.formatPrice(average, decimals);
 			quoteTexts[9] = PriceFormat.formatPrice(average, decimals);
 		} else {
-			quoteTexts[0] = PriceFormat.formatPrice(open, decimals);
-			quoteColors[0] = PriceFormat.getPriceColor(open, closePrice);
-			quoteTexts[1] = PriceFormat.formatPrice(average, decimals);
-			quoteColors[1] = PriceFormat.getPriceColor(average, closePrice);
+			quotePrice(1, average);
 			quoteTexts[2] = PriceFormat.formatChange(now, closePrice, decimals);
 			quoteTexts[3] = PriceFormat.formatChange(now, closePrice);
 			quoteColors[2] = quoteColors[3] = nowColor;
@@ -317,14 +311,18 @@ public class MinuteScreen extends WindowsManager {
 			quoteTexts[9] = PriceFormat.formatVolume(volume - inner);
 			quoteColors[8] = 0xFF00FF00;
 			quoteColors[9] = 0xFFFF0000;
-			quoteTexts[10] = PriceFormat.formatPrice(high, decimals);
-			quoteColors[10] = PriceFormat.getPriceColor(high, closePrice);
-			quoteTexts[11] = PriceFormat.formatPrice(low, decimals);
-			quoteColors[11] = PriceFormat.getPriceColor(low, closePrice);
+			quotePrice(10, high);
+			quotePrice(11, low);
 			quoteTexts[12] = PriceFormat.formatPrice(closePrice, decimals);
 		}
 		viewState.setQuoteData(quoteTexts, quoteColors);
 		viewState.setOrderData(orderTexts, orderColors);
+	}
+
+	/** Quote slot i shows price, coloured by its move from the previous close. */
+	private void quotePrice(int i, int price) {
+		quoteTexts[i] = PriceFormat.formatPrice(price, decimals);
+		quoteColors[i] = PriceFormat.getPriceColor(price, closePrice);
 	}
 
 	/** 2206: rising, unchanged and falling members of an index. */
@@ -422,11 +420,14 @@ public class MinuteScreen extends WindowsManager {
 		}
 	}
 
-	/** Moves to the next (0) or previous (1) code of the list the opening screen published. */
-	public void switchStock(int direction) {
+	/**
+	 * Steps GlobalState.warningLevel to the next (0) or previous (1) code of the list the opening
+	 * screen published, round the ends, and returns that code; null when there is no list.
+	 */
+	static String neighborCode(int direction) {
 		String[] codes = GlobalState.warningNames;
 		if (codes == null || codes.length == 0) {
-			return;
+			return null;
 		}
 		int index = GlobalState.warningLevel + (direction == 0 ? 1 : -1);
 		if (index < 0) {
@@ -435,7 +436,16 @@ public class MinuteScreen extends WindowsManager {
 			index = 0;
 		}
 		GlobalState.warningLevel = index;
-		stockCode = codes[index];
+		return codes[index];
+	}
+
+	/** Moves to the next (0) or previous (1) code of the list the opening screen published. */
+	public void switchStock(int direction) {
+		String code = neighborCode(direction);
+		if (code == null) {
+			return;
+		}
+		stockCode = code;
 		stockName = stockCode;
 		// The chart keeps what it has filled (and merges new points into it): a new one for the new code.
 		frame.removeView(minuteChart);
@@ -466,7 +476,6 @@ public class MinuteScreen extends WindowsManager {
 	}
 
 	public void switchLevel2Tab(int kind) {
-		level2Kind = kind;
 		minuteChart.setLevel2Kind(kind);
 		minuteChart.postInvalidate();
 	}
@@ -502,32 +511,37 @@ public class MinuteScreen extends WindowsManager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		gestureDetector.onTouchEvent(event);
+		dispatchTouch(event, menuCtrl, minuteChart);
+		return true;
+	}
+
+	/** A touch goes to the menu bar (null when absent) where it falls on it, else to the chart. */
+	static void dispatchTouch(MotionEvent event, MenuCtrl menuCtrl, BaseControlView chart) {
 		int x = (int) event.getX();
 		int y = (int) event.getY() - GlobalState.contentTop;
-		gestureDetector.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (menuCtrl != null && menuCtrl.rect.contains(x, y)) {
 					menuCtrl.onTouchDown(x, y);
 				} else {
-					minuteChart.onTouchDown(x, y);
+					chart.onTouchDown(x, y);
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				minuteChart.onTouchMove(x, y);
+				chart.onTouchMove(x, y);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (menuCtrl != null) {
 					menuCtrl.onTouchUp(x, y);
 				}
-				minuteChart.onTouchUp(x, y);
+				chart.onTouchUp(x, y);
 				break;
 		}
-		minuteChart.postInvalidate();
+		chart.postInvalidate();
 		if (menuCtrl != null) {
 			menuCtrl.postInvalidate();
 		}
-		return true;
 	}
 
 	@Override

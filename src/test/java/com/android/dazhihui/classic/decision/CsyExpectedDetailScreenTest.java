@@ -28,9 +28,7 @@ public class CsyExpectedDetailScreenTest {
         CsyExpectedDetailScreen screen = Robolectric.buildActivity(CsyExpectedDetailScreen.class, intent).setup().get();
         TextView rating = screen.findViewById(R.id.tv_csy_pj);
         ListView table = screen.findViewById(R.id.drag_table);
-        for (int i = 0; i < 300 && rating.getText().length() == 0; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> rating.getText().length() != 0);
         // forecasts.SH600000 of market.json: grade 4, EPS 1.85 / 2.01 / 2.19
         assertEquals("增持", rating.getText().toString());
         View eps = table.getAdapter().getView(0, null, table);

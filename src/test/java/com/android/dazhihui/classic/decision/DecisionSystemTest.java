@@ -57,9 +57,7 @@ public class DecisionSystemTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StockPondScreen pond = (StockPondScreen) Walk.next(ds);
         TableLayout table = pond.findViewById(R.id.stockpond_tableLayout);
-        for (int i = 0; i < 100 && table.getDataLen() == 0; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> table.getDataLen() != 0);
         // pool 101 of pondStocks: 浦发银行 picked today at 7.15, 万科A on 2023-12-29 at 10.40
         assertEquals(2, table.getDataLen());
         String[] row = table.getData().elementAt(0);

@@ -38,9 +38,7 @@ public class FundListScreenTest {
                 .putExtra("screenId", 2601).putExtra("isStock", true);
         FundListScreen screen = Robolectric.buildActivity(FundListScreen.class, intent).setup().get();
         TableLayout table = screen.findViewById(R.id.table_tableLayout);
-        for (int i = 0; i < 100 && table.getDataLen() == 0; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> table.getDataLen() != 0);
         // funds of kind 0 in market.json by the change of their last two net values: +0.98 %, +0.50 %, -1.00 %
         assertEquals(3, table.getDataLen());
         String[] first = table.getData().elementAt(0);
@@ -70,9 +68,7 @@ public class FundListScreenTest {
         Intent textTab = new Intent(opened).setClass(RuntimeEnvironment.getApplication(), FundTextScreen.class)
                 .putExtra("screenId", 2612);
         TextView text = Robolectric.buildActivity(FundTextScreen.class, textTab).setup().get().findViewById(R.id.fund_TextView);
-        for (int i = 0; i < 100 && !text.getText().toString().startsWith("成长优选"); i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> text.getText().toString().startsWith("成长优选"));
         assertEquals("成长优选：股票型基金，成立于2010年。", text.getText().toString());
     }
 
@@ -81,9 +77,7 @@ public class FundListScreenTest {
             throws InterruptedException {
         Intent intent = new Intent(opened).setClass(RuntimeEnvironment.getApplication(), screen).putExtra("screenId", screenId);
         TableLayout t = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.table3_tableLayout);
-        for (int i = 0; i < 100 && t.getDataLen() < rows; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> t.getDataLen() >= rows);
         assertEquals(screen.getSimpleName(), rows, t.getDataLen());
         return t;
     }

@@ -25,9 +25,7 @@ public class InterestLevelScreenTest {
                 .putExtra("type", 100).putExtra("code", "SH600000").putExtra("name", "浦发银行");
         InterestLevelScreen screen = Robolectric.buildActivity(InterestLevelScreen.class, intent).setup().get();
         TextView value = screen.findViewById(R.id.interest_frame_tv1);
-        for (int i = 0; i < 100 && !"6100".equals(value.getText().toString()); i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> "6100".equals(value.getText().toString()));
         // attention.stocks.SH600000 of market.json: its last day, first of the ranking, against 上证指数
         assertEquals("6100", value.getText().toString());
         assertEquals("2024-01-02", ((TextView) screen.findViewById(R.id.interest_frame_tv2)).getText().toString());

@@ -52,14 +52,15 @@ public final class Walk {
     /** Runs the main looper for about ms of app time, giving network threads real time too. */
     public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(10);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    /** Runs the main looper until done holds, for up to 10 s of app time. */
+    /** Runs the main looper until done holds, for up to 10 s. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             settle(100);
         }
     }

@@ -34,9 +34,7 @@ public class RegisterScreenTest {
         reg.findViewById(R.id.regok_btn1).performClick();
         ((EditText) reg.findViewById(R.id.sms_et1)).setText("123456");
         reg.findViewById(R.id.sms_btn1).performClick();
-        for (int i = 0; i < 100 && reg.findViewById(R.id.rgww_tv2) == null; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> reg.findViewById(R.id.rgww_tv2) != null);
         assertNotNull("the result page", reg.findViewById(R.id.rgww_tv2));
         assertEquals("13800138000", ((TextView) reg.findViewById(R.id.rgww_tv2)).getText().toString());
         assertEquals("1234567", GlobalState.contextName); // the user id of market.json

@@ -32,9 +32,7 @@ public class ToldFriendScreenTest {
         EditText phone = told.findViewById(R.id.tf_et1);
         phone.setText("13800138000");
         told.findViewById(R.id.tf_btn1).performClick();
-        for (int i = 0; i < 100 && phone.getText().length() > 0; i++) {
-            Walk.settle(100);
-        }
+        Walk.until(() -> phone.getText().length() == 0);
         // the stand-in's 2908 accepts it: the field is cleared and the success toast shows
         assertEquals("", phone.getText().toString());
         assertEquals(told.getString(R.string.toldfriendsuccess), ShadowToast.getTextOfLatestToast());

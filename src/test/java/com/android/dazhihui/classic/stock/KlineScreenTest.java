@@ -2,15 +2,13 @@ package com.android.dazhihui.classic.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.ctrl.KlineView;
-import com.android.dazhihui.classic.dzh.dzh;
-import com.android.dazhihui.classic.view.InitScreen;
+import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.KlineScreen;
 
 import java.util.List;
@@ -30,8 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class KlineScreenTest {
     @Test
     public void showsDailyBarsThenWeeklyAggregates() throws Exception {
-        dzh launcher = Robolectric.buildActivity(dzh.class).setup().get();
-        Robolectric.buildActivity(InitScreen.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        Walk.toMainScreen();
         // as MinuteScreen.openKlineScreen starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlineScreen.class);
         intent.putExtra("code", "SH600000");

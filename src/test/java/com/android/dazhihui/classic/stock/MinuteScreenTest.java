@@ -18,8 +18,7 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.ctrl.MinuteChartView;
-import com.android.dazhihui.classic.dzh.dzh;
-import com.android.dazhihui.classic.view.InitScreen;
+import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.KlineScreen;
 import com.android.dazhihui.classic.view.MinuteScreen;
 
@@ -42,8 +41,7 @@ public class MinuteScreenTest {
 
     /** Starts the app, then opens the minute screen as a list row does (StockListScreen.onRowClick). */
     static MinuteScreen openFromList(String[] codes, int row, String name) throws Exception {
-        dzh launcher = Robolectric.buildActivity(dzh.class).setup().get();
-        Robolectric.buildActivity(InitScreen.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        Walk.toMainScreen();
         GlobalState.warningLevel = row;
         GlobalState.warningNames = codes;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MinuteScreen.class);
@@ -57,7 +55,8 @@ public class MinuteScreenTest {
     /** Lets the refresh ticks deliver the stand-in's replies until the view draws all the expected texts. */
     static List<String> drawnUntil(View view, String... expected) throws Exception {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.containsAll(List.of(expected)); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!texts.containsAll(List.of(expected)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             texts = drawnTexts(view);

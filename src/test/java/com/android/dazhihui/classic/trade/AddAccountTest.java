@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
-import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.newtrade.TradeOutsideScreen;
 
 import org.junit.Test;
@@ -31,26 +30,22 @@ public class AddAccountTest {
         db.close();
         TradeLogin1 login = Trade.open();
         login.findViewById(R.id.accountlogin_denglu_button).performClick();
-        Activity brokers = Walk.next(login);
+        Activity brokers = Trade.next(login);
         assertTrue(brokers instanceof TradeOutsideScreen);
         ListView list = Trade.views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
         assertEquals(Trade.BROKER, list.getAdapter().getItem(0).toString()); // by initials: EBA first
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DepartTable departs = (DepartTable) Walk.next(brokers);
+        DepartTable departs = (DepartTable) Trade.next(brokers);
         ListView branches = departs.findViewById(R.id.DepartTable_ListView);
-        for (int i = 0; i < 50 && !"1、总部营业部".equals(branches.getAdapter().getItem(0)); i++) {
-            Walk.settle(100);
-        }
+        Trade.until(() -> "1、总部营业部".equals(branches.getAdapter().getItem(0)));
         branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
-        TradeLogin2 form = (TradeLogin2) Walk.next(departs);
+        TradeLogin2 form = (TradeLogin2) Trade.next(departs);
         Spinner types = form.findViewById(R.id.accountlogin_type);
-        for (int i = 0; i < 50 && (types.getAdapter() == null || types.getAdapter().getCount() != 3); i++) {
-            Walk.settle(100); // the broker's account types, 12010
-        }
+        Trade.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3); // the broker's account types, 12010
         ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText(Trade.ACCOUNT);
         ((EditText) form.findViewById(R.id.accountlogin_password)).setText(Trade.PASSWORD);
         form.findViewById(R.id.accountlogin_button3).performClick();
-        assertTrue(Walk.next(form) instanceof TradeMenuNew);
+        assertTrue(Trade.next(form) instanceof TradeMenuNew);
         new TradeDatabase(RuntimeEnvironment.getApplication()).close();
         assertArrayEquals(new String[] {Trade.BROKER, "0101", Trade.ACCOUNT, "0", "总部营业部", "资金帐户"},
                 TradeDatabase.accounts[0]);

@@ -25,7 +25,7 @@ public class RemoveAccountTest {
         Trade.saveAccount();
         TradeLogin1 login = Trade.open();
         login.findViewById(R.id.accountlogin_shanchu_button).performClick();
-        Activity remove = Walk.next(login);
+        Activity remove = Trade.next(login);
         assertTrue(remove instanceof RemoveAccount);
         ListView list = remove.findViewById(R.id.TradeMenu_ListView);
         assertEquals(Trade.BROKER + "  " + Trade.ACCOUNT, list.getAdapter().getItem(0));

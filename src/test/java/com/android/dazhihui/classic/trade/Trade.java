@@ -1,6 +1,9 @@
 package com.android.dazhihui.classic.trade;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +19,9 @@ import com.android.dazhihui.classic.view.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +54,9 @@ final class Trade {
         TradeSession.reset(); // a login of an earlier test in this JVM; a new start has none
         MainScreen main = Walk.toMainScreen();
         ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 10, 10);
-        TradeLogin1 login = (TradeLogin1) Walk.next(main);
+        TradeLogin1 login = (TradeLogin1) next(main);
         Spinner methods = login.findViewById(R.id.accountlogin_yanzhengfs);
-        for (int i = 0; i < 50 && TradeDatabase.accounts != null && methods.getAdapter() == null; i++) { // the broker's check methods once shown
-            Walk.settle(100);
-        }
+        until(() -> TradeDatabase.accounts == null || methods.getAdapter() != null); // the broker's check methods shown
         Walk.settle(500);
         return login;
     }
@@ -76,7 +79,7 @@ final class Trade {
     static TradeMenuNew login(String password) throws InterruptedException {
         TradeLogin1 login = open();
         submit(login, password);
-        Activity menu = Walk.next(login);
+        Activity menu = next(login);
         if (!(menu instanceof TradeMenuNew)) {
             throw new AssertionError("the login opened " + menu + ", toast " + ShadowToast.getTextOfLatestToast());
         }
@@ -86,7 +89,7 @@ final class Trade {
     /** Opens the trade menu's item as a tap does. */
     static Activity item(TradeMenuNew menu, int position) throws InterruptedException {
         ((GridView) menu.findViewById(R.id.mainmenu_gridall)).performItemClick(null, position, position);
-        return Walk.next(menu);
+        return next(menu);
     }
 
     /** The views of the type under root, in layout order. */
@@ -111,24 +114,45 @@ final class Trade {
         views(root, Button.class).get(0).performClick();
     }
 
-    /** Lets the app run until a text of the screen starts with text, up to 10 s; that text, or null. */
-    static String shown(Activity screen, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (TextView view : views(screen.findViewById(android.R.id.content), TextView.class)) {
-                if (view.getText().toString().startsWith(text)) {
-                    return view.getText().toString();
-                }
-            }
+    /** Lets the app run until done holds, up to about 10 s of real time (network threads, slow machines). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Walk.settle(100);
         }
-        return null;
+    }
+
+    /** The screen from starts next, opened as Walk.next opens it; waits up to about 10 s of real time. */
+    static Activity next(Activity from) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (started[0] == null) {
+            return null;
+        }
+        try {
+            return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                    .asSubclass(Activity.class), started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app run until a text of the screen starts with text, up to 10 s; that text, or null. */
+    static String shown(Activity screen, String text) throws InterruptedException {
+        final String[] found = new String[1];
+        until(() -> {
+            for (TextView view : views(screen.findViewById(android.R.id.content), TextView.class)) {
+                if (view.getText().toString().startsWith(text)) {
+                    found[0] = view.getText().toString();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Lets the app run until the latest toast starts with text, up to 10 s; that toast. */
     static String toast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text); i++) {
-            Walk.settle(100);
-        }
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

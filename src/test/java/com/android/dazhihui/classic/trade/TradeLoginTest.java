@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
-import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
 
@@ -31,10 +30,7 @@ public class TradeLoginTest {
         Trade.saveAccount();
         TradeLogin1 login = Trade.open();
         Trade.submit(login, "999999");
-        for (int i = 0; i < 50 && !"交易密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Walk.settle(200);
-        }
-        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("交易密码错误", Trade.toast("交易密码错误"));
         assertTrue(!TradeSession.isLoggedIn());
     }
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
-import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.net.NetConfig;
 
 import java.util.Arrays;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(StandInRunner.class)
 public class TradeTablesTest {
     private static String[][] holdings(CapitalandHoldingTable table) throws InterruptedException {
-        for (int i = 0; i < 100 && (table.cells == null || !String.valueOf(table.getTitle()).startsWith("资金余额")); i++) {
-            Walk.settle(100);
-        }
+        Trade.until(() -> table.cells != null && String.valueOf(table.getTitle()).startsWith("资金余额"));
         return table.cells;
     }
 
@@ -54,15 +51,11 @@ public class TradeTablesTest {
         Trade.order(entrust, "600000", "7.30", "100"); // crosses 7.21: fills at 7.21
         String contract = Trade.toast("　　委托请求提交成功。").replaceAll(".*：", "");
         EntrustTable orders = (EntrustTable) Trade.item(menu, 5);
-        for (int i = 0; i < 100 && orders.rows == null; i++) {
-            Walk.settle(100);
-        }
+        Trade.until(() -> orders.rows != null);
         assertEquals(contract, orders.rows[0][9]);
         assertEquals("已成交", orders.rows[0][1]);
         BargainTable fills = (BargainTable) Trade.item(menu, 4);
-        for (int i = 0; i < 100 && fills.cellValues == null; i++) {
-            Walk.settle(100);
-        }
+        Trade.until(() -> fills.cellValues != null);
         assertEquals(Arrays.asList("浦发银行", "100", "7.21"), Arrays.asList(fills.cellValues[0]).subList(0, 3));
         CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
         String[][] cells = holdings(table);
@@ -76,20 +69,16 @@ public class TradeTablesTest {
         Trade.order(Trade.item(menu, 1), "600036", "20.00", "100"); // below 27.65: stays open
         String contract = Trade.toast("　　委托请求提交成功。").replaceAll(".*：", "");
         CancelTable cancels = (CancelTable) Trade.item(menu, 3);
-        for (int i = 0; i < 100 && cancels.rows == null; i++) {
-            Walk.settle(100);
-        }
+        Trade.until(() -> cancels.rows != null);
         assertEquals(contract, cancels.rows[0][9]);
         cancels.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        Activity cancel = Walk.next(cancels);
+        Activity cancel = Trade.next(cancels);
         assertTrue(cancel instanceof Cancel);
         Trade.views(cancel.findViewById(android.R.id.content), Button.class).get(0).performClick();
         assertEquals("　　撤单请求提交成功。", Trade.toast("　　撤单请求提交成功。"));
-        cancels = (CancelTable) Trade.item(menu, 3);
-        for (int i = 0; i < 30 && cancels.rows == null; i++) {
-            Walk.settle(100);
-        }
-        assertEquals(0, cancels.rows == null ? 0 : cancels.rows.length);
+        CancelTable again = (CancelTable) Trade.item(menu, 3);
+        Trade.until(() -> again.rows != null);
+        assertEquals(0, again.rows.length);
     }
 
     @Test
@@ -106,20 +95,24 @@ public class TradeTablesTest {
     }
 
     @Test
-    public void historyFillsAreThoseOfTheDates() throws Exception {
+    public void historyQueriesListWhatTheDatesSelect() throws Exception {
         TradeMenuNew menu = Trade.login();
         Activity queries = Trade.item(menu, 6);
         ListView list = queries.findViewById(R.id.TradeMenu_ListView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 历史成交
-        Activity form = Walk.next(queries);
+        Activity form = Trade.next(queries);
         form.findViewById(R.id.bf_btn).performClick(); // the last month
-        BargainTableH fills = (BargainTableH) Walk.next(form);
-        for (int i = 0; i < 100 && fills.cellValues == null; i++) {
-            Walk.settle(100);
-        }
+        BargainTableH fills = (BargainTableH) Trade.next(form);
+        Trade.until(() -> fills.cellValues != null);
         // 880001's fills: 招商银行 3 days ago is in the month, 平安银行 40 days ago is not
         assertEquals(1, fills.cellValues.length);
         assertEquals(Arrays.asList("招商银行", "1000", "25.00"), Arrays.asList(fills.cellValues[0]).subList(0, 3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // 资金流水, the last month
+        MoneyListTable flow = (MoneyListTable) Trade.next(queries);
+        Trade.until(() -> flow.cellValues != null);
+        // the same fill's cash: 25000.00 out, 100000.00 left (the cash now, as nothing moved since)
+        assertEquals(1, flow.cellValues.length);
+        assertEquals(Arrays.asList("1000", "证券买入", "-25000.00", "100000.00"), Arrays.asList(flow.cellValues[0]).subList(1, 5));
     }
 
     @Test
