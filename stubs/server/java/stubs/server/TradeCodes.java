@@ -41,7 +41,7 @@ final class TradeCodes {
     }
 
     /** The page of rows the request asks for, with 1289 in the header. */
-    private static <T> List<T> page(TradeServer.Reply r, Map<String, String> req, List<T> rows) {
+    static <T> List<T> page(TradeServer.Reply r, Map<String, String> req, List<T> rows) {
         int from = Math.max(0, Math.min(num(req, "1206", 0), rows.size()));
         int count = num(req, "1277", rows.size());
         r.head("1289", rows.size());
@@ -108,9 +108,9 @@ final class TradeCodes {
         return TradeServer.dec(acc.get("cash"));
     }
 
-    /** Cash held by open buy orders. */
-    private static BigDecimal frozen(Map<String, Object> acc) {
-        BigDecimal f = BigDecimal.ZERO;
+    /** Cash held by open buy orders and fund orders. */
+    static BigDecimal frozen(Map<String, Object> acc) {
+        BigDecimal f = FundCodes.frozen(acc);
         for (Map<String, Object> o : orders(acc)) {
             if ("0".equals(s(o, "bs")) && "open".equals(s(o, "state"))) {
                 f = f.add(TradeServer.dec(o.get("price")).multiply(new BigDecimal(s(o, "qty"))));
@@ -183,7 +183,7 @@ final class TradeCodes {
     }
 
     /** The day of an order, fill or IPO result: its date, or daysAgo counted back from today. */
-    private static String date(Map<String, Object> o) {
+    static String date(Map<String, Object> o) {
         if (!o.containsKey("daysAgo")) {
             return s(o, "date");
         }
@@ -199,7 +199,7 @@ final class TradeCodes {
         return r.bytes();
     }
 
-    private static boolean inRange(Map<String, Object> o, Map<String, String> req) {
+    static boolean inRange(Map<String, Object> o, Map<String, String> req) {
         String date = date(o);
         return date.compareTo(String.valueOf(req.get("1022"))) >= 0 && date.compareTo(String.valueOf(req.get("1023"))) <= 0;
     }
@@ -271,7 +271,7 @@ final class TradeCodes {
         return r.bytes();
     }
 
-    /** 11148: the IPO numbers won between 1022 and 1023. */
+    /** 11148: the IPO results of the days 1022 to 1023: shares won (LuckyTable_history), numbers given (LuckyTable). */
     static byte[] lucky(Map<String, Object> acc, TradeServer.Reply r, Map<String, String> req) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> o : StandInServer.list(acc, "lucky")) {
@@ -281,7 +281,8 @@ final class TradeCodes {
         }
         for (Map<String, Object> o : page(r, req, rows)) {
             r.row("1037", s(o, "name"), "1047", s(o, "qty"), "1048", s(o, "price"), "1026", "0",
-                    "1045", date(o), "1046", s(o, "time"), "1036", s(o, "code"));
+                    "1045", date(o), "1046", s(o, "time"), "1036", s(o, "code"),
+                    "1057", s(o, "first"), "1058", s(o, "numbers"), "1056", date(o));
         }
         return r.bytes();
     }

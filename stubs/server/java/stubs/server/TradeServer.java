@@ -285,6 +285,13 @@ public final class TradeServer {
                 case "11102": return TradeCodes.stockInfo(data, r, req);
                 case "12020": return TradeCodes.order(data, acc, r, req);
                 case "12022": return TradeCodes.cancel(acc, r, req);
+                case "11916": return FundCodes.funds(data, r, req);
+                case "11906": return FundCodes.holdings(data, acc, r, req);
+                case "11926": return FundCodes.accounts(acc, r, req);
+                case "11900": return FundCodes.order(data, acc, r, req);
+                case "11908": return FundCodes.orders(data, acc, r, req);
+                case "11912": return FundCodes.fills(data, acc, r, req);
+                case "11902": return FundCodes.cancel(acc, r, req);
                 default: return r.error(message("function"));
             }
         } catch (TradeCodes.Refused e) {

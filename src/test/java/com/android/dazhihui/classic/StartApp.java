@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.MainScreen;
+import com.android.dazhihui.classic.view.MinuteScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * runs the app from its launcher against the stand-in server, prints each screen it reaches with
  * its visible texts, and saves a screenshot of each to target/screens/: launcher, InitScreen, what
- * a first start shows (the notice, the guide), MainScreen and its pages, then the screen each grid item opens.
+ * a first start shows (the notice, the guide), MainScreen and its pages, the screen each grid item opens,
+ * then a stock's minute chart and K-line, search and a news article.
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,12 +82,37 @@ public class StartApp {
                 System.out.println("grid item " + i + ": " + e);
             }
         }
+        // a stock row's minute chart (浦发银行 on the left page: market.json holds its daily bars)
+        // and its K-line, search, a news article
+        main.switchScreen(0);
+        Walk.settle(1000);
+        ListView left = main.findViewById(R.id.mLeftListView);
+        left.performItemClick(null, 2, 2);
+        MinuteScreen minute = (MinuteScreen) open(main);
+        minute.openKlineScreen(0);
+        open(minute).finish();
+        minute.finish();
+        main.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        open(main).finish();
+        main.switchScreen(1);
+        Walk.settle(1000);
+        ListView news = main.findViewById(R.id.main_info_list);
+        news.performItemClick(null, 0, 0);
+        open(main).finish();
+    }
+
+    private Activity open(Activity from) throws IOException, InterruptedException {
+        Activity screen = Walk.next(from);
+        Walk.settle(3000);
+        show(screen);
+        return screen;
     }
 
     private void show(Activity screen) throws IOException, InterruptedException {
-        Walk.settle(500);
-        String name = String.format("%02d-%s", ++shots, screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
+        Walk.settle(500);
+        settled(root);
+        String name = String.format("%02d-%s", ++shots, screen.getClass().getSimpleName());
         System.out.println("== " + name + ": " + texts(root));
         save(root, name);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,6 +120,16 @@ public class StartApp {
             View d = dialog.getWindow().getDecorView();
             System.out.println("   dialog: " + texts(d));
             save(d, name + "-dialog");
+        }
+    }
+
+    /** Drops the lists' layout animations (rows fading in), which a drawing outside a frame never advances. */
+    private static void settled(View v) {
+        if (v instanceof ViewGroup) {
+            ((ViewGroup) v).setLayoutAnimation(null);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                settled(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

@@ -3,7 +3,7 @@ package com.android.dazhihui.classic.trade;
 import com.android.dazhihui.classic.WindowsManagerTrade;
 
 /**
- * 基金赎回: opened only from menus no screen reaches; its form comes with a later issue.
+ * 基金赎回: opened from FundMenu, IFundMenu and FundHoldingTable ("codes"); no file of the tree shows what it sends, so its form comes with a later issue.
  */
 public class FundAtone extends WindowsManagerTrade {
     @Override

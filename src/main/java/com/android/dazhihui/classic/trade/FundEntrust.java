@@ -1,13 +1,86 @@
 package com.android.dazhihui.classic.trade;
 
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
 import com.android.dazhihui.classic.WindowsManagerTrade;
+import com.android.dazhihui.classic.net.RequestPacket;
+import com.android.dazhihui.classic.net.ResponsePacket;
+import com.android.dazhihui.classic.trade.protocol.DataPacket;
+import com.android.dazhihui.classic.trade.protocol.TradeResult;
+import com.android.dazhihui.classic.trade.protocol.TradeSession;
 
 /**
- * 基金认购申购: opened only from menus no screen reaches; its form comes with a later issue.
+ * 基金认购 (screenId 0, also 场内认购 2) / 基金申购 (screenId 1): fund code and amount, sent as a
+ * fund order (11900, 1026 0 subscription or 1 purchase); it then shows in the fund orders (11908).
  */
 public class FundEntrust extends WindowsManagerTrade {
+    private static final String[] TITLES = { "基金认购", "基金申购", "场内认购" };
+    private int type;
+    private EditText codeInput;
+    private EditText amountInput;
+
     @Override
     public void initLayout() {
-        setTitle("基金认购申购");
+        Bundle extras = getIntent().getExtras();
+        type = extras == null ? 0 : extras.getInt("screenId");
+        screenId = 3071;
+        setTitle(TITLES[type]);
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        codeInput = addInput(form, "基金代码", InputType.TYPE_CLASS_NUMBER);
+        amountInput = addInput(form, "委托金额", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        Button submit = new Button(this);
+        submit.setText(TITLES[type]);
+        submit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                submitEntrust();
+            }
+        });
+        form.addView(submit);
+        setContentView(form);
+    }
+
+    private EditText addInput(LinearLayout form, String hint, int inputType) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        input.setInputType(inputType);
+        form.addView(input);
+        return input;
+    }
+
+    public void submitEntrust() {
+        String code = codeInput.getText().toString();
+        String amount = amountInput.getText().toString();
+        if (code.length() == 0 || amount.length() == 0) {
+            showToast("　　基金代码和委托金额都必须填写。");
+            return;
+        }
+        TradeResult tr = TradeSession.newRequest("11900").put("1026", type == 1 ? "1" : "0")
+                .put("1090", code).put("1093", amount);
+        sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(tr.toBytes()) }, 21000, screenId), 4);
+    }
+
+    @Override
+    public void handleResponseData(ResponsePacket response) {
+        DataPacket[] data = response.getEntrustments();
+        if (response.getMagic() != 4) {
+            return;
+        }
+        if (data == null) {
+            showToast("　　连接失败，请重试!");
+            return;
+        }
+        TradeResult result = TradeResult.parse(data[0].getData());
+        if (result.isSuccess()) {
+            showToast("　　委托请求提交成功。合同号为：" + result.get(0, "1042"));
+            finish();
+        } else {
+            showToast(result.getMessage());
+        }
     }
 }

@@ -12,10 +12,10 @@ import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.trade.protocol.TradeTimeoutWatcher;
 
 /**
- * "type" "lscx": the history queries. "type" "set": the idle time after which the login ends.
+ * "type" "lscx": the history queries (IPO numbers through LuckyForm). "type" "set": the idle time after which the login ends.
  */
 public class TradeChecklistMenu extends WindowsManagerTrade {
-    private static final String[] QUERIES = { "历史委托", "历史成交", "资金流水", "对帐单" };
+    private static final String[] QUERIES = { "历史委托", "历史成交", "资金流水", "对帐单", "新股配号" };
     private static final String[] TIMEOUTS = { "5分钟后自动退出", "10分钟后自动退出", "30分钟后自动退出", "不自动退出" };
     private static final int[] TIMEOUT_MINUTES = { 5, 10, 30, 0 };
     private boolean settings;
@@ -54,6 +54,9 @@ public class TradeChecklistMenu extends WindowsManagerTrade {
             break;
         case 3:
             startScreenWithBundle(MoneyCheckTable.class, bundle);
+            break;
+        case 4:
+            startScreen(LuckyForm.class);
             break;
         }
     }

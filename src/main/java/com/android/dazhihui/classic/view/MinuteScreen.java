@@ -133,6 +133,7 @@ public class MinuteScreen extends WindowsManager {
 		}
 		screenId = 1100;
 		frame = new FrameLayout(this);
+		frame.setBackgroundColor(0xff000000); // the chart draws its lines and texts light, on black
 		setContentView(frame);
 		setFatherLayout(frame);
 		minuteChart = new MinuteChartView(this);

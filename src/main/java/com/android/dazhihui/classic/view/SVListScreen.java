@@ -248,11 +248,11 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
                     // Each ratio divides the absolute net value by its layer's base: valueTrading,
                     // fallNum and sellNum.
                     String tgc = PriceFormat.formatRatio(Math.abs(increase),
-                            valueTrading);
+                            valueTrading * 10000);
                     String tmc = PriceFormat.formatRatio(Math.abs(curPirce),
-                            fallNum);
+                            fallNum * 10000);
                     String tlc = PriceFormat.formatRatio(Math.abs(curNum),
-                            sellNum);
+                            sellNum * 10000);
 
                     data[0][0 + Math.abs(i - len)][1] = UrlRouter
                             .formatLargeAmount(increase);

@@ -542,7 +542,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             // absent, so change is then 0. Column 2 shows |change| relative to
                             // hand but sorts by the signed change.
                             long change = openPrice2 - upPrice;
-                            String changeText = PriceFormat.formatRatio(Math.abs(change), hand);
+                            String changeText = PriceFormat.formatRatio(Math.abs(change), hand * 10000);
                             this.stringValues[Math.abs(i4 - 0) + 0][1] = UrlRouter.formatLargeAmount(change);
                             this.longValues[Math.abs(i4 - 0) + 0][1] = change;
                             this.colorValues[Math.abs(i4 - 0) + 0][1] = PriceFormat.getSignColor(change);

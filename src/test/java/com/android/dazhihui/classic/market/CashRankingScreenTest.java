@@ -72,6 +72,24 @@ public class CashRankingScreenTest {
                 new String[] {quota.volume, quota.symbol, quota.marketCode, quota.turnover, quota.netAmount});
     }
 
+    @Test
+    public void sectorTabDrillsIntoASectorsStocks() throws InterruptedException {
+        CashRankingScreen screen = (CashRankingScreen) Market.fromGrid(Market.main(), 2);
+        AdapterView<?> tabs = (AdapterView<?>) ((LinearLayout) screen.findViewById(R.id.table_row_2)).getChildAt(0);
+        tabs.performItemClick(null, 4, 4); // 行业板块: the sectors (list type 105), each row with its list type
+        CashRankingScreen sectors = (CashRankingScreen) Walk.next(screen);
+        TableLayout table = sectors.findViewById(R.id.table_tableLayout);
+        Market.await(() -> table.getDataLen() == 2);
+        assertEquals(Arrays.asList("房地产", "银行板块"), names(table, 2));
+
+        Market.tap(table, 10, GlobalState.headerHeight + GlobalState.rowHeight * 3 / 2); // 银行板块: list 4001
+        CashRankingScreen bank = (CashRankingScreen) Walk.next(sectors);
+        TableLayout list = bank.findViewById(R.id.table_tableLayout);
+        Market.await(() -> list.getDataLen() == 3);
+        assertEquals(Arrays.asList("浦发银行", "招商银行", "平安银行"), names(list, 3));
+        assertEquals("银行板块", list.getRegionData()[0]);
+    }
+
     static java.util.List<String> names(TableLayout table, int n) {
         java.util.List<String> l = new java.util.ArrayList<>();
         for (int i = 0; i < n; i++) {

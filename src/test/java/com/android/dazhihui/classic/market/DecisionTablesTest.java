@@ -66,6 +66,7 @@ public class DecisionTablesTest {
         String[] bank = blocks.getData().elementAt(0);
         assertArrayEquals(new String[] {"5400.00万", "1.52亿", "9800.00万"}, new String[] {bank[1], bank[3], bank[4]});
         assertEquals("0.87%", bank[6]);
+        assertEquals("0.54%", bank[2]); // the net 5400万 of the amount 98.77亿 (in 10^4 yuan on the row)
         Activity sv = (Activity) blocks.getContext();
         Market.tap(blocks, 10, GlobalState.headerHeight + GlobalState.rowHeight / 2);
         Activity members = Walk.next(sv);

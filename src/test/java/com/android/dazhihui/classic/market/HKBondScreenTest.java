@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.StandInRunner;
-import com.android.dazhihui.classic.view.BondScreen;
 import com.android.dazhihui.classic.view.HKMarketScreen;
 import com.android.dazhihui.classic.widget.TableLayout;
 
@@ -15,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The Hong Kong and bond quote tables of the common market menu (items 6 and 7). */
+/** The Hong Kong quote table of the common market menu (item 6); the bonds (item 7) are tested from the inland menu. */
 @RunWith(StandInRunner.class)
 public class HKBondScreenTest {
     @Test
@@ -28,16 +27,5 @@ public class HKBondScreenTest {
         assertEquals(Arrays.asList("阿里巴巴", "腾讯控股", "汇丰控股"), CashRankingScreenTest.names(table, 3));
         assertArrayEquals(new String[] {"阿里巴巴", "73.800", "2.00", "+1.450", "72.350", "31.02万", "22.71亿"},
                 Arrays.copyOf(table.getData().elementAt(0), 7));
-    }
-
-    @Test
-    public void bonds() throws InterruptedException {
-        WindowsManager indexes = (WindowsManager) Market.fromGrid(Market.main(), 3);
-        BondScreen screen = (BondScreen) Market.fromMenu(indexes, 7);
-        TableLayout table = screen.findViewById(R.id.table_tableLayout);
-        Market.await(() -> table.getDataLen() == 2);
-        assertEquals(Arrays.asList("22国债01", "16附息国债"), CashRankingScreenTest.names(table, 2));
-        assertArrayEquals(new String[] {"22国债01", "100.150", "+0.02%", "+0.030", "100.120"},
-                Arrays.copyOf(table.getData().elementAt(0), 5));
     }
 }

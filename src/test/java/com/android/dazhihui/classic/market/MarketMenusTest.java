@@ -41,6 +41,8 @@ public class MarketMenusTest {
         TableLayout table = bonds.findViewById(R.id.table_tableLayout);
         Market.await(() -> table.getDataLen() == 2);
         assertEquals(Arrays.asList("22国债01", "16附息国债"), CashRankingScreenTest.names(table, 2));
+        assertArrayEquals(new String[] {"22国债01", "100.150", "+0.02%", "+0.030", "100.120"},
+                Arrays.copyOf(table.getData().elementAt(0), 5));
     }
 
     @Test
