@@ -67,6 +67,25 @@ final class TradeCodes {
         return r.bytes();
     }
 
+    /**
+     * 12120: opens mobile trading of the account 1016 at broker 1203, given its password 1030. The
+     * reply's row carries 1208, the message the login form shows either way.
+     */
+    static byte[] open(Map<String, Object> data, TradeServer.Reply r, Map<String, String> req) {
+        Map<String, Object> acc = null;
+        for (Map<String, Object> a : StandInServer.list(data, "accounts")) {
+            if (s(a, "broker").equals(req.get("1203")) && s(a, "account").equals(req.get("1016"))) {
+                acc = a;
+            }
+        }
+        String key = acc == null ? "account" : !s(acc, "password").equals(req.get("1030")) ? "password" : "opened";
+        if (acc != null && key.equals("opened")) {
+            acc.put("mobile", true);
+        }
+        r.row("1208", TradeServer.message(key));
+        return r.bytes();
+    }
+
     /** 12064: the column sets, 1326 = "function,count,label=field:0,...". */
     static byte[] columns(Map<String, Object> data, TradeServer.Reply r) {
         Map<String, Object> sets = StandInServer.get(data, "columns", new LinkedHashMap<String, Object>());

@@ -263,6 +263,7 @@ public final class TradeServer {
                 case "12010": return TradeCodes.accountTypes(data, r, req);
                 case "12056": return TradeCodes.branches(data, r, req);
                 case "11100": return login(r, req);
+                case "12120": return TradeCodes.open(data, r, req);
                 default: break;
             }
             Map<String, Object> acc = sessions.get(req.get("21010"));
@@ -314,16 +315,19 @@ public final class TradeServer {
         if (!StandInServer.str(acc, "password").equals(req.get("1030"))) {
             return r.error(message("password"));
         }
+        if (Boolean.FALSE.equals(acc.get("mobile"))) {
+            return new Reply("11100").head("1208", message("mobile")).head("1459", 1).bytes();
+        }
         String t = "T" + (++token) + Long.toHexString(random.nextLong());
         sessions.put(t, acc);
         Map<String, Object> broker = find(StandInServer.list(data, "brokers"), "code", StandInServer.str(acc, "broker"));
         r.row("21010", t, "1005", StandInServer.str(acc, "branch"), "1016", StandInServer.str(acc, "account"),
-                "1329", StandInServer.str(broker, "flag"));
+                "1329", StandInServer.str(broker, "flag"), "1331", StandInServer.str(broker, "mask"));
         r.part();
         for (Object h : StandInServer.values(acc, "holders")) {
             r.row("1021", String.valueOf(((List<?>) h).get(0)), "1019", String.valueOf(((List<?>) h).get(1)));
         }
-        return r.bytes();
+        return StandInServer.str(broker, "mask").startsWith("1", 1) ? TradeCodes.columns(data, r) : r.bytes();
     }
 
     static String message(String key) {

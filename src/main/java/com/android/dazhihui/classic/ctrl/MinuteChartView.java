@@ -1288,6 +1288,8 @@ public class MinuteChartView extends BaseControlView {
      * buttons. Any exception ends drawing of the header silently.
      */
     private void drawHeader(Canvas canvas) {
+        // The early returns below skip the restore at the end, so the header clip is undone here.
+        int saveCount = canvas.getSaveCount();
         try {
             int lastPrice;
             if ((this.minuteData != null && this.filledCount <= this.minuteData.length && this.minuteData[0] != null)
@@ -1544,6 +1546,8 @@ public class MinuteChartView extends BaseControlView {
 
             canvas.restore();
         } catch (Exception e) {
+        } finally {
+            canvas.restoreToCount(saveCount);
         }
     }
 
