@@ -88,8 +88,9 @@ public class EntrustNew extends WindowsManagerTrade {
         setContentView(form);
     }
 
-    private EditText addInput(LinearLayout form, String hint, int inputType) {
-        EditText input = new EditText(this);
+    /** Adds a text field with the hint and input type to the form; FundEntrust's form uses it too. */
+    static EditText addInput(LinearLayout form, String hint, int inputType) {
+        EditText input = new EditText(form.getContext());
         input.setHint(hint);
         input.setInputType(inputType);
         form.addView(input);

@@ -32,8 +32,8 @@ public class FundEntrust extends WindowsManagerTrade {
         setTitle(TITLES[type]);
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
-        codeInput = addInput(form, "基金代码", InputType.TYPE_CLASS_NUMBER);
-        amountInput = addInput(form, "委托金额", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        codeInput = EntrustNew.addInput(form, "基金代码", InputType.TYPE_CLASS_NUMBER);
+        amountInput = EntrustNew.addInput(form, "委托金额", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Button submit = new Button(this);
         submit.setText(TITLES[type]);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -43,14 +43,6 @@ public class FundEntrust extends WindowsManagerTrade {
         });
         form.addView(submit);
         setContentView(form);
-    }
-
-    private EditText addInput(LinearLayout form, String hint, int inputType) {
-        EditText input = new EditText(this);
-        input.setHint(hint);
-        input.setInputType(inputType);
-        form.addView(input);
-        return input;
     }
 
     public void submitEntrust() {
