@@ -120,19 +120,23 @@ public class EntrustNew extends WindowsManagerTrade {
             stockInfo.setText(info.isSuccess() ? info.get(0, "1037") + "  " + info.get(0, "1181") : info.getMessage());
             return;
         }
-        if (response.getMagic() != 4) {
-            return;
+        if (response.getMagic() == 4) {
+            showOrderResult(this, data);
         }
+    }
+
+    /** Shows an order's reply: its contract number (1042) and closes the form, or the server's refusal. */
+    static void showOrderResult(WindowsManagerTrade screen, DataPacket[] data) {
         if (data == null) {
-            showToast("　　连接失败，请重试!");
+            screen.showToast("　　连接失败，请重试!");
             return;
         }
         TradeResult result = TradeResult.parse(data[0].getData());
         if (result.isSuccess()) {
-            showToast("　　委托请求提交成功。合同号为：" + result.get(0, "1042"));
-            finish();
+            screen.showToast("　　委托请求提交成功。合同号为：" + result.get(0, "1042"));
+            screen.finish();
         } else {
-            showToast(result.getMessage());
+            screen.showToast(result.getMessage());
         }
     }
 }

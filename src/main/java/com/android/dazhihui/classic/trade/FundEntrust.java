@@ -59,20 +59,8 @@ public class FundEntrust extends WindowsManagerTrade {
 
     @Override
     public void handleResponseData(ResponsePacket response) {
-        DataPacket[] data = response.getEntrustments();
-        if (response.getMagic() != 4) {
-            return;
-        }
-        if (data == null) {
-            showToast("　　连接失败，请重试!");
-            return;
-        }
-        TradeResult result = TradeResult.parse(data[0].getData());
-        if (result.isSuccess()) {
-            showToast("　　委托请求提交成功。合同号为：" + result.get(0, "1042"));
-            finish();
-        } else {
-            showToast(result.getMessage());
+        if (response.getMagic() == 4) {
+            EntrustNew.showOrderResult(this, response.getEntrustments());
         }
     }
 }
