@@ -294,7 +294,7 @@ public final class StandInServer {
 
     /**
      * The reply as ResponsePacket.parse and SocketClient read it: '{', fields (id u16, attr u16,
-     * len u16 or u32 when attr bit 8 is set, value) separated by ':', then '}'. 2942 and 2944 go
+     * len u16 or u32 when attr bit 8 is set, value) separated by ':', then '}'. 2942, 2944 and 2933 go
      * with attr 2, deflated as DataDecoder inflates them. Codes with no answer add no field; a
      * reply with none carries one empty field 0, which the app stores nowhere.
      */
@@ -317,7 +317,7 @@ public final class StandInServer {
                 continue;
             }
             int attr = 0;
-            if (sub.id == 2942 || sub.id == 2944) {
+            if (sub.id == 2942 || sub.id == 2944 || sub.id == 2933) {
                 v = deflate(v);
                 attr = 2;
             }
@@ -381,6 +381,7 @@ public final class StandInServer {
             case 2944: return r2944(in);
             case 2941: return StockCodes.r2941(data, securities.get(in.str()), in);
             case 2206: return StockCodes.r2206(data, securities.get(in.str()));
+            case 2933: return StockCodes.r2933(data, securities.get(in.str()));
             case 3001: return WarnCodes.r3001(data, securities, in);
             case 2943: return MineCodes.r2943(securities, in);
             case 3003: return MineCodes.r3003(in);

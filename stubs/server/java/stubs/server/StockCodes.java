@@ -1,6 +1,6 @@
 // Stand-in answers for the screens of one stock (MinuteScreen, KlineScreen, StockDetailScreen):
-// 2941 ticks, 2206 rising/flat/falling members of an index, and the bars of every 2944 period,
-// all computed from market.json (the stock's minutes and daily bars, "history" and "ticks").
+// 2941 ticks, 2206 rising/flat/falling members of an index, 2933 big trades, and the bars of every
+// 2944 period, all computed from market.json (the stock's minutes and daily bars, "history" and "ticks").
 package stubs.server;
 
 import static stubs.server.StandInServer.at;
@@ -54,6 +54,84 @@ final class StockCodes {
             o.ints(at(t, 0), at(t, 1) | at(t, 3) << 31, at(t, 2));
         }
         return o.bytes();
+    }
+
+    /**
+     * Big trades {S code} of a stock, from the day's ticks: a trade of 300 hands or more is 特大, of
+     * 150 大, of 50 中, smaller 小, and each size's share is taken of its side's volume (1/10000).
+     * Reply (deflated, attr 2): I the day's volume, I buy trades, S hands per buy trade, I sell
+     * trades, S hands per sell trade, H 12, I x 12 (中 大 特大 shares of the buys, the same of the
+     * sells, 特大 buy and sell trades twice, 小 buy and sell shares), then H 7, S x 7: the 大 + 特大
+     * net volume of today, of 5 days and of 20 days, the days of net inflow in a row and of the
+     * last 10, today's net against the day's volume, the same over 60 days. A day before today
+     * nets its bar's volume x (2 close - high - low) / (high - low).
+     */
+    static byte[] r2933(Map<String, Object> data, Map<String, Object> q) {
+        if (q == null || num(q, "type") == 0) {
+            return null;
+        }
+        long[][] volume = new long[2][4]; // [sell, buy][小 中 大 特大]
+        long[] side = new long[2];
+        int[] trades = new int[2];
+        int[] huge = new int[2];
+        for (Object t : values(map(data, "ticks"), str(q, "code"))) {
+            int s = (int) at(t, 3);
+            long v = at(t, 2);
+            int size = v >= 300 ? 3 : v >= 150 ? 2 : v >= 50 ? 1 : 0;
+            volume[s][size] += v;
+            side[s] += v;
+            trades[s]++;
+            huge[s] += size / 3;
+        }
+        long[][] share = new long[2][4];
+        for (int s = 0; s < 2; s++) {
+            for (int size = 0; size < 4; size++) {
+                share[s][size] = side[s] == 0 ? 0 : volume[s][size] * 10000 / side[s];
+            }
+        }
+        List<long[]> days = new ArrayList<>(); // {net, volume}, oldest first, today last
+        for (long[] b : bars(data, q, 7, 0, Integer.MAX_VALUE)) {
+            days.add(new long[] {b[2] == b[3] ? 0 : b[5] * (2 * b[4] - b[2] - b[3]) / (b[2] - b[3]), b[5]});
+        }
+        days.add(new long[] {volume[1][2] + volume[1][3] - volume[0][2] - volume[0][3], num(q, "volume")});
+        int n = days.size();
+        int inRow = 0;
+        while (inRow < n && days.get(n - 1 - inRow)[0] > 0) {
+            inRow++;
+        }
+        int inTen = 0;
+        long[] sixty = new long[2];
+        for (int i = 0; i < n && i < 60; i++) {
+            long[] d = days.get(n - 1 - i);
+            inTen += i < 10 && d[0] > 0 ? 1 : 0;
+            sixty[0] += d[0];
+            sixty[1] += d[1];
+        }
+        StandInServer.Out o = new StandInServer.Out();
+        o.i((int) num(q, "volume"));
+        o.i(trades[1]);
+        o.str(String.valueOf(trades[1] == 0 ? 0 : side[1] / trades[1]));
+        o.i(trades[0]);
+        o.str(String.valueOf(trades[0] == 0 ? 0 : side[0] / trades[0]));
+        o.h(12);
+        o.ints(share[1][1], share[1][2], share[1][3], share[0][1], share[0][2], share[0][3], huge[1], huge[0],
+                huge[1], huge[0], share[1][0], share[0][0]);
+        o.strs(List.of(String.format("%+d手", days.get(n - 1)[0]), String.format("%+d手", netOf(days, 5)),
+                String.valueOf(inRow), String.valueOf(inTen), percent(days.get(n - 1)), percent(sixty),
+                String.format("%+d手", netOf(days, 20))));
+        return o.bytes();
+    }
+
+    private static long netOf(List<long[]> days, int last) {
+        long net = 0;
+        for (long[] d : days.subList(Math.max(0, days.size() - last), days.size())) {
+            net += d[0];
+        }
+        return net;
+    }
+
+    private static String percent(long[] netAndVolume) {
+        return String.format("%+.2f%%", netAndVolume[1] == 0 ? 0 : netAndVolume[0] * 100.0 / netAndVolume[1]);
     }
 
     /**

@@ -89,6 +89,8 @@ public class StartApp {
         ListView left = main.findViewById(R.id.mLeftListView);
         left.performItemClick(null, 2, 2);
         MinuteScreen minute = (MinuteScreen) open(main);
+        minute.setMinuteMode(7); // the 大单 segment: big trades and the analysis panel
+        show(minute);
         minute.openKlineScreen(0);
         open(minute).finish();
         minute.finish();

@@ -14,8 +14,10 @@ import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.ctrl.BaseControlView;
+import com.android.dazhihui.classic.ctrl.BigTradeView;
 import com.android.dazhihui.classic.ctrl.MenuCtrl;
 import com.android.dazhihui.classic.ctrl.MinuteChartView;
+import com.android.dazhihui.classic.ctrl.SegmentedBar;
 import com.android.dazhihui.classic.ctrl.ViewState;
 import com.android.dazhihui.classic.net.DataStreamReader;
 import com.android.dazhihui.classic.net.PacketWriter;
@@ -24,11 +26,13 @@ import com.android.dazhihui.classic.net.ResponsePacket;
 import com.android.dazhihui.classic.util.BitmapLoader;
 import com.android.dazhihui.classic.util.PriceFormat;
 import com.android.dazhihui.classic.util.UrlRouter;
+import com.android.dazhihui.classic.widget.StockAnalysisLayout;
 
 /**
  * 个股分时界面: the minute chart of one stock (extras code, name) with its quote panel and the
- * quote menu bar. One packet asks for 2939, 2206, 2940, 2942 and 2941 and is repeated by the
- * refresh timer.
+ * quote menu bar, and the mode bar above it (SegmentedBar) whose 大单 segment shows the big trades
+ * (BigTradeView) and the analysis panel (StockAnalysisLayout) under the chart's header. One
+ * packet asks for 2939, 2206, 2940, 2942, 2941 and 2933 and is repeated by the refresh timer.
  */
 public class MinuteScreen extends WindowsManager {
 	/** The screen that opened this one; set by the caller right after starting it. */
@@ -48,6 +52,9 @@ public class MinuteScreen extends WindowsManager {
 	private MinuteChartView minuteChart;
 	private ViewState viewState;
 	private MenuCtrl menuCtrl;
+	private SegmentedBar segmentBar;
+	private BigTradeView bigTrade;
+	private StockAnalysisLayout analysis;
 	private long floatHands = 0;
 	private String[] quoteTexts = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
 	private int[] quoteColors = new int[13];
@@ -93,6 +100,9 @@ public class MinuteScreen extends WindowsManager {
 			GlobalState.largeBitmaps[11 + i] = BitmapLoader.loadScaledBitmap(r, icons[i], GlobalState.scaleBase, GlobalState.scaleBase);
 		}
 		GlobalState.headerUnit = GlobalState.widthPercent;
+		// The mode bar's background spans the bar; the mark at its left shows a segment is chosen.
+		GlobalState.bitmapK = Bitmap.createScaledBitmap(GlobalState.bitmapF, GlobalState.screenWidth, GlobalState.bitmapF.getHeight(), true);
+		GlobalState.bitmapL = GlobalState.rightArrowBitmap;
 		GlobalState.regionY = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.bitmapV.getHeight());
 		// Text sizes of the quote controls, from the fonts InitScreen computed for this screen.
 		if (GlobalState.cacheLimit == 0) {
@@ -140,6 +150,14 @@ public class MinuteScreen extends WindowsManager {
 		viewState = new ViewState(this);
 		frame.addView(minuteChart);
 		frame.addView(viewState);
+		bigTrade = new BigTradeView(this, this);
+		analysis = new StockAnalysisLayout(this, null);
+		analysis.setBackgroundColor(0xff000000);
+		segmentBar = new SegmentedBar(this, 1);
+		segmentBar.enabled = true;
+		frame.addView(bigTrade);
+		frame.addView(analysis);
+		frame.addView(segmentBar);
 		if (GlobalState.intPairs != null) {
 			int menuHeight = GlobalState.bitmapE.getHeight() + 1;
 			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 8 : 0, 0); // 8: the HK bar (handleMenuAction)
@@ -152,10 +170,32 @@ public class MinuteScreen extends WindowsManager {
 		switchPage(page);
 	}
 
-	/** The side panel, when shown, takes the right part of the chart's width. */
+	/**
+	 * The side panel, when shown, takes the right part of the chart's width. In minute mode 7 the
+	 * chart keeps its header only, and the big trades and the analysis panel fill the rest.
+	 */
 	private void layoutControls() {
 		int menuHeight = GlobalState.bitmapE.getHeight() + 1;
-		int height = GlobalState.screenHeight - menuHeight;
+		int barHeight = GlobalState.bitmapK.getHeight();
+		int height = GlobalState.screenHeight - menuHeight - barHeight;
+		segmentBar.setRect(new ScreenRect(0, height, GlobalState.screenWidth, barHeight));
+		boolean bigTradeShown = minuteMode == 7;
+		bigTrade.setVisibility(bigTradeShown ? View.VISIBLE : View.GONE);
+		analysis.setVisibility(bigTradeShown ? View.VISIBLE : View.GONE);
+		if (bigTradeShown) {
+			int header = Math.max(GlobalState.rowHeight, GlobalState.scalePercent * 36 / 100);
+			int rowHeight = PriceFormat.fontSize + 4;
+			int bigHeight = rowHeight * 6 + 9 + GlobalState.colorA * 192 / 480;
+			boolean portrait = screenMode == 0;
+			// Layout 1 (landscape) draws in the left half from the screen's origin.
+			place(bigTrade, 0, portrait ? header : 0, GlobalState.screenWidth, portrait ? bigHeight : height);
+			place(analysis, portrait ? 0 : GlobalState.screenWidth / 2, portrait ? header + bigHeight : header,
+					portrait ? GlobalState.screenWidth : GlobalState.screenWidth / 2,
+					Math.max(0, height - (portrait ? header + bigHeight : header)));
+			minuteChart.setRect(new ScreenRect(0, 0, GlobalState.screenWidth, height));
+			viewState.setVisibility(View.GONE);
+			return;
+		}
 		int panelWidth = GlobalState.screenWidth * 45 / 100;
 		boolean panelShown = panelVisible || subPage != 0;
 		// The K线 panel at the right of the header; refreshLayout keeps it in modes 0, 2 and 4.
@@ -163,6 +203,17 @@ public class MinuteScreen extends WindowsManager {
 		minuteChart.setRect(new ScreenRect(0, 0, panelShown ? GlobalState.screenWidth - panelWidth : GlobalState.screenWidth, height));
 		viewState.setRect(new ScreenRect(GlobalState.screenWidth - panelWidth, 0, panelWidth, height));
 		viewState.setVisibility(panelShown ? View.VISIBLE : View.GONE);
+	}
+
+	/** Sets the view's size and its place in the frame; BigTradeView draws from its own origin. */
+	private static void place(View view, int x, int y, int width, int height) {
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+		params.leftMargin = x;
+		params.topMargin = y;
+		view.setLayoutParams(params);
+		if (view instanceof BaseControlView) {
+			((BaseControlView) view).setRect(new ScreenRect(x, y, width, height));
+		}
 	}
 
 	/** Starts over for stockCode: clears the chart and sends the first request. */
@@ -178,7 +229,7 @@ public class MinuteScreen extends WindowsManager {
 	}
 
 	public void requestData(boolean showProgress) {
-		PacketWriter[] items = new PacketWriter[5];
+		PacketWriter[] items = new PacketWriter[6];
 		items[0] = new PacketWriter(2939);
 		items[0].writeString(stockCode);
 		items[1] = new PacketWriter(2206);
@@ -192,6 +243,8 @@ public class MinuteScreen extends WindowsManager {
 		items[4].writeString(stockCode);
 		items[4].writeInt(-1);
 		items[4].writeShort(-20);
+		items[5] = new PacketWriter(2933);
+		items[5].writeString(stockCode);
 		// Kept as the auto request, so the refresh timer repeats it.
 		RequestPacket packet = new RequestPacket(items, screenId);
 		removeTradeRequest(request);
@@ -221,6 +274,8 @@ public class MinuteScreen extends WindowsManager {
 			minuteChart.setStockType(stockType);
 			minuteChart.setClosePrice(closePrice);
 			viewState.setType(stockType == 0 ? 0 : 1);
+			// An index has no big trades: its bar lacks the 大单 segment.
+			segmentBar.setType(stockType == 0 ? 0 : 1);
 			if (menuCtrl != null) {
 				menuCtrl.setStockType(stockType);
 			}
@@ -241,8 +296,27 @@ public class MinuteScreen extends WindowsManager {
 		if (data != null) {
 			fillTicks(new DataStreamReader(data));
 		}
+		data = response.getValue(2933);
+		if (data != null) {
+			fillBigTrade(new DataStreamReader(data));
+		}
 		minuteChart.postInvalidate();
 		viewState.postInvalidate();
+	}
+
+	/**
+	 * 2933: the day's volume, buy trades and hands per buy trade, the same for the sells, the
+	 * shares and counts BigTradeView reads, then the seven lines of the analysis panel.
+	 */
+	private void fillBigTrade(DataStreamReader reader) {
+		bigTrade.setmAmount(reader.readRawInt());
+		int buyCount = reader.readRawInt();
+		bigTrade.setBuyInfo(buyCount, reader.readString());
+		int sellCount = reader.readRawInt();
+		bigTrade.setSellInfo(sellCount, reader.readString());
+		bigTrade.setstockBigTrade(reader.readIntArray());
+		analysis.setFundFlow(reader.readStringArray());
+		bigTrade.postInvalidate();
 	}
 
 	/**
@@ -400,6 +474,7 @@ public class MinuteScreen extends WindowsManager {
 
 	public void setMinuteMode(int mode) {
 		minuteMode = mode;
+		segmentBar.setIndex(mode == 7 ? 3 : mode - 1); // the bar's segments are modes 1, 2, 3 and 7
 		if (mode == 7) {
 			minuteChart.setMode(6);
 		} else {
@@ -513,6 +588,12 @@ public class MinuteScreen extends WindowsManager {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
+		int y = (int) event.getY() - GlobalState.contentTop;
+		if (event.getAction() == MotionEvent.ACTION_DOWN && segmentBar.rect.contains((int) event.getX(), y)) {
+			segmentBar.onTouchDown((int) event.getX(), y);
+			segmentBar.postInvalidate();
+			return true;
+		}
 		dispatchTouch(event, menuCtrl, minuteChart);
 		return true;
 	}

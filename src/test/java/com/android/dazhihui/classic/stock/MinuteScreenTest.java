@@ -13,11 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.classic.GlobalState;
+import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.ctrl.MinuteChartView;
+import com.android.dazhihui.classic.ctrl.SegmentedBar;
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.KlineScreen;
 import com.android.dazhihui.classic.view.MinuteScreen;
@@ -139,5 +142,29 @@ public class MinuteScreenTest {
         assertEquals(KlineScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("SH600000", next.getStringExtra("code"));
         assertEquals(screen, KlineScreen.getCurrentWindow());
+    }
+
+    @Test
+    public void bigTradeSegmentShowsTheDaysTradesBySize() throws Exception {
+        MinuteScreen screen = openFromList(new String[] {"SH600000"}, 0, "浦发银行");
+        ViewGroup frame = (ViewGroup) chart(screen).getParent();
+        drawnUntil(chart(screen), "7.21");
+        // the mode bar's fourth segment (大单) of a stock
+        SegmentedBar bar = (SegmentedBar) frame.getChildAt(4);
+        tap(screen, new ScreenRect(bar.rect.x + bar.rect.width * 3 / 4, bar.rect.y, bar.rect.width / 4, bar.rect.height));
+        assertEquals(7, screen.getMinuteMode());
+        View bigTrade = frame.getChildAt(2);
+        assertEquals(View.VISIBLE, bigTrade.getVisibility());
+        // ticks: buys 320 (特大), 95 (中), 180 (大); sells 150 and 260 (大), 410 (特大). The 特大 buy share
+        // 320 / 595 = 5378 of the day's 256300 hands is 137838; one 特大 trade a side
+        List<String> texts = drawnUntil(bigTrade, "共3单", "198手/单", "273手/单", "137838", "1笔");
+        assertTrue(texts.toString(), texts.containsAll(List.of("共3单", "198手/单", "273手/单", "137838", "1笔")));
+        // the analysis panel: today's 大 + 特大 net is 500 - 820 hands
+        ViewGroup flow = (ViewGroup) frame.getChildAt(3).findViewById(R.id.stockanalysis_linear3);
+        assertEquals("今日大单-320手", ((TextView) flow.getChildAt(1)).getText().toString());
+        assertEquals("大单资金连续0日净流入", ((TextView) flow.getChildAt(4)).getText().toString());
+        // its K线 section opens the K-line of this stock
+        frame.getChildAt(3).findViewById(R.id.stockanalysis_linear1).performClick();
+        assertEquals(KlineScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
