@@ -5,6 +5,9 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
@@ -12,6 +15,7 @@ import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.ctrl.KlineView;
 import com.android.dazhihui.classic.ctrl.MenuCtrl;
+import com.android.dazhihui.classic.ctrl.SubMenuCtrl;
 import com.android.dazhihui.classic.net.DataStreamReader;
 import com.android.dazhihui.classic.net.PacketWriter;
 import com.android.dazhihui.classic.net.RequestPacket;
@@ -31,11 +35,11 @@ public class KlineScreen extends WindowsManager {
 	private int kind = 7;// 7 日线, 8 周线, 9 月线, 1..5 分钟线
 	private int exrightMode = 0;
 	private int pageType = 0;
-	private int subMenuSelected = 1;
-	private int subMenuIndex = 0;
 	private FrameLayout frame;
 	private KlineView klineView;
 	private MenuCtrl menuCtrl;
+	/** The sub-menu bar above the menu bar: periods (type 4), indicators (3) and Level-2 panels (2). */
+	private SubMenuCtrl subMenu;
 
 	public static void setCurrentWindow(WindowsManager window) {
 		currentWindow = window;
@@ -75,8 +79,26 @@ public class KlineScreen extends WindowsManager {
 		klineView = new KlineView(this);
 		frame.addView(klineView);
 		int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+		int barHeight = GlobalState.bitmapK.getHeight();
 		int height = GlobalState.screenHeight - menuHeight;
-		klineView.setRect(new ScreenRect(0, 0, GlobalState.screenWidth, height));
+		klineView.setRect(new ScreenRect(0, 0, GlobalState.screenWidth, height - barHeight));
+		// SubMenuCtrl places its container with RelativeLayout parameters: the head and the gallery in a row.
+		RelativeLayout holder = new RelativeLayout(this);
+		LinearLayout container = new LinearLayout(this);
+		container.setBackgroundColor(0xff000000); // the labels are light, as on the charts
+		FrameLayout head = new FrameLayout(this);
+		Gallery gallery = new Gallery(this);
+		gallery.setSpacing(10); // Widget.Gallery's own spacing (-20dp) lays the labels over each other
+		container.addView(head);
+		container.addView(gallery);
+		holder.addView(container);
+		frame.addView(holder);
+		subMenu = new SubMenuCtrl(this, new int[] {4, 3, 2}, 0);
+		subMenu.bindViews(container, head, gallery);
+		subMenu.setLayout(new ScreenRect(0, height - barHeight, GlobalState.screenWidth, barHeight));
+		subMenu.setMainIndex(0);
+		subMenu.setSubIndex(kind < 7 ? kind - 1 : kind - 2);
+		subMenu.setVisible(true);
 		if (GlobalState.intPairs != null) {
 			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 9 : 1, 0); // 9: the HK bar (onEvent)
 			menuCtrl.setRect(new ScreenRect(0, height, GlobalState.screenWidth, menuHeight));
@@ -190,16 +212,28 @@ public class KlineScreen extends WindowsManager {
 		klineView.postInvalidate();
 	}
 
+	/** The type of the sub-menu's current main entry. */
 	public int getSubMenuSelected() {
-		return subMenuSelected;
+		return subMenu.getMenuTypes()[subMenu.getMainIndex()];
 	}
 
+	/** Main entry index of the sub-menu: 0 periods, 1 indicators, 2 Level-2 panels. */
 	public void selectSubMenu(int index) {
-		subMenuSelected = index;
+		subMenu.setMainIndex(index);
+		subMenu.refreshAdapter();
 	}
 
 	public void showSubMenu(int index) {
-		subMenuIndex = index;
+		subMenu.setSubIndex(index);
+		subMenu.postRefresh();
+	}
+
+	/** 17: the sub-menu's head was tapped; it moves to the next main entry. */
+	@Override
+	public void onMenuAction(int action) {
+		if (action == 17) {
+			selectSubMenu((subMenu.getMainIndex() + 1) % subMenu.getMenuTypes().length);
+		}
 	}
 
 	public void prepareSubMenuSelect() {
@@ -266,6 +300,9 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			subMenu.handleTouch((int) event.getX(), (int) event.getY() - GlobalState.contentTop);
+		}
 		MinuteScreen.dispatchTouch(event, menuCtrl, klineView);
 		return true;
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.ctrl.KlineView;
@@ -46,7 +49,11 @@ public class KlineScreenTest {
         assertEquals(20231204, (int) kline.getPosition().get(0));
         assertEquals(20231229, kline.getNowPosition());
 
-        screen.setIndicator(6); // period menu entry 6: week
+        // the sub-menu bar's periods (its first entry): 周线
+        Gallery periods = (Gallery) ((ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getChildAt(0)).getChildAt(1);
+        View week = periods.getAdapter().getView(6, null, periods);
+        assertEquals("周线", ((TextView) week).getText().toString());
+        periods.performItemClick(week, 6, 6);
         texts = MinuteScreenTest.drawnUntil(kline, "12/08");
         // four weeks dated by their last day; the week of 12/25-12/29 traded 266500 + 274900 + 301200
         // + 356100 + 289900 = 1488600, the largest weekly volume
