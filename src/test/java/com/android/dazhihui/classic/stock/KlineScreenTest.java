@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.ctrl.KlineView;
 import com.android.dazhihui.classic.home.Walk;
@@ -59,5 +62,14 @@ public class KlineScreenTest {
         // + 356100 + 289900 = 1488600, the largest weekly volume
         assertTrue(texts.toString(), texts.containsAll(List.of("7.16", "6.82", "1488600", "12/08", "12/29")));
         assertEquals(20231208, (int) kline.getPosition().get(0));
+
+        // a tap on the volume panel moves to the next indicator (MACD); the sub-menu turns to the indicators
+        long t = SystemClock.uptimeMillis();
+        float y = kline.height - 20 + GlobalState.contentTop;
+        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, kline.width / 2f, y, 0));
+        screen.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, kline.width / 2f, y, 0));
+        assertEquals(1, kline.getMode());
+        assertEquals(3, screen.getSubMenuSelected());
+        assertEquals("MACD", ((TextView) periods.getAdapter().getView(1, null, periods)).getText().toString());
     }
 }
