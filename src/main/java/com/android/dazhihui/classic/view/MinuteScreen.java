@@ -276,6 +276,9 @@ public class MinuteScreen extends WindowsManager {
 			viewState.setType(stockType == 0 ? 0 : 1);
 			// An index has no big trades: its bar lacks the 大单 segment.
 			segmentBar.setType(stockType == 0 ? 0 : 1);
+			if (stockType == 0 && minuteMode == 7) {
+				setMinuteMode(1);
+			}
 			if (menuCtrl != null) {
 				menuCtrl.setStockType(stockType);
 			}
