@@ -575,10 +575,11 @@ public class NewsList extends WindowsManager implements
 		}
 
 		/**
-		 * Keeps the given list itself, not a copy. A null list makes getCount throw.
+		 * Keeps the given list itself, not a copy, and redraws the rows. A null list makes getCount throw.
 		 */
 		public void setItems(List<NewsBrief> list) {
 			items = list;
+			notifyDataSetChanged();
 		}
 
 		@Override

@@ -97,9 +97,14 @@ public class AppendList extends ListView {
 		return row;
 	}
 
+	/** Changes the row's own layout params, which the list marks as a header or footer's, so it is never reused as a row. */
 	private void setRowHeight(View row, int height) {
 		row.setPadding(0, 0, 0, 0);
-		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(1, height)));
+		if (row.getLayoutParams() == null) {
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
+		}
+		row.getLayoutParams().height = Math.max(1, height);
+		row.requestLayout();
 		row.setVisibility(height > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 

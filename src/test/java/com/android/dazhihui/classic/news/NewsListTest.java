@@ -43,6 +43,16 @@ public class NewsListTest {
                 ? ((NewsBrief) a.getItem(row + list.getHeaderViewsCount())).getTitle() : "";
     }
 
+    /** The titles the list's rows draw, top to bottom. */
+    private static String drawn(AppendList list) {
+        StringBuilder r = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
+            r.append(t == null ? "" : t.getText() + "|");
+        }
+        return r.toString();
+    }
+
     private static void drag(AppendList list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
@@ -59,9 +69,15 @@ public class NewsListTest {
         AppendList list = (AppendList) screen.findViewById(R.id.myAppendList);
         waitFor(() -> headline(list, 0).equals("沪指早盘震荡走高"));
         assertEquals("银行板块午前活跃", headline(list, 1));
+        String first = drawn(list);
+        assertTrue(first, first.startsWith("沪指早盘震荡走高|银行板块午前活跃|"));
 
-        drag(list, 400, 0); // pull up at the end: the next page
-        waitFor(() -> headline(list, 0).equals("地产股集体反弹"));
+        drag(list, 400, 0); // pull up at the end: the next page, drawn in place of the first
+        waitFor(() -> drawn(list).startsWith("地产股集体反弹|"));
+        drag(list, 0, 400); // pull down at the top: the first page again, its rows drawn without a crash
+        waitFor(() -> drawn(list).equals(first));
+        drag(list, 400, 0);
+        waitFor(() -> drawn(list).startsWith("地产股集体反弹|"));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailInfo detail = (NewsDetailInfo) Walk.next(screen);
