@@ -35,13 +35,16 @@ final class NewsCodes {
 
     /**
      * 2602 news lines {S code, H 0, H begin, H count}: H total, H begin, S[] lines, from
-     * stockInfo[code] (the market's lines stand under the code the app asks them by).
+     * stockInfo[code] (the market's lines stand under the code the app asks them by, and under
+     * SH600859 for the empty code of WindowsManager's request). Begin -1 asks for the newest line,
+     * the first.
      */
     static byte[] r2602(Map<String, Object> data, StandInServer.In in) {
         String code = in.str();
         in.u16();
-        int begin = in.u16();
+        int begin = in.u16() % 0xFFFF;
         int count = in.u16();
+        code = code.isEmpty() ? "SH600859" : code;
         List<Object> all = values(map(data, "stockInfo"), code);
         List<String> page = new ArrayList<>();
         for (Object line : StandInServer.slice(all, begin, count)) {

@@ -509,7 +509,8 @@ public class GlobalState {
   public static int pageSize;
   public static int pageIndex;
   public static int lastTab;
-  public static int focusIndex;
+  /** How many lines 2602 asks for: the newest one, which the 实时解盘 dialog shows. */
+  public static int focusIndex = 1;
   public static boolean requestIndexQuote;
   /**
    * Set while the user id and phone are missing, so RequestPacket asks for them (2948).

@@ -1523,6 +1523,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       }
 
       try {
+         GlobalState.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
          Intent intent = new Intent(this, WarningService.class);
          this.startService(intent);
       } catch (Exception e) {

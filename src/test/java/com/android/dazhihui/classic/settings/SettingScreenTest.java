@@ -1,6 +1,7 @@
 package com.android.dazhihui.classic.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -41,5 +42,16 @@ public class SettingScreenTest {
         GlobalState.firstView = 0;
         Walk.toMainScreen(); // the next start reads it back (InitScreen) for BulletScreen.openNextScreen
         assertEquals(3, GlobalState.firstView);
+    }
+
+    @Test
+    public void checkForUpdateShowsTheAppsVersion() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 11, 11);
+        SettingScreen settings = (SettingScreen) Walk.next(main);
+        ((ListView) settings.findViewById(R.id.setting_list)).performItemClick(null, 6, 6); // 检查更新
+        Walk.next(settings);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您当前版本为: 1.0 您已经是最新版本！", shadowOf(d).getMessage().toString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.GlobalState;
@@ -24,6 +27,7 @@ import com.android.dazhihui.classic.ctrl.SegmentedBar;
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.KlineScreen;
 import com.android.dazhihui.classic.view.MinuteScreen;
+import com.android.dazhihui.classic.view.StockInfoScreen;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The minute chart of one stock against the stand-in's market.json (SH600000, then SH600036 of the same list). */
 @RunWith(StandInRunner.class)
@@ -166,5 +171,20 @@ public class MinuteScreenTest {
         // its K线 section opens the K-line of this stock
         frame.getChildAt(3).findViewById(R.id.stockanalysis_linear1).performClick();
         assertEquals(KlineScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentaryShowsTheMarketsNewestLineAndMoreOpensItsList() throws Exception {
+        MinuteScreen screen = openFromList(new String[] {"SH600000"}, 0, "浦发银行");
+        GlobalState.lastAlertTime = 1; // a minute has passed since the last commentary (资讯自动显示 is on)
+        Walk.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("大盘早盘震荡走高", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 更多
+        StockInfoScreen info = (StockInfoScreen) Walk.next(screen);
+        ListView lines = (ListView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        Walk.until(() -> lines.getAdapter().getCount() > 1);
+        assertEquals("大盘早盘震荡走高", lines.getAdapter().getItem(0));
     }
 }
