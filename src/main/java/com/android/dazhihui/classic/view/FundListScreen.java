@@ -674,6 +674,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                 screenId = idx;
                 setContentView(R.layout.table_layout2);
                 setFatherLayout(findViewById(R.id.table2_layout));
+                ((TitleView) findViewById(R.id.table_upbar)).setType(0); // search and refresh, as the other quote tables
                 taskBar = (TaskBar) findViewById(R.id.table2_btnbar);// 底部按钮栏
                 tableLayout = (TableLayout) findViewById(R.id.table2_tableLayout);
                 layoutParams = new RelativeLayout.LayoutParams(

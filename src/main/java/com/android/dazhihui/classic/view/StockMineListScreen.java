@@ -1003,6 +1003,12 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             showPopupMenu();
         } else if (id == 1) {
             onRefresh();
+        } else if (id == 4) { // 清空: no own stocks, saved and told as an edit is, and the emptied table asks again
+            GlobalState.historyItems = new Vector<>();
+            UrlRouter.saveFreeStocks();
+            sendWarnStockUpdate(2, GlobalState.historyItems);
+            this.refreshPending = true;
+            refreshScreenMetrics();
         }
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.view.SearchStockScreen;
 import com.android.dazhihui.classic.view.StockRegionListScreen;
 import com.android.dazhihui.classic.widget.TableLayout;
 
@@ -43,5 +45,11 @@ public class StockRegionListScreenTest {
                 Arrays.copyOf(list.getData().elementAt(0), 5));
         assertEquals("房地产", list.getRegionData()[0]);
         assertEquals("998.70", list.getRegionData()[1]);
+
+        // the title of the quote tables: search (and refresh), not the own stocks' 清空 and 加自选
+        assertEquals(View.GONE, sectors.findViewById(R.id.btnClear).getVisibility());
+        assertEquals(View.VISIBLE, sectors.findViewById(R.id.refresh).getVisibility());
+        sectors.findViewById(R.id.search).performClick();
+        assertEquals(SearchStockScreen.class.getName(), shadowOf(sectors).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.database.DatabaseHelper;
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.StockMineListScreen;
 
@@ -37,5 +39,18 @@ public class StockMineListScreenTest {
         screen.onSortChanged(5);
         List<String> byPrice = Arrays.asList("道琼斯", "恒生指数", "深证成指", "上证指数", "--");
         assertEquals(byPrice, Mine.names(screen, byPrice));
+    }
+
+    @Test
+    public void clearEmptiesTheOwnStocksAndTheTable() throws Exception {
+        StockMineListScreen screen = Mine.openList(Mine.start());
+        List<String> own = Arrays.asList("道琼斯", "--", "恒生指数", "深证成指", "上证指数");
+        assertEquals(own, Mine.names(screen, own));
+        screen.findViewById(R.id.btnClear).performClick(); // the title's 清空
+        assertEquals(List.of(), Mine.names(screen, List.of()));
+        assertEquals(List.of(), GlobalState.historyItems);
+        assertEquals(0, new DatabaseHelper(screen).loadInt("MINESTOCK_SUM"));
+        Walk.settle(1000); // the next refresh keeps it empty
+        assertEquals(List.of(), Mine.names(screen));
     }
 }
