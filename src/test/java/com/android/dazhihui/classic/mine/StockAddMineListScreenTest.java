@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
@@ -17,6 +20,7 @@ import com.android.dazhihui.classic.view.StockAddMineListScreen;
 import com.android.dazhihui.classic.view.StockMineListScreen;
 import com.android.dazhihui.classic.widget.DragListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,6 +64,14 @@ public class StockAddMineListScreenTest {
         touch(rows, MotionEvent.ACTION_MOVE, x, rows.getChildAt(1).getTop() + 2);
         touch(rows, MotionEvent.ACTION_MOVE, x, rows.getChildAt(0).getTop() + 2);
         touch(rows, MotionEvent.ACTION_UP, x, rows.getChildAt(0).getTop() + 2);
+        Walk.settle(200);
+        List<String> drawn = new ArrayList<>(); // each row draws its stock after the drag
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            drawn.add(((TextView) rows.getChildAt(i).findViewById(R.id.addmine_name)).getText().toString());
+            Drawable shade = rows.getChildAt(i).getBackground(); // and no shade over it
+            assertEquals(0, shade instanceof ColorDrawable ? ((ColorDrawable) shade).getAlpha() : 0);
+        }
+        assertEquals(Arrays.asList("上证指数", "道琼斯", "恒生指数", "深证成指"), drawn);
         edit.findViewById(R.id.addmine_save).performClick();
 
         list.restart().start().resume();
