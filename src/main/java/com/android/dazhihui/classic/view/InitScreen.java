@@ -1073,8 +1073,8 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.offsetA = (int)(40.0F * GlobalState.density);
       GlobalState.rowHeight = GlobalState.scalePercent * 48 / 100;
       GlobalState.itemHeight = GlobalState.fontNormal * 2 + 10;
-      // The text sizes the quote tables, tab strips and index bar read under their own names.
-      GlobalState.counterA = GlobalState.counterB = GlobalState.counterC = GlobalState.counterF = GlobalState.counterG = GlobalState.fontNormal;
+      // The text sizes the quote tables, tab strips, index bar and lists read under their own names.
+      GlobalState.counterA = GlobalState.counterB = GlobalState.counterC = GlobalState.counterF = GlobalState.counterG = GlobalState.listTextSize = GlobalState.fontNormal;
       GlobalState.itemContentHeight = GlobalState.itemHeight * 80 / 100;
       GlobalState.headerHeight = 79;
    }

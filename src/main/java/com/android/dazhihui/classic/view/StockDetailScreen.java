@@ -157,8 +157,8 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 
 	/** 数据显示入口 */
 	private void fillQuoteData(ResponsePacket response) {
-		String[] text1 = new String[19];
-		int[] text1_color = new int[19];
+		String[] text1 = new String[20];
+		int[] text1_color = new int[20];
 		String[] text2 = new String[14];
 		int[] text2_color = new int[14];
 
@@ -237,6 +237,8 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 			text1_color[0] = PriceFormat.getPriceColor(open, pre);
 			text2[0] = PriceFormat.formatPrice(now, decimal);
 			text2_color[0] = PriceFormat.getPriceColor(now, pre);
+			text1[19] = text2[0]; // 最新
+			text1_color[19] = text2_color[0];
 			text1[1] = PriceFormat.formatPrice(average, decimal); // 均价
 			text1_color[1] = PriceFormat.getPriceColor(average, pre);
 			text1[2] = PriceFormat.formatChange(now, pre, decimal); // 涨幅
@@ -332,7 +334,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 				levelBuyLevel[i][2] = reader.readRawInt();
 			}
 		}
-		// text2 has 14 slots for the fourteen fixed ids of the index layout. text1 has 19 slots
+		// text2 has 14 slots for the fourteen fixed ids of the index layout. text1 has 20 slots
 		// for the consecutive ids of the stock layout. Changing either size means changing the
 		// matching layout.
 		if (layoutMode == 0) {
@@ -621,7 +623,7 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 
 		TextView temp = null;
 		for (int i = 0; i < texts.length; i++) {
-			// This relies on R.id.stocklisttext1 and the next 18 ids being consecutive and all
+			// This relies on R.id.stocklisttext1 and the next 19 ids being consecutive and all
 			// present in the current layout. One more slot than ids makes findViewById return
 			// null.
 			int resID = R.id.stocklisttext1 + i;
