@@ -161,8 +161,10 @@ final class StockCodes {
      * The bars of 2944 kind: 7 daily ("history" then the stock's daily), 8 weekly and 9 monthly
      * aggregated from them, 1..5 bars of 1, 5, 15, 30, 60 minutes from the minute points (date
      * packed as KlineView reads it: day << 27 | month << 23 | hour << 6 | minute). Each bar is
-     * {date, open, high, low, close, volume, amount in yuan}, dated by its last day or minute.
-     * position 0 asks for the latest bars, a date for those before it; max bars at most.
+     * {date, open, high, low, close, volume, amount in yuan}, dated by its last day or minute, the
+     * volume packed as the app's PriceFormat.decodeLong unpacks it (past an int: its hundreds
+     * under the top bits 10). position 0 asks for the latest bars, a date for those before it;
+     * max bars at most.
      */
     static List<long[]> bars(Map<String, Object> data, Map<String, Object> q, int kind, int position, int max) {
         List<long[]> days = new ArrayList<>();
@@ -201,6 +203,7 @@ final class StockCodes {
         List<long[]> before = new ArrayList<>();
         for (long[] b : bars) {
             if (position == 0 || (int) b[0] < position) {
+                b[5] = b[5] <= Integer.MAX_VALUE ? b[5] : 0x80000000L | b[5] / 100;
                 before.add(b);
             }
         }

@@ -190,9 +190,14 @@ public class PriceFormat {
         return String.valueOf(value);
     }
 
-    /** Packed volume or amount field as sent by the quote server; the value is carried as is. */
+    /**
+     * Packed volume or amount field as sent by the quote server: an int from -2^30 up is the value
+     * itself; below it (top bits 10) its low 30 bits count hundreds, for the volumes past an int,
+     * such as an index's month. The packing is chosen here; the callers only show that an int
+     * unpacks to a long.
+     */
     public static long decodeLong(int packed) {
-        return packed;
+        return packed < -0x40000000 ? (packed & 0x3FFFFFFFL) * 100 : packed;
     }
 
     /** Sort key: a scaled to b in ten-thousandths (a price with 10^decimals, or a ratio to a base). */

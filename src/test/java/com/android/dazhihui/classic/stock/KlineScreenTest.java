@@ -72,4 +72,19 @@ public class KlineScreenTest {
         assertEquals(3, screen.getSubMenuSelected());
         assertEquals("MACD", ((TextView) periods.getAdapter().getView(1, null, periods)).getText().toString());
     }
+
+    @Test
+    public void aMonthOfAnIndexShowsItsWholeVolume() throws Exception {
+        Walk.toMainScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlineScreen.class)
+                .putExtra("code", "SH000001").putExtra("name", "上证指数").putExtra("type", 0);
+        KlineScreen screen = Robolectric.buildActivity(KlineScreen.class, intent).setup().get();
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        KlineView kline = (KlineView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        MinuteScreenTest.drawnUntil(kline, "12/29");
+        screen.setIndicator(7); // 月线
+        // December's 20 daily bars sum to 5546958600 hands, past an int: the volume axis tops at 55.46亿
+        List<String> texts = MinuteScreenTest.drawnUntil(kline, "55.46亿");
+        assertTrue(texts.toString(), texts.contains("55.46亿"));
+    }
 }
