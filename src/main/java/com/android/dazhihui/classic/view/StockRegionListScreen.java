@@ -413,7 +413,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
         setFatherLayout(findViewById(R.id.table2_layout));
         TitleView topBar = (TitleView) findViewById(R.id.table_upbar);
         topBar.setTitle(getString(R.string.bkjc));
-        topBar.setType(0); // search and refresh, as the other quote tables; table_layout2's own buttons are the own stocks'
+        topBar.setType(0); // search and refresh, as the other quote tables
         this.tableLayout = (TableLayout) findViewById(R.id.table2_tableLayout);
         this.tableLayout.setHeaders(this.headers);
         this.tableLayout.setCanClick(this.canClickColumns);
