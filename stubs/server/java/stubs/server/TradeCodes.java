@@ -86,6 +86,14 @@ final class TradeCodes {
         return r.bytes();
     }
 
+    /** 13028: registers the mobile number 2002 for mobile trading; the numbers are kept in "phones". */
+    @SuppressWarnings("unchecked")
+    static byte[] register(Map<String, Object> data, TradeServer.Reply r, Map<String, String> req) {
+        ((List<Object>) data.computeIfAbsent("phones", k -> new ArrayList<Object>())).add(req.get("2002"));
+        r.row("2002", req.get("2002"));
+        return r.bytes();
+    }
+
     /** 12064: the column sets, 1326 = "function,count,label=field:0,...". */
     static byte[] columns(Map<String, Object> data, TradeServer.Reply r) {
         Map<String, Object> sets = StandInServer.get(data, "columns", new LinkedHashMap<String, Object>());
@@ -306,11 +314,15 @@ final class TradeCodes {
         return r.bytes();
     }
 
-    /** 11102: the stock 1036, {1036, 1037 name, 1181 price, 1003 market: 1 Shanghai, 2 Shenzhen}. */
+    /**
+     * 11102: the stock 1036, {1036, 1037 name, 1181 price, 1003 market: 1 Shanghai, 2 Shenzhen, 1021
+     * the holder type of its market: 3 Shanghai A, 2 Shenzhen A, 1178 the shares one unit exercises: 1}.
+     */
     static byte[] stockInfo(Map<String, Object> data, TradeServer.Reply r, Map<String, String> req) {
         Map<String, Object> q = stock(data, req.get("1036"));
+        boolean shanghai = s(q, "code").startsWith("6");
         r.row("1036", s(q, "code"), "1037", s(q, "name"), "1181", TradeServer.dec(q.get("price")).toPlainString(),
-                "1003", s(q, "code").startsWith("6") ? "1" : "2");
+                "1003", shanghai ? "1" : "2", "1021", shanghai ? "3" : "2", "1178", "1");
         return r.bytes();
     }
 

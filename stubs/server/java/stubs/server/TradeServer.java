@@ -264,6 +264,7 @@ public final class TradeServer {
                 case "12056": return TradeCodes.branches(data, r, req);
                 case "11100": return login(r, req);
                 case "12120": return TradeCodes.open(data, r, req);
+                case "13028": return TradeCodes.register(data, r, req);
                 default: break;
             }
             Map<String, Object> acc = sessions.get(req.get("21010"));

@@ -332,6 +332,8 @@ public class GlobalState {
       "203.0.113.5:8843", "203.0.113.6:8843", "203.0.113.7:8843", "203.0.113.8:8843",
       "203.0.113.9:8843", "203.0.113.10:8843", "203.0.113.11:8843", "203.0.113.12:8843",
       "203.0.113.13:8843", "203.0.113.14:8843" };
+  /** Index i pairs with brokerNames[i]: "1" when the broker's login asks for no check code. */
+  public static String[] brokerChecks = { "1", "0", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1" };
   /**
    * Screen geometry from InitScreen.updateLayoutMetrics and WindowsManager.applyScreenSize:
    * percents of a 320x480 screen; colorA and colorB are the raw display width and height.

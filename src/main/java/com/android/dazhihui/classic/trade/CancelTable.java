@@ -16,6 +16,11 @@ public class CancelTable extends EntrustTable {
     }
 
     @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle("撤单"); // not the page count EntrustTable gives today's orders
+    }
+
+    @Override
     public void startScreenWithBundle(Class<?> cls, Bundle bundle) {
         if (cls == Cancel.class && result != null) {
             int row = table.getSelectIndex();

@@ -193,7 +193,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 				}
 
 				if (queryType == 0) {
-					super.setTitle("当日委托" + this.pageIndex + "/" + this.pageCount);
+					setTitle("当日委托" + this.pageIndex + "/" + this.pageCount);
 				} else {
 					super.setTitle("历史委托" + this.pageIndex + "/" + this.pageCount);
 				}

@@ -23,8 +23,8 @@ public class TradeDatabase extends SQLiteOpenHelper {
 
     /** Record 39, saved logins: {entrust name, branch code, account, type code, branch name, type name}. */
     public static String[][] accounts = null;
-    /** Record 19: {phone, "", extra} per account. */
-    public static String[][] accountTable = null;
+    /** Record 19: {phone, "", extra} per broker, by GlobalState.accountIndex; empty until a number is registered. */
+    public static String[][] accountTable;
     /** Record 25: accounts used before, {type, account, branch code}. */
     public static String[][] accountHistory = new String[0][];
     /** Record 29: branch flag the server gave with the last login (1329). */
@@ -52,10 +52,12 @@ public class TradeDatabase extends SQLiteOpenHelper {
         branches = new String[count][];
         serverAddresses = new String[count][];
         entrustNames = new String[count];
+        accountTable = new String[count][];
         for (int i = 0; i < count; i++) {
-            branches[i] = new String[] { String.valueOf(i), GlobalState.brokerNames[i], GlobalState.brokerNames[i], GlobalState.brokerServers[i], "1" };
+            branches[i] = new String[] { String.valueOf(i), GlobalState.brokerNames[i], GlobalState.brokerNames[i], GlobalState.brokerServers[i], GlobalState.brokerChecks[i] };
             serverAddresses[i] = new String[] { GlobalState.brokerServers[i] };
             entrustNames[i] = GlobalState.brokerNames[i];
+            accountTable[i] = new String[] { "", "", "" };
         }
     }
 

@@ -205,9 +205,9 @@ public class UrlRouter {
         return text.replace("\r", "");
     }
 
-    /** "SH600000" gives "600000". */
+    /** "SH600000" gives "600000"; a value without the prefix, such as a time "150000", stays. */
     public static String stripMarketPrefix(String code) {
-        if (code == null || code.length() <= 2) {
+        if (code == null || code.length() <= 2 || Character.isDigit(code.charAt(0))) {
             return code;
         }
         return code.substring(2);

@@ -1075,6 +1075,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.itemHeight = GlobalState.fontNormal * 2 + 10;
       // The text sizes the quote tables, tab strips and index bar read under their own names.
       GlobalState.counterA = GlobalState.counterB = GlobalState.counterC = GlobalState.counterF = GlobalState.counterG = GlobalState.fontNormal;
+      GlobalState.cacheLimit = GlobalState.fontNormal;
       GlobalState.itemContentHeight = GlobalState.itemHeight * 80 / 100;
       GlobalState.headerHeight = 79;
    }

@@ -105,8 +105,7 @@ public class MinuteScreen extends WindowsManager {
 		GlobalState.bitmapL = GlobalState.rightArrowBitmap;
 		GlobalState.regionY = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.bitmapV.getHeight());
 		// Text sizes of the quote controls, from the fonts InitScreen computed for this screen.
-		if (GlobalState.cacheLimit == 0) {
-			GlobalState.cacheLimit = GlobalState.fontNormal;
+		if (GlobalState.nameTextSize == 0) {
 			GlobalState.counterC = GlobalState.fontNormal;
 			GlobalState.counterF = GlobalState.fontNormal;
 			GlobalState.nameTextSize = GlobalState.fontSizeMedium;

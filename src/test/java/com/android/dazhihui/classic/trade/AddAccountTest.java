@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,6 +13,8 @@ import android.widget.Spinner;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.newtrade.TradeOutsideScreen;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ public class AddAccountTest {
         db.save(34);
         db.close();
         TradeLogin1 login = Trade.open();
-        login.findViewById(R.id.accountlogin_denglu_button).performClick();
+        Button add = login.findViewById(R.id.accountlogin_denglu_button);
+        assertEquals("添加账号", add.getText().toString());
+        add.performClick();
         Activity brokers = Trade.next(login);
         assertTrue(brokers instanceof TradeOutsideScreen);
         ListView list = Trade.views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
@@ -44,7 +49,10 @@ public class AddAccountTest {
         Trade.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3); // the broker's account types, 12010
         ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText(Trade.ACCOUNT);
         ((EditText) form.findViewById(R.id.accountlogin_password)).setText(Trade.PASSWORD);
-        form.findViewById(R.id.accountlogin_button3).performClick();
+        List<Button> buttons = Trade.views(form.findViewById(R.id.table_center), Button.class);
+        assertEquals(1, buttons.size()); // the one it binds, which logs in
+        assertEquals("登录", buttons.get(0).getText().toString());
+        buttons.get(0).performClick();
         assertTrue(Trade.next(form) instanceof TradeMenuNew);
         new TradeDatabase(RuntimeEnvironment.getApplication()).close();
         assertArrayEquals(new String[] {Trade.BROKER, "0101", Trade.ACCOUNT, "0", "总部营业部", "资金帐户"},

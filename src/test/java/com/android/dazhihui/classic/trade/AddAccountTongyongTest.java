@@ -35,36 +35,31 @@ public class AddAccountTongyongTest {
         db.save(39);
         db.save(34);
         db.close();
-        TradeDatabase.branches[1][4] = "0"; // broker B of trade.json: its login asks for the picture code
-        try {
-            TradeLogin1 login = Trade.open();
-            login.findViewById(R.id.accountlogin_denglu_button).performClick();
-            Activity brokers = Trade.next(login);
-            ListView list = Trade.views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Example Broker B
-            DepartTable departs = (DepartTable) Trade.next(brokers);
-            ListView branches = departs.findViewById(R.id.DepartTable_ListView);
-            Trade.until(() -> "1、中心营业部".equals(branches.getAdapter().getItem(0)));
-            branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
-            TradeLogin2tongyong form = (TradeLogin2tongyong) Trade.next(departs);
-            Spinner types = form.findViewById(R.id.accountlogin_type);
-            Trade.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
-            ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText("890001");
-            Trade.submit(form, "333333");
-            AlertDialog ask = dialog("手机委托尚未开通，是否开通？");
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 12120
-            AlertDialog opened = dialog("手机委托已开通，请重新登录");
-            opened.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the form is emptied
-            Trade.until(() -> !opened.isShowing());
-            ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText("890001");
-            Trade.submit(form, "333333");
-            assertTrue(Trade.next(form) instanceof TradeMenuNew);
-            new TradeDatabase(RuntimeEnvironment.getApplication()).close();
-            assertArrayEquals(new String[] {"Example Broker B", "0201", "890001", "0", "中心营业部", "资金帐户"},
-                    TradeDatabase.accounts[0]);
-        } finally {
-            TradeDatabase.branches[1][4] = "1";
-        }
+        TradeLogin1 login = Trade.open();
+        login.findViewById(R.id.accountlogin_denglu_button).performClick();
+        Activity brokers = Trade.next(login);
+        ListView list = Trade.views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Example Broker B, whose login asks for the picture code
+        DepartTable departs = (DepartTable) Trade.next(brokers);
+        ListView branches = departs.findViewById(R.id.DepartTable_ListView);
+        Trade.until(() -> "1、中心营业部".equals(branches.getAdapter().getItem(0)));
+        branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
+        TradeLogin2tongyong form = (TradeLogin2tongyong) Trade.next(departs);
+        Spinner types = form.findViewById(R.id.accountlogin_type);
+        Trade.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText("890001");
+        Trade.submit(form, "333333");
+        AlertDialog ask = dialog("手机委托尚未开通，是否开通？");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 12120
+        AlertDialog opened = dialog("手机委托已开通，请重新登录");
+        opened.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the form is emptied
+        Trade.until(() -> !opened.isShowing());
+        ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText("890001");
+        Trade.submit(form, "333333");
+        assertTrue(Trade.next(form) instanceof TradeMenuNew);
+        new TradeDatabase(RuntimeEnvironment.getApplication()).close();
+        assertArrayEquals(new String[] {"Example Broker B", "0201", "890001", "0", "中心营业部", "资金帐户"},
+                TradeDatabase.accounts[0]);
     }
 
     /** The latest dialog once it shows the message (waits up to about 10 s). */

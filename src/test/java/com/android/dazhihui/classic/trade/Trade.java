@@ -41,9 +41,13 @@ final class Trade {
     }
 
     static void saveAccount(String account, String branch, String branchName) {
+        saveAccount(BROKER, account, branch, branchName);
+    }
+
+    static void saveAccount(String broker, String account, String branch, String branchName) {
         TradeDatabase db = new TradeDatabase(RuntimeEnvironment.getApplication());
-        TradeDatabase.accounts = new String[][] { { BROKER, branch, account, "0", branchName, "资金帐户" } };
-        TradeDatabase.currentEntrustName = BROKER;
+        TradeDatabase.accounts = new String[][] { { broker, branch, account, "0", branchName, "资金帐户" } };
+        TradeDatabase.currentEntrustName = broker;
         db.save(39);
         db.save(34);
         db.close();

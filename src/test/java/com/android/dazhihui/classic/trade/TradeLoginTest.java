@@ -3,6 +3,8 @@ package com.android.dazhihui.classic.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,9 +15,14 @@ import com.android.dazhihui.classic.trade.protocol.TradeSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** TradeLogin1 with a saved account: the handshake, 11100, 12064 and 11154 against the stand-in, then the trade menu. */
+/**
+ * TradeLogin1 with a saved account: the handshake, 11100, 12064 and 11154 against the stand-in, then the trade menu;
+ * the mobile number registration (InitVerifed, 13028) after a login.
+ */
 @RunWith(StandInRunner.class)
 public class TradeLoginTest {
     @Test
@@ -29,6 +36,7 @@ public class TradeLoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         Trade.saveAccount();
         TradeLogin1 login = Trade.open();
+        assertEquals("登录", ((Button) login.findViewById(R.id.accountlogin_button3)).getText().toString());
         Trade.submit(login, "999999");
         assertEquals("交易密码错误", Trade.toast("交易密码错误"));
         assertTrue(!TradeSession.isLoggedIn());
@@ -36,22 +44,31 @@ public class TradeLoginTest {
 
     @Test
     public void emptyPasswordOrWrongCodeIsRefusedBeforeSending() throws Exception {
-        Trade.saveAccount();
-        TradeDatabase.branches[0][4] = "0"; // a broker whose login asks for the picture code
-        try {
-            TradeLogin1 login = Trade.open();
-            int sent = NetConfig.sentCount;
-            Trade.submit(login, "");
-            assertEquals("　　账号密码都必须填写。", ShadowToast.getTextOfLatestToast());
-            String code = ((TextView) login.findViewById(R.id.tl_login)).getText().toString();
-            assertTrue(code, code.matches("\\d+"));
-            ((EditText) login.findViewById(R.id.accountlogin_password)).setText(Trade.PASSWORD);
-            ((EditText) login.findViewById(R.id.accountlogin_yanzhengsr)).setText(code + "1");
-            login.findViewById(R.id.accountlogin_button3).performClick();
-            assertEquals("　　验证码输入错误。", ShadowToast.getTextOfLatestToast());
-            assertEquals(sent, NetConfig.sentCount);
-        } finally {
-            TradeDatabase.branches[0][4] = "1";
-        }
+        Trade.saveAccount("Example Broker B", "890001", "0201", "中心营业部"); // a broker whose login asks for the picture code
+        TradeLogin1 login = Trade.open();
+        int sent = NetConfig.sentCount;
+        Trade.submit(login, "");
+        assertEquals("　　账号密码都必须填写。", ShadowToast.getTextOfLatestToast());
+        TextView picture = login.findViewById(R.id.tl_login);
+        String code = picture.getText().toString();
+        assertTrue(code, picture.isShown() && code.matches("\\d+"));
+        ((EditText) login.findViewById(R.id.accountlogin_password)).setText("333333");
+        ((EditText) login.findViewById(R.id.accountlogin_yanzhengsr)).setText(code + "1");
+        login.findViewById(R.id.accountlogin_button3).performClick();
+        assertEquals("　　验证码输入错误。", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, NetConfig.sentCount);
+    }
+
+    @Test
+    public void mobileNumberIsRegisteredAndKept() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        InitVerifed form = Robolectric.buildActivity(InitVerifed.class,
+                new Intent(menu, InitVerifed.class).putExtra("hidden", false)).setup().get();
+        ((EditText) form.findViewById(R.id.et_mobileverifed)).setText("13800000000");
+        form.findViewById(R.id.btn_mobileverifed).performClick(); // 13028
+        assertTrue(Trade.next(form) instanceof MobileLogin);
+        assertEquals("注册成功,请查收短信验证码", ShadowToast.getTextOfLatestToast());
+        new TradeDatabase(RuntimeEnvironment.getApplication()).close();
+        assertEquals("13800000000", TradeDatabase.accountTable[0][0]);
     }
 }

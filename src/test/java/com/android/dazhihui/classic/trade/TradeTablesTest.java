@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.net.NetConfig;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The trade menu's tables and orders against the stand-in's accounts (stubs/data/trade.json). */
@@ -33,6 +36,7 @@ public class TradeTablesTest {
         TradeMenuNew menu = Trade.login();
         CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
         String[][] cells = holdings(table);
+        assertEquals(GlobalState.fontNormal, GlobalState.cacheLimit); // the tables' text size, set at the start
         // 880001: cash 100000.00; 1000 招商银行 at 27.65 and 500 平安银行 at 9.07
         assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).startsWith("资金余额:100000.00"));
         assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).contains("股票市值:32185.00"));
@@ -71,6 +75,7 @@ public class TradeTablesTest {
         CancelTable cancels = (CancelTable) Trade.item(menu, 3);
         Trade.until(() -> cancels.rows != null);
         assertEquals(contract, cancels.rows[0][9]);
+        assertEquals("撤单", String.valueOf(cancels.getTitle()));
         cancels.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         Activity cancel = Trade.next(cancels);
         assertTrue(cancel instanceof Cancel);
@@ -116,14 +121,28 @@ public class TradeTablesTest {
     }
 
     @Test
-    public void luckyHistoryRefusesStartAfterEnd() throws Exception {
+    public void luckyHistoryShowsItsRowsAndRefusesStartAfterEnd() throws Exception {
         TradeMenuNew menu = Trade.login();
-        Activity lucky = Trade.item(menu, 8);
+        LuckyTable_history lucky = (LuckyTable_history) Trade.item(menu, 8);
+        Trade.until(() -> lucky.data != null);
+        assertEquals(Arrays.asList("示例新股", "150000"), Arrays.asList(lucky.data[0][0], lucky.data[0][5])); // as the table shows them
         ((EditText) lucky.findViewById(R.id.historysearch_et1)).setText("20261130");
         ((EditText) lucky.findViewById(R.id.historysearch_et2)).setText("20261101");
         int sent = NetConfig.sentCount;
         lucky.findViewById(R.id.historysearch_button1).performClick();
         assertEquals("　　起始日期,不能比结束日期晚。", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, NetConfig.sentCount);
+    }
+
+    @Test
+    public void warrantShowsTheRatioPriceAndQuantityOfTheCode() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Warrant warrant = Robolectric.buildActivity(Warrant.class, new Intent(menu, Warrant.class)).setup().get();
+        ((EditText) warrant.findViewById(R.id.warrant_et1)).setText("000001"); // 11102, then 11146 of its holder
+        EditText quantity = warrant.findViewById(R.id.warrant_et5);
+        Trade.until(() -> quantity.length() > 0);
+        assertEquals("平安银行", ((EditText) warrant.findViewById(R.id.warrant_et4)).getText().toString());
+        assertEquals("9.070", ((EditText) warrant.findViewById(R.id.warrant_et2)).getText().toString());
+        assertEquals("500", quantity.getText().toString()); // 880001's Shenzhen holder 0100001
     }
 }
