@@ -261,32 +261,67 @@ final class TradeCodes {
     }
 
     /**
-     * 11150 money flow and 11164 statement: the cash moved by the fills of the days 1022 to 1023,
+     * 11150 money flow and 11164 statement: the cash moved by the fills and bank transfers of the days 1022 to 1023,
      * each with the cash left after it (counted back from the cash now).
      */
     static byte[] moneyFlow(Map<String, Object> acc, TradeServer.Reply r, Map<String, String> req) {
         List<Map<String, Object>> fills = new ArrayList<>(StandInServer.list(acc, "history"));
         fills.addAll(orders(acc));
         fills.removeIf(o -> !"filled".equals(s(o, "state")));
+        fills.addAll(StandInServer.list(acc, "transfers"));
         fills.sort((a, b) -> (date(a) + s(a, "time")).compareTo(date(b) + s(b, "time")));
         List<String[]> rows = new ArrayList<>();
         BigDecimal left = cash(acc);
         for (int i = fills.size() - 1; i >= 0; i--) {
             Map<String, Object> o = fills.get(i);
             boolean buy = "0".equals(s(o, "bs"));
-            BigDecimal amount = TradeServer.dec(o.get("fillPrice")).multiply(new BigDecimal(s(o, "qty")));
+            boolean transfer = o.containsKey("flow");
+            BigDecimal amount = transfer ? TradeServer.dec(o.get("flow")).abs()
+                    : TradeServer.dec(o.get("fillPrice")).multiply(new BigDecimal(s(o, "qty")));
+            BigDecimal flow = transfer ? TradeServer.dec(o.get("flow")) : buy ? amount.negate() : amount;
             if (inRange(o, req)) {
-                rows.add(0, new String[] {"1045", date(o), "1046", s(o, "time"), "1083", buy ? "证券买入" : "证券卖出",
-                        "1311", "人民币", "1080", (buy ? amount.negate() : amount).toPlainString(), "1081", left.toPlainString(),
+                rows.add(0, new String[] {"1045", date(o), "1046", s(o, "time"), "1083", transfer ? s(o, "kind") : buy ? "证券买入" : "证券卖出",
+                        "1311", "人民币", "1080", flow.toPlainString(), "1081", left.toPlainString(),
                         "1077", left.toPlainString(), "1036", s(o, "code"), "1037", s(o, "name"), "1048", s(o, "fillPrice"),
                         "1047", s(o, "qty"), "1049", amount.toPlainString(), "1076", "0.00", "1070", "0.00", "1067", "0.00",
                         "1345", "0.00"});
             }
-            left = buy ? left.add(amount) : left.subtract(amount);
+            left = left.subtract(flow);
         }
         for (String[] row : page(r, req, rows)) {
             r.row(row);
         }
+        return r.bytes();
+    }
+
+    /**
+     * 11122: moves the amount 1080 from the bank into the account (1026 0) or out of its available
+     * cash to the bank (1026 1); the money flow lists it. Reply 1077, the cash after.
+     */
+    @SuppressWarnings("unchecked")
+    static byte[] transfer(Map<String, Object> acc, TradeServer.Reply r, Map<String, String> req) {
+        BigDecimal amount;
+        try {
+            amount = TradeServer.dec(req.get("1080").trim());
+        } catch (RuntimeException e) {
+            throw new Refused("amount");
+        }
+        boolean out = "1".equals(req.get("1026"));
+        if (amount.signum() <= 0) {
+            throw new Refused("amount");
+        }
+        if (out && cash(acc).subtract(frozen(acc)).compareTo(amount) < 0) {
+            throw new Refused("cash");
+        }
+        BigDecimal flow = out ? amount.negate() : amount;
+        acc.put("cash", cash(acc).add(flow).toPlainString());
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("kind", out ? "证券转银行" : "银行转证券");
+        t.put("flow", flow.toPlainString());
+        t.put("date", TradeServer.today());
+        t.put("time", TradeServer.now());
+        ((List<Map<String, Object>>) acc.computeIfAbsent("transfers", k -> new ArrayList<Map<String, Object>>())).add(t);
+        r.row("1077", cash(acc).toPlainString());
         return r.bytes();
     }
 

@@ -258,6 +258,9 @@ public final class TradeServer {
         if (f[0].isEmpty()) {
             return r.bytes(); // keep-alive
         }
+        if (f[0].equals("13030")) {
+            return mobileLogin(r, req);
+        }
         try {
             switch (f[0]) {
                 case "12010": return TradeCodes.accountTypes(data, r, req);
@@ -284,6 +287,7 @@ public final class TradeServer {
                 case "11150": return TradeCodes.moneyFlow(acc, r, req);
                 case "11164": return TradeCodes.moneyFlow(acc, r, req);
                 case "11102": return TradeCodes.stockInfo(data, r, req);
+                case "11122": return TradeCodes.transfer(acc, r, req);
                 case "12020": return TradeCodes.order(data, acc, r, req);
                 case "12022": return TradeCodes.cancel(acc, r, req);
                 case "11916": return FundCodes.funds(data, r, req);
@@ -293,6 +297,9 @@ public final class TradeServer {
                 case "11908": return FundCodes.orders(data, acc, r, req);
                 case "11912": return FundCodes.fills(data, acc, r, req);
                 case "11902": return FundCodes.cancel(acc, r, req);
+                case "11904": return FundCodes.redeem(data, acc, r, req);
+                case "11914": return FundCodes.convert(data, acc, r, req);
+                case "11920": return FundCodes.dividend(data, acc, r, req);
                 default: return r.error(message("function"));
             }
         } catch (TradeCodes.Refused e) {
@@ -328,6 +335,24 @@ public final class TradeServer {
             r.row("1021", String.valueOf(((List<?>) h).get(0)), "1019", String.valueOf(((List<?>) h).get(1)));
         }
         return StandInServer.str(broker, "mask").startsWith("1", 1) ? TradeCodes.columns(data, r) : r.bytes();
+    }
+
+    /** The SMS code sent to each phone number, six random digits. */
+    private static final Map<String, String> smsCodes = new LinkedHashMap<>();
+
+    /** The code of the SMS the phone number gets once InitVerifed registers it (13028); made on the first ask. */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.computeIfAbsent(phone, p -> String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** 13030 (MobileLogin): the phone number 2002 logs in with the code 1324 its SMS carried. */
+    private static byte[] mobileLogin(Reply r, Map<String, String> req) {
+        String phone = String.valueOf(req.get("2002"));
+        if (phone.length() != 11 || !smsCode(phone).equals(req.get("1324"))) {
+            return r.error(message("sms"));
+        }
+        r.row("2002", phone);
+        return r.bytes();
     }
 
     static String message(String key) {

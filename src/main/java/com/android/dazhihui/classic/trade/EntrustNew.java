@@ -40,20 +40,7 @@ public class EntrustNew extends WindowsManagerTrade {
         setTitle(type == 0 ? "买入" : "卖出");
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
-        String[] accounts = new String[TradeSession.accounts.length];
-        int selected = 0;
-        for (int i = 0; i < accounts.length; i++) {
-            accounts[i] = TradeSession.formatField1021(TradeSession.accounts[i][0]) + " " + TradeSession.accounts[i][1];
-            if (extras != null && TradeSession.accounts[i][1].equals(extras.getString("saccount"))) {
-                selected = i;
-            }
-        }
-        accountSpinner = new Spinner(this);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        accountSpinner.setAdapter(adapter);
-        accountSpinner.setSelection(selected);
-        form.addView(accountSpinner);
+        accountSpinner = addAccounts(form, extras == null ? null : extras.getString("saccount"));
         codeInput = addInput(form, "证券代码", InputType.TYPE_CLASS_NUMBER);
         stockInfo = new TextView(this);
         form.addView(stockInfo);
@@ -86,6 +73,30 @@ public class EntrustNew extends WindowsManagerTrade {
         });
         form.addView(submit);
         setContentView(form);
+    }
+
+    /** Adds the holder accounts (type and account) as a spinner to the form, account chosen; the 场内 fund forms use it too. */
+    static Spinner addAccounts(LinearLayout form, String account) {
+        String[] accounts = new String[TradeSession.accounts.length];
+        int selected = 0;
+        for (int i = 0; i < accounts.length; i++) {
+            accounts[i] = TradeSession.formatField1021(TradeSession.accounts[i][0]) + " " + TradeSession.accounts[i][1];
+            if (TradeSession.accounts[i][1].equals(account)) {
+                selected = i;
+            }
+        }
+        return addSpinner(form, accounts, selected);
+    }
+
+    /** Adds a spinner of the items to the form, item selected chosen; FundDividend's modes use it too. */
+    static Spinner addSpinner(LinearLayout form, String[] items, int selected) {
+        Spinner spinner = new Spinner(form.getContext());
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(form.getContext(), android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setSelection(selected);
+        form.addView(spinner);
+        return spinner;
     }
 
     /** Adds a text field with the hint and input type to the form; FundEntrust's form uses it too. */

@@ -58,15 +58,15 @@ public class IFundMenu extends WindowsManager implements TraceFieldInterface{
 				case 0:
 					Bundle Bd_buy = new Bundle();
 				    Bd_buy.putInt("screenId", 2);
-				    startScreenWithBundle(FundEntrust.class, Bd_buy);
+				    startScreenWithBundle(IFundEntrust.class, Bd_buy);
 					break;
 				case 1:
 					Bundle Bd_buy1 = new Bundle();
 				    Bd_buy1.putInt("screenId", 0);
-				    startScreenWithBundle(FundEntrust.class, Bd_buy1);
+				    startScreenWithBundle(IFundEntrust.class, Bd_buy1);
 					break;
 				case 2:
-					startScreen(FundAtone.class);
+					startScreen(IFundAtone.class);
 					break;
 				default:
 					break;

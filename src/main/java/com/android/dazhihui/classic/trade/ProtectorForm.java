@@ -1,13 +1,13 @@
 package com.android.dazhihui.classic.trade;
 
-import com.android.dazhihui.classic.WindowsManagerTrade;
-
 /**
- * 密码保护: opened only from menus no screen reaches; its form comes with a later issue.
+ * 超时保护, the old TradeMenu's item 12: the idle minutes after which the login ends, set as the
+ * trade settings (TradeChecklistMenu, "type" "set") set them.
  */
-public class ProtectorForm extends WindowsManagerTrade {
+public class ProtectorForm extends TradeChecklistMenu {
     @Override
     public void initLayout() {
-        setTitle("密码保护");
+        settings = true;
+        showList("超时保护");
     }
 }

@@ -12,19 +12,25 @@ import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.trade.protocol.TradeTimeoutWatcher;
 
 /**
- * "type" "lscx": the history queries (IPO numbers through LuckyForm). "type" "set": the idle time after which the login ends.
+ * "type" "lscx": the history queries (IPO numbers through LuckyForm). "type" "set": the idle time after which the login ends
+ * (ProtectorForm shows the same list).
  */
 public class TradeChecklistMenu extends WindowsManagerTrade {
     private static final String[] QUERIES = { "历史委托", "历史成交", "资金流水", "对帐单", "新股配号" };
     private static final String[] TIMEOUTS = { "5分钟后自动退出", "10分钟后自动退出", "30分钟后自动退出", "不自动退出" };
     private static final int[] TIMEOUT_MINUTES = { 5, 10, 30, 0 };
-    private boolean settings;
+    boolean settings;
 
     @Override
     public void initLayout() {
         settings = "set".equals(getIntent().getExtras().getString("type"));
+        showList(settings ? "交易设置" : "历史查询");
+    }
+
+    /** The list, titled title: the idle times when settings is set, else the queries. */
+    void showList(String title) {
         setContentView(R.layout.trademenu_layout);
-        setTitle(settings ? "交易设置" : "历史查询");
+        setTitle(title);
         ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, settings ? TIMEOUTS : QUERIES));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
