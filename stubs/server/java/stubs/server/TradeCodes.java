@@ -86,10 +86,11 @@ final class TradeCodes {
         return r.bytes();
     }
 
-    /** 13028: registers the mobile number 2002 for mobile trading; the numbers are kept in "phones". */
+    /** 13028: registers the mobile number 2002 for mobile trading and sends it its SMS code; the numbers are kept in "phones". */
     @SuppressWarnings("unchecked")
     static byte[] register(Map<String, Object> data, TradeServer.Reply r, Map<String, String> req) {
         ((List<Object>) data.computeIfAbsent("phones", k -> new ArrayList<Object>())).add(req.get("2002"));
+        TradeServer.sendSmsCode(req.get("2002"));
         r.row("2002", req.get("2002"));
         return r.bytes();
     }

@@ -341,15 +341,20 @@ public final class TradeServer {
     /** The SMS code sent to each phone number, six random digits. */
     private static final Map<String, String> smsCodes = new LinkedHashMap<>();
 
-    /** The code of the SMS the phone number gets once InitVerifed registers it (13028); made on the first ask. */
+    /** The code of the SMS the phone number got when InitVerifed registered it (13028); null for a number never registered. */
     public static synchronized String smsCode(String phone) {
-        return smsCodes.computeIfAbsent(phone, p -> String.format("%06d", random.nextInt(1000000)));
+        return smsCodes.get(phone);
+    }
+
+    /** Sends the registered phone number its SMS code, once. */
+    static synchronized void sendSmsCode(String phone) {
+        smsCodes.computeIfAbsent(phone, p -> String.format("%06d", random.nextInt(1000000)));
     }
 
     /** 13030 (MobileLogin): the phone number 2002 logs in with the code 1324 its SMS carried. */
     private static byte[] mobileLogin(Reply r, Map<String, String> req) {
         String phone = String.valueOf(req.get("2002"));
-        if (phone.length() != 11 || !smsCode(phone).equals(req.get("1324"))) {
+        if (smsCode(phone) == null || !smsCode(phone).equals(req.get("1324"))) {
             return r.error(message("sms"));
         }
         r.row("2002", phone);

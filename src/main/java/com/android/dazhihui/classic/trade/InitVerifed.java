@@ -81,7 +81,7 @@ public class InitVerifed extends WindowsManager {
 		DataPacket[] tradePacket = new DataPacket[1];
 		tradePacket[0] = packet;
 		RequestPacket request = new RequestPacket(tradePacket, 20000, screenId);
-		addTradeRequest(request);
+		sendRequestWithId(request, 1);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class InitVerifed extends WindowsManager {
         DataPacket[] tradePacket = response.getEntrustments();
         // Only the first trade packet is read, so a non-null array is assumed to hold at least
         // one.
-        if (response.getMagic() != -1369 && tradePacket != null) {
+        if (response.getMagic() == 1 && tradePacket != null) { // the registration's reply, not the trade poll's (111111)
             TradeResult result = TradeResult.parse(tradePacket[0].getData());
             System.out.println(result);
             if (result.isSuccess()) {

@@ -48,13 +48,13 @@ public class MobileLogin extends WindowsManagerTrade {
             return;
         }
         TradeResult tr = new TradeResult("13030").put("2002", phone).put("1324", codeInput.getText().toString());
-        addTradeRequest(new RequestPacket(new DataPacket[] { new DataPacket(15, tr.toBytes()) }, 20000, screenId));
+        sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(15, tr.toBytes()) }, 20000, screenId), 4);
     }
 
     @Override
     public void handleResponseData(ResponsePacket response) {
         DataPacket[] data = response.getEntrustments();
-        if (response.getMagic() == -1369 || data == null) {
+        if (response.getMagic() != 4 || data == null) {
             return;
         }
         TradeResult result = TradeResult.parse(data[0].getData());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 
@@ -23,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.TradeServer;
-
-/** 银证转账's transfers, the old menu's 超时保护 and the phone login that InitVerifed opens. */
+/** 银证转账's transfers and the old menu's 超时保护. */
 @RunWith(StandInRunner.class)
 public class TradeFormsTest {
     private static void click(ListView list, int position) {
@@ -71,24 +66,5 @@ public class TradeFormsTest {
         TradeDatabase.timeoutMinutes = 99;
         new TradeDatabase(RuntimeEnvironment.getApplication()).close(); // reloads the saved records
         assertEquals(5, TradeDatabase.timeoutMinutes);
-    }
-
-    @Test
-    public void phoneLoginTakesTheCodeTheSmsCarried() throws Exception {
-        Trade.login();
-        String phone = "13800138000";
-        GlobalState.accountIndex = 0;
-        TradeDatabase.accountTable = new String[][] { { phone, "", "" } }; // as InitVerifed leaves it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileLogin.class).putExtra("hidden", false);
-        Activity login = Robolectric.buildActivity(MobileLogin.class, intent).setup().get();
-        Button button = login.findViewById(R.id.btn_mobilelogin);
-        button.performClick();
-        assertEquals("　　短信验证码必须填写。", ShadowToast.getTextOfLatestToast());
-        ((EditText) login.findViewById(R.id.et_mobilelogin)).setText(TradeServer.smsCode(phone));
-        button.performClick();
-        assertEquals("　　手机登录成功。", Trade.toast("　　手机登录成功。"));
-        TradeDatabase.accountTable = null;
-        new TradeDatabase(RuntimeEnvironment.getApplication()).close();
-        assertEquals(TradeServer.smsCode(phone), TradeDatabase.accountTable[0][1]);
     }
 }

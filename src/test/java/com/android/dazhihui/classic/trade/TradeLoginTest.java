@@ -19,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.TradeServer;
+
 /**
  * TradeLogin1 with a saved account: the handshake, 11100, 12064 and 11154 against the stand-in, then the trade menu;
- * the mobile number registration (InitVerifed, 13028) after a login.
+ * the mobile number registration (InitVerifed, 13028) after a login and the phone login it opens (MobileLogin, 13030).
  */
 @RunWith(StandInRunner.class)
 public class TradeLoginTest {
@@ -66,9 +68,25 @@ public class TradeLoginTest {
                 new Intent(menu, InitVerifed.class).putExtra("hidden", false)).setup().get();
         ((EditText) form.findViewById(R.id.et_mobileverifed)).setText("13800000000");
         form.findViewById(R.id.btn_mobileverifed).performClick(); // 13028
-        assertTrue(Trade.next(form) instanceof MobileLogin);
+        android.app.Activity login = Trade.next(form);
+        assertTrue(login instanceof MobileLogin);
         assertEquals("注册成功,请查收短信验证码", ShadowToast.getTextOfLatestToast());
         new TradeDatabase(RuntimeEnvironment.getApplication()).close();
         assertEquals("13800000000", TradeDatabase.accountTable[0][0]);
+        // MobileLogin: an empty code is asked for, a wrong one refused, the SMS's code logs in and is kept.
+        Button button = login.findViewById(R.id.btn_mobilelogin);
+        button.performClick();
+        assertEquals("　　短信验证码必须填写。", ShadowToast.getTextOfLatestToast());
+        EditText code = login.findViewById(R.id.et_mobilelogin);
+        String sent = TradeServer.smsCode("13800000000");
+        code.setText(sent.equals("000000") ? "000001" : "000000");
+        button.performClick();
+        assertEquals("短信验证码错误", Trade.toast("短信验证码错误"));
+        code.setText(sent);
+        button.performClick();
+        assertEquals("　　手机登录成功。", Trade.toast("　　手机登录成功。"));
+        TradeDatabase.accountTable = null;
+        new TradeDatabase(RuntimeEnvironment.getApplication()).close();
+        assertEquals(sent, TradeDatabase.accountTable[0][1]);
     }
 }
