@@ -74,10 +74,11 @@ final class DecisionCodes {
     /**
      * Pool charts {H market, H begin, H count, B, B}: H 0, H total, H n, I date, B 0, n x (S code,
      * S name, B type, B decimals, H unit, I prev, I open, I high, I low, I prev, I last, I 0,
-     * H 1, (H 0, I pick time, I pick price), B 1 minute line, H length, (I price, I volume) a minute).
+     * H 1, (H market, I pick time, I pick price), B 1 minute line, H length, (I hhmm, I price) a minute).
      */
     static byte[] r2951(StandInServer.In in) {
-        List<Map<String, Object>> all = pool(in.u16());
+        int market = in.u16();
+        List<Map<String, Object>> all = pool(market);
         List<Map<String, Object>> page = slice(all, in.u16(), in.u16());
         StandInServer.Out o = new StandInServer.Out();
         o.h(0);
@@ -90,13 +91,13 @@ final class DecisionCodes {
             head(o, q);
             o.ints(num(q, "prev"), num(q, "open"), num(q, "high"), num(q, "low"), num(q, "prev"), num(q, "last"), 0);
             o.h(1);
-            o.h(0);
+            o.h(market);
             o.ints(packed(str(p, "time")), num(p, "price"));
             List<Object> minutes = values(q, "minutes");
             o.b(1);
             o.h(minutes.size() * 8);
             for (Object m : minutes) {
-                o.ints(at(m, 1), at(m, 2));
+                o.ints(at(m, 0), at(m, 1));
             }
         }
         return o.bytes();

@@ -18,7 +18,6 @@ public class ControlView {
 	public ControlView(String id, String name, int type, int flag) {
 		this.id = id;
 		this.name = name;
-		this.menuType = type;
 		this.viewType = flag;
 		try {
 			this.code = Integer.parseInt(id.trim());
@@ -28,11 +27,14 @@ public class ControlView {
 	}
 
 	/**
-	 * subMenuId is the GlobalState.stringPairs slot that holds the children's names.
+	 * subMenuId is the GlobalState.stringPairs slot that holds the children's names; menuType holds
+	 * it too, as StockPondScreen opens its MenuPanel's sub menu with it (the server's control type
+	 * only picks the callers' icons).
 	 */
 	public void initChildren(int count, int subMenuId) {
 		this.count = count;
 		this.subMenuId = subMenuId;
+		this.menuType = subMenuId;
 		children = new ControlView[count];
 	}
 }

@@ -1075,6 +1075,9 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.itemHeight = GlobalState.fontNormal * 2 + 10;
       // The text sizes the quote tables, tab strips and index bar read under their own names.
       GlobalState.counterA = GlobalState.counterB = GlobalState.counterC = GlobalState.counterF = GlobalState.counterG = GlobalState.fontNormal;
+      // The pool charts' bold price and their axis labels (StockTableView, LineChart, CandleChart).
+      GlobalState.counterE = GlobalState.fontSizeLarge;
+      GlobalState.counterH = GlobalState.fontSmaller;
       GlobalState.itemContentHeight = GlobalState.itemHeight * 80 / 100;
       GlobalState.headerHeight = 79;
    }

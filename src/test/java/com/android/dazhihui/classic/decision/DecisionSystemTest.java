@@ -2,11 +2,19 @@ package com.android.dazhihui.classic.decision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,6 +22,8 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.WarnActivity;
+import com.android.dazhihui.classic.ctrl.MenuPanel;
+import com.android.dazhihui.classic.ctrl.StockTableView;
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.DecisionSystem;
 import com.android.dazhihui.classic.view.MainScreen;
@@ -23,6 +33,7 @@ import com.android.dazhihui.classic.widget.TableLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +55,7 @@ public class DecisionSystemTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void poolWithTheRightShowsTheServersPool() throws Exception {
         StandInServer.grant(11, 20991231);
         DecisionSystem ds = open();
@@ -66,6 +78,33 @@ public class DecisionSystemTest {
         assertEquals("7.15", row[2]);
         assertEquals("7.21", row[3]);
         assertEquals("2023-12-29", table.getData().elementAt(1)[1]);
+        // the sub-menu shows the pool's boards
+        MenuPanel menu = (MenuPanel) ((ViewGroup) pond.findViewById(R.id.stockpond_menu)).getChildAt(0);
+        assertEquals("今日关注", GlobalState.stringPairs.elementAt(menu.getSubMenuId())[0]);
+
+        // the second pool (中线池) opens its board 201 as charts (2951): 贵州茅台's minute line, marked
+        // at its pick (10:00) with the board's name in yellow, its price axis green below the close
+        long t = SystemClock.uptimeMillis();
+        int x = menu.rect.getWidth() * 3 / 10;
+        pond.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        pond.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        StockTableView chart = (StockTableView) ((ViewGroup) pond.findViewById(R.id.stockpond_frame)).getChildAt(0);
+        Walk.until(() -> chart.getSelectItem()[0] != null);
+        assertEquals("贵州茅台", chart.getSelectItem()[0]);
+        Walk.settle(200);
+        View root = pond.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int yellow = 0;
+        int green = 0;
+        for (int y = GlobalState.regionF.getY(); y < GlobalState.regionF.getY() + GlobalState.heightPercent; y++) {
+            for (int px = 0; px < GlobalState.widthPercent; px++) {
+                int c = screen.getPixel(px, y);
+                yellow += Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 60 ? 1 : 0;
+                green += c == 0xFF00FF00 ? 1 : 0;
+            }
+        }
+        assertTrue("yellow " + yellow + ", green " + green, yellow > 0 && green > 0);
     }
 
     @Test
