@@ -355,7 +355,7 @@ public class InterestListScreen extends WindowsManager {
             int count = codeList.size();
             if (index >= 0 && index < count) {
                 String code = codeList.elementAt(index);
-                String name = ((String[]) this.tableLayout.getData().elementAt(index))[0];
+                String name = ((String[]) this.tableLayout.getData().elementAt(index))[1];
                 GlobalState.warningLevel = index;
                 GlobalState.warningNames = new String[count];
                 for (int i = 0; i < codeList.size(); i++) {

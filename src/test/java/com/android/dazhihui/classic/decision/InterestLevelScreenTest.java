@@ -1,28 +1,46 @@
 package com.android.dazhihui.classic.decision;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.view.InterestLevelScreen;
+import com.android.dazhihui.classic.view.InterestListScreen;
+import com.android.dazhihui.classic.widget.TableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** One stock's attention, as InterestListScreen's row opens it (type 100, code, name). */
+/** One stock's attention, as InterestListScreen's row (关注排行, screen 5601) opens it (type 100, code, name). */
 @RunWith(StandInRunner.class)
 public class InterestLevelScreenTest {
     @Test
     public void theStocksLatestAttentionIsShown() throws Exception {
         Walk.toMainScreen();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestLevelScreen.class)
-                .putExtra("type", 100).putExtra("code", "SH600000").putExtra("name", "浦发银行");
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), InterestListScreen.class).putExtra("screenId", 5601);
+        InterestListScreen ranking = Robolectric.buildActivity(InterestListScreen.class, list).setup().get();
+        TableLayout table = ranking.findViewById(R.id.table_tableLayout);
+        Walk.until(() -> table.getDataLen() != 0);
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        int y = GlobalState.headerHeight + GlobalState.rowHeight / 2;
+        table.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        table.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        Intent intent = shadowOf(ranking).getNextStartedActivity();
+        assertEquals("SH600000", intent.getStringExtra("code"));
+        assertEquals("浦发银行", intent.getStringExtra("name"));
         InterestLevelScreen screen = Robolectric.buildActivity(InterestLevelScreen.class, intent).setup().get();
         TextView value = screen.findViewById(R.id.interest_frame_tv1);
         Walk.until(() -> "6100".equals(value.getText().toString()));
