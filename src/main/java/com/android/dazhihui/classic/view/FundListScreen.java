@@ -1001,6 +1001,10 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
         GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
                 + listRect.getHeight(), GlobalState.screenWidth,
                 GlobalState.scalePercent * 30 / 100);
+        // The 2611 chart's area: from the content's top, under the menu panel that portrait shows.
+        int menuHeight = screenMode == 0 ? GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight() : 0;
+        GlobalState.regionD = new ScreenRect(0, menuHeight, GlobalState.screenWidth,
+                GlobalState.tableRect.getY() + GlobalState.tableRect.getHeight() - menuHeight);
     }
 
     @Override

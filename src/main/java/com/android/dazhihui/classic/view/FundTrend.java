@@ -377,6 +377,8 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
             this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
         }
+        // The chart fills the tab's content, as the tables do.
+        GlobalState.regionD = GlobalState.tableRect;
     }
 
     @Override

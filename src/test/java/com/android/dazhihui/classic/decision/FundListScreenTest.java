@@ -1,14 +1,17 @@
 package com.android.dazhihui.classic.decision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.GlobalState;
@@ -21,17 +24,21 @@ import com.android.dazhihui.classic.view.FundShare;
 import com.android.dazhihui.classic.view.FundStruct;
 import com.android.dazhihui.classic.view.FundTabHost;
 import com.android.dazhihui.classic.view.FundTextScreen;
+import com.android.dazhihui.classic.view.FundTrend;
 import com.android.dazhihui.classic.widget.TableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The stock-fund ranking (screenId 2601, as SVListScreen's menu opens it) and a fund's tabs. */
 @RunWith(StandInRunner.class)
 public class FundListScreenTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fundsAreRankedByDayGrowthAndARowOpensTheFund() throws Exception {
         Walk.toMainScreen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundListScreen.class)
@@ -62,6 +69,27 @@ public class FundListScreenTest {
         // the fund's tabs (Robolectric runs no TabActivity children: each is started with the intent its
         // tab holds): holdings (2312), share changes (2313), holders (2314) and text (2315) of market.json
         Robolectric.buildActivity(FundTabHost.class, opened).setup();
+        // the net-value trend (2311): on focus the chart takes the tab's area, its highest value red at the
+        // area's top and its line yellow
+        Intent trendTab = new Intent(opened).setClass(RuntimeEnvironment.getApplication(), FundTrend.class)
+                .putExtra("screenId", 2611);
+        ActivityController<FundTrend> trend = Robolectric.buildActivity(FundTrend.class, trendTab).setup();
+        Walk.settle(1000);
+        trend.windowFocusChanged(true);
+        View root = trend.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        trend.get().findViewById(R.id.fundframe_framelayout).getLocationInWindow(at);
+        int yellow = 0;
+        int red = 0;
+        for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
+            int row = i / shot.getWidth();
+            int c = shot.getPixel(i % shot.getWidth(), row);
+            yellow += Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 60 ? 1 : 0;
+            red += row >= at[1] && row < at[1] + 20 && Color.red(c) > 200 && Color.green(c) < 60 ? 1 : 0;
+        }
+        assertTrue("yellow " + yellow + ", red " + red, yellow > 0 && red > 0);
         assertEquals("贵州茅台", tab(FundHold.class, opened, 2613, 2).getData().elementAt(0)[0]);
         tab(FundShare.class, opened, 2614, 2);
         tab(FundStruct.class, opened, 2615, 2);
