@@ -205,9 +205,9 @@ public class UrlRouter {
         return text.replace("\r", "");
     }
 
-    /** "SH600000" gives "600000". */
+    /** "SH600000" gives "600000"; what has no market prefix (two capital letters), such as "15000", stays whole. */
     public static String stripMarketPrefix(String code) {
-        if (code == null || code.length() <= 2) {
+        if (code == null || code.length() <= 2 || !code.substring(0, 2).matches("[A-Z]{2}")) {
             return code;
         }
         return code.substring(2);

@@ -91,8 +91,9 @@ public class FundListScreenTest {
         }
         assertTrue("yellow " + yellow + ", red " + red, yellow > 0 && red > 0);
         assertEquals("贵州茅台", tab(FundHold.class, opened, 2613, 2).getData().elementAt(0)[0]);
-        tab(FundShare.class, opened, 2614, 2);
-        tab(FundStruct.class, opened, 2615, 2);
+        // the last columns keep their figures: net change 20000, individuals' share 57.14 %
+        assertEquals("20000", tab(FundShare.class, opened, 2614, 2).getData().elementAt(0)[5]);
+        assertEquals("57.14%", tab(FundStruct.class, opened, 2615, 2).getData().elementAt(0)[6]);
         Intent textTab = new Intent(opened).setClass(RuntimeEnvironment.getApplication(), FundTextScreen.class)
                 .putExtra("screenId", 2612);
         TextView text = Robolectric.buildActivity(FundTextScreen.class, textTab).setup().get().findViewById(R.id.fund_TextView);
