@@ -23,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** One stock's attention, as InterestListScreen's row (关注排行, screen 5601) opens it (type 100, code, name). */
+/** One stock's attention, as InterestListScreen's row (关注排行, screen 5602) opens it (type 100, code, name). */
 @RunWith(StandInRunner.class)
 public class InterestLevelScreenTest {
     @Test
     public void theStocksLatestAttentionIsShown() throws Exception {
         Walk.toMainScreen();
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), InterestListScreen.class).putExtra("screenId", 5601);
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), InterestListScreen.class).putExtra("screenId", 5602);
         InterestListScreen ranking = Robolectric.buildActivity(InterestListScreen.class, list).setup().get();
         TableLayout table = ranking.findViewById(R.id.table_tableLayout);
         Walk.until(() -> table.getDataLen() != 0);
