@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
+import com.android.dazhihui.classic.RefreshManager;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.WarnActivity;
 import com.android.dazhihui.classic.ctrl.MenuPanel;
@@ -45,6 +46,9 @@ public class DecisionSystemTest {
     @After
     public void revoke() {
         StandInServer.revokeAll();
+        // the app is left: its refresh loop stops polling the pool's charts, so that a later test in this
+        // (native graphics) sandbox starts the app afresh after StartTest has dropped the connections
+        RefreshManager.getInstance().stop();
     }
 
     private static DecisionSystem open() throws InterruptedException {
