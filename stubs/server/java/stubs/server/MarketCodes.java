@@ -83,6 +83,46 @@ final class MarketCodes {
         return base == 0 ? 0 : (num(q, "last") - base) * 10000 / base;
     }
 
+    /** Order ratio (委比) in hundredths of a percent: bid less ask volume of the book over their sum. */
+    static long bidRatio(Map<String, Object> q) {
+        long bids = book(q, true);
+        long asks = book(q, false);
+        return bids + asks == 0 ? 0 : (bids - asks) * 10000 / (bids + asks);
+    }
+
+    /**
+     * FiveMinuteListScreen's rankings of the A-shares (list type 0): its request ids, which it
+     * asks with the mask 0xA0 that no other screen sends, each the figure its tab's name
+     * (cash_gallery_name) ranks by, negated where the name ranks from the lowest. Its 105
+     * (快速涨跌) stays the sectors by the asked column, whose rows carry the list each opens. Null
+     * for any other list.
+     */
+    static ToLongFunction<Map<String, Object>> ranking(int type, int mask) {
+        if (mask != 0xA0) {
+            return null;
+        }
+        switch (type) {
+            case 102: return StandInServer::rate; // 涨幅榜
+            case 101: return q -> -rate(q); // 跌幅榜
+            case 0: return MarketCodes::speed; // 五分钟涨幅
+            case 11: return q -> -speed(q); // 五分钟跌幅
+            case 21: return sortKey(22); // 振幅榜
+            case 25: return sortKey(20); // 量比榜
+            case 28: return MarketCodes::bidRatio; // 委比前列
+            case 29: return q -> -bidRatio(q); // 委比后列
+            case 12: return sortKey(21); // 换手率
+            case 22: return sortKey(3); // 成交额
+            case 1: return sortKey(2); // 成交量
+            case 14: return q -> num(q, "eps") == 0 ? 0 : num(q, "last") * 100 / num(q, "eps"); // 市盈率
+            case 24: return q -> num(q, "last") * num(q, "totalShares"); // 总市值
+            case 15: return q -> num(q, "last") * num(q, "floatShares"); // 流通市值
+            case 16: return q -> num(q, "eps"); // 每股收益
+            case 13: return q -> num(q, "netAssets"); // 净资产 (per share)
+            case 23: return sortKey(17); // 资金流向
+            default: return null;
+        }
+    }
+
     private static long book(Map<String, Object> q, boolean bids) {
         List<Object> book = values(q, "book");
         long sum = 0;
@@ -98,7 +138,9 @@ final class MarketCodes {
      * Quote list. {H 106|107, H mask, S[] codes} lists those codes; {H type, H mask, B sortColumn,
      * B direction, H begin, H count} pages the list of that type (105: the sectors, each row with
      * H its list type after the fixed part), sorted by sortKey (column 0: as
-     * listed), direction 0 descending; count 0 asks for the whole list. Reply: H type, H mask,
+     * listed), direction 0 descending, or by its ranking (type and mask of FiveMinuteListScreen:
+     * the A-shares in the order its name says, direction 1 turning it); count 0 asks for the whole
+     * list. Reply: H type, H mask,
      * H total, H n, rows (quoteRow).
      */
     static byte[] r2955(StandInServer.In in) {
@@ -118,6 +160,8 @@ final class MarketCodes {
             int direction = in.u8();
             int begin = in.u16();
             int count = in.u16();
+            ToLongFunction<Map<String, Object>> ranking = ranking(type, mask);
+            int listType = ranking == null ? type : 0;
             Set<Map<String, Object>> listed = new LinkedHashSet<>(); // a type may stand in several groups
             for (Map<String, Object> q : securities.values()) {
                 if (type == SECTORS && q.containsKey("sector")) {
@@ -125,7 +169,7 @@ final class MarketCodes {
                 }
             }
             for (Map<String, Object> l : type == SECTORS ? new ArrayList<Map<String, Object>>() : lists()) {
-                if (num(l, "type") == type) {
+                if (num(l, "type") == listType) {
                     for (Object code : values(l, "codes")) {
                         if (securities.containsKey(code)) {
                             listed.add(securities.get(code));
@@ -134,8 +178,8 @@ final class MarketCodes {
                 }
             }
             List<Map<String, Object>> all = new ArrayList<>(listed);
-            if (column != 0) {
-                Comparator<Map<String, Object>> cmp = Comparator.comparingLong(sortKey(column));
+            if (column != 0 || ranking != null) {
+                Comparator<Map<String, Object>> cmp = Comparator.comparingLong(ranking != null ? ranking : sortKey(column));
                 all.sort(direction == 0 ? cmp.reversed() : cmp);
             }
             total = all.size();
