@@ -647,6 +647,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			subTitle = GlobalState.controls[mId].name;
 			int mainType = GlobalState.controls[mId].code;
 		}
+		tableLayout.clearData(); // another board's rows go
 		switchView();
 		super.setTitle(subTitle);//设置标题
 		requestData(viewType, true);//请求数据

@@ -109,6 +109,15 @@ public class DecisionSystemTest {
             }
         }
         assertTrue("yellow " + yellow + ", green " + green, yellow > 0 && green > 0);
+
+        // the third pool (长线池) opens its board 301 as a table again, with its own row only
+        x = menu.rect.getWidth() / 2;
+        t = SystemClock.uptimeMillis();
+        pond.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        pond.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        Walk.until(() -> table.getDataLen() != 0);
+        assertEquals(1, table.getDataLen());
+        assertEquals("招商银行", table.getData().elementAt(0)[0]);
     }
 
     @Test
