@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
@@ -29,24 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AddAccountTongyongTest {
     @Test
     public void accountIsOpenedSavedAndLoggedIn() throws Exception {
-        TradeDatabase db = new TradeDatabase(RuntimeEnvironment.getApplication());
-        TradeDatabase.accounts = null;
-        TradeDatabase.currentEntrustName = "";
-        db.save(39);
-        db.save(34);
-        db.close();
-        TradeLogin1 login = Trade.open();
-        login.findViewById(R.id.accountlogin_denglu_button).performClick();
-        Activity brokers = Trade.next(login);
-        ListView list = Trade.views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Example Broker B, whose login asks for the picture code
-        DepartTable departs = (DepartTable) Trade.next(brokers);
-        ListView branches = departs.findViewById(R.id.DepartTable_ListView);
-        Trade.until(() -> "1、中心营业部".equals(branches.getAdapter().getItem(0)));
-        branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
-        TradeLogin2tongyong form = (TradeLogin2tongyong) Trade.next(departs);
-        Spinner types = form.findViewById(R.id.accountlogin_type);
-        Trade.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        // Example Broker B, whose login asks for the picture code
+        TradeLogin2tongyong form = (TradeLogin2tongyong) Trade.addAccountForm(1, "中心营业部");
         ((EditText) form.findViewById(R.id.accountlogin_sp1)).setText("890001");
         Trade.submit(form, "333333");
         AlertDialog ask = dialog("手机委托尚未开通，是否开通？");

@@ -1,5 +1,7 @@
 package com.android.dazhihui.classic.trade;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.home.Walk;
+import com.android.dazhihui.classic.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.view.MainScreen;
 
@@ -63,6 +67,37 @@ final class Trade {
         until(() -> TradeDatabase.accounts == null || methods.getAdapter() != null); // the broker's check methods shown
         Walk.settle(500);
         return login;
+    }
+
+    /**
+     * With no saved account, TradeLogin1's 添加账号, the broker at position in the broker list (by initials:
+     * EBA first), the branch list's first branch (12056, branchName) and the form it opens, once its
+     * account types (12010) are in.
+     */
+    static Activity addAccountForm(int position, String branchName) throws InterruptedException {
+        TradeDatabase db = new TradeDatabase(RuntimeEnvironment.getApplication());
+        TradeDatabase.accounts = null;
+        TradeDatabase.currentEntrustName = "";
+        db.save(39);
+        db.save(34);
+        db.close();
+        TradeLogin1 login = open();
+        Button add = login.findViewById(R.id.accountlogin_denglu_button);
+        assertEquals("添加账号", add.getText().toString());
+        add.performClick();
+        Activity brokers = next(login);
+        assertTrue(brokers instanceof TradeOutsideScreen);
+        ListView list = views(brokers.findViewById(android.R.id.content), ListView.class).get(0);
+        assertEquals(BROKER, list.getAdapter().getItem(0).toString());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        DepartTable departs = (DepartTable) next(brokers);
+        ListView branches = departs.findViewById(R.id.DepartTable_ListView);
+        until(() -> ("1、" + branchName).equals(branches.getAdapter().getItem(0)));
+        branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
+        Activity form = next(departs);
+        Spinner types = form.findViewById(R.id.accountlogin_type);
+        until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        return form;
     }
 
     /** Types the password and the picture code shown (if the broker asks for one) and presses 登录. */
