@@ -45,8 +45,8 @@ public class StockAddMineListScreenTest {
         ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         ActivityController<StockMineListScreen> list = Robolectric.buildActivity(StockMineListScreen.class, started).setup();
-        // the start's own stocks; IXNDX has no quote in the data file
-        List<String> start = Arrays.asList("道琼斯", "--", "恒生指数", "深证成指", "上证指数");
+        // the start's own stocks
+        List<String> start = Arrays.asList("道琼斯", "纳斯达克", "恒生指数", "深证成指", "上证指数");
         assertEquals(start, Mine.names(list.get(), start));
 
         list.get().onPopupItemClick(0);

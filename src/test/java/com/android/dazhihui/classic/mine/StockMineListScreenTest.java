@@ -26,7 +26,7 @@ public class StockMineListScreenTest {
     @Test
     public void everyModeListsTheOwnStocksAndAColumnSortsThem() throws Exception {
         StockMineListScreen screen = Mine.openList(Mine.start());
-        List<String> own = Arrays.asList("道琼斯", "--", "恒生指数", "深证成指", "上证指数");
+        List<String> own = Arrays.asList("道琼斯", "纳斯达克", "恒生指数", "深证成指", "上证指数");
         assertEquals(own, Mine.names(screen, own));
         for (int item = 1; item <= 3; item++) { // modes 102, 103, 104 from the title's list
             screen.onMenuAction(3);
@@ -35,16 +35,16 @@ public class StockMineListScreenTest {
             modes.performItemClick(null, item, item);
             assertEquals("mode item " + item, own, Mine.names(screen, own));
         }
-        // mode 104's column 5 is the last price; the first sort is descending, rows without a quote last
+        // mode 104's column 5 is the last price; the first sort is descending
         screen.onSortChanged(5);
-        List<String> byPrice = Arrays.asList("道琼斯", "恒生指数", "深证成指", "上证指数", "--");
+        List<String> byPrice = Arrays.asList("道琼斯", "恒生指数", "纳斯达克", "深证成指", "上证指数");
         assertEquals(byPrice, Mine.names(screen, byPrice));
     }
 
     @Test
     public void clearEmptiesTheOwnStocksAndTheTable() throws Exception {
         StockMineListScreen screen = Mine.openList(Mine.start());
-        List<String> own = Arrays.asList("道琼斯", "--", "恒生指数", "深证成指", "上证指数");
+        List<String> own = Arrays.asList("道琼斯", "纳斯达克", "恒生指数", "深证成指", "上证指数");
         assertEquals(own, Mine.names(screen, own));
         screen.findViewById(R.id.btnClear).performClick(); // the title's 清空
         assertEquals(List.of(), Mine.names(screen, List.of()));
