@@ -14,6 +14,7 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.net.NetConfig;
+import com.android.dazhihui.classic.trade.protocol.TradeSession;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(StandInRunner.class)
 public class TradeTablesTest {
     private static String[][] holdings(CapitalandHoldingTable table) throws InterruptedException {
-        Trade.until(() -> table.cells != null && String.valueOf(table.getTitle()).startsWith("资金余额"));
+        Trade.until(() -> table.cells != null);
         return table.cells;
     }
 
@@ -37,12 +38,24 @@ public class TradeTablesTest {
         CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
         String[][] cells = holdings(table);
         assertEquals(GlobalState.fontNormal, GlobalState.cacheLimit); // the tables' text size, set at the start
-        // 880001: cash 100000.00; 1000 招商银行 at 27.65 and 500 平安银行 at 9.07
-        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).startsWith("资金余额:100000.00"));
-        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).contains("股票市值:32185.00"));
+        // 880001: cash 100000.00 (some of it held by open orders of earlier tests); 1000 招商银行 at 27.65 and 500 平安银行
+        // at 9.07, shown under the table
+        String capital = Trade.shown(table, "资金余额");
+        assertTrue(capital, capital.matches("资金余额:100000.00  可用资金:\\d+\\.\\d\\d\n股票市值:32185.00  资产总值:132185.00"));
         assertEquals(2, cells.length);
         assertEquals(Arrays.asList("招商银行", "1000"), Arrays.asList(cells[0][0], cells[0][1]));
         assertEquals(Arrays.asList("平安银行", "500"), Arrays.asList(cells[1][0], cells[1][1]));
+    }
+
+    @Test
+    public void capitalRefusedShowsTheServersMessage() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        TradeSession.reset(); // the requests now carry no session the server knows
+        int shown = ShadowToast.shownToastCount();
+        Trade.item(menu, 0);
+        Trade.until(() -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals(shown + 2, ShadowToast.shownToastCount()); // the holdings' refusal and the capital's
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -64,7 +77,7 @@ public class TradeTablesTest {
         CapitalandHoldingTable table = (CapitalandHoldingTable) Trade.item(menu, 0);
         String[][] cells = holdings(table);
         assertEquals(Arrays.asList("浦发银行", "100"), Arrays.asList(cells[0][0], cells[0][1]));
-        assertTrue(String.valueOf(table.getTitle()), String.valueOf(table.getTitle()).startsWith("资金余额:4279.00"));
+        assertEquals("资金余额:4279.00  可用资金:4279.00\n股票市值:721.00  资产总值:5000.00", Trade.shown(table, "资金余额"));
     }
 
     @Test
