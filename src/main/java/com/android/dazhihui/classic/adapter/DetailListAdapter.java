@@ -92,7 +92,7 @@ public class DetailListAdapter extends BaseAdapter implements
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 				
 				//设置值
-				if(data.get(position).get(i)!=null){
+				if(data.get(position)!=null && data.get(position).get(i)!=null){
 					String str = data.get(position).get(i);
 					tv.setText(str);
 					switch (i) {
@@ -128,7 +128,7 @@ public class DetailListAdapter extends BaseAdapter implements
 			// widths are not reset.
 			for (int i = 2; i < columnCount; i++) {
 				TextView tv=(TextView)content.findViewWithTag(i);
-				if(data.get(position).get(i)!=null){
+				if(data.get(position)!=null && data.get(position).get(i)!=null){
 					String str = data.get(position).get(i);
 					tv.setText(str);
 					switch (i) {
