@@ -115,7 +115,7 @@ public class StockInfoAdapter extends BaseAdapter{
 			width1 = BitmapLoader.measureTextWidth(sequence + " -", titleTextSize) + 10;
 		}
 		//名称过长时按宽度比例截断
-		if ((length1 + width1) >= maxWidth) {
+		if (maxWidth > 0 && (length1 + width1) >= maxWidth) {
 			// Keeps characters in proportion to the width left. Example: maxWidth 200, width1 60,
 			// an 8-character name 160 wide gives (200-60-10)*8/160 = 6 characters.
 			int length4 = (maxWidth - width1 - 10) * len / length1;
