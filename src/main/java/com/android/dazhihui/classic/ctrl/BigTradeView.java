@@ -181,6 +181,7 @@ public class BigTradeView extends BaseControlView {
                         lenTmp = 0;
                     else                     
                         lenTmp = j3 - (k- 9) ;
+                    lenfont = lenTmp / BitmapLoader.measureTextWidth("共", PriceFormat.fontSize);
                     if ((float) lenTmp / (float) BitmapLoader.measureTextWidth("共", PriceFormat.fontSize) > lenfont)
                         lenfont++;
                 }
@@ -309,7 +310,7 @@ public class BigTradeView extends BaseControlView {
             BitmapLoader.strokeRect(1, k, l - 1, i1, canvas);
             i = l / 2;
             BitmapLoader.linePaint.setColor(-65536);
-            BitmapLoader.drawSlantLine(1 + i, k, 1 + i, k + k + i1, canvas);
+            BitmapLoader.drawSlantLine(1 + i, k, 1 + i, k + i1, canvas);
             // The solid middle line separates the four buy rows from the four sell rows. The
             // dotted loops mark the other row boundaries and skip row 4.
             BitmapLoader.drawSlantLine(1, (i1 / 2) + k, 1 + l, (i1 / 2) + k, canvas);
