@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.util.Arrays;
+
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.util.BitmapLoader;
@@ -81,6 +83,7 @@ public class CandleChart {
                 markCount = this.markCodes.length;
             }
             this.markRows = new int[markCount];
+            Arrays.fill(this.markRows, -1);
             String[] markNames = new String[markCount];
             for (int i = 0; i < markCount; i++) {
                 markNames[i] = UrlRouter.formatPackedDate(this.markCodes[i]);
@@ -255,7 +258,7 @@ public class CandleChart {
             y = this.labelRect[1] + GlobalState.counterH;
             // The shifted label goes one text height below the first, or above it if it would not
             // fit.
-            if (GlobalState.counterH + y > this.height) {
+            if (GlobalState.counterH + y > this.top + this.height) {
                 y = this.labelRect[1] - GlobalState.counterH;
             }
         }
