@@ -374,7 +374,7 @@ public class DataTable extends BaseControlView{
 	private boolean twoRow;
 	
 	public void setTwoRow(boolean b) {
-		twoRow = false;
+		twoRow = b;
 	}
 
 	private void drawContent(Canvas canvas) {
@@ -618,7 +618,7 @@ public class DataTable extends BaseControlView{
 
 			// Recorded before the data check so a later move has a start point.
 			lastY = y;
-			lastX = x;
+			lastX = x - left;
 		
 			if(data == null || rowLabels == null || scrolling){
 				return ;
@@ -853,6 +853,9 @@ public class DataTable extends BaseControlView{
 				colOffset = colOffset >= 0 ? colOffset : moveCode;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:				
+				if(data == null || data.length == 0) {
+					break;
+				}
 				++colOffset;
 				colOffset = colOffset > data[0].length - visibleCols ? data[0].length - visibleCols : colOffset;
 				break;
