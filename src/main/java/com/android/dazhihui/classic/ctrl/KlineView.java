@@ -1087,8 +1087,7 @@ public class KlineView extends BaseControlView {
     /**
      * Williams %R over 14 and 28 bars, scaled by 10000: (highest high - close) * 10000 / (highest
      * high - lowest low). Rows before 14 and 28 stay 0. Example: high 120, low 100, close 110
-     * gives 5000. A window whose high equals its low throws on the division. setKlineData and
-     * recomputeAll catch it, and the remaining rows stay 0.
+     * gives 5000. A window whose high equals its low gives 0.
      */
     private void computeWR() {
         this.wrValues = new int[this.klineData.length][2];
@@ -1107,7 +1106,7 @@ public class KlineView extends BaseControlView {
                         low = this.klineData[j][3];
                     }
                 }
-                this.wrValues[i][0] = (high - this.klineData[i][4]) * 10000 / (high - low);
+                this.wrValues[i][0] = (high == low) ? 0 : (high - this.klineData[i][4]) * 10000 / (high - low);
             }
             if (i < 28) {
                 this.wrValues[i][1] = 0;
@@ -1123,7 +1122,7 @@ public class KlineView extends BaseControlView {
                         low = this.klineData[k][3];
                     }
                 }
-                this.wrValues[i][1] = (high - this.klineData[i][4]) * 10000 / (high - low);
+                this.wrValues[i][1] = (high == low) ? 0 : (high - this.klineData[i][4]) * 10000 / (high - low);
             }
         }
     }
@@ -2561,11 +2560,11 @@ public class KlineView extends BaseControlView {
                     path.lineTo(x, baseY);
                 }
                 else if (hasPrevious) {
-                    path.lineTo(rightMidX, rightMidBase);
-                    path.lineTo(nextX, nextBase);
-                    path.lineTo(nextX, nextTip);
-                    path.lineTo(rightMidX, rightMidTip);
-                    path.lineTo(rightMidX, rightMidBase);
+                    path.lineTo(leftMidX, leftMidBase);
+                    path.lineTo(x, baseY);
+                    path.lineTo(x, tipY);
+                    path.lineTo(leftMidX, leftMidTip);
+                    path.lineTo(leftMidX, leftMidBase);
                 }
                 // The colour follows the sign of row 0, using the shared static paint.
                 int color = -65536;
@@ -2847,7 +2846,7 @@ public class KlineView extends BaseControlView {
                 min = this.dmaValues[i][1];
             }
         }
-        final int range = max - min;
+        final int range = max - min == 0 ? 1 : max - min;
         for (int i = this.startIndex; i < this.dmaValues.length - 1; ++i) {
             final int x = this.left + this.leftMargin + (i - this.startIndex) * this.candleWidth + this.barOffset;
             final int nextX = this.left + this.leftMargin + (i + 1 - this.startIndex) * this.candleWidth + this.barOffset;
@@ -2985,7 +2984,7 @@ public class KlineView extends BaseControlView {
             }
         }
         canvas.restore();
-        if (this.selectedIndex != -1 && this.selectedIndex != -100) {
+        if (this.selectedIndex != -1 && this.selectedIndex != -100 && this.selectedIndex + this.startIndex < this.bollValues.length) {
             int textX = this.left + this.labelWidth;
             final int textY = this.top + this.volumeTop + this.volumeHeight + 5;
             BitmapLoader.mainPaint.setColor(-16777216);
@@ -3154,7 +3153,7 @@ public class KlineView extends BaseControlView {
             }
             int textY = headerTop + buttonOffset + GlobalState.prevButtonBitmap.getHeight() - ((int) this.textPaint.getTextSize() >> 1);
             if (twoLines) {
-                textY = this.top + headerTop - buttonOffset - ((int) this.textPaint.getTextSize() >> 1);
+                textY = headerTop + this.topBarHeight - buttonOffset - ((int) this.textPaint.getTextSize() >> 1);
             }
             final int labelX = nameX - (nameOffset - 2);
             this.textPaint.setColor(-1);
