@@ -111,7 +111,7 @@ public class LineChart {
         try {
             // The backward pass copies from the following row, so leading gaps take the next value
             // to their right.
-            for (int i = this.data.length - 1; i >= 0; i--) {
+            for (int i = this.data.length - 2; i >= 0; i--) {
                 if (this.data[i] != null && this.data[i][1] <= 0) {
                     this.data[i][1] = this.data[i + 1][1];
                 }
