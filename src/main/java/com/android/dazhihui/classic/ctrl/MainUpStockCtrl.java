@@ -127,6 +127,7 @@ public class MainUpStockCtrl extends LinearLayout {
 		if (animIndex >= admLayers.length)
 			animIndex -= admLayers.length;
 		if (animIndex != currentLayer) {
+			admLayers[animIndex].setVisibility(View.VISIBLE);
 			admLayers[currentLayer].startAnimation(fadeOutAnims[currentLayer]);
 			admLayers[animIndex].startAnimation(fadeInAnims[animIndex]);
 		}
@@ -137,13 +138,13 @@ public class MainUpStockCtrl extends LinearLayout {
 	public Vector<String> getCodes() {
 		Vector<String> result;
 		synchronized (this) {
-			// Pages 7 to 20 get indexCodes, all others indexCodesAlt. marketType is 101 on both
-			// branches, so after any getCodes call the click handler takes its 101 branches.
+			// Pages 7 to 20 get indexCodes, all others indexCodesAlt. marketType is 101 only for
+			// indexCodes, so the click handler takes its 101 branches for that list alone.
 			if (GlobalState.currentPage > 6 && GlobalState.currentPage < 21) {
 				marketType = 101;
 				result = indexCodes;
 			} else {
-				marketType = 101;
+				marketType = 0;
 				result = indexCodesAlt;
 			}
 		}
