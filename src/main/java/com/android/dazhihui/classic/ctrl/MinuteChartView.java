@@ -603,11 +603,11 @@ public class MinuteChartView extends BaseControlView {
         // The change is taken between neighbours within this packet only. If ddxData is empty, the
         // first test fails before level2Ddx.length is read, so a null array is never touched here.
         for (i = 1; i < ddxData.length && i < this.level2Ddx.length; i++) {
-            this.level2Ddx[i][1] = ddxData[i][0] - ddxData[i - 1][0];
+            ddxData[i][1] = ddxData[i][0] - ddxData[i - 1][0];
             // maxDdx and minDdx start at 0 and are never reset, so the DDX scale always contains
             // zero and only widens over the view's life.
-            this.maxDdx = Math.max(this.maxDdx, this.level2Ddx[i][1]);
-            this.minDdx = Math.min(this.minDdx, this.level2Ddx[i][1]);
+            this.maxDdx = Math.max(this.maxDdx, ddxData[i][1]);
+            this.minDdx = Math.min(this.minDdx, ddxData[i][1]);
         }
     }
 
@@ -841,12 +841,14 @@ public class MinuteChartView extends BaseControlView {
 
         if (this.mode == 6) {
             this.drawHeader(canvas);
+            canvas.restore();
         } else {
             if (this.mode == 0 || this.mode == 2 || this.mode == 4) {
                 this.drawGrid(canvas);
                 this.drawInfoButton(canvas);
                 this.drawHeader(canvas);
                 if (this.filledCount == 0) {
+                    canvas.restore();
                     return;
                 }
 
@@ -861,6 +863,7 @@ public class MinuteChartView extends BaseControlView {
                 this.drawInfoButton(canvas);
                 this.drawHeader(canvas);
                 if (this.filledCount == 0) {
+                    canvas.restore();
                     return;
                 }
 
@@ -1220,7 +1223,7 @@ public class MinuteChartView extends BaseControlView {
                 if (curYVol >= 0 && this.top + curYVol <= this.top + this.volumeTop + this.volumeBottomGap) {
                     // Clips to the volume pane so that bars cannot spill into the price pane.
                     canvas.save();
-                    BitmapLoader.clipRect(0, this.volumeTop + 2, GlobalState.screenWidth,
+                    BitmapLoader.clipRect(0, this.top + this.volumeTop + 2, GlobalState.screenWidth,
                             this.volumeTop + this.volumeBottomGap, canvas);
                     BitmapLoader.drawSlantLine(this.left + curX, this.top + curYVol, this.left + curX,
                             this.top + this.volumeTop + this.volumeBottomGap - 1, -256, canvas);
@@ -1229,7 +1232,7 @@ public class MinuteChartView extends BaseControlView {
                 if (this.mode == 3 || this.mode == 2) {
                     switch (this.level2Kind) {
                         case 0:
-                            if (this.level2Ddx != null) {
+                            if (this.level2Ddx != null && i < this.level2Ddx.length) {
                                 prevYBuy = this.toDdxY(this.level2Ddx[i][0]);
                                 if (this.level2Ddx[i][1] >= 0) {
                                     BitmapLoader.linePaint.setColor(-65536);
@@ -1241,7 +1244,7 @@ public class MinuteChartView extends BaseControlView {
                             }
                             break;
                         case 1:
-                            if (this.tradeVolume != null) {
+                            if (this.tradeVolume != null && i < this.tradeVolume.length) {
                                 int volCurY = this.toTradeVolumeY(this.tradeVolume[i]);
                                 if (this.tradeVolume[i] >= 0) {
                                     BitmapLoader.linePaint.setColor(-65536);
@@ -1253,7 +1256,7 @@ public class MinuteChartView extends BaseControlView {
                             }
                             break;
                         case 2:
-                            if (this.buySellVolume != null) {
+                            if (this.buySellVolume != null && i < this.buySellVolume.length) {
                                 int curYBuy = this.toBuySellY(this.buySellVolume[i][0]);
                                 BitmapLoader.linePaint.setColor(-65536);
                                 // Buy and sell are drawn as line segments from the previous
@@ -1421,7 +1424,7 @@ public class MinuteChartView extends BaseControlView {
                 }
                 int infoY = top + headerY + GlobalState.prevButtonBitmap.getHeight() - ((int) this.textPaint.getTextSize() >> 1);
                 if (needSmallCode) {
-                    infoY = this.top + top - headerY - ((int) this.textPaint.getTextSize() >> 1);
+                    infoY = top + this.headerHeight - headerY - ((int) this.textPaint.getTextSize() >> 1);
                 }
                 int infoX = nameX - (nameGap - 2);
 
