@@ -508,7 +508,7 @@ public class StockTableView extends BaseControlView {
             if(windowsManager.screenMode == 0) {
                this.selectIndex = (y - rect.getY()) / this.rowHeight;
             } else {
-               this.selectIndex = x / this.columnWidth;
+               this.selectIndex = (x - rect.getX()) / this.columnWidth;
             }
 
             if(this.selectIndex < 0) {
