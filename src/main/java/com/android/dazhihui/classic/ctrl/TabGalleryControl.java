@@ -89,6 +89,8 @@ public class TabGalleryControl {
 	public void setVisible(boolean visible) {
 		if (!visible) {
 			container.setVisibility(View.INVISIBLE);
+		} else {
+			container.setVisibility(View.VISIBLE);
 		}
 	}
 
