@@ -1018,9 +1018,9 @@ public class ViewState extends BaseControlView {
                                 - (idx / perRow % rows + 2) * step;
                         // Once the queue runs out, "..." is drawn only if the order count in
                         // sellFirstTexts[1] is larger than the entries received. That text must
-                        // then parse as an integer.
+                        // then parse as an integer unless it is "-".
                         if (idx >= sellQueueTexts.length) {
-                            if (Integer.parseInt(sellFirstTexts[1]) > idx) {
+                            if (!sellFirstTexts[1].equals("-") && Integer.parseInt(sellFirstTexts[1]) > idx) {
                                 PriceFormat.drawText(canvas, "...", x, y, 24);
                             }
                             break;
@@ -1093,7 +1093,7 @@ public class ViewState extends BaseControlView {
                         int y = yOffset + padding + halfHeight / 2 + 2
                                 + (idx / perRow % rows + 1) * step + 3;
                         if (idx >= buyQueueTexts.length) {
-                            if (Integer.parseInt(buyFirstTexts[1]) > idx) {
+                            if (!buyFirstTexts[1].equals("-") && Integer.parseInt(buyFirstTexts[1]) > idx) {
                                 PriceFormat.drawText(canvas, "...", x, y, 24);
                             }
                             break;
@@ -1171,7 +1171,7 @@ public class ViewState extends BaseControlView {
                         // under the level-one line.
                         int y = baseY + padding + 2 + (idx / perRow % rows + 1) * step;
                         if (idx >= sellQueueTexts.length) {
-                            if (Integer.parseInt(sellFirstTexts[1]) > idx) {
+                            if (!sellFirstTexts[1].equals("-") && Integer.parseInt(sellFirstTexts[1]) > idx) {
                                 PriceFormat.drawText(canvas, "...", x, y, 24);
                             }
                             break;
@@ -1234,7 +1234,7 @@ public class ViewState extends BaseControlView {
                         int x = xStart - 5 + (idx % perRow + 1) * (halfWidth / perRow);
                         int y = baseY + padding + 2 + (idx / perRow % rows + 1) * step;
                         if (idx >= buyQueueTexts.length) {
-                            if (Integer.parseInt(buyFirstTexts[1]) > idx) {
+                            if (!buyFirstTexts[1].equals("-") && Integer.parseInt(buyFirstTexts[1]) > idx) {
                                 PriceFormat.drawText(canvas, "...", x, y, 24);
                             }
                             break;
@@ -1398,7 +1398,7 @@ public class ViewState extends BaseControlView {
             // Only a time text longer than four characters is copied into the first visible row.
             // This way the top row carries a full time even when its own entry is short. The write
             // goes into the array given to setTradeData, which is stored without copying.
-            if (tradeRows[t][0].length() > 4) {
+            if (t >= 0 && tradeRows[t][0].length() > 4) {
                 tradeRows[first][0] = tradeRows[t][0];
             }
 
