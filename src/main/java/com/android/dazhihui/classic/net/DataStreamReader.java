@@ -56,7 +56,7 @@ public class DataStreamReader {
 	public byte[] readBytes(int nSize) {
 		try {
 			byte[] szData = new byte[nSize];
-			input.read(szData);
+			input.readFully(szData);
 			return szData;
 		} catch (Exception e) {
 
@@ -191,7 +191,7 @@ public class DataStreamReader {
 		try {
 			int nLen = readCount();
 			byte[] data = new byte[nLen];
-			input.read(data);
+			input.readFully(data);
 			result = new String(data, "UTF-8");
 		} catch (IOException e) {
 
@@ -232,6 +232,7 @@ public class DataStreamReader {
 						chunkSize += read;
 				}
 			} catch (IOException e) {
+				throw new RuntimeException();
 			}
 		}
 		return bytes;
@@ -265,7 +266,7 @@ public class DataStreamReader {
 	public byte[] readFixedBytes(int count) {
 		byte[] bFields = new byte[count];
 		try {
-			input.read(bFields);
+			input.readFully(bFields);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
