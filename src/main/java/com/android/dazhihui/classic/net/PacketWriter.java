@@ -110,11 +110,13 @@ public class PacketWriter {
 	public void writeString (String value) {
 		try {
 			// The count is the UTF-8 byte length, not the character count: "中" counts 3. Any
-			// failure, a null value included, is swallowed.
+			// failure, a null value included, becomes an unchecked exception.
 			byte[] val = value.getBytes("UTF-8");
 			writeCount (val.length);
 			output.write (val);
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			throw new RuntimeException ();
+		}
 	}
 	
 	public void writeStringArray (String[] value) {
