@@ -45,7 +45,7 @@ public class AdRequestBuilder {
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    private static AdRequestBuilder instance;
+    private static volatile AdRequestBuilder instance;
 
     private Context context;
     private Media media;
