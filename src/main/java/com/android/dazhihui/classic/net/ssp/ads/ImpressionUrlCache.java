@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ImpressionUrlCache {
 
-    private static ImpressionUrlCache instance = null;
+    private static volatile ImpressionUrlCache instance = null;
 
     private SparseArray<List<String>> impressionUrls;
     private SparseArray<List<String>> urlCache;
