@@ -79,10 +79,7 @@ public class MonitorRequest extends HttpRequest implements RequestCallback {
             }
             start = matcher.end();
             int charCode = Integer.valueOf(matcher.group(1), 16);
-            byte[] utf = new byte[4];
-            utf[0] = (byte) ((charCode >> 8) & 0xFF);
-            utf[1] = (byte) (charCode & 0xFF);
-            strBuf.append(String.valueOf(charset.decode(ByteBuffer.wrap(utf, 0, 4))).trim());
+            strBuf.append((char) charCode);
         }
         int length = str.length();
         if (length > start) {
