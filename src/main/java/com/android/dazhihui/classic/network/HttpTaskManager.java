@@ -154,8 +154,7 @@ public class HttpTaskManager {
                     }
 
                     netStream = conn.getInputStream();
-                    // readBytes returns null if the read fails part way, so the payload can wrap
-                    // null.
+                    // readBytes throws if the read fails part way, which ends in onError below.
                     byte[] tempBytes = readBytes(conn, netStream);
                     BytesPayload payload = new BytesPayload(tempBytes);
                     deliverResponse(http.getListener(), http, payload);
@@ -192,7 +191,7 @@ public class HttpTaskManager {
 
     /**
      * Reads the stream in 2048-byte chunks until read returns 0 or less; returns null when conn or
-     * the stream is null or a read throws.
+     * the stream is null, and rethrows when a read throws.
      */
     private byte[] readBytes(HttpURLConnection conn, InputStream netStream) throws Exception {
         ByteArrayOutputStream byteOutStream = null;
@@ -211,6 +210,7 @@ public class HttpTaskManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (byteOutStream != null) {
                 byteOutStream.close();
