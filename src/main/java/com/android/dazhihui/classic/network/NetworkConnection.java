@@ -322,10 +322,9 @@ public class NetworkConnection {
                         || response.getChannel() == HttpURLConnection.HTTP_MOVED_PERM) {
 
                     String destUrl = connection.getHeaderField("Location");
-                    if (destUrl != null && destUrl.startsWith("/*")) {
+                    if (destUrl != null && destUrl.startsWith("/")) {
                         destUrl = new StringBuffer().append("http://")
-                                .append(connection.getURL().getHost()).append(':')
-                                .append(connection.getURL().getPort())
+                                .append(connection.getURL().getAuthority())
                                 .append(destUrl).toString();
                     }
                     UrlRouter.logDebug("自动跳转 地址 = " + destUrl);
@@ -361,6 +360,8 @@ public class NetworkConnection {
                 String strContentLength = connection.getHeaderField("content-length");
                 if (strContentLength != null) {
                     contentLength = Integer.parseInt(strContentLength);
+                } else {
+                    contentLength = -1;
                 }
                 response.setMagic(request.getSeed());
                 response.setDataLength(request.getScreenId());
