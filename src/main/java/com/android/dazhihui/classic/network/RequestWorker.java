@@ -17,7 +17,8 @@ public class RequestWorker implements Runnable {
      * When the queue is full, the oldest pending request is dropped to make room.
      */
     private static final int MAX_PENDING_COUNT = 20;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile Thread workerThread = null;
     private NetworkConnection connection = null;
     private ConnectionListener listener = null;
     private long lastTime = 0;
@@ -38,7 +39,8 @@ public class RequestWorker implements Runnable {
     private void startWorker() {
         running = true;
         connection = new NetworkConnection();
-        new Thread(this).start();
+        workerThread = new Thread(this);
+        workerThread.start();
     }
 
     /**
@@ -77,7 +79,7 @@ public class RequestWorker implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == workerThread) {
             try {
                 RequestPacket request = null;
                 synchronized (pendingRequests) {
