@@ -82,7 +82,10 @@ public class PinyinEntry implements Comparable<Object>{
 
     @Override
     public boolean equals(Object obj) {
-        return code.equals(((PinyinEntry) obj).getCode());
+        if (!(obj instanceof PinyinEntry)) {
+            return false;
+        }
+        return code != null ? code.equals(((PinyinEntry) obj).getCode()) : this == obj;
     }
 
     public boolean selectByPrefix(String prefix) {
