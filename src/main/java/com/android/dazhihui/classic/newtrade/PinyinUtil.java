@@ -46,13 +46,16 @@ public class PinyinUtil {
         String[][] pinyins = new String[content.length()][];
         for (int n = 0; n < input.length; n++) {
             char c = input[n];
-            // Only a character in U+4E00..U+9FA5 is looked up; a failed lookup is printed and
-            // leaves its row unset.
+            // Only a character in U+4E00..U+9FA5 is looked up; a failed lookup is printed, and
+            // a failed or empty lookup gives an empty string.
             if (String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
                 try {
                     pinyins[n] = initialsOfChar(input[n], format);
                 } catch (b.a.a.a.a.a_2 e) {
                     e.printStackTrace();
+                }
+                if (pinyins[n] == null) {
+                    pinyins[n] = new String[] {""};
                 }
             }
             else if (c >= 'A' && c <= 'Z') {
