@@ -54,14 +54,21 @@ public class DownloadThread extends Thread {
 
 		URL url = new URL(NetConfig.localUrl(path));
 		HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-		connection.setRequestMethod("GET");
-		connection.setReadTimeout(6000);
+		try {
+			connection.setRequestMethod("GET");
+			connection.setReadTimeout(6000);
 
-		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			// 服务器返回信息,将其转化为二进制数据
-			InputStream inStream = connection.getInputStream();
-			bitIcon = readStream(inStream);
-			inStream.close();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器返回信息,将其转化为二进制数据
+				InputStream inStream = connection.getInputStream();
+				try {
+					bitIcon = readStream(inStream);
+				} finally {
+					inStream.close();
+				}
+			}
+		} finally {
+			connection.disconnect();
 		}
 
 		return bitIcon;
