@@ -48,13 +48,20 @@ public class JsonFileCache {
 			new Thread() {
 				@Override
 				public void run() {
+					FileWriter f = null;
 					try {
-						FileWriter f = new FileWriter(new File(path));
+						f = new FileWriter(new File(path));
 						f.write(json);
 						f.flush();
-						f.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (f != null) {
+							try {
+								f.close();
+							} catch (Exception ignored) {
+							}
+						}
 					}
 				}
 			}.start();
@@ -71,8 +78,9 @@ public class JsonFileCache {
 		if (path == null || !fileExists(path))
 			return null;
 
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(
+			reader = new BufferedReader(new FileReader(new File(
 					path)));
 			StringBuffer buf = new StringBuffer("");
 			String strReading = null;
@@ -82,6 +90,13 @@ public class JsonFileCache {
 
 			return buf.toString().trim();
 		} catch (Exception e) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return null;
 	}
