@@ -622,6 +622,7 @@ public class WarningService extends Service {
 									+ "mineStockInfoFlag(memory):" + GlobalState.multiplier
 									+ "mineStockInfoFlag(dish):" + cache.loadInt("MINE_MSG_FLAG")
 									);
+							cache.close();
 							
 							if (code == null || code.trim().length() == 0) {
 								try {
@@ -663,6 +664,7 @@ public class WarningService extends Service {
 									+ "mineStockInfoFlag(memory):" + GlobalState.multiplier
 									+ "mineStockInfoFlag(dish):" + cache1.loadInt("MINE_MSG_FLAG")
 									);
+							cache1.close();
 							
 							if (GlobalState.notificationHelper == null)
 							GlobalState.notificationHelper = new NotificationHelper(
@@ -739,7 +741,9 @@ public class WarningService extends Service {
 						
 						if (code == null || code.trim().length() == 0) {
 							if(GlobalState.multiplier == 0){
-								GlobalState.multiplier = new DatabaseHelper(this).loadInt("MINE_MSG_FLAG");
+								DatabaseHelper flagCache = new DatabaseHelper(this);
+								GlobalState.multiplier = flagCache.loadInt("MINE_MSG_FLAG");
+								flagCache.close();
 							}
 							if(GlobalState.multiplier == 1){// 个股资讯开启时才显示
 								try {
@@ -752,6 +756,8 @@ public class WarningService extends Service {
 										getApplicationContext());
 								String mess = localDataStreamReader.readString();
 								GlobalState.notificationHelper.showSystemMessage(mess);
+							} else {
+								localDataStreamReader.readString();
 							}
 							UrlRouter.recordCodeFrequency(code, 1080);
 							continue;
