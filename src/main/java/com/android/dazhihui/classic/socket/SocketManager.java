@@ -23,7 +23,7 @@ public class SocketManager implements Runnable {
 
 	private ResponsePacket currentResponse = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private ConnectThread connectThread = null;
 
@@ -220,7 +220,10 @@ public class SocketManager implements Runnable {
 		byte[] result = null;
 		// +2 marks a read in progress. A send can add 4 at the same time, giving 6.
 		state = state + 2;
-		result = socketClient.receive();
+		SocketClient client = socketClient;
+		if (client != null) {
+			result = client.receive();
+		}
 		state = state - 2;
 		return result;
 	}
@@ -350,9 +353,11 @@ public class SocketManager implements Runnable {
 				socketClient.send(package0);
 				DebugLog.print("Socket sent data " + package0.length + " bytes.");
 			} catch (Exception ex) {
-				// Unlike sendBytes, a failure here queues no error and is only logged.
+				// As in sendBytes, a failure queues an error and the bytes are not counted.
 				state = -2;
+				reportError(ex, "EXCEPTION_SOCKET_SENDDATA_EXCEPTION");
 				DebugLog.print("Socket send data failed.");
+				return;
 			} finally {
 				if (state > -2) {
 					state = state - 4;
