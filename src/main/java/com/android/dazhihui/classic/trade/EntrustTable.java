@@ -153,10 +153,8 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 				this.rowCount = result.getRowCount();
 				this.rows = new String[this.rowCount][this.titles.length];
 				this.colors = new int[this.rowCount][this.titles.length];
+				totalCount = result.getInt("1289");
 				if (rowCount > 0) {
-					// totalCount is updated only when rows came back, so an empty page keeps the
-					// previous total.
-					totalCount = result.getInt("1289");
 					this.rows = new String[this.rowCount][this.titles.length];
 					for (int index = 0; index < rowCount; index++) {
 						for (int i = 0; i < this.titles.length; i++) {
@@ -240,7 +238,7 @@ public class EntrustTable extends WindowsManager implements TraceFieldInterface 
 			} else {
 				loadHistoryList();
 			}
-		} else if (table.action == 3 && (offset + pageSize) != recordCount) {// 下翻
+		} else if (table.action == 3 && (offset + pageSize) < recordCount) {// 下翻
 			offset += pageSize;
 			table = new DataTable(this);
 			table.setHeadAligned(titles, false);
