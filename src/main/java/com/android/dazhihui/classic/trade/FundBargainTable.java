@@ -112,10 +112,8 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
                 this.rowCount = t2.getRowCount();
                 this.cellData = (String[][]) Array.newInstance(String.class, this.rowCount, this.columnNames.length);
                 this.cellColors = (int[][]) Array.newInstance(Integer.TYPE, this.rowCount, this.columnNames.length);
+                this.totalCount = t2.getInt("1289");
                 if (this.rowCount > 0) {
-                    // The total is only refreshed when rows came back. An empty page keeps the
-                    // total from the previous response.
-                    this.totalCount = t2.getInt("1289");
                     this.cellData = (String[][]) Array.newInstance(String.class, this.rowCount, this.columnNames.length);
                     for (int i = 0; i < this.rowCount; i++) {
                         for (int j = 0; j < this.columnNames.length; j++) {
@@ -162,8 +160,8 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
 
     @Override
     public boolean handlePaging() {
-        // Action 2 moves back one page, clamped at offset 0. Action 3 moves forward unless the
-        // current page ends exactly at recordTotal.
+        // Action 2 moves back one page, clamped at offset 0. Action 3 moves forward only while the
+        // current page ends before recordTotal.
         if (this.listView.action == 2 && this.offset > 0) {
             this.offset -= this.pageSize;
             this.offset = this.offset >= 0 ? this.offset : 0;
@@ -175,7 +173,7 @@ public class FundBargainTable extends WindowsManager implements TraceFieldInterf
             this.container.addView(this.listView);
             requestData();
             return true;
-        } else if (this.listView.action == 3 && this.offset + this.pageSize != this.recordTotal) {
+        } else if (this.listView.action == 3 && this.offset + this.pageSize < this.recordTotal) {
             this.offset += this.pageSize;
             this.listView = new DataTable(this);
             this.listView.setHeadAligned(this.columnNames, false);
