@@ -1,5 +1,7 @@
 package com.android.dazhihui.classic.trade;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -119,12 +121,12 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
       String[] rowString = rows[row];
       StringBuffer buffer = new StringBuffer();
       buffer.append("合 同 号: ").append(queryResult.get(row,"1042"));
-      for (int n = 0; n<6; n++){
+      for (int n = 0; n<6 && n<columnNames.length; n++){
         buffer.append("\n").append(columnNames[n]).append(": ").append(rowString[n]);
       }
       String[] outFields = {"1090","1042","1038"};
       //撤单请求包        
-      TradeResult tResult = TradeSession.newRequest("11902");
+      final TradeResult tResult = TradeSession.newRequest("11902");
       // A field the row lacks is sent as "-", so the request always carries all three keys.
       for(int i=0;i<outFields.length;i++){
         try{
@@ -135,13 +137,22 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
         }
       }
       tResult.put("1092", "");
-      //发送撤单
-      DataPacket[] sendRequest = {
-          new DataPacket(tResult.toBytes())
-      };
-      RequestPacket request = new RequestPacket(sendRequest, 21000, this.screenId);
-      // Tag 3 routes the reply to the cancel branch of handleResponse.
-      sendRequestWithId(request,3);
+      new AlertDialog.Builder(this)
+          .setMessage(buffer.toString())
+          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              //发送撤单
+              DataPacket[] sendRequest = {
+                  new DataPacket(tResult.toBytes())
+              };
+              RequestPacket request = new RequestPacket(sendRequest, 21000, FundCancelTable.this.screenId);
+              // Tag 3 routes the reply to the cancel branch of handleResponse.
+              FundCancelTable.this.sendRequestWithId(request,3);
+            }
+          })
+          .setNegativeButton(android.R.string.cancel, null)
+          .show();
     }
   }
   
@@ -183,8 +194,8 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
           rowTypes = new int[resultCount][columnNames.length];
           rows = new String[resultCount][columnNames.length];
           
+          totalRecords = tResult.getInt("1289");
           if (resultCount>0){
-            totalRecords = tResult.getInt("1289");
             rows = new String[resultCount][columnNames.length];
          // 填充表格
             for (int n = 0; n < resultCount; n++) {
@@ -203,8 +214,6 @@ public class FundCancelTable extends WindowsManager implements TraceFieldInterfa
           if (resultCount == this.pageSize){
             table.setMoreInfo(true);
           }
-          // totalRecords is only read when the page has rows, so an empty page keeps the previous
-          // total.
           totalCount = totalRecords;
           // Pages are rounded up. For example, 45 records at 20 per page give 2 full pages plus 1,
           // so 3; an offset of 40 gives current page 40/20+1 = 3.
