@@ -133,10 +133,8 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
             this.rowCount = tr.getRowCount();
             this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
             this.cellStyles = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+            this.totalCount = tr.getInt("1289");
             if (this.rowCount > 0) {
-                // The total is refreshed only when rows come back. An empty page keeps the
-                // previous total.
-                this.totalCount = tr.getInt("1289");
                 this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (int i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {
@@ -185,15 +183,15 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
 
     @Override
     public boolean handlePaging() {
-        // Action 2 steps back a page, clamped at 0. Action 3 steps forward unless this page ends
-        // exactly at the total (offset 40, size 10, total 50 stops). Action 2 on the first page
+        // Action 2 steps back a page, clamped at 0. Action 3 steps forward only while this page ends
+        // before the total (offset 40, size 10, total 45 or 50 stops). Action 2 on the first page
         // only flips sortOrder, yet still reloads.
         if (listView.action == 2 && offset > 0) {
             offset -= pageSize;
             if (offset < 0) {
                 offset = 0;
             }
-        } else if (listView.action == 3 && offset + pageSize != totalItems) {
+        } else if (listView.action == 3 && offset + pageSize < totalItems) {
             offset += pageSize;
         } else if (listView.action == 2 && offset == 0) {
             sortOrder = (byte) (sortOrder == 0 ? 1 : 0);
@@ -212,14 +210,14 @@ public class FundEntrustTable extends WindowsManager implements TraceFieldInterf
 
     @Override
     public void onRowClicked() {
-        // Only the first six columns are listed, so a configured header list needs at least six
-        // entries. The contract number is read from the stored result, not from cellValues.
+        // At most the first six columns are listed. The contract number is read from the stored
+        // result, not from cellValues.
         if (this.rowCount != 0) {
             int row = listView.getSelectIndex();
             String[] menuItems = this.cellValues[row];
             StringBuffer sb = new StringBuffer();
             sb.append("合 同 号: ").append(this.result.get(row, "1042"));
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 6 && i < columnTitles.length; i++) {
                 String value = menuItems[i];
                 if (value == null) {
                     value = "-";
