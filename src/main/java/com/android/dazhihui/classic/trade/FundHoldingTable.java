@@ -142,9 +142,8 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
             this.rowCount = tr.getRowCount();
             this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
             this.cellStyles = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+            this.totalCount = tr.getInt("1289");
             if (this.rowCount > 0) {
-                // The total updates only when rows arrive. An empty page keeps the old value.
-                this.totalCount = tr.getInt("1289");
                 this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (int i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {
@@ -193,14 +192,14 @@ public class FundHoldingTable extends WindowsManager implements TraceFieldInterf
 
     @Override
     public boolean handlePaging() {
-        // Action 2 moves back one page, never below 0. Action 3 moves forward until the page ends
-        // exactly at the total. Action 2 at offset 0 just toggles sortOrder and still reloads.
+        // Action 2 moves back one page, never below 0. Action 3 moves forward until the page reaches
+        // or passes the total. Action 2 at offset 0 just toggles sortOrder and still reloads.
         if (listView.action == 2 && offset > 0) {
             offset -= pageSize;
             if (offset < 0) {
                 offset = 0;
             }
-        } else if (listView.action == 3 && offset + pageSize != totalItems) {
+        } else if (listView.action == 3 && offset + pageSize < totalItems) {
             offset += pageSize;
         } else if (listView.action == 2 && offset == 0) {
             sortOrder = (byte) (sortOrder == 0 ? 1 : 0);
