@@ -122,6 +122,7 @@ public class FundOpenTable extends WindowsManager implements TraceFieldInterface
 			                tableView.setFields(this.columnKeys);
 			                tableView.setData(this.cellValues, this.cellFlags);
 			              }else{
+			            	  this.totalRecords = tradeResult.getInt("1289");
 			            	  tableView.clearData();
 			              }
 	            		
