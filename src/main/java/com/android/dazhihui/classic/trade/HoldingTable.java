@@ -136,6 +136,7 @@ public class HoldingTable extends WindowsManager implements TraceFieldInterface 
 						// 设置数据
 						table.setData(cells, cellTypes);
 					} else {
+						serverTotal = tradeResult.getInt("1289");
 						table.clearData();
 					}
 					// A full page is taken to mean more rows may follow, so a last page that is
