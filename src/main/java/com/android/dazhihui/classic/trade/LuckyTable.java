@@ -182,10 +182,8 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 					// 初始化表格数据bit标志
 					rowFlags = new int[rowCount][columnNames.length];
 
+					recordTotal = result.getInt("1289");
 					if (rowCount > 0) {// 报文正确,数据不空
-						// recordTotal changes only when rows come back. An empty page keeps the
-						// previous total for the title.
-						recordTotal = result.getInt("1289");
 						// 初始化二维数据矩阵
 						rowData = new String[rowCount][columnNames.length];
 						for (int i = 0; i < rowCount; i++) {
@@ -266,7 +264,7 @@ public class LuckyTable extends WindowsManager implements TraceFieldInterface{
 			container.removeAllViews();
 			container.addView(listView);
 			requestData();
-		} else if (listView.action == 3 && (offset + pageSize) != totalCount) {
+		} else if (listView.action == 3 && (offset + pageSize) < totalCount) {
 			// 下一页
 			offset += pageSize;
 			listView = new DataTable(this);
