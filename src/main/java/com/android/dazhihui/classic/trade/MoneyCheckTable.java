@@ -128,9 +128,9 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
                     this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                     // Sized rowCount by column count before fillCellFlags writes into every cell.
                     this.cellFlags = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+                    // Field 1289 is taken as the total record count
+                    this.serverTotal = tradeResult.getInt("1289");
                     if (this.rowCount > 0) {
-                        // Field 1289 is taken as the total record count
-                        this.serverTotal = tradeResult.getInt("1289");
                         this.cellValues = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                         for (i = 0; i < this.rowCount; i++) {
                             for (int j = 0; j < this.columnTitles.length; j++) {
@@ -151,8 +151,6 @@ public class MoneyCheckTable extends WindowsManager implements TraceFieldInterfa
                     if (this.rowCount == this.pageSize) {
                         this.listView.setMoreInfo(true);
                     }
-                    // serverTotal is only refreshed when rows come back, so an empty page keeps
-                    // the previous total (0 on the first load).
                     this.totalRecords = this.serverTotal;
                     // Page count is a ceiling division: 45 records at 20 per page give 2 full
                     // pages plus 1 partial, so 3.
