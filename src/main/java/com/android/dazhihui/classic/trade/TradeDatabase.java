@@ -114,7 +114,10 @@ public class TradeDatabase extends SQLiteOpenHelper {
     public void clear() {
         getWritableDatabase().delete(TABLE, null, null);
         accounts = null;
-        accountTable = null;
+        accountTable = new String[branches.length][];
+        for (int i = 0; i < accountTable.length; i++) {
+            accountTable[i] = new String[] { "", "", "" };
+        }
         accountHistory = new String[0][];
         branchFlag = "";
         permissionIds = new String[0];
