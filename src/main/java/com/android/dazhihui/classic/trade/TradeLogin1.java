@@ -260,7 +260,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			jsCounts = new String[df];
 			jsCounts[0] = TradeDatabase.accounts[0][2]; // 默认显示第一个委托帐户
 			// 保留其余的委托帐户
-			if (df > 1) {
+			if (df > 0) {
 				int count = 0;
 				for (int cp1 = 0; cp1 < TradeDatabase.accounts.length; cp1++) {
 					if (entrustNames[0].equals(TradeDatabase.accounts[cp1][0])) { // 只保留当前委托名称
@@ -300,6 +300,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 			String address = NetConfig.tradeAddress;
 		} else {
 			showMessage(3);
+			return;
 		}
 
 		sendLoginPacket();
@@ -735,6 +736,7 @@ public class TradeLogin1 extends WindowsManager implements TraceFieldInterface {
 					} else {
 						sendVerifiedLogin();
 					}
+					return;
 				}
 			} else {
 				new AlertDialog.Builder(this)
