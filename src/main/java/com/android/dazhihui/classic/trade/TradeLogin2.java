@@ -174,6 +174,11 @@ public class TradeLogin2 extends WindowsManager implements TraceFieldInterface {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
+                int typePos = TradeLogin2.this.typeSpinner.getSelectedItemPosition();
+                if (TradeLogin2.this.typeCodes == null || typePos < 0) {
+                    NBSEventTraceEngine.onClickEventExit();
+                    return;
+                }
                 TradeLogin2.this.showErrorToast(6);
                 TradeLogin2.this.accountInput = TradeLogin2.this.marketEdit.getText().toString();
                 ((InputMethodManager) TradeLogin2.this.getSystemService("input_method")).hideSoftInputFromWindow(TradeLogin2.this.passwordEdit.getWindowToken(), 0);
