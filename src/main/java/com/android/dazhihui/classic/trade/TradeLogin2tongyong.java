@@ -235,6 +235,8 @@ public class TradeLogin2tongyong extends WindowsManager implements TraceFieldInt
                 if (passwordEdit.getText().toString().length() == 0) {
                     showLoginHint(LOGIN_HINT_MISSING_FIELDS);
                     NBSEventTraceEngine.onClickEventExit();
+                } else if (accountTypeCodes == null || accountTypeSpinner.getSelectedItemPosition() < 0) {
+                    NBSEventTraceEngine.onClickEventExit();
                 } else {
                     String verifyCode = "";
                     if (verifyTypeCodes != null && verifyTypeCodes.length > 0 && verifyTypeCodes[verifyTypeSpinner.getSelectedItemPosition()].equals("b")) {
