@@ -116,8 +116,9 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                         showInputTip(1);
                     } else {
                         // The "submitting" toast is shown before the request is sent. The button
-                        // stays enabled, so repeated taps send repeated entrusts.
+                        // stays disabled until the submit response or an error arrives.
                         showInputTip(2);
+                        v.setEnabled(false);
                         // 提交委托
                         submitEntrust();
                     }
@@ -249,6 +250,7 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
         String code = codeInput.getText().toString();// 证券代码
         String price = priceInput.getText().toString();// 委托价格
         String volume = volumeInput.getText().toString();// 委托数量
+        warrantInfo = getSelectedWarrantInfo();
         // 发给服务器
         TradeResult tr = TradeSession.newRequest("12020").
                 put("1021", warrantInfo[0]).
@@ -273,6 +275,9 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     @Override
     public void handleResponseData(ResponsePacket response) {
         DataPacket[] data = response.getEntrustments();
+        if (response.getMagic() == 4) {
+            findViewById(R.id.warrant_btn).setEnabled(true);
+        }
         // Responses of type -1369 are ignored. Types 2, 3 and 4 match the tags passed to
         // sendRequest in the three query and submit methods.
         if (response.getMagic() != -1369) {
@@ -370,6 +375,7 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
 
     @Override
     public void handleError(Exception e) {
+        findViewById(R.id.warrant_btn).setEnabled(true);
     }
 
     @Override
