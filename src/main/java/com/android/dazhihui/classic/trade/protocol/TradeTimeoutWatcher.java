@@ -8,8 +8,8 @@ import com.android.dazhihui.classic.WindowsManager;
 import com.android.dazhihui.classic.trade.TradeDatabase;
 
 public class TradeTimeoutWatcher implements Runnable {
-    private long lastActiveTime;
-    private boolean running = false;
+    private volatile long lastActiveTime;
+    private volatile boolean running = false;
     TradeDatabase tradeConfig = new TradeDatabase(this.windowsManager);
     WindowsManager windowsManager;
 
