@@ -40,15 +40,28 @@ public class AdvHelper
 		String folder = getCacheFolder(211, type);
 		String path = folder	+ "_" +index+ ".PIC";
 		File file = new File(AdvHelper.getCachePath(path, cxt));
+		FileOutputStream output = null;
 		try 
 		{
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			output.write(data);
 			output.flush();
 			output.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+					output.close();
+			}
+			catch (Exception e) 
+			{
+			}
 		}
 	}
 	
@@ -86,6 +99,7 @@ public class AdvHelper
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				return null;
 			}
 			finally
 			{
@@ -98,7 +112,7 @@ public class AdvHelper
 				{
 				}
 			}
-			content = bos.toByteArray();
+			content = bos.size() > 0 ? bos.toByteArray() : null;
 		}
 		return content;
 	}
@@ -260,11 +274,12 @@ public class AdvHelper
 		}
 		else
 		{
+			BufferedReader br = null;
 			try
 			{
 				File file = new File(path);
 				FileReader reader = new FileReader(file);
-				BufferedReader br = new BufferedReader(reader);
+				br = new BufferedReader(reader);
 				String line;
 				StringBuffer sb = new StringBuffer("");
 				while ((line = br.readLine()) != null) 
@@ -284,6 +299,18 @@ public class AdvHelper
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				page = null;
+			}
+			finally
+			{
+				try
+				{
+					if (br != null)
+						br.close();
+				}
+				catch (Exception e) 
+				{
+				}
 			}
 		}
 		return page;
@@ -300,16 +327,28 @@ public class AdvHelper
 		String folder = getCacheFolder(122, type);
 		String path = folder + ".json";
 		path = AdvHelper.getCachePath(path, cxt);
+		Writer fw = null;
 		try
 		{
 			File file = new File(path);
-			Writer fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			fw.write(json);
 			fw.close();
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (fw != null)
+					fw.close();
+			}
+			catch (Exception e) 
+			{
+			}
 		}
 	}
 	
