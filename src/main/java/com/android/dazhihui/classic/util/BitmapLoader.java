@@ -183,7 +183,7 @@ public class BitmapLoader {
 		}
 		
 		if ((anchor & 8) == 8) {
-			x += bitmap.getWidth();
+			x -= bitmap.getWidth();
 		}
 		
 		if ((anchor & 2) == 2) {
