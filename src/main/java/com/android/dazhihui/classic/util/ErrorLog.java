@@ -45,7 +45,9 @@ public class ErrorLog{
 	                DataOutputStream logWriter = new DataOutputStream(new FileOutputStream(logFile, true));
 	                logWriter.writeChars(DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()) + "\n");
 	                logWriter.writeChars(msg + "\n");
-	                e.printStackTrace(new PrintWriter(logWriter));
+	                PrintWriter pw = new PrintWriter(logWriter);
+	                e.printStackTrace(pw);
+	                pw.flush();
 	                logWriter.close();
 	            }
 
