@@ -93,7 +93,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter implements AbsListV
 		if (data == null && this.items.size() == 0) {
 			items.clear();
 			items.add((T) this.context.getString(R.string.dataisnull));
-		} else {
+		} else if (data != null) {
 			if (items.size() > 0 && items.get(0).equals(this.context.getString(R.string.dataisnull))) {
 				items.remove(0);
 			}
