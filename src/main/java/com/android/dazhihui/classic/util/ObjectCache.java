@@ -32,9 +32,8 @@ public class ObjectCache {
     if (map == null) {
       return;
     }
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(
-          new FileOutputStream(new File(context.getFilesDir(), FILE_NAME)));
+    try (FileOutputStream fileOut = new FileOutputStream(new File(context.getFilesDir(), FILE_NAME));
+         ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
       out.writeObject(new HashMap<>(map));
       out.close();
     } catch (Exception e) {
@@ -49,8 +48,8 @@ public class ObjectCache {
     if (!file.exists()) {
       return null;
     }
-    try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    try (FileInputStream fileIn = new FileInputStream(file);
+         ObjectInputStream in = new ObjectInputStream(fileIn)) {
       Map<String, String> map = (Map<String, String>) in.readObject();
       in.close();
       return map;
