@@ -133,7 +133,7 @@ public class OpenAdsLoader {
             String[] dimension = pi.split("\\*");
             //没有wifi连接
             if (!networkConnected) {
-                float deltaDivisor = Math.abs(Integer.parseInt(dimension[0]) * 1f / maxLen - divisor);
+                float deltaDivisor = Math.abs(Integer.parseInt(dimension[1]) * 1f / Integer.parseInt(dimension[0]) - divisor);
                 //判定依据为 长宽比例最接近,如果长宽比例相同，就比较离屏幕尺寸的距离
                 int delta = Math.abs(minLen - Integer.parseInt(dimension[0])) + Math.abs(maxLen - Integer.parseInt(dimension[1]));
                 if (deltaDivisor < minDeltaDivisor) {
