@@ -54,9 +54,13 @@ public class TextUtils2 {
         BufferedReader bufReader = new BufferedReader(inputReader);
         String line = "";
         String res = "";
-        // Line terminators are dropped, so the lines are joined without breaks.
-        while ((line = bufReader.readLine()) != null) {
-            res += line;
+        try {
+            // Line terminators are dropped, so the lines are joined without breaks.
+            while ((line = bufReader.readLine()) != null) {
+                res += line;
+            }
+        } finally {
+            bufReader.close();
         }
         return res;
     }
