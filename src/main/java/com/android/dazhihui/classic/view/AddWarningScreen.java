@@ -531,6 +531,8 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		private int index;
 		private boolean reachedLimit = false;
 		private boolean overLimit = false;
+		private int insertStart = 0;
+		private int insertCount = 0;
 		private int decimal_len = 2;// 显示至多少位
 
 		public DecimalWatcher(int i, int j) {
@@ -545,6 +547,8 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			insertStart = start;
+			insertCount = count;
 			if (stockFlag == 1) {
 				// Price fields allow 2 decimals only when marketType is 1 and the code starts with
 				// SH or SZ; otherwise 3. marketType stays 0 until the 2939 reply arrives, so input
@@ -575,9 +579,10 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 				warnEdits[index + 1].requestFocus();
 				warnEdits[index + 1].setSelection(warnEdits[index + 1].getText().toString().length());
 			}else if (overLimit) {
-				// Removes the last character of the text when the decimal count goes past the
+				// Removes the last inserted character when the decimal count goes past the
 				// limit.
-				e.delete(e.length() - 1, e.length());
+				int end = insertCount > 0 ? insertStart + insertCount : e.length();
+				e.delete(end - 1, end);
 			}
 		}
 
