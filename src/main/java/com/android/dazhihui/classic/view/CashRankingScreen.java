@@ -158,7 +158,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	public void onPageScroll(int action) {
 		// Screen 20105 and subregion screens page with their own request builders. Every other
 		// screen pages through requestData.
-		if(screenId == 4067||isSubregion){
+		if(screenId == 20105||isSubregion){
 			// Action 2 steps back by 10 rows, clamped at 0, and only when not already at the
 			// start. For example, a table begin of 25 gives beginId 15, and a begin of 8 gives 0.
 			if (action == 2) {
