@@ -202,8 +202,11 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key goes here. With this window alone on the stack, dialog 0 is shown instead of
+		// The back key goes here. With this window alone on the stack, dialog 0 is shown instead of
 		// closing.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (GlobalState.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
