@@ -255,7 +255,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
                 if (this.screenId == 4067)
                     requestWithTurn(105, false);
                 else
-                    requestWithoutTurn(this.requestIds[this.sequenceIndex], false);
+                    requestWithoutTurn(screenId - 4067, false);
             }
         } else {
             if (direction == 2) {
