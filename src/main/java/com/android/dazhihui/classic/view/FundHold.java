@@ -572,7 +572,9 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
             tableLayout.resetY();
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
-            controller.applyLayout(GlobalState.regionW);
+            if (controller != null) {
+                controller.applyLayout(GlobalState.regionW);
+            }
         }
     }
 
