@@ -964,7 +964,9 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
 
-            listController.applyLayout(GlobalState.regionW);
+            if (listController != null) {
+                listController.applyLayout(GlobalState.regionW);
+            }
         }
     }
 
