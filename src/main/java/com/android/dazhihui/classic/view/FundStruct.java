@@ -284,7 +284,9 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
             tableLayout.resetY();
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
-            controller.applyLayout(GlobalState.regionW);
+            if (controller != null) {
+                controller.applyLayout(GlobalState.regionW);
+            }
 
         }
 
