@@ -305,9 +305,9 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
             int flag = dataStream.readByte();
             int itemId = 0;
             itemId = dataStream.readShort();
-            if (itemId == '\ufffe') {
+            if (itemId == (short) '\ufffe') {
                 System.out.println("NO USED ID");
-            } else if (itemId != '\uffff') {
+            } else if (itemId != (short) '\uffff') {
                 itemAddr[5 * j + 0] = flag;
                 itemAddr[5 * j + 1] = type;
                 itemAddr[5 * j + 2] = itemId;
@@ -439,7 +439,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
             this.taskBar.setVisibility(8);
         }
 
-        if (this.screenId != 4100) {
+        if (this.screenId != 4100 && this.tableLayout != null && this.sideBar != null) {
             RelativeLayout.LayoutParams lp = null;
             if (this.rowData != null && this.rowData.length != 0) {
                 lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
@@ -511,9 +511,21 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         if (preIndex == this.nameLists.size() - 1) {
             this.titleView.setTitle(this.getString(R.string.gz_qh));
         } else {
-            this.titleView.setTitle(this.titles[preIndex]);
+            this.titleView.setTitle(this.findParentName(preIndex));
         }
 
+    }
+
+    private String findParentName(int listIndex) {
+        for (int k = 0; k < this.infoLists.size(); ++k) {
+            int[] info = this.infoLists.elementAt(k);
+            for (int j = 0; j * 5 < info.length; ++j) {
+                if (info[5 * j] != 0 && info[5 * j + 3] == listIndex) {
+                    return this.nameLists.elementAt(k)[j];
+                }
+            }
+        }
+        return "";
     }
 
     public void showTable(int clickPosition) {
@@ -732,6 +744,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
             this.showRowList(preIndex);
         } else {
             this.historyStack.addElement(new Integer(-1));
+            this.titles = this.nameLists.elementAt(preIndex);
             this.showTable(tableRow);
         }
 
