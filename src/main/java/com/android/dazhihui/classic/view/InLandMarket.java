@@ -149,8 +149,11 @@ public class InLandMarket extends WindowsManager implements TraceFieldInterface 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key lands here, not only back. With a single screen on the stack, dialog 0 is
+		// Only the back key is handled here. With a single screen on the stack, dialog 0 is
 		// shown instead of finishing.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (GlobalState.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
