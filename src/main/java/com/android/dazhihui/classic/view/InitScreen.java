@@ -414,7 +414,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
               .getSystemService(Context.TELEPHONY_SERVICE);
       String deviceId = null;
       if (telephonyManager != null) {
-         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             deviceId = telephonyManager.getDeviceId();
          } else {
             deviceId = "";
@@ -1551,9 +1551,10 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       settingsStore = new DatabaseHelper(this);
       this.initLayout = (RelativeLayout)this.findViewById(R.id.init_layout);
       this.telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-      if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
-              ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-         this.phoneNumber = this.telephonyManager.getLine1Number();
+      if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED ||
+              ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+         String lineNumber = this.telephonyManager.getLine1Number();
+         this.phoneNumber = lineNumber != null ? lineNumber : "";
       } else {
          this.phoneNumber = "";
       }
