@@ -341,7 +341,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     @Override
     public void removeFromFavorites() {
         // The delegated and local paths both end with the button reset to 3.
-        if (previousScreen != null) {
+        if (previousScreen != null && this.currentCode.equals(previousScreen.getStockCode())) {
             previousScreen.removeFromFavorites();
             try {
                 previousScreen.dismissDialog(11);
@@ -359,8 +359,9 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     public boolean addToFavorites() {
         boolean isSuccess = false;
         // The name reads "back", but this adds the current stock to favourites. With a previous
-        // screen the work is delegated to it, and only its success updates the button.
-        if (previousScreen != null) {
+        // screen showing the same code the work is delegated to it, and only its success updates
+        // the button.
+        if (previousScreen != null && this.currentCode.equals(previousScreen.getStockCode())) {
             if (previousScreen.addToFavorites()) {
                 this.isFavorite = true;
                 this.taskBar.setLeftIdWithInit(4);
