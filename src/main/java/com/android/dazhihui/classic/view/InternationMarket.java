@@ -121,11 +121,14 @@ public class InternationMarket extends WindowsManager {
     }
 
     /**
-     * Any key, not only BACK, leaves the screen. It shows dialog 0 when this is the only window on
-     * the stack, otherwise it finishes. The key is never reported as handled.
+     * The BACK key leaves the screen. It shows dialog 0 when this is the only window on
+     * the stack, otherwise it finishes. The BACK key is never reported as handled.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, msg);
+        }
         if (GlobalState.screenStack.size() <= 1) {
             showDialog(0);
         } else {
