@@ -829,6 +829,8 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       }
     }
 
+    removeTradeRequest(this.request);
+
     // Every sort restarts at the top of the list.
     dataOffset = 0;
     lastOffset = 0;
