@@ -845,7 +845,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 					.getLayoutParams();
 			if (lp1 != null)
 			{
-				lp1.setMargins(0, 0, 0, adverView.getHeight());
+				lp1.setMargins(0, 0, 0, params != null ? params.height : adverView.getHeight());
 				multiScreen.setLayoutParams(lp1);
 			}
 
@@ -925,9 +925,10 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		boolean ret = AdvHelper.hasJson(pageIndex, this);
 		if (ret) {
 			advInfo = AdvHelper.loadJson(pageIndex, this);
-			advImageCount = advInfo.getCount();
-			ItemPage advpage = GlobalState.quoteMap.get(pageIndex);
+			ItemPage advpage = GlobalState.quoteMap == null ? null
+					: GlobalState.quoteMap.get(pageIndex);
 			if (advInfo != null && advpage != null) {
+				advImageCount = advInfo.getCount();
 				// True only when the cached ad's getCurrentPage() equals the quoteMap page's
 				// getPageSize(). A mismatch triggers a reload in showAdv.
 				if (advpage.getPageSize() != advInfo.getCurrentPage()) {
@@ -1769,7 +1770,8 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 					// 超过50只时再请求后50只
 					if (requestType == 106 && GlobalState.searchHistory.size() > 50) {
 						requestQuotePage(false, false, 50, 50, requestType);
-					} else if (requestType == 107 && GlobalState.historyItems.size() > 50) {
+					} else if (requestType == 107 && stockListType != 3
+							&& GlobalState.historyItems.size() > 50) {
 						requestQuotePage(false, false, 50, 50, requestType);
 					} else {
 						refreshStockList(stockList);
