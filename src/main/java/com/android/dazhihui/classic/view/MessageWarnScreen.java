@@ -389,6 +389,7 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 			if (errMsg != null && !"".equals(errMsg.trim())) {
 				showToast(errMsg);
 			}
+			publicAdapter.notifyDataSetChanged();
 			setEmptyState(false, getResources().getString(R.string.no_public_msg));
 
 		} else {
