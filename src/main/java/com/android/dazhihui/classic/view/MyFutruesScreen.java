@@ -959,7 +959,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 					item.setMarketId(-1);
 					item.setSubCount(id);
 					if (type == dataKey && list != null) {
-						stockGroups.put(name, list);
+						stockGroups.put(name.trim(), list);
 					}
 				}
 			}
