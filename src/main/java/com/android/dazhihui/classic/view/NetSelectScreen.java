@@ -144,7 +144,7 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 					settings.saveInt("CONNCET_SUCCESS", 1);  // 1：曾经连接成功过
 					settings.close();
 					// 保存代理设置
-					if (NetConfig.connType == 1) {
+					if ((connectType == 0 ? gprsChoice : NetConfig.connType) == 1) {
 						// With the proxy off, an empty host and port 0 are saved, so the next load
 						// leaves the proxy unchecked.
 						String proxy = "";
@@ -152,11 +152,19 @@ public class NetSelectScreen extends WindowsManager  implements TraceFieldInterf
 						if (proxyEnabled) {
 							proxy = proxyHost.getText().toString();
 							if (proxyPort.getText() != null && proxyPort.getText().length() > 0) {
-								port = Integer.parseInt(proxyPort.getText().toString());
+								try {
+									port = Integer.parseInt(proxyPort.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(NetSelectScreen.this, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+									NBSEventTraceEngine.onClickEventExit();
+									return;
+								}
 							} else {
-								// An empty port only shows a toast. The host is still saved with
-								// port 0 and the screen closes.
+								// An empty port shows a toast and the screen stays open for
+								// correction.
 								Toast.makeText(NetSelectScreen.this, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+								NBSEventTraceEngine.onClickEventExit();
+								return;
 							}
 						}
 						settings.saveString("WIFI_PROXY", proxy);
