@@ -352,9 +352,9 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
         boolean isHas = AdvHelper.hasJson(screenId, this);
         if (isHas) {
             advInfo = AdvHelper.loadJson(screenId, this);
-            advCount = advInfo.getCount();
             ItemPage itemPage = GlobalState.quoteMap.get(screenId);
             if (advInfo != null && itemPage != null) {
+                advCount = advInfo.getCount();
                 // Cached advert data counts only if its version equals the page version in
                 // GlobalState.quoteMap. Stale or unmatched data is treated as absent, which makes
                 // showAdvert request a reload.
@@ -572,14 +572,17 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
             showPopup();
             return true;
         }
-        // Any key other than menu closes this screen. When it is the only window on the stack,
+        // The back key closes this screen. When it is the only window on the stack,
         // dialog 0 is shown instead of finishing.
-        if (GlobalState.screenStack.size() <= 1) {
-            this.showDialog(0);
-        } else {
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (GlobalState.screenStack.size() <= 1) {
+                this.showDialog(0);
+            } else {
+                finish();
+            }
+            return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -594,9 +597,9 @@ public class NewsDetailInfo extends WindowsManager implements AdverView.AdverClo
         if (contentLayout != null && adverView != null) {
             RelativeLayout.LayoutParams cl = (RelativeLayout.LayoutParams) contentLayout
                     .getLayoutParams();
-            // The bottom margin equals the advert's current height, so the advert does not cover
+            // The bottom margin equals the advert's assigned height, so the advert does not cover
             // the end of the article.
-            cl.setMargins(0, 0, 0, adverView.getHeight());
+            cl.setMargins(0, 0, 0, lp != null ? lp.height : adverView.getHeight());
             contentLayout.setLayoutParams(cl);
         }
     }
