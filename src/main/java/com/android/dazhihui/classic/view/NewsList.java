@@ -253,7 +253,7 @@ public class NewsList extends WindowsManager implements
 		boolean hasAdv = AdvHelper.hasJson(status, this);
 		if (hasAdv) {
 			advState = AdvHelper.loadJson(status, this);
-			pageCount = advState.getCount();
+			pageCount = advState != null ? advState.getCount() : pageCount;
 			ItemPage item = GlobalState.quoteMap.get(status);
 			if (advState != null && item != null) {
 				if (item.getPageSize() != advState.getCurrentPage()) {
@@ -270,14 +270,16 @@ public class NewsList extends WindowsManager implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showPopup();
-		} else {
-			// Any key other than menu shows dialog 0 on the last window and closes this screen
-			// otherwise.
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The back key shows dialog 0 on the last window and closes this screen otherwise.
 			if (GlobalState.screenStack.size() <= 1) {
 				showDialog(0);
 			} else {
 				finish();
 			}
+			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return false;
 	}
@@ -502,6 +504,7 @@ public class NewsList extends WindowsManager implements
 				setLoadingState(2100, 3001, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				setLoadingState(2100, 3001, false);
 			}
 		} else if (response.getPacketType() == 907) {
 			// Type 907 carries the menu. The first array element must hold data.homePage and
@@ -660,6 +663,10 @@ public class NewsList extends WindowsManager implements
 
 	@Override
 	public void onLoading(View arg0, int arg1) {
+		if (newsPager == null) {
+			setLoadingState(arg1, 3001, false);
+			return;
+		}
 
 		TextView leftTextView;
 		ProgressBar progressBar;
@@ -737,9 +744,9 @@ public class NewsList extends WindowsManager implements
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 
 			if (lp != null) {
-				// The bottom margin equals the ad height so the list is not drawn under the ad;
-				// onClose sets it back to 0.
-				lp.setMargins(0, 0, 0, adverView.getHeight());
+				// The bottom margin equals the ad's assigned height so the list is not drawn under
+				// the ad; onClose sets it back to 0.
+				lp.setMargins(0, 0, 0, lps != null ? lps.height : adverView.getHeight());
 				contentLayout.setLayoutParams(lp);
 			}
 		}
