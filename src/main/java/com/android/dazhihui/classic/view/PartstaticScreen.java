@@ -76,8 +76,8 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	/**上一次起始索引*/
 	private int lastStartId = 0;
 	/**
-	 * Width field written into every request. Screen 20105 sends altWidth instead, but only from
-	 * requestData.
+	 * Width field written into every request. Screen 20105 sends altWidth instead for sorted,
+	 * paged requests.
 	 */
 	private int requestWidth = 1152;
 	private int altWidth = 1024;
@@ -290,7 +290,12 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			} else {
 				writers[0] = new PacketWriter(2955);
 				writers[0].writeShort(tableConfig.getTypes()[screenIndex]);
-				writers[0].writeShort(requestWidth);
+				if (screenId == 20105) 
+				{
+					writers[0].writeShort(altWidth);
+				} else {
+					writers[0].writeShort(requestWidth);
+				}
 				writers[0].writeByte(sortColumn);
 				writers[0].writeByte(sortTurn);
 				// Re-requests the window the table already shows (beginId, dataLen) rather than
@@ -877,7 +882,8 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				stockCodes.clear();
 				for (int i = 0; i < this.names.length; i++) 
 				{
-					stockCodes.add(this.names[i]);
+					if (this.names[i] != null)
+						stockCodes.add(this.names[i]);
 				}
 			}
 		}
