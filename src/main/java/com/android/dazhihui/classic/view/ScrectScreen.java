@@ -126,7 +126,7 @@ public class ScrectScreen extends WindowsManager implements TraceFieldInterface 
 					ser = getResources().getString(R.string.set_failed);
 				}
 
-				Toast.makeText(ScrectScreen.this, ser, 3000).show();
+				Toast.makeText(ScrectScreen.this, ser, Toast.LENGTH_LONG).show();
 
 				NBSEventTraceEngine.onClickEventExit();
 			}
@@ -154,7 +154,7 @@ public class ScrectScreen extends WindowsManager implements TraceFieldInterface 
 	
 	// Only digits, '.' and ':' are allowed, and the last ':' must come after the last '.'.
 	private boolean isValidAddress(String str) {
-		boolean result = true;
+		boolean result = str.length() > 0;
 		// The loop does not stop at the first bad character. The result only ever goes from true
 		// to false.
 		for (int i = 0; i < str.length(); i++) {
