@@ -299,9 +299,9 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 				return;
 			}
 		} catch (Exception e) {
-			// The catch posts a 2 and then falls through to another 2 below. Both only set ready,
-			// so the second one has no further effect.
-			Message message = Message.obtain(resultHandler, 2);
+			// The catch posts a 1 so the adapter rebinds whatever the lists now hold, and then
+			// falls through to a 2 below, which only sets ready again.
+			Message message = Message.obtain(resultHandler, 1);
 			resultHandler.sendMessage(message);
 		}
 
@@ -311,6 +311,8 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 
 	@Override
 	public void handleError(Exception e) {
+		Message message = Message.obtain(resultHandler, 2);
+		resultHandler.sendMessage(message);
 	}
 
 	/**
