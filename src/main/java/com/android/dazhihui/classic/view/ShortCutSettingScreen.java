@@ -151,7 +151,7 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 				message = this.getString(R.string.toomuchshortcut);
 				break;
 			default:
-				message = this.getString(R.string.tooshortpassword);
+				message = "请选择四个快捷键";
 				break;
 		}
 		return new AlertDialog.Builder(this)
