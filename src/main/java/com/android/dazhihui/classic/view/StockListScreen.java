@@ -485,10 +485,10 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(high, decimal);
 				cData[Math.abs(i - 0)][c++] = 0xFFFFFFFF;
 
-				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(low, 2);
+				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(low, decimal);
 				cData[Math.abs(i - 0)][c++] = 0xFFFFFFFF;
 
-				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(close, 2);
+				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(close, decimal);
 				cData[Math.abs(i - 0)][c++] = 0xFFFFFFFF;
 
 				sData[Math.abs(i - 0)][c] = PriceFormat.formatPrice(open, decimal);
@@ -725,6 +725,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		RequestPacket request = new RequestPacket(packet, screenId);
 		sendRequest(request, forward);
 		addTradeRequest(request);
+		this.request = request;
         packet.close();
 	}
 
@@ -842,7 +843,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					count++;
 					headColumns[count] = GlobalState.byteArrayB[i];
 					if (GlobalState.byteArrayB[i] == headColumn) {
-						headColumn = i + 1;
+						headColumn = count;
 						tableLayout.setHeadColum(headColumn);
 					}
 				}
@@ -1123,6 +1124,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		packet.writeShort(tableLayout.getBeginId());
 		packet.writeShort(tableLayout.getDataLen());
 		RequestPacket request = new RequestPacket(packet, screenId);
+		removeTradeRequest(this.request);
 		addTradeRequest(request);
 		this.request = request;
 	}
