@@ -241,6 +241,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         for (String add : items) {
                             GlobalState.historyItems.add(add);
                         }
+                        this.selfStockList.clear();
                         this.selfStockList.addAll(GlobalState.historyItems);
                         UrlRouter.saveFreeStocks();
                         sendWarnStockUpdate(2, GlobalState.historyItems);
@@ -1078,7 +1079,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 count++;
                 this.columnFlags[count] = GlobalState.byteArrayC[i];
                 if (GlobalState.byteArrayC[i] == this.headColumn) {
-                    this.headColumn = i + 1;
+                    this.headColumn = count;
                     this.tableLayout.setHeadColum(this.headColumn);
                 }
             }
@@ -1103,6 +1104,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         if (this.refreshPending) {
             // The list was edited: the snapshot the backfill reads follows it, and one refresh is enough.
             this.selfStockCodes = GlobalState.historyItems.toArray(new String[GlobalState.historyItems.size()]);
+            buildSelfStockMap();
             this.refreshPending = false;
             this.stockNames = null;
             this.stockChangeTexts = null;
