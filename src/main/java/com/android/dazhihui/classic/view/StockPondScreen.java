@@ -183,6 +183,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 							// page only once the table holds at least 50 rows.
 							tableLayout.undoPageShift();
 						}
+						lastBeginId = beginId;
 					}
 
 					if (useNewData) {
@@ -518,7 +519,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		GlobalState.smallBitmaps[5] = BitmapLoader.loadScaledBitmap(r,
 				R.drawable.gcc_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
 		GlobalState.smallBitmaps[1] = BitmapLoader.loadScaledBitmap(r,
-				R.drawable.qqsc_down, GlobalState.scaleY, GlobalState.scaleY);
+				R.drawable.qqsc_down, GlobalState.scaleUnit, GlobalState.scaleUnit);
 	}
 
 	@Override
@@ -672,6 +673,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 			writer[0].writeShort(pageSize);
 			writer[0].writeByte(1);
 			writer[0].writeByte(8);
+			removeTradeRequest(this.request);
 			RequestPacket request = new RequestPacket(writer, screenId);
 			sendRequest(request, true);// 图表数据
 			addTradeRequest(request);
@@ -688,6 +690,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		writer[0].writeShort(tableLayout.getBeginId());
 		writer[0].writeShort(tableLayout.getDataLen());
 		RequestPacket request = new RequestPacket(writer, screenId);
+		removeTradeRequest(this.request);
 		addTradeRequest(request);
 		this.request = request;
 	}
@@ -740,6 +743,9 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	 * match gives "".
 	 */
 	public String getNameByCode(int code) {
+		if (GlobalState.controls == null) {
+			return "";
+		}
 		for (int i = 0; i < GlobalState.controls.length; i++) {
 			if (GlobalState.controls[i].count > 0) {
 				for (int j = 0; j < GlobalState.controls[i].children.length; j++) {
