@@ -572,7 +572,9 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.tableLayout.setLayoutParams(layoutParams);
             this.tableLayout.setRect(GlobalState.tableRect);
         } else {
-            this.tabBarView.applyLayout(GlobalState.regionW);
+            if (this.tabBarView != null) {
+                this.tabBarView.applyLayout(GlobalState.regionW);
+            }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
             layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
