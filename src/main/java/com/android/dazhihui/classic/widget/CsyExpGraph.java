@@ -291,7 +291,7 @@ public class CsyExpGraph extends View {
 		canvas.drawText(eps2012Legend, drawX, drawY - fillPaint.ascent(), fillPaint);
 		// The 2013 legend starts a second row below the title text.
 		drawY += textHeight(titleTextSize) + smallPadding;
-		drawX = smallPadding;
+		drawX = getPaddingLeft() + smallPadding;
 
 		boxRect = new RectF(drawX, drawY, drawX + legendBoxSize, drawY + legendBoxSize);
 		fillPaint.setColor(cyanColor);
@@ -300,7 +300,7 @@ public class CsyExpGraph extends View {
 		fillPaint.setColor(whiteColor);
 		canvas.drawText(eps2013Legend, drawX, drawY - fillPaint.ascent(), fillPaint);
 		drawY += legendBoxSize + smallPadding;
-		drawX = smallPadding;
+		drawX = getPaddingLeft() + smallPadding;
 	}
 
 	/**
@@ -404,8 +404,8 @@ public class CsyExpGraph extends View {
 
 		// The value range maps onto graphHeight, with the minimum at plotBottom and the maximum at
 		// plotTop.
-		float scaleX1 = (float) (graphHeight / (maxValue1 - minValue1));
-		float scaleX2 = (float) (graphHeight / (maxValue2 - minValue2));
+		float scaleX1 = maxValue1 > minValue1 ? (float) (graphHeight / (maxValue1 - minValue1)) : 0;
+		float scaleX2 = maxValue2 > minValue2 ? (float) (graphHeight / (maxValue2 - minValue2)) : 0;
 
 		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Paint.Style.STROKE);
