@@ -110,6 +110,7 @@ public class DragListView extends ListView {
 		final int action = ev.getAction();
 
 		switch (action) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 
 			stopDrag();
