@@ -113,6 +113,7 @@ public class DragTitleEx extends RelativeLayout implements View.OnClickListener,
             titleView.setGravity(Gravity.CENTER);
             titleView.setTextColor(-1);
             titleView.setSingleLine(true);
+            titleView.setOnClickListener(this);
             titleContent.addView(titleView);
         }
 
