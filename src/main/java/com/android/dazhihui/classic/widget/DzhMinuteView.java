@@ -181,7 +181,7 @@ public class DzhMinuteView extends View {
         this.drawText(this.currentPriceText, (float)this.chartRect.right, 2.0F, this.smallFontSize, this.getZdColor(), Paint.Align.RIGHT, canvas);
         // The current price is centred in the gap between the name and the change text at the
         // right.
-        int nameRight = this.chartRect.left + this.measureTextWidth(this.stockName, this.smallFontSize);
+        int nameRight = this.chartRect.left + this.measureTextWidth(this.stockName.length() > 5 ? this.stockName.substring(0, 5) + ".." : this.stockName, this.smallFontSize);
         int gap = this.chartRect.right - this.measureTextWidth(this.currentPriceText, this.smallFontSize) - nameRight;
         float centerX = (float)gap / 2.0F + (float)nameRight;
         this.drawText(PriceFormat.formatPrice(this.currentPrice, this.decimalPlaces), centerX, 2.0F, this.smallFontSize, this.getZdColor(), Paint.Align.CENTER, canvas);
@@ -375,8 +375,9 @@ public class DzhMinuteView extends View {
                     // 以昨收为中心，按最大涨跌百分比上下对称
                     maxDiff = Math.max(Math.abs(this.maxPrice - this.prevClosePrice), Math.abs(this.minPrice - this.prevClosePrice));
                     maxDiff = maxDiff * 100 / this.prevClosePrice + 1;
-                    this.maxPrice = this.prevClosePrice * maxDiff / 100 + this.prevClosePrice;
-                    this.minPrice = this.prevClosePrice - maxDiff * this.prevClosePrice / 100;
+                    int offset = Math.max(this.prevClosePrice * maxDiff / 100, 1);
+                    this.maxPrice = this.prevClosePrice + offset;
+                    this.minPrice = this.prevClosePrice - offset;
                 }
             } else {
                 // Other modes centre on prevClosePrice using highLimit and lowLimit stored by
@@ -407,6 +408,15 @@ public class DzhMinuteView extends View {
         // Rows stay null until data arrives, and any existing rows are discarded.
         this.priceData = new int[dataLen][];
         this.volumeData = new int[dataLen];
+    }
+
+    private int findStartIndex(int time) {
+        for (int k = this.dataCount - 1; k >= 0; --k) {
+            if (this.priceData[k][0] == time) {
+                return k;
+            }
+        }
+        return this.dataCount;
     }
 
     private int getFontHeight(float textSize) {
@@ -638,6 +648,7 @@ public class DzhMinuteView extends View {
                     // session layout repeats.
                     if (this.priceData == null || this.priceData.length != this.totalPoints) {
                         this.setDataLen(this.totalPoints);
+                        this.dataCount = 0;
                     }
                 }
 
@@ -661,13 +672,15 @@ public class DzhMinuteView extends View {
                         newData[idx][4] = lineNewDataReader.readRawInt();
                     }
 
-                    // Volume slots assume a later batch starts on the last stored point (index
-                    // dataCount - 1), while the rows below are placed by matching time. Writes
-                    // past totalPoints are dropped.
+                    // Volume slots follow the same time match used to place the rows below.
+                    // Writes past totalPoints are dropped.
+                    if (idx == 0 && this.dataCount != 0) {
+                        this.startIndex = this.findStartIndex(newData[0][0]);
+                    }
                     if (this.dataCount == 0) {
                         this.volumeData[idx] = newData[idx][3];
-                    } else if (this.dataCount - 1 + idx < this.totalPoints) {
-                        this.volumeData[this.dataCount - 1 + idx] = newData[idx][3];
+                    } else if (this.startIndex + idx < this.totalPoints) {
+                        this.volumeData[this.startIndex + idx] = newData[idx][3];
                     }
                 }
 
