@@ -71,13 +71,14 @@ public class DzhTextView extends TextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Keeps a copy because onDraw draws this.text, not the TextView's own text.
-        this.text = text.toString();
+        this.text = text == null ? "" : text.toString();
         super.setText(text, type);
     }
 
     @Override
     public void setTextSize(float size) {
         this.textSizeValue = size;
+        this.textPaint.setTextSize(size);
         super.setTextSize(size);
     }
 
@@ -98,7 +99,7 @@ public class DzhTextView extends TextView {
             int textSize = (int)this.textSizeValue;
 
             // 单行显示时缩小字号直到放得下
-            for(int textWidth = BitmapLoader.measureTextWidth(this.text, textSize); textWidth >= this.availableWidth; textWidth = BitmapLoader.measureTextWidth(this.text, textSize)) {
+            for(int textWidth = BitmapLoader.measureTextWidth(this.text, textSize); textWidth >= this.availableWidth && textSize > 2; textWidth = BitmapLoader.measureTextWidth(this.text, textSize)) {
                 textSize -= 2;
             }
 
