@@ -137,7 +137,11 @@ public class FlashIndex extends LinearLayout {
             // becomes "123亿".
             if (GlobalState.tableNames[index][3].length() <= 4) {
                 StringBuffer buf = new StringBuffer();
-                buf.append("0.").append(GlobalState.tableNames[index][3]);
+                buf.append("0.");
+                for (int i = GlobalState.tableNames[index][3].length(); i < 4; i++) {
+                    buf.append('0');
+                }
+                buf.append(GlobalState.tableNames[index][3]);
                 GlobalState.tableNames[index][3] = buf.toString();
             } else {
                 GlobalState.tableNames[index][3] = GlobalState.tableNames[index][3].substring(0, GlobalState.tableNames[index][3].length() - 4);
@@ -165,9 +169,8 @@ public class FlashIndex extends LinearLayout {
     }
 
     public void refresh() {
-        // A redraw happens only when index differs from the last one shown. New data written to
-        // the same index is not shown again.
-        if (GlobalState.tableNames != null && index < GlobalState.tableNames.length && index != lastIndex) {
+        // The row at index is redrawn from the shared table on every call.
+        if (GlobalState.tableNames != null && index < GlobalState.tableNames.length) {
             nameView.setText(GlobalState.tableNames[index][0]);
             priceView.setText(GlobalState.tableNames[index][1]);
             priceView.setTextColor(GlobalState.tableValues[index][1]);
