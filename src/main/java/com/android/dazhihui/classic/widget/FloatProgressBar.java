@@ -120,7 +120,7 @@ public class FloatProgressBar {
 	}
 
 	public void show() {
-		if (visible) {
+		if (visible && barView.getAnimation() != hideAnimation) {
 			return;
 		}
 		try {
