@@ -14,6 +14,8 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -23,7 +25,7 @@ import java.io.InputStream;
 @NBSInstrumented
 public class GifView extends View implements Runnable {
 	private Bitmap frame;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean decoded = true;
 	private GifDecoder decoder;
 	private int delta;
@@ -31,6 +33,8 @@ public class GifView extends View implements Runnable {
 	public boolean playable=true;
 	
 	private boolean  started=true;
+
+	private Thread playThread;
 
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,18 +71,29 @@ public class GifView extends View implements Runnable {
 	}
 
 	/**
-	 * Every call that passes the check starts its own playback thread.
+	 * Every call that passes the check starts a new playback thread; an older one ends at its next
+	 * step.
 	 */
 	public void start5() {
 		running = true;
 		if (decoded&&playable) {
-			new Thread(this).start();
+			playThread = new Thread(this);
+			playThread.start();
 		}
 	}
 
 	public void setGifImage(int resId) {
 		decoder = new GifDecoder();
-		decoder.read(getResources().openRawResource(resId));
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			decoder.read(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		frame = decoder.getImage();
 		if (frame==null) {
 			decoded = false;
@@ -94,12 +109,13 @@ public class GifView extends View implements Runnable {
 		// replaced.
 		pause();
 		decoder = new GifDecoder();
-		decoder.read(is);
+		byte[] data = readAll(is);
+		decoder.read(toStream(data));
 		frame = decoder.getImage();
 		if (frame==null) {
 			decoded = false;
 			new BitmapDrawable();
-			frame = NBSBitmapFactoryInstrumentation.decodeStream(is);
+			frame = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
 		}else{
 			decoded = true;
 		}
@@ -135,6 +151,20 @@ public class GifView extends View implements Runnable {
 		return inputStream;		
 	}
 
+	private byte[] readAll(InputStream is) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		try {
+			while ((n = is.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return out.toByteArray();
+	}
+
 	public void setDelta(int i) {
 		delta = i;
 	}
@@ -149,7 +179,7 @@ public class GifView extends View implements Runnable {
 		int result = 0;
 		// A decoded GIF is measured by its decoder's size, a static image by its bitmap. With no
 		// frame the width is 0.
-		if (decoded) {
+		if (decoded && decoder != null) {
 			result = resolveSize(decoder.getWidth(), measureSpec);
 		}else{
 			result = frame==null?0:resolveSize(frame.getWidth(), measureSpec);
@@ -182,7 +212,7 @@ public class GifView extends View implements Runnable {
 	}
 
 	public void run() {
-		while (running) {
+		while (running && Thread.currentThread() == playThread) {
 			try {
 				postInvalidate();
 				// delta divides the frame delay, so it acts as a speed factor. It is raised to at
@@ -193,7 +223,7 @@ public class GifView extends View implements Runnable {
 				Thread.sleep(decoder.nextDelay()/delta);	
 				synchronized (this) {
 					if (decoded) {
-						if (running) {
+						if (running && Thread.currentThread() == playThread) {
 							frame=decoder.nextBitmap();
 						}
 					}					
