@@ -119,7 +119,7 @@ public class GressBar extends View {
 		if (initBitmap != null) {
 			canvas.save();
 			initPatch.draw(canvas,
-					new Rect(this.left, this.top, barWidth, imageHeight), initPaint);
+					new Rect(this.left, this.top, barWidth, this.top + imageHeight), initPaint);
 			canvas.restore();
 		}
 	}
@@ -129,7 +129,7 @@ public class GressBar extends View {
 			canvas.save();
 			canvas.clipRect(upClip);
 			upPatch.draw(canvas,
-					new Rect(this.left, this.top, barWidth, imageHeight), upPaint);
+					new Rect(this.left, this.top, barWidth, this.top + imageHeight), upPaint);
 			canvas.restore();
 		}
 	}
@@ -139,7 +139,7 @@ public class GressBar extends View {
 			canvas.save();
 			canvas.clipRect(downClip);
 			downPatch.draw(canvas,
-					new Rect(this.left, this.top, barWidth, imageHeight), downPaint);
+					new Rect(this.left, this.top, barWidth, this.top + imageHeight), downPaint);
 			canvas.restore();
 		}
 	}
