@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class MenuBar extends LinearLayout {
 	/**
-	 * Static, so the expanded state is shared by every MenuBar instance.
+	 * Held per MenuBar instance, so each bar tracks its own expanded state.
 	 */
-	private static boolean menuExpanded;
+	private boolean menuExpanded;
 	public static int maxItems = 1000;
 	private LinearLayout contentLayout;
 	private Button[] menuButtons;
@@ -195,7 +195,7 @@ public class MenuBar extends LinearLayout {
 									item.getId());
 				}
 
-				if (MenuBar.menuExpanded) {
+				if (MenuBar.this.menuExpanded) {
 					MenuBar.this.setMenuVisible(false);
 				}
 			} catch (Exception e) {
@@ -211,7 +211,7 @@ public class MenuBar extends LinearLayout {
 			NBSEventTraceEngine.onClickEventEnter(view, this);
 			int id = view.getId();
 			if (id == R.id.btn_menu_drapdown) {
-				MenuBar.this.setMenuVisible(!MenuBar.menuExpanded);
+				MenuBar.this.setMenuVisible(!MenuBar.this.menuExpanded);
 			} else {
 				// Tapping another button selects and highlights it. Tapping the already selected
 				// button only collapses an expanded menu.
@@ -221,7 +221,7 @@ public class MenuBar extends LinearLayout {
 						MenuBar.this.previousIndex = MenuBar.this.selectedIndex;
 						MenuBar.this.highlightButton(0);
 						MenuBar.this.selectedIndex = 0;
-					} else if (MenuBar.menuExpanded) {
+					} else if (MenuBar.this.menuExpanded) {
 						MenuBar.this.setMenuVisible(false);
 					}
 					break;
@@ -230,7 +230,7 @@ public class MenuBar extends LinearLayout {
 						MenuBar.this.previousIndex = MenuBar.this.selectedIndex;
 						MenuBar.this.highlightButton(1);
 						MenuBar.this.selectedIndex = 1;
-					} else if (MenuBar.menuExpanded) {
+					} else if (MenuBar.this.menuExpanded) {
 						MenuBar.this.setMenuVisible(false);
 					}
 					break;
@@ -239,7 +239,7 @@ public class MenuBar extends LinearLayout {
 						MenuBar.this.previousIndex = MenuBar.this.selectedIndex;
 						MenuBar.this.highlightButton(2);
 						MenuBar.this.selectedIndex = 2;
-					} else if (MenuBar.menuExpanded) {
+					} else if (MenuBar.this.menuExpanded) {
 						MenuBar.this.setMenuVisible(false);
 					}
 					break;
@@ -248,7 +248,7 @@ public class MenuBar extends LinearLayout {
 						MenuBar.this.previousIndex = MenuBar.this.selectedIndex;
 						MenuBar.this.highlightButton(3);
 						MenuBar.this.selectedIndex = 3;
-					} else if (MenuBar.menuExpanded) {
+					} else if (MenuBar.this.menuExpanded) {
 						MenuBar.this.setMenuVisible(false);
 					}
 					break;
@@ -257,7 +257,7 @@ public class MenuBar extends LinearLayout {
 						MenuBar.this.previousIndex = MenuBar.this.selectedIndex;
 						MenuBar.this.highlightButton(4);
 						MenuBar.this.selectedIndex = 4;
-					} else if (MenuBar.menuExpanded) {
+					} else if (MenuBar.this.menuExpanded) {
 						MenuBar.this.setMenuVisible(false);
 					}
 				}
@@ -265,6 +265,7 @@ public class MenuBar extends LinearLayout {
 				// This fires on every button tap, including a repeat tap. The length check skips
 				// indexes that menuIds does not cover.
 				if (MenuBar.this.menuClickListener != null
+						&& MenuBar.this.menuIds != null
 						&& MenuBar.this.menuIds.length > MenuBar.this.selectedIndex) {
 					MenuBar.this.menuClickListener.onMenuClick(
 							MenuBar.this.menuIds[MenuBar.this.selectedIndex],
@@ -374,7 +375,7 @@ public class MenuBar extends LinearLayout {
 									item.getId());
 				}
 
-				if (MenuBar.menuExpanded) {
+				if (MenuBar.this.menuExpanded) {
 					MenuBar.this.setMenuVisible(false);
 				}
 			} catch (Exception e) {
