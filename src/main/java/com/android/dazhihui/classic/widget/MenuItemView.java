@@ -70,8 +70,8 @@ public class MenuItemView extends LinearLayout{
      */
     private void initDefaults() {
         selectedBackground=R.drawable.trangle;
-        altUnselectedBackground=R.drawable.un_trangle;
-        unselectedBackground=R.drawable.un_trangle1;
+        altUnselectedBackground=R.drawable.un_trangle1;
+        unselectedBackground=R.drawable.un_trangle;
         altSelectedBackground=R.drawable.trangle1;
         selectedIndex=0;
     }
