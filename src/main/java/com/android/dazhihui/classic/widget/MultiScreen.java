@@ -85,7 +85,7 @@ public class MultiScreen extends ViewGroup {
         this.maxScrollX = this.contentWidth - this.screenWidth * 1.0f;
         // Re-pins the scroll to the current screen after every layout, e.g. when the width
         // changes.
-        this.scrollTo(this.currentScreen * this.screenWidth, 0);
+        this.scrollTo(Math.min(this.currentScreen, Math.max(this.childCount - 1, 0)) * this.screenWidth, 0);
     }
 
     @Override
@@ -126,6 +126,7 @@ public class MultiScreen extends ViewGroup {
                 // Resetting downX makes the first drag step start here instead of jumping by the
                 // slop distance.
                 downX = x;
+                downY = y;
             } else {
                 // Small or mostly vertical moves keep settling onto the nearest screen.
                 scrollToScreen(getWillToScreenId());
