@@ -125,9 +125,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	            }
 	        }
 	        // The footer shows within 2 rows of the end, and only if more rows exist past this
-	        // page. Example: startIndex 40, totalItemCount 22, max 100 gives 62 < 100, so it
-	        // shows.
-	        if ((firstVisibleItem + visibleItemCount >= totalItemCount - 2) && startIndex + totalItemCount < max) {
+	        // page. Example: startIndex 40, totalItemCount 22 (20 rows plus header and footer),
+	        // max 100 gives 60 < 100, so it shows.
+	        if ((firstVisibleItem + visibleItemCount >= totalItemCount - 2) && startIndex + totalItemCount - getHeaderViewsCount() - getFooterViewsCount() < max) {
 	            if (!footerVisible && !isLoading) {
 	                footerView.setVisibility(VISIBLE);
 	                footerVisible = true;
@@ -143,7 +143,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	                pullState = 2201;
 	            else {
 	                pullState = 2200;
-	                this.setSelection(this.totalItemCount - this.visibleItemCount);
+	                if (this.totalItemCount > this.visibleItemCount)
+	                    this.setSelection(this.totalItemCount - this.visibleItemCount);
 	            }
 	        }
         }
