@@ -109,6 +109,9 @@ public class SoftInput extends AutoCompleteTextView implements KeyboardView.OnKe
         wordSeparators = activity.getResources().getString(R.string.word_separators);
 
         // InputDialog
+        if (inputDialog != null && inputDialog.isShowing()) {
+            inputDialog.dismiss();
+        }
         inputDialog = new KeyboardDialog(activity, android.R.style.Theme_InputMethod);
 
         // layoutInflater
