@@ -49,8 +49,6 @@ public class StickySectionListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter);
-
         // Sticky headers need the adapter to be a SectionIndexer. Otherwise the header view and
         // bitmap are released.
         if (adapter instanceof SectionIndexer) {
@@ -59,8 +57,11 @@ public class StickySectionListView extends ListView {
         } else {
             hasSections = false;
             sectionIndexer = null;
+            stickyHeader.sectionCount = 0;
             stickyHeader.recycleHeader();
         }
+
+        super.setAdapter(adapter);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class StickySectionListView extends ListView {
             // A null sections array counts as zero sections, giving a first position of -1.
             sectionCount = sectionIndexer.getSections() == null ? 0 : sectionIndexer.getSections().length;
             firstSectionPosition = sectionCount == 0 ? -1 : sectionIndexer.getPositionForSection(0);
-            bindHeader(stickyPosition);
+            bindHeader(stickyPosition < listView.getCount() ? stickyPosition : -1);
         }
 
         public int getHeaderHeight() {
@@ -246,7 +247,14 @@ public class StickySectionListView extends ListView {
                         headerView.setDrawingCacheEnabled(true);
                         addView(headerView);
                     } else {
-                        listView.getAdapter().getView(position, headerView, this);
+                        View view = listView.getAdapter().getView(position, headerView, this);
+                        if (view != headerView) {
+                            headerView.setDrawingCacheEnabled(false);
+                            removeView(headerView);
+                            headerView = view;
+                            headerView.setDrawingCacheEnabled(true);
+                            addView(headerView);
+                        }
                     }
 
                     headerBitmap = createHeaderBitmap(headerView);
