@@ -500,7 +500,7 @@ public class TableLayout extends ViewGroup {
 
 				// Sortable columns carry a small triangle in the top-left corner, a quarter of the
 				// cell wide and a sixth of the header high.
-				if (canClick != null && canClick[i]) {
+				if (canClick != null && canClick[rowOrder != null ? rowOrder[i] : i]) {
 					BitmapLoader.mainPaint.setColor(0xfffbb558);
 					int px1 = x, py1 = top + 1, px2 = x + (cellWidth >> 2), py2 = top + 1, px3 = x, py3 = top + 1 + (headerHeight / 6);
 					BitmapLoader.fillTriangle(px1, py1, px2, py2, px3, py3, canvas);
@@ -892,6 +892,7 @@ public class TableLayout extends ViewGroup {
 		textPaint.setColor(Color.WHITE);
 		BitmapLoader.drawText("载入中...", loadingBitmap.getWidth() + x, y + ((rowHeight - GlobalState.counterG) >> 1), Paint.Align.LEFT, canvas, textPaint);
 
+		spinBitmap.eraseColor(Color.TRANSPARENT);
 		spinCanvas.save();
 		spinCanvas.rotate(spinAngle, spinBitmap.getWidth() / 2, spinBitmap.getHeight() / 2);
 		// The spinner turns 30 degrees per call, so 12 redraws make one full turn. Its speed
@@ -1783,9 +1784,9 @@ public class TableLayout extends ViewGroup {
 			return;
 		d3Data = new String[D3Data.length][][];
 		for (int i = 0; i < D3Data.length; i++) {
-			d3Data[i] = new String[D3Data[i].length][];
+			d3Data[i] = D3Data[i] == null ? null : new String[D3Data[i].length][];
 			for (int j = 0; D3Data[i] != null && j < D3Data[i].length; j++) {
-				d3Data[i][j] = new String[D3Data[i][j].length];
+				d3Data[i][j] = D3Data[i][j] == null ? null : new String[D3Data[i][j].length];
 				for (int k = 0; D3Data[i][j] != null && k < D3Data[i][j].length; k++) {
 					d3Data[i][j][k] = D3Data[i][j][k];
 				}
@@ -1817,9 +1818,8 @@ public class TableLayout extends ViewGroup {
 
 	/**
 	 * When type is 1, rows are added at the end (loadMode 3) or inserted at the front (loadMode
-	 * 2). Any other type replaces rows 0..n-1 in place, so those rows must already exist. Every
-	 * row is assumed to have as many columns as strdata[0], and its last column holds the stock
-	 * code.
+	 * 2). Any other type replaces rows 0..n-1 in place, so those rows must already exist. Each
+	 * row's last column holds the stock code.
 	 */
 	public void appendData(int type, String[][] strdata, int[][] colordata) {
 		if (strdata == null || strdata.length == 0) {
@@ -1855,11 +1855,11 @@ public class TableLayout extends ViewGroup {
 			}
 			// The code is read before its market prefix is stripped. So codes keeps the full code,
 			// which the "HK" check in drawTwoRowCell needs, while the row shows the stripped one.
-			String stockCode = strdata[i][strdata[0].length - 1];
+			String stockCode = strdata[i][strdata[i].length - 1];
 			if (showIds) {
 			}
-			if (strdata[i][strdata[0].length - 1].length() > 2) {
-				strdata[i][strdata[0].length - 1] = UrlRouter.stripMarketPrefix(strdata[i][strdata[0].length - 1]);
+			if (strdata[i][strdata[i].length - 1].length() > 2) {
+				strdata[i][strdata[i].length - 1] = UrlRouter.stripMarketPrefix(strdata[i][strdata[i].length - 1]);
 			}
 			if (type == 1 && fieldCodes != null) {
 				for (int j = 0; j < fieldCodes.length; j++) {
