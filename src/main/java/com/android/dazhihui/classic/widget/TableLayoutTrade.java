@@ -201,7 +201,7 @@ public class TableLayoutTrade extends ViewGroup
         this.flingThreshold = (int) (50.0f * density + 0.5f);
         this.maxFlingVelocity = (int) (4000.0f * density + 0.5f);
         this.touchSlop = configuration.getScaledTouchSlop();
-        // Fixed column step used to map header taps to columns.
+        // Fixed column step.
         this.columnStep = GlobalState.counterG * 4 + 10;
         this.rowHeight = GlobalState.rowHeight;
         this.headerHeight = GlobalState.headerHeight;
@@ -679,6 +679,7 @@ public class TableLayoutTrade extends ViewGroup
         canvas.save();
         this.textPaint.setColor(-1);
         BitmapLoader.drawText("载入中...", this.loadingBitmap.getWidth() + x, (this.rowHeight - GlobalState.counterG >> 1) + y, Paint.Align.LEFT, canvas, this.textPaint);
+        this.loadingFrame.eraseColor(0);
         this.loadingCanvas.save();
         // Each draw rotates the spinner a further 30°, so 12 frames make a full turn. The rotation
         // goes onto the separate frame bitmap, and the source bitmap is left untouched.
@@ -1105,13 +1106,13 @@ public class TableLayoutTrade extends ViewGroup
         if (this.kind == 0) {
             if (this.headerRect.contains(x, y)) {
                 if (x > this.cellBounds[0][1]) {
-                    // The header column comes from a fixed step, not from cellBounds. An exact
-                    // multiple belongs to the column on its left. For example, with a step of 90
-                    // and offsetX 0, x = 180 gives column 1 and x = 181 gives column 2.
-                    if ((x - this.offsetX) % this.columnStep == 0) {
-                        this.headColumn = (x - this.offsetX) / this.columnStep - 1;
-                    } else {
-                        this.headColumn = (x - this.offsetX) / this.columnStep;
+                    // The header column comes from the drawn column bounds. An x exactly on a
+                    // column start belongs to the column on its left.
+                    this.headColumn = 0;
+                    for (int i = 1; i < this.cellBounds.length; ++i) {
+                        if (x - this.left - this.offsetX > this.cellBounds[i][0]) {
+                            this.headColumn = i;
+                        }
                     }
                 } else {
                     this.headColumn = 0;
