@@ -105,6 +105,7 @@ public class TaskBar extends LinearLayout {
 		}
 		else
 		{
+			this.rightImage.setVisibility(View.VISIBLE);
 			setButtonImage(this.rightImage, paramInt);
 			this.rightImage.setClickable(true);
 			this.rightImage.setOnClickListener(this.buttonClickListener);
