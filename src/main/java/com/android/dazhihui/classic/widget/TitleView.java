@@ -457,7 +457,7 @@ public class TitleView extends LinearLayout
 						||windowsManager instanceof HKMarketScreen){
 					windowsManager.onMenuAction(1);
 				}
-				else{
+				else if (windowsManager != null) {
 					windowsManager.refreshData();
 				}
 				if (windowsManager != null) {
@@ -547,7 +547,7 @@ public class TitleView extends LinearLayout
 		@Override
 		public void onDrawableClick(CompoundDrawablesTextView.DrawableClickListener.DrawablePosition target) {
 			// Only the right-hand drawable responds; taps on other drawable positions are ignored.
-			if (target == CompoundDrawablesTextView.DrawableClickListener.DrawablePosition.RIGHT) {
+			if (target == CompoundDrawablesTextView.DrawableClickListener.DrawablePosition.RIGHT && windowsManager != null) {
 				windowsManager.onMenuAction(3);
 			}
 		}
