@@ -20,11 +20,11 @@ import com.android.dazhihui.classic.util.UrlRouter;
  */
 public class WorkScroll extends ScrollView {
 	// max y
-	private static int scrollRange = 0;	
+	private int scrollRange = 0;	
 	/**
-	 * scrollState, scrollRange and touchMode are static, so every WorkScroll instance shares them.
+	 * scrollState, scrollRange and touchMode belong to each WorkScroll instance.
 	 */
-	private static int scrollState = 5330;
+	private int scrollState = 5330;
 	private static final int SCROLL_IDLE = 5330;
 	private static final int SCROLL_FLINGING = 5329;
 	private static final int TOUCH_DOWN = 5327;
@@ -44,7 +44,7 @@ public class WorkScroll extends ScrollView {
 	private int touchSlop;
 	private float lastTouchX;
 	private float lastTouchY;
-	private static int touchMode = 5328;
+	private int touchMode = 5328;
 	private int totalChildHeight;
 	private int contentHeight;
 	private boolean laidOut;
@@ -90,7 +90,8 @@ public class WorkScroll extends ScrollView {
 			int width = child.getMeasuredWidth();
 			int height = child.getMeasuredHeight();
 
-			child.measure(r - l, b - t);
+			child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 			// Children are stacked top to bottom from y = 0 at the left edge.
 			child.layout(0, nextTop, width, nextTop + height);
 
@@ -213,8 +214,9 @@ public class WorkScroll extends ScrollView {
 		case MotionEvent.ACTION_DOWN:
 			if (!scroller.isFinished()) {
 				scroller.abortAnimation();
+				scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			}
-			touchMode = TOUCH_UP;
+			touchMode = TOUCH_DOWN;
 			lastTouchX = touchX;
 			lastTouchY = touchY;
 			break;
