@@ -116,10 +116,8 @@ public class BargainTable extends WindowsManager {
             cellValues = new String[rowCount][columnNames.length];
             cellColors = new int[rowCount][columnNames.length];
 
+            totalRecords = t.getInt("1289");
             if(rowCount > 0) {
-              // totalRecords changes only when the page has rows. An empty page keeps the previous
-              // total, so the title still uses it.
-              totalRecords = t.getInt("1289");
               cellValues = new String[rowCount][columnNames.length];
               for(int i = 0; i < rowCount; i++) {
                 for(int j = 0; j < columnNames.length; j++) {

@@ -95,10 +95,8 @@ public class DepartTable extends WindowsManager implements TraceFieldInterface{
 					data = new String[nCount][columnTitles.length];
 					styles = new int[nCount][columnTitles.length];
 					String record[] = new String[nCount];
+					totalCount = r.getInt("1289");
 					if (nCount > 0) {
-						// Field 1289 holds the total row count and is read only when rows came
-						// back, so an empty reply leaves the previous total in place.
-						totalCount = r.getInt("1289");
 						String[][] value = new String[nCount][columnTitles.length];
 
 						for (int i = 0; i < nCount; i++) {

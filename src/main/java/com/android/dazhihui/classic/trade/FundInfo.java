@@ -105,10 +105,8 @@ public class FundInfo extends WindowsManager implements TraceFieldInterface {
             this.rowCount = result.getRowCount();
             this.rowData = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
             this.rowColors = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+            this.serverTotal = result.getInt("1289");
             if (this.rowCount > 0) {
-                // serverTotal is updated only when the page has rows, so an empty page keeps the
-                // previous total for the title.
-                this.serverTotal = result.getInt("1289");
                 this.rowData = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
                 for (i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.columnTitles.length; j++) {

@@ -126,10 +126,8 @@ public class MoneyListTable extends WindowsManager implements TraceFieldInterfac
 				// fillCells writes into cellColors without allocating it.
 				cellValues = new String[rowCount][headers.length];
 				cellColors = new int[rowCount][headers.length];
+				totalCount = result.getInt("1289");
 				if (rowCount > 0) {
-					// On an empty page totalCount keeps its previous value, so the title still
-					// uses the last known total.
-					totalCount = result.getInt("1289");
 					// 保存每行的值
 					cellValues = new String[rowCount][headers.length];
 					for (int i = 0; i < rowCount; ++i) {
