@@ -31,6 +31,7 @@ public class EntrustNew extends WindowsManagerTrade {
     private EditText priceInput;
     private EditText amountInput;
     private TextView stockInfo;
+    private Button submit;
 
     @Override
     public void initLayout() {
@@ -64,7 +65,7 @@ public class EntrustNew extends WindowsManagerTrade {
         }
         priceInput = addInput(form, "委托价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountInput = addInput(form, "委托数量", InputType.TYPE_CLASS_NUMBER);
-        Button submit = new Button(this);
+        submit = new Button(this);
         submit.setText(type == 0 ? "买入" : "卖出");
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -120,6 +121,7 @@ public class EntrustNew extends WindowsManagerTrade {
         TradeResult tr = TradeSession.newRequest("12020").put("1026", String.valueOf(type))
                 .put("1021", account[0]).put("1019", account[1]).put("1036", code)
                 .put("1041", price).put("1040", amount);
+        submit.setEnabled(false);
         sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(tr.toBytes()) }, 21000, screenId), 4);
     }
 
@@ -132,8 +134,14 @@ public class EntrustNew extends WindowsManagerTrade {
             return;
         }
         if (response.getMagic() == 4) {
+            submit.setEnabled(true);
             showOrderResult(this, data);
         }
+    }
+
+    @Override
+    public void handleError(Exception e) {
+        submit.setEnabled(true);
     }
 
     /** Shows an order's reply: its contract number (1042) and closes the form, or the server's refusal. */

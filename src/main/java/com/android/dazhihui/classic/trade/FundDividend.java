@@ -43,6 +43,7 @@ public class FundDividend extends FundEntrust {
             showToast("　　" + result.get(0, "1091") + "的分红方式：" + MODES["1".equals(result.get(0, "1095")) ? 1 : 0]);
             finish();
         } else {
+            submit.setEnabled(true);
             showToast(result.getMessage());
         }
     }

@@ -28,6 +28,7 @@ public class FundEntrust extends WindowsManagerTrade {
     EditText amountInput;
     /** The shareholder account a 场内 form sends (1021, 1019); none for the open-end forms. */
     Spinner accountSpinner;
+    Button submit;
 
     @Override
     public void initLayout() {
@@ -51,7 +52,7 @@ public class FundEntrust extends WindowsManagerTrade {
 
     /** Adds the button, labelled label, that submits the form. */
     void addSubmit(LinearLayout form, String label) {
-        Button submit = new Button(this);
+        submit = new Button(this);
         submit.setText(label);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -89,13 +90,20 @@ public class FundEntrust extends WindowsManagerTrade {
             String[] account = TradeSession.accounts[accountSpinner.getSelectedItemPosition()];
             tr.put("1021", account[0]).put("1019", account[1]);
         }
+        submit.setEnabled(false);
         sendRequestWithId(new RequestPacket(new DataPacket[] { new DataPacket(tr.toBytes()) }, 21000, screenId), 4);
     }
 
     @Override
     public void handleResponseData(ResponsePacket response) {
         if (response.getMagic() == 4) {
+            submit.setEnabled(true);
             EntrustNew.showOrderResult(this, response.getEntrustments());
         }
+    }
+
+    @Override
+    public void handleError(Exception e) {
+        submit.setEnabled(true);
     }
 }
