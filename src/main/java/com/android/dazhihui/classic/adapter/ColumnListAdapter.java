@@ -87,7 +87,7 @@ public class ColumnListAdapter extends BaseAdapter implements VHDragListView.Scr
 				tv.setSingleLine(true);
 				tv.setTextSize(14);
 				//设置值
-				if(data.get(position).get(i)!=null){
+				if(data.get(position)!=null && data.get(position).get(i)!=null){
 					tv.setText(data.get(position).get(i));
 					switch (i) {
 					case 1:
@@ -121,7 +121,7 @@ public class ColumnListAdapter extends BaseAdapter implements VHDragListView.Scr
 				// returns null here.
 				TextView tv=(TextView)content.findViewWithTag(i);
 				tv.setWidth(columnWidths[i]);
-				if(data.get(position).get(i)!=null){
+				if(data.get(position)!=null && data.get(position).get(i)!=null){
 					tv.setText(data.get(position).get(i));
 					switch (i) {
 					case 1:
