@@ -1774,9 +1774,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             if (this.bulletPopup == null) {
                 this.bulletPopup = new FloatProgressBar(this, this.mainRegion);
             }
-            if (!this.bulletPopup.isShown()) {
-                this.bulletPopup.setStyle("", 16, -1).show();
-            }
+            this.bulletPopup.setStyle("", 16, -1).show();
         }
     }
 
