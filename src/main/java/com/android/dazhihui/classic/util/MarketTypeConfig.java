@@ -133,12 +133,16 @@ public class MarketTypeConfig {
             BufferedReader reader = new BufferedReader(is);
             String oneLine = "";
             String result = "";
-            while (true) {
-                oneLine = reader.readLine();
-                if (oneLine == null) {
-                    return result;
+            try {
+                while (true) {
+                    oneLine = reader.readLine();
+                    if (oneLine == null) {
+                        return result;
+                    }
+                    result = result + oneLine;
                 }
-                result = result + oneLine;
+            } finally {
+                reader.close();
             }
         }
 
