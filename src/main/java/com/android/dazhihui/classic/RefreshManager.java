@@ -38,7 +38,7 @@ public class RefreshManager
   private long lastWarningTime = 0L;
   private Looper looper;
   private NetConfig netManager = null;
-  public boolean running;
+  public volatile boolean running;
   public WindowsManager screen;
   public WarningService warningService;
 
