@@ -83,11 +83,11 @@ public class GlobalState {
   public static int marketType = 0;
   public static int stockType = 0;
   public static int sortColumn = 0;
-  public static int sortOrder = 0;
+  public static int lastMineStockWarnId = 0;
   public static int pageStart = 0;
   public static int pageCount = 0;
   public static NotificationHelper notificationHelper = null;
-  public static int selectedIndex = 0;
+  public static int companyId = 0;
   public static int selectedRow = 0;
   public static int selectedColumn = 0;
   public static String[] tableHeaders = null;
@@ -109,24 +109,24 @@ public class GlobalState {
   /**
    * checkAutoRefresh calls sendInfo on the listed quote screens only while this is 0.
    */
-  public static int screenMode = 0;
+  public static int infoAutoShow = 0;
   public static int minuteMode = 0;
   public static int loginState = 0;
   /**
-   * checkAutoRefresh updates status only when contextName is empty, contextCode is not 11
-   * characters long and accountId is exactly 33 characters. With these defaults, that waits until
-   * accountId is set.
+   * checkAutoRefresh updates status only when userId is empty, phoneNumber is not 11
+   * characters long and userRanId is exactly 33 characters. With these defaults, that waits until
+   * userRanId is set.
    */
-  public static String contextCode = "";
-  public static String contextName = "";
+  public static String phoneNumber = "";
+  public static String userId = "";
   public static String loginName = "";
   public static String deviceId = "";
-  public static String accountId = "";
+  public static String userRanId = "";
   public static int accountType = 0;
   /**
    * Warning id from the 2946 reply, saved as WARNING_ID and sent back in every 2946 request.
    */
-  public static int sessionId = 0;
+  public static int warningId = 0;
   public static String sessionKey = null;
   public static String channelId = "";
   public static long loginTime = 0L;
@@ -162,7 +162,7 @@ public class GlobalState {
    */
   public static long lastHeartbeat = 0L;
   public static byte[] receiveBuffer = null;
-  public static int protocolVersion = 1;
+  public static int smsMessageBoxChoice = 1;
   public static boolean useProxy = false;
   public static String databaseName = "gphbase";
   public static String clientType = "1";
@@ -430,42 +430,42 @@ public class GlobalState {
   /**
    * Saved settings (InitScreen.loadSavedSettings), each under the key named beside it.
    */
-  public static int lastCode; // NEEDTIPUPDATE
+  public static int needTipUpdate; // NEEDTIPUPDATE
   public static int lastWarnId; // LastWarnId
   public static int lastPublicWarnId; // LastPublicWarnId
-  public static String lastMessage; // NEWVERSION
-  public static int pendingCount; // TABLE_STRETCH
+  public static String newVersion; // NEWVERSION
+  public static int tableStretch; // TABLE_STRETCH
   public static int stockPondId; // STOCKPOND_ID
   public static int isVip; // IS_VIP
-  public static int levelA; // TABLE_F10
+  public static int tableF10; // TABLE_F10
   public static int firstView; // FIRST_VIEW
-  public static int screenState; // SYNCHRO_AUTO
-  public static int ratioE; // TIME_MINUTE
-  public static int ratioF; // TIME_KLINE
-  public static int ratioG; // TIME_RANK
+  public static int synchroAuto; // SYNCHRO_AUTO
+  public static int timeMinute; // TIME_MINUTE
+  public static int timeKline; // TIME_KLINE
+  public static int timeRank; // TIME_RANK
   public static int ratioA;
   public static int ratioC;
-  public static byte[] dataBuffer; // SHORTCUT_CHOICE
-  public static byte[] rawPayload; // MESSAGEBOX_CHOICE
-  public static int errorCode; // MARK_NAME
+  public static byte[] shortcutChoice; // SHORTCUT_CHOICE
+  public static byte[] messageBoxChoice; // MESSAGEBOX_CHOICE
+  public static int markName; // MARK_NAME
   public static int autoLoginMode; // AUTO_LOGIN
-  public static String contextTitle = ""; // USER_NAME
-  public static String contextKey = ""; // USER_PASSWORD
-  public static String ownerCode = ""; // SYSTEM_ID
-  public static int multiplier; // MINE_MSG_FLAG
-  public static int indexA; // FIRST_WARN
-  public static int indexB; // STOCKPOND_WARN
-  public static int indexC; // IS_First_Enter_HKStock
-  public static int levelB; // MINESTOCK_SUM
-  public static String[] stringArrayA; // HOTKEY_TITLE
-  public static boolean[] flagArrayA; // HOTKEY_CHECK
-  public static byte[] byteArrayA; // HOTKEY_ID
-  public static String[] stringArrayB; // HOTKEY_TITLE_2
-  public static boolean[] flagArrayB; // HOTKEY_CHECK_2
-  public static byte[] byteArrayB; // HOTKEY_ID_2
-  public static String[] stringArrayC; // HOTKEY_TITLE_3
-  public static boolean[] flagArrayC; // HOTKEY_CHECK_3
-  public static byte[] byteArrayC; // HOTKEY_ID_3
+  public static String userName = ""; // USER_NAME
+  public static String userPassword = ""; // USER_PASSWORD
+  public static String systemId = ""; // SYSTEM_ID
+  public static int mineMsgFlag; // MINE_MSG_FLAG
+  public static int firstWarn; // FIRST_WARN
+  public static int stockPondWarn; // STOCKPOND_WARN
+  public static int firstEnterHKStock; // IS_First_Enter_HKStock
+  public static int mineStockSum; // MINESTOCK_SUM
+  public static String[] hotkeyTitles; // HOTKEY_TITLE
+  public static boolean[] hotkeyChecks; // HOTKEY_CHECK
+  public static byte[] hotkeyIds; // HOTKEY_ID
+  public static String[] hotkeyTitles2; // HOTKEY_TITLE_2
+  public static boolean[] hotkeyChecks2; // HOTKEY_CHECK_2
+  public static byte[] hotkeyIds2; // HOTKEY_ID_2
+  public static String[] hotkeyTitles3; // HOTKEY_TITLE_3
+  public static boolean[] hotkeyChecks3; // HOTKEY_CHECK_3
+  public static byte[] hotkeyIds3; // HOTKEY_ID_3
   /**
    * Rights bits from the login reply, saved under LIMITS: bit 11 asks for the stock-pond packet
    * 2952, bit 13 is the logged-in state.

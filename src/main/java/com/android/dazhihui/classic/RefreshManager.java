@@ -77,12 +77,12 @@ public class RefreshManager
       }
       // Fires at most every 300000 ms (5 min). Because lastRefreshWindow starts at 0, the first
       // qualifying tick fires at once.
-      if ((GlobalState.contextName.length() == 0) && (GlobalState.contextCode.length() != 11) && (GlobalState.accountId.length() == 33) && (this.screen.screenId != 100) && (GlobalState.nowMillis - GlobalState.lastRefreshWindow >= 300000L))
+      if ((GlobalState.userId.length() == 0) && (GlobalState.phoneNumber.length() != 11) && (GlobalState.userRanId.length() == 33) && (this.screen.screenId != 100) && (GlobalState.nowMillis - GlobalState.lastRefreshWindow >= 300000L))
       {
         this.screen.checkUserIdentity();
         GlobalState.lastRefreshWindow = GlobalState.nowMillis;
       }
-      if ((GlobalState.screenMode == 0) && (((this.screen instanceof MinuteScreen)) || ((this.screen instanceof KlineScreen)) || ((this.screen instanceof StockPondScreen)) || ((this.screen instanceof StockListScreen)) || ((this.screen instanceof CashRankingScreen)) || ((this.screen instanceof MyFutruesScreen)) || ((this.screen instanceof Level2RankingScreen)) || ((this.screen instanceof PartstaticScreen)) || ((this.screen instanceof StockMineListScreen))))
+      if ((GlobalState.infoAutoShow == 0) && (((this.screen instanceof MinuteScreen)) || ((this.screen instanceof KlineScreen)) || ((this.screen instanceof StockPondScreen)) || ((this.screen instanceof StockListScreen)) || ((this.screen instanceof CashRankingScreen)) || ((this.screen instanceof MyFutruesScreen)) || ((this.screen instanceof Level2RankingScreen)) || ((this.screen instanceof PartstaticScreen)) || ((this.screen instanceof StockMineListScreen))))
       {
         // The first eligible tick only records the time, so the first sendInfo comes 60 s later.
         if (GlobalState.lastAlertTime == 0L) {

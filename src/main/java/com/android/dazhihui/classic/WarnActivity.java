@@ -81,9 +81,9 @@ public class WarnActivity extends Activity {
 
 	/** The risk notice is agreed to once (STOCKPOND_WARN); the pool then opens from the caller. */
 	private void agreeStockPond() {
-		GlobalState.indexB = 1;
+		GlobalState.stockPondWarn = 1;
 		DatabaseHelper store = new DatabaseHelper(this);
-		store.saveInt("STOCKPOND_WARN", GlobalState.indexB);
+		store.saveInt("STOCKPOND_WARN", GlobalState.stockPondWarn);
 		store.close();
 		if (caller != null && !(caller instanceof StockPondScreen)) {
 			caller.startScreen(StockPondScreen.class);

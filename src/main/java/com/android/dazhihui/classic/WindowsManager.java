@@ -249,7 +249,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     private void checkSession() {
-        if (GlobalState.tableRect == null || GlobalState.dataBuffer == null || GlobalState.rawPayload == null || GlobalState.columnWidths == null) {
+        if (GlobalState.tableRect == null || GlobalState.shortcutChoice == null || GlobalState.messageBoxChoice == null || GlobalState.columnWidths == null) {
             finish();
             UrlRouter.finishAllScreens();
             startScreen(dzh.class);
@@ -585,43 +585,43 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                 resetRefreshTime();
             }
         } else if (this.screenId == 1100) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 2000 && this.screenId <= 2099) {
-            if (this.sourceFlag != GlobalState.ratioE) {
-                this.sourceFlag = GlobalState.ratioE;
+            if (this.sourceFlag != GlobalState.timeMinute) {
+                this.sourceFlag = GlobalState.timeMinute;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 2100 && this.screenId <= 2199) {
-            if (this.sourceFlag != GlobalState.ratioF) {
-                this.sourceFlag = GlobalState.ratioF;
+            if (this.sourceFlag != GlobalState.timeKline) {
+                this.sourceFlag = GlobalState.timeKline;
                 resetRefreshTime();
             }
         } else if (this.screenId == 1110 || this.screenId == 20101) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 2601 && this.screenId <= 2699) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 20000 && this.screenId <= 21000) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 4000 && this.screenId <= 5199) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.screenId >= 5200) {
-            if (this.sourceFlag != GlobalState.ratioG) {
-                this.sourceFlag = GlobalState.ratioG;
+            if (this.sourceFlag != GlobalState.timeRank) {
+                this.sourceFlag = GlobalState.timeRank;
                 resetRefreshTime();
             }
         } else if (this.sourceFlag != GlobalState.ratioC) {
@@ -883,9 +883,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             byte[] value3 = responsePacket.getValue(2946);
             if (value3 != null && value3.length > 0) {
                 DataStreamReader dataStreamReader4 = new DataStreamReader(value3);
-                GlobalState.sessionId = dataStreamReader4.readRawInt();
+                GlobalState.warningId = dataStreamReader4.readRawInt();
                 DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                databaseHelper.saveInt("WARNING_ID", GlobalState.sessionId);
+                databaseHelper.saveInt("WARNING_ID", GlobalState.warningId);
                 databaseHelper.close();
                 String readString3 = dataStreamReader4.readString();
                 if (readString3 == null) {
@@ -906,12 +906,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                     String readString2 = dataStreamReader2.readString();
                     String num = Integer.toString(dataStreamReader2.readRawInt());
                     if (readString2.length() == 11 && num.length() >= 2) {
-                        GlobalState.contextCode = readString2;
-                        GlobalState.contextName = num;
+                        GlobalState.phoneNumber = readString2;
+                        GlobalState.userId = num;
                         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                        databaseHelper.saveString("USER_ID", GlobalState.contextName);
+                        databaseHelper.saveString("USER_ID", GlobalState.userId);
                         databaseHelper.close();
-                        databaseHelper.saveString("PHONE_NUMBER", GlobalState.contextCode);
+                        databaseHelper.saveString("PHONE_NUMBER", GlobalState.phoneNumber);
                         databaseHelper.close();
                     }
                     if (this instanceof InitScreen) {
@@ -943,13 +943,13 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                 this.warnIndex--;
                             }
                             GlobalState.stringValue = dataStreamReader3.readString();
-                            if (GlobalState.rawPayload[0] == 0 && this.warnGroup == 0) {
+                            if (GlobalState.messageBoxChoice[0] == 0 && this.warnGroup == 0) {
                                 showWarnDialog(GlobalState.stringValue);
                             }
-                            if (GlobalState.rawPayload[1] == 0 && this.warnGroup == 1) {
+                            if (GlobalState.messageBoxChoice[1] == 0 && this.warnGroup == 1) {
                                 showWarnDialog(GlobalState.stringValue);
                             }
-                            if (GlobalState.rawPayload[2] == 0 && this.warnGroup == 2) {
+                            if (GlobalState.messageBoxChoice[2] == 0 && this.warnGroup == 2) {
                                 showWarnDialog(GlobalState.stringValue);
                             }
                             GlobalState.gridVisible = true;
@@ -1098,17 +1098,17 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                         switch (readByte10) {
                                             case 1: {
                                                 dataStreamReader.readByte();
-                                                GlobalState.sortOrder = dataStreamReader.readRawInt();
+                                                GlobalState.lastMineStockWarnId = dataStreamReader.readRawInt();
                                                 readString = dataStreamReader.readString();
                                                 String readString12 = dataStreamReader.readString();
                                                 String readString13 = dataStreamReader.readString();
                                                 DatabaseHelper databaseHelper2 = new DatabaseHelper(this);
-                                                GlobalState.multiplier = databaseHelper2.loadInt("MINE_MSG_FLAG");
-                                                if (GlobalState.multiplier == 0) {
-                                                    GlobalState.multiplier = 2;
+                                                GlobalState.mineMsgFlag = databaseHelper2.loadInt("MINE_MSG_FLAG");
+                                                if (GlobalState.mineMsgFlag == 0) {
+                                                    GlobalState.mineMsgFlag = 2;
                                                 }
-                                                ErrorLog.log("WindowsManager-317->messType:1 sMineStockWarnId:" + GlobalState.sortOrder + "code:" + readString + "name:" + readString12 + "url:" + readString13 + "mineStockInfoFlag(memory):" + GlobalState.multiplier + "mineStockInfoFlag(dish):" + databaseHelper2.loadInt("MINE_MSG_FLAG"));
-                                                if (GlobalState.multiplier == 1) {
+                                                ErrorLog.log("WindowsManager-317->messType:1 sMineStockWarnId:" + GlobalState.lastMineStockWarnId + "code:" + readString + "name:" + readString12 + "url:" + readString13 + "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag + "mineStockInfoFlag(dish):" + databaseHelper2.loadInt("MINE_MSG_FLAG"));
+                                                if (GlobalState.mineMsgFlag == 1) {
                                                     if (readString != null && readString.trim().length() != 0) {
                                                         String str2 = readString12 + "(" + readString + ")" + dataStreamReader.readString();
                                                         UrlRouter.logDebug("======warning msg" + str2);
@@ -1140,7 +1140,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                                 String readString15 = dataStreamReader.readString();
                                                 String readString16 = dataStreamReader.readString();
                                                 DatabaseHelper databaseHelper3 = new DatabaseHelper(this);
-                                                ErrorLog.log("WindowsManager-317->messType:2 messSubType:" + readByte11 + "sPublicWarnId:" + GlobalState.lastPublicWarnId + "code:" + readString + "name:" + readString14 + "url:" + readString15 + "mess:" + readString16 + "mineStockInfoFlag(memory):" + GlobalState.multiplier + "mineStockInfoFlag(dish):" + databaseHelper3.loadInt("MINE_MSG_FLAG"));
+                                                ErrorLog.log("WindowsManager-317->messType:2 messSubType:" + readByte11 + "sPublicWarnId:" + GlobalState.lastPublicWarnId + "code:" + readString + "name:" + readString14 + "url:" + readString15 + "mess:" + readString16 + "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag + "mineStockInfoFlag(dish):" + databaseHelper3.loadInt("MINE_MSG_FLAG"));
                                                 if (GlobalState.notificationHelper == null) {
                                                     GlobalState.notificationHelper = new NotificationHelper(getApplicationContext());
                                                 }
@@ -1157,7 +1157,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                         UrlRouter.recordCodeFrequency(readString, 1080);
                                     }
                                     this.settingsStore.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
-                                    this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
+                                    this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.lastMineStockWarnId);
                                     this.settingsStore.close();
                                 } else if (readByte9 == 1) {
                                     dataStreamReader.readRawInt();
@@ -1216,12 +1216,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                             if (readUnsignedShort != 311) {
                                 break;
                             }
-                            GlobalState.sortOrder = dataStreamReader.readRawInt();
+                            GlobalState.lastMineStockWarnId = dataStreamReader.readRawInt();
                             String readString = dataStreamReader.readString();
                             String readString2 = dataStreamReader.readString();
                             String readString3 = dataStreamReader.readString();
                             DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                            ErrorLog.log("WindowsManager-type:" + readUnsignedShort + "mineStockWarnId:" + GlobalState.sortOrder + "code:" + readString + "name:" + readString2 + "url:" + readString3 + "mineStockInfoFlag(memory):" + GlobalState.multiplier + "mineStockInfoFlag(dish):" + databaseHelper.loadInt("MINE_MSG_FLAG"));
+                            ErrorLog.log("WindowsManager-type:" + readUnsignedShort + "mineStockWarnId:" + GlobalState.lastMineStockWarnId + "code:" + readString + "name:" + readString2 + "url:" + readString3 + "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag + "mineStockInfoFlag(dish):" + databaseHelper.loadInt("MINE_MSG_FLAG"));
                             if (readString != null && readString.trim().length() != 0) {
                                 String message = readString2 + "(" + readString + ")" + dataStreamReader.readString();
                                 UrlRouter.logDebug("======warning msg" + message);
@@ -1230,10 +1230,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                 }
                                 GlobalState.notificationHelper.showThunder(readString2, readString, message, readString3);
                             } else {
-                                if (GlobalState.multiplier == 0) {
-                                    GlobalState.multiplier = databaseHelper.loadInt("MINE_MSG_FLAG");
+                                if (GlobalState.mineMsgFlag == 0) {
+                                    GlobalState.mineMsgFlag = databaseHelper.loadInt("MINE_MSG_FLAG");
                                 }
-                                if (GlobalState.multiplier == 1) {
+                                if (GlobalState.mineMsgFlag == 1) {
                                     try {
                                         GlobalState.lineHeight = Integer.parseInt(readString3.trim());
                                     } catch (Exception e2) {
@@ -1248,7 +1248,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                         }
                         this.settingsStore.saveInt("LastWarnId", GlobalState.lastWarnId);
                         this.settingsStore.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
-                        this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
+                        this.settingsStore.saveInt("LastMineStockWarnId", GlobalState.lastMineStockWarnId);
                         this.settingsStore.close();
                         sendWarnList();
                         if (this instanceof MainScreen) {
@@ -1307,7 +1307,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                     break;
             }
         }
-        if (GlobalState.screenMode == 0 && !(this instanceof StockInfoScreen)) {
+        if (GlobalState.infoAutoShow == 0 && !(this instanceof StockInfoScreen)) {
             byte[] value3 = responsePacket.getValue(2602);
             if (value3 != null && value3.length > 0) {
                 DataStreamReader dataStreamReader3 = new DataStreamReader(value3);
@@ -1387,19 +1387,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         PacketWriter packetWriter = new PacketWriter(3001);
         packetWriter.writeByte(2);
         PacketWriter packetWriter2 = new PacketWriter(318);
-        if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+        if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
             packetWriter2.writeString("");
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
         }
-        if (GlobalState.contextCode.length() < 11) {
+        if (GlobalState.phoneNumber.length() < 11) {
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextCode);
+            packetWriter2.writeString(GlobalState.phoneNumber);
         }
-        packetWriter2.writeString(GlobalState.contextName);
+        packetWriter2.writeString(GlobalState.userId);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
         packetWriter2.writeString(GlobalState.versionName);
@@ -1423,19 +1423,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         }
         packetWriter.writeByte(i);
         PacketWriter packetWriter2 = new PacketWriter(i2);
-        if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+        if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
             packetWriter2.writeString("");
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
         }
-        if (GlobalState.contextCode.length() < 11) {
+        if (GlobalState.phoneNumber.length() < 11) {
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextCode);
+            packetWriter2.writeString(GlobalState.phoneNumber);
         }
-        packetWriter2.writeString(GlobalState.contextName);
+        packetWriter2.writeString(GlobalState.userId);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
         packetWriter2.writeString(GlobalState.versionName);
@@ -1451,31 +1451,31 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             PacketWriter packetWriter = new PacketWriter(3001);
             packetWriter.writeByte(2);
             PacketWriter packetWriter2 = new PacketWriter(317);
-            if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+            if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
                 packetWriter2.writeString("");
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextTitle);
-                packetWriter2.writeString(GlobalState.contextKey);
+                packetWriter2.writeString(GlobalState.userName);
+                packetWriter2.writeString(GlobalState.userPassword);
             }
-            if (GlobalState.contextCode.length() < 11) {
+            if (GlobalState.phoneNumber.length() < 11) {
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextCode);
+                packetWriter2.writeString(GlobalState.phoneNumber);
             }
-            packetWriter2.writeString(GlobalState.contextName);
+            packetWriter2.writeString(GlobalState.userId);
             packetWriter2.writeString(GlobalState.getOwnerName());
             packetWriter2.writeByte(19);
             packetWriter2.writeString(GlobalState.versionName);
-            if (GlobalState.multiplier == 1) {
+            if (GlobalState.mineMsgFlag == 1) {
                 packetWriter2.writeShort(2);
                 packetWriter2.writeByte(1);
-                packetWriter2.writeInt(GlobalState.sortOrder);
+                packetWriter2.writeInt(GlobalState.lastMineStockWarnId);
                 packetWriter2.writeByte(0);
                 packetWriter2.writeByte(2);
                 packetWriter2.writeInt(GlobalState.lastPublicWarnId);
                 packetWriter2.writeByte(0);
-            } else if (GlobalState.multiplier == 2) {
+            } else if (GlobalState.mineMsgFlag == 2) {
                 packetWriter2.writeShort(1);
                 packetWriter2.writeByte(2);
                 packetWriter2.writeInt(GlobalState.lastPublicWarnId);
@@ -1491,19 +1491,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         PacketWriter packetWriter = new PacketWriter(3001);
         packetWriter.writeByte(2);
         PacketWriter packetWriter2 = new PacketWriter(307);
-        if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+        if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
             packetWriter2.writeString("");
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
         }
-        if (GlobalState.contextCode.length() < 11) {
+        if (GlobalState.phoneNumber.length() < 11) {
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextCode);
+            packetWriter2.writeString(GlobalState.phoneNumber);
         }
-        packetWriter2.writeString(GlobalState.contextName);
+        packetWriter2.writeString(GlobalState.userId);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
         packetWriter2.writeString(GlobalState.versionName);
@@ -1516,19 +1516,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
         PacketWriter packetWriter = new PacketWriter(3001);
         packetWriter.writeByte(2);
         PacketWriter packetWriter2 = new PacketWriter(315);
-        if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+        if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
             packetWriter2.writeString("");
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
         }
-        if (GlobalState.contextCode.length() < 11) {
+        if (GlobalState.phoneNumber.length() < 11) {
             packetWriter2.writeString("");
         } else {
-            packetWriter2.writeString(GlobalState.contextCode);
+            packetWriter2.writeString(GlobalState.phoneNumber);
         }
-        packetWriter2.writeString(GlobalState.contextName);
+        packetWriter2.writeString(GlobalState.userId);
         packetWriter2.writeString(GlobalState.getOwnerName());
         packetWriter2.writeByte(19);
         packetWriter2.writeString(GlobalState.versionName);
@@ -1544,19 +1544,19 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             PacketWriter packetWriter = new PacketWriter(3001);
             packetWriter.writeByte(2);
             PacketWriter packetWriter2 = new PacketWriter(301);
-            if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+            if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
                 packetWriter2.writeString("");
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextTitle);
-                packetWriter2.writeString(GlobalState.contextKey);
+                packetWriter2.writeString(GlobalState.userName);
+                packetWriter2.writeString(GlobalState.userPassword);
             }
-            if (GlobalState.contextCode.length() < 11) {
+            if (GlobalState.phoneNumber.length() < 11) {
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextCode);
+                packetWriter2.writeString(GlobalState.phoneNumber);
             }
-            packetWriter2.writeString(GlobalState.contextName);
+            packetWriter2.writeString(GlobalState.userId);
             packetWriter2.writeString(GlobalState.getOwnerName());
             packetWriter2.writeByte(19);
             packetWriter2.writeString(GlobalState.versionName);
@@ -1567,12 +1567,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void sendWarnAdd(int i) {
-        if (GlobalState.contextTitle.length() != 0 && GlobalState.contextKey.length() != 0 && GlobalState.screenState == 1) {
+        if (GlobalState.userName.length() != 0 && GlobalState.userPassword.length() != 0 && GlobalState.synchroAuto == 1) {
             PacketWriter packetWriter = new PacketWriter(3003);
             packetWriter.writeByte(2);
             PacketWriter packetWriter2 = new PacketWriter(101);
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
             packetWriter2.writeByte(1);
             packetWriter2.writeByte(1);
             packetWriter2.writeByte(1);
@@ -1591,12 +1591,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void sendWarnAddStock(String str, int i) {
-        if (GlobalState.contextTitle.length() != 0 && GlobalState.contextKey.length() != 0 && GlobalState.screenState == 1) {
+        if (GlobalState.userName.length() != 0 && GlobalState.userPassword.length() != 0 && GlobalState.synchroAuto == 1) {
             PacketWriter packetWriter = new PacketWriter(3003);
             packetWriter.writeByte(2);
             PacketWriter packetWriter2 = new PacketWriter(101);
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
             packetWriter2.writeByte(1);
             packetWriter2.writeByte(1);
             packetWriter2.writeByte(1);
@@ -1611,12 +1611,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void sendWarnQuery() {
-        if (GlobalState.contextTitle.length() != 0 && GlobalState.contextKey.length() != 0 && GlobalState.screenState == 1) {
+        if (GlobalState.userName.length() != 0 && GlobalState.userPassword.length() != 0 && GlobalState.synchroAuto == 1) {
             PacketWriter packetWriter = new PacketWriter(3003);
             packetWriter.writeByte(2);
             PacketWriter packetWriter2 = new PacketWriter(102);
-            packetWriter2.writeString(GlobalState.contextTitle);
-            packetWriter2.writeString(GlobalState.contextKey);
+            packetWriter2.writeString(GlobalState.userName);
+            packetWriter2.writeString(GlobalState.userPassword);
             packetWriter2.writeByte(1);
             packetWriter2.writeByte(1);
             packetWriter2.writeLong(GlobalState.lastUpdate);
@@ -1630,8 +1630,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
     public void checkUserIdentity() {
         int i = 0;
-        if (GlobalState.contextName.length() < 2 && GlobalState.accountId.length() == 33) {
-            String sessionKey = GlobalState.accountId;
+        if (GlobalState.userId.length() < 2 && GlobalState.userRanId.length() == 33) {
+            String sessionKey = GlobalState.userRanId;
             i = 2;
         }
         if (i == 2) {
@@ -1644,20 +1644,20 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             PacketWriter packetWriter = new PacketWriter(3000);
             packetWriter.writeByte(1);
             PacketWriter packetWriter2 = new PacketWriter(103);
-            if (GlobalState.contextTitle.length() == 0) {
+            if (GlobalState.userName.length() == 0) {
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextTitle);
+                packetWriter2.writeString(GlobalState.userName);
             }
-            if (GlobalState.contextCode.length() < 11) {
+            if (GlobalState.phoneNumber.length() < 11) {
                 packetWriter2.writeString("");
             } else {
-                packetWriter2.writeString(GlobalState.contextCode);
+                packetWriter2.writeString(GlobalState.phoneNumber);
             }
-            if (GlobalState.ownerCode.endsWith("")) {
-                GlobalState.ownerCode.substring(0, GlobalState.ownerCode.length() - 1);
+            if (GlobalState.systemId.endsWith("")) {
+                GlobalState.systemId.substring(0, GlobalState.systemId.length() - 1);
             }
-            packetWriter2.writeString(GlobalState.ownerCode);
+            packetWriter2.writeString(GlobalState.systemId);
             Date date = new Date();
             int hours = date.getHours();
             int minutes = date.getMinutes();

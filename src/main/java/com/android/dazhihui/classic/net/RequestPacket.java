@@ -86,7 +86,7 @@ public class RequestPacket {
     				wpacket[1] = inPacket;
     				wpacket[2] = new PacketWriter(2207);
     				wpacket[3] = new PacketWriter(2946);
-    				wpacket[3].writeInt(GlobalState.sessionId);
+    				wpacket[3].writeInt(GlobalState.warningId);
     				wpacket[4] = new PacketWriter(2963);
     				int j = 5;
     				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
@@ -134,7 +134,7 @@ public class RequestPacket {
     				wpacket[0] = inPacket;
     				wpacket[1] = new PacketWriter(2207);
     				wpacket[2] = new PacketWriter(2946);
-    				wpacket[2].writeInt(GlobalState.sessionId);
+    				wpacket[2].writeInt(GlobalState.warningId);
     				wpacket[3] = new PacketWriter(2963);
     				int j = 4;
     				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
@@ -197,7 +197,7 @@ public class RequestPacket {
     					wpacket[0].writeLong(GlobalState.loginKey);
     					wpacket[1] = inPacket;
     					wpacket[2] = new PacketWriter(2946);
-    					wpacket[2].writeInt(GlobalState.sessionId);
+    					wpacket[2].writeInt(GlobalState.warningId);
     					wpacket[3] = new PacketWriter(2963);
     					int j = 4;
     					if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
@@ -238,7 +238,7 @@ public class RequestPacket {
     				}
     				wpacket[0] = inPacket;
     				wpacket[1] = new PacketWriter(2946);
-    				wpacket[1].writeInt(GlobalState.sessionId);
+    				wpacket[1].writeInt(GlobalState.warningId);
     				wpacket[2] = new PacketWriter(2963);
     				if ((GlobalState.readTime >>> 11 & 0x0001) != 0) {
     					wpacket[3] = new PacketWriter(2952);
@@ -287,7 +287,7 @@ public class RequestPacket {
 				wpacket[i] = new PacketWriter(2207);
 				i += 1;
 				wpacket[i] = new PacketWriter(2946);
-				wpacket[i].writeInt(GlobalState.sessionId);
+				wpacket[i].writeInt(GlobalState.warningId);
 				i += 1;
 				wpacket[i] = new PacketWriter(2963);
 				i += 1;
@@ -347,7 +347,7 @@ public class RequestPacket {
 				wpacket[i] = new PacketWriter(2207);
 				i += 1;
 				wpacket[i] = new PacketWriter(2946);
-				wpacket[i].writeInt(GlobalState.sessionId);
+				wpacket[i].writeInt(GlobalState.warningId);
 				i += 1;
 				wpacket[i] = new PacketWriter(2963);
 				i += 1;

@@ -125,14 +125,14 @@ public class WarningService extends Service {
 			e.printStackTrace();
 		}
 		if (!"".equals(read)) {
-			GlobalState.selectedIndex = Integer.parseInt(read);
+			GlobalState.companyId = Integer.parseInt(read);
 			if (cache == null) {
 				cache = new DatabaseHelper(this);
 			}
-			cache.saveInt("COMPANY_ID", GlobalState.selectedIndex);
+			cache.saveInt("COMPANY_ID", GlobalState.companyId);
 			cache.close();
 		} else {
-			GlobalState.selectedIndex = 0;
+			GlobalState.companyId = 0;
 		}
 	}
 
@@ -167,21 +167,21 @@ public class WarningService extends Service {
 		PacketWriter localPacketWriter = new PacketWriter(1000);
 		localPacketWriter.writeString(GlobalState.versionName);
 
-		if (GlobalState.ownerCode == null
-				|| GlobalState.ownerCode.length() == 0) {
-			if (GlobalState.selectedIndex == 0) {
+		if (GlobalState.systemId == null
+				|| GlobalState.systemId.length() == 0) {
+			if (GlobalState.companyId == 0) {
 				if (cache != null && cache.loadInt("COMPANY_ID") != 0) {
-					GlobalState.selectedIndex = cache
+					GlobalState.companyId = cache
 							.loadInt("COMPANY_ID");
 					cache.close();
 				} else {
 					loadCompanyId();
 				}
 			}
-			GlobalState.ownerCode = InitScreen.buildSystemId(telephonyManager);
+			GlobalState.systemId = InitScreen.buildSystemId(telephonyManager);
 		}
 
-		localPacketWriter.writeString(GlobalState.ownerCode);
+		localPacketWriter.writeString(GlobalState.systemId);
 		localPacketWriter.writeString(GlobalState.defaultSite);
 		localPacketWriter.writeByte(GlobalState.isVip);
 		sendRequest(new RequestPacket(localPacketWriter, 100));
@@ -203,51 +203,51 @@ public class WarningService extends Service {
 	}
 
 	private void loadUserInfo() {
-		GlobalState.ownerCode = cache.loadString("SYSTEM_ID");
+		GlobalState.systemId = cache.loadString("SYSTEM_ID");
 		cache.close();
 
 		GlobalState.ownerName = cache.loadString("DEVICE_ID");
 		cache.close();
 
-		GlobalState.contextCode = cache.loadString("PHONE_NUMBER");
+		GlobalState.phoneNumber = cache.loadString("PHONE_NUMBER");
 		cache.close();
 		
-		if (GlobalState.contextCode == null) {
-			GlobalState.contextCode = "";
+		if (GlobalState.phoneNumber == null) {
+			GlobalState.phoneNumber = "";
 		}
 		
-		GlobalState.contextName = cache.loadString("USER_ID");
+		GlobalState.userId = cache.loadString("USER_ID");
 		cache.close();
 		
-		if (GlobalState.contextName == null) {
-			GlobalState.contextName = "";
+		if (GlobalState.userId == null) {
+			GlobalState.userId = "";
 		}
 		
-		GlobalState.contextTitle = cache.loadString("USER_NAME");
+		GlobalState.userName = cache.loadString("USER_NAME");
 		cache.close();
 		
-		if (GlobalState.contextTitle == null) {
-			GlobalState.contextTitle = "";
+		if (GlobalState.userName == null) {
+			GlobalState.userName = "";
 		}
 		
-		GlobalState.contextKey = cache.loadString("USER_PASSWORD");
+		GlobalState.userPassword = cache.loadString("USER_PASSWORD");
 		cache.close();
 		
-		if (GlobalState.contextKey == null) {
-			GlobalState.contextKey = "";
+		if (GlobalState.userPassword == null) {
+			GlobalState.userPassword = "";
 		}
 		
-		GlobalState.accountId = cache.loadString("USER_RANID");
+		GlobalState.userRanId = cache.loadString("USER_RANID");
 		cache.close();
 		
-		if (GlobalState.accountId == null) {
-			GlobalState.accountId = "";
+		if (GlobalState.userRanId == null) {
+			GlobalState.userRanId = "";
 		}
 
 		GlobalState.lastWarnId = cache.loadInt("LastWarnId");
 		cache.close();
 		
-		GlobalState.sortOrder = cache.loadInt("LastMineStockWarnId");
+		GlobalState.lastMineStockWarnId = cache.loadInt("LastMineStockWarnId");
 		cache.close();
 		
 		GlobalState.lastPublicWarnId = cache.loadInt("LastPublicWarnId");
@@ -373,20 +373,20 @@ public class WarningService extends Service {
 			
 			localPacketWriter1.writeByte(type);
 			
-			if (GlobalState.contextTitle.length() != 0
-					&& GlobalState.contextKey.length() != 0) {
-				localPacketWriter2.writeString(GlobalState.contextTitle);
-				localPacketWriter2.writeString(GlobalState.contextKey);
+			if (GlobalState.userName.length() != 0
+					&& GlobalState.userPassword.length() != 0) {
+				localPacketWriter2.writeString(GlobalState.userName);
+				localPacketWriter2.writeString(GlobalState.userPassword);
 			} else {
 				localPacketWriter2.writeString("");
 				localPacketWriter2.writeString("");
 			}
-			if (GlobalState.contextCode.length() < 11)	{
+			if (GlobalState.phoneNumber.length() < 11)	{
 				localPacketWriter2.writeString("");
 			} else {
-				localPacketWriter2.writeString(GlobalState.contextCode);
+				localPacketWriter2.writeString(GlobalState.phoneNumber);
 			}
-			localPacketWriter2.writeString(GlobalState.contextName);
+			localPacketWriter2.writeString(GlobalState.userId);
 			localPacketWriter2.writeString(GlobalState.getOwnerName());
 			localPacketWriter2.writeByte(19);
 			localPacketWriter2.writeString(GlobalState.versionName);
@@ -406,20 +406,20 @@ public class WarningService extends Service {
 			PacketWriter localPacketWriter1 = new PacketWriter(3001);
 			localPacketWriter1.writeByte(2);
 			PacketWriter localPacketWriter2 = new PacketWriter(317);
-			if (GlobalState.contextTitle.length() != 0
-					&& GlobalState.contextKey.length() != 0) {
-				localPacketWriter2.writeString(GlobalState.contextTitle);
-				localPacketWriter2.writeString(GlobalState.contextKey);
+			if (GlobalState.userName.length() != 0
+					&& GlobalState.userPassword.length() != 0) {
+				localPacketWriter2.writeString(GlobalState.userName);
+				localPacketWriter2.writeString(GlobalState.userPassword);
 			} else {
 				localPacketWriter2.writeString("");
 				localPacketWriter2.writeString("");
 			}
-			if (GlobalState.contextCode.length() < 11)	{
+			if (GlobalState.phoneNumber.length() < 11)	{
 				localPacketWriter2.writeString("");
 			} else {
-				localPacketWriter2.writeString(GlobalState.contextCode);
+				localPacketWriter2.writeString(GlobalState.phoneNumber);
 			}
-			localPacketWriter2.writeString(GlobalState.contextName);
+			localPacketWriter2.writeString(GlobalState.userId);
 			localPacketWriter2.writeString(GlobalState.getOwnerName());
 			localPacketWriter2.writeByte(19);
 			localPacketWriter2.writeString(GlobalState.versionName);
@@ -428,23 +428,23 @@ public class WarningService extends Service {
 				cache = new DatabaseHelper(this);
 			}
 			
-			GlobalState.multiplier = cache.loadInt("MINE_MSG_FLAG"); // 未初始化 为 0
+			GlobalState.mineMsgFlag = cache.loadInt("MINE_MSG_FLAG"); // 未初始化 为 0
 			
-			if(GlobalState.multiplier == 0){
-				GlobalState.multiplier = 2;
+			if(GlobalState.mineMsgFlag == 0){
+				GlobalState.mineMsgFlag = 2;
 			}
 			
 			cache.close();
 
-			if (GlobalState.multiplier == 1) { // 个股资讯 和 系统公告
+			if (GlobalState.mineMsgFlag == 1) { // 个股资讯 和 系统公告
 				localPacketWriter2.writeShort(2);
 				localPacketWriter2.writeByte(1);
-				localPacketWriter2.writeInt(GlobalState.sortOrder);
+				localPacketWriter2.writeInt(GlobalState.lastMineStockWarnId);
 				localPacketWriter2.writeByte(0);
 				localPacketWriter2.writeByte(2);
 				localPacketWriter2.writeInt(GlobalState.lastPublicWarnId);
 				localPacketWriter2.writeByte(0);
-			} else if (GlobalState.multiplier == 2) {// 系统公告
+			} else if (GlobalState.mineMsgFlag == 2) {// 系统公告
 				localPacketWriter2.writeShort(1);
 				localPacketWriter2.writeByte(2);
 				localPacketWriter2.writeInt(GlobalState.lastPublicWarnId);
@@ -524,12 +524,12 @@ public class WarningService extends Service {
 					cache.close();
 				}
 
-				if (GlobalState.ownerCode.endsWith("R")) {
-					GlobalState.ownerCode = GlobalState.ownerCode.substring(0,
-							GlobalState.ownerCode.length() - 1);
+				if (GlobalState.systemId.endsWith("R")) {
+					GlobalState.systemId = GlobalState.systemId.substring(0,
+							GlobalState.systemId.length() - 1);
 				}
 				
-				cache.saveString("SYSTEM_ID", GlobalState.ownerCode);
+				cache.saveString("SYSTEM_ID", GlobalState.systemId);
 				cache.close();
 			} catch (Exception localException1) {
 			}
@@ -609,17 +609,17 @@ public class WarningService extends Service {
 						switch (messType) {
 						case 1:
 							localDataStreamReader.readByte();
-							GlobalState.sortOrder = localDataStreamReader.readRawInt();
+							GlobalState.lastMineStockWarnId = localDataStreamReader.readRawInt();
 							code = localDataStreamReader.readString();
 							String name = localDataStreamReader.readString();
 							String url = localDataStreamReader.readString();
 							DatabaseHelper cache = new DatabaseHelper(this);
 							ErrorLog.log("WarningService-317->messType:1"
-									+ " sMineStockWarnId:" + GlobalState.sortOrder
+									+ " sMineStockWarnId:" + GlobalState.lastMineStockWarnId
 									+ "code:" + code
 									+ "name:" + name
 									+ "url:" + url
-									+ "mineStockInfoFlag(memory):" + GlobalState.multiplier
+									+ "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag
 									+ "mineStockInfoFlag(dish):" + cache.loadInt("MINE_MSG_FLAG")
 									);
 							cache.close();
@@ -661,7 +661,7 @@ public class WarningService extends Service {
 									+ "name:" + name1
 									+ "url:" + url1
 									+ "mess:" + sMess
-									+ "mineStockInfoFlag(memory):" + GlobalState.multiplier
+									+ "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag
 									+ "mineStockInfoFlag(dish):" + cache1.loadInt("MINE_MSG_FLAG")
 									);
 							cache1.close();
@@ -680,7 +680,7 @@ public class WarningService extends Service {
 					}
 					
 					this.cache.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
-					this.cache.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
+					this.cache.saveInt("LastMineStockWarnId", GlobalState.lastMineStockWarnId);
 					this.cache.close();
 				} else if (messTypeSon == 1) {
 					int groupId = localDataStreamReader.readRawInt();
@@ -725,27 +725,27 @@ public class WarningService extends Service {
 					}
 					UrlRouter.recordCodeFrequency("", 1080);
 				} else if (i == 311) { // 个股 和 系统公告
-						GlobalState.sortOrder = localDataStreamReader.readRawInt();
+						GlobalState.lastMineStockWarnId = localDataStreamReader.readRawInt();
 						String code = localDataStreamReader.readString();
 						String name = localDataStreamReader.readString();
 						String url = localDataStreamReader.readString();
 						ErrorLog.log("WarningService"
 								+ "-type:" + i
-								+ "mineStockWarnId:" + GlobalState.sortOrder
+								+ "mineStockWarnId:" + GlobalState.lastMineStockWarnId
 								+ "code:" + code
 								+ "name:" + name
 								+ "url:" + url
-								+ "mineStockInfoFlag(memory):" + GlobalState.multiplier
+								+ "mineStockInfoFlag(memory):" + GlobalState.mineMsgFlag
 								+ "mineStockInfoFlag(dish):" + cache.loadInt("MINE_MSG_FLAG")
 								);
 						
 						if (code == null || code.trim().length() == 0) {
-							if(GlobalState.multiplier == 0){
+							if(GlobalState.mineMsgFlag == 0){
 								DatabaseHelper flagCache = new DatabaseHelper(this);
-								GlobalState.multiplier = flagCache.loadInt("MINE_MSG_FLAG");
+								GlobalState.mineMsgFlag = flagCache.loadInt("MINE_MSG_FLAG");
 								flagCache.close();
 							}
-							if(GlobalState.multiplier == 1){// 个股资讯开启时才显示
+							if(GlobalState.mineMsgFlag == 1){// 个股资讯开启时才显示
 								try {
 									GlobalState.lineHeight = Integer.parseInt(url
 											.trim());
@@ -778,7 +778,7 @@ public class WarningService extends Service {
 
 			this.cache.saveInt("LastWarnId", GlobalState.lastWarnId);
 			this.cache.saveInt("LastPublicWarnId", GlobalState.lastPublicWarnId);
-			this.cache.saveInt("LastMineStockWarnId", GlobalState.sortOrder);
+			this.cache.saveInt("LastMineStockWarnId", GlobalState.lastMineStockWarnId);
 			this.cache.close();
 			GlobalState.warningList = null;
 			break;

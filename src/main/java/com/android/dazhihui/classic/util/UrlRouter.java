@@ -123,11 +123,11 @@ public class UrlRouter {
         PacketWriter writer = new PacketWriter();
         writer.writeStringVector(GlobalState.historyItems);
         saveBytes("STOCK_FREE", writer.toBytes());
-        GlobalState.levelB = GlobalState.historyItems.size();
+        GlobalState.mineStockSum = GlobalState.historyItems.size();
         Context context = DzhApplication.getInstance();
         if (context != null) {
             DatabaseHelper helper = new DatabaseHelper(context);
-            helper.saveInt("MINESTOCK_SUM", GlobalState.levelB);
+            helper.saveInt("MINESTOCK_SUM", GlobalState.mineStockSum);
             helper.close();
         }
     }
@@ -381,9 +381,9 @@ public class UrlRouter {
 
     /** Adds the user's account and a check code to a community address. */
     public static String buildSignedUrl(String url) {
-        String user = GlobalState.contextTitle == null ? "" : GlobalState.contextTitle;
+        String user = GlobalState.userName == null ? "" : GlobalState.userName;
         long time = System.currentTimeMillis() / 1000;
-        String sign = Md5.md5Hex(user + time + GlobalState.contextKey);
+        String sign = Md5.md5Hex(user + time + GlobalState.userPassword);
         return url + (url.indexOf('?') < 0 ? "?" : "&") + "username=" + user + "&time=" + time + "&sign=" + sign;
     }
 

@@ -166,20 +166,20 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		writers[0] = new PacketWriter(3001);
 		writers[0].writeByte(2);
 		writers[1] = new PacketWriter(308);
-		if (GlobalState.contextTitle.length() != 0 && GlobalState.contextKey.length() != 0) {
-			writers[1].writeString(GlobalState.contextTitle);
-			writers[1].writeString(GlobalState.contextKey);
+		if (GlobalState.userName.length() != 0 && GlobalState.userPassword.length() != 0) {
+			writers[1].writeString(GlobalState.userName);
+			writers[1].writeString(GlobalState.userPassword);
 		} else {
 			writers[1].writeString("");
 			writers[1].writeString("");
 		}
 		// A context code shorter than 11 characters is sent as an empty string rather than as is.
-		if (GlobalState.contextCode.length() < 11) {
+		if (GlobalState.phoneNumber.length() < 11) {
 			writers[1].writeString("");
 		} else {
-			writers[1].writeString(GlobalState.contextCode);
+			writers[1].writeString(GlobalState.phoneNumber);
 		}
-		writers[1].writeString(GlobalState.contextName);
+		writers[1].writeString(GlobalState.userId);
 		writers[1].writeString(GlobalState.getOwnerName());
 		writers[1].writeByte(19);
 		writers[1].writeString(GlobalState.versionName);
@@ -232,19 +232,19 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 		writers[0] = new PacketWriter(3001);
 		writers[0].writeByte(2);
 		writers[1] = new PacketWriter(300);
-		if (GlobalState.contextTitle.length() != 0 && GlobalState.contextKey.length() != 0) {
-			writers[1].writeString(GlobalState.contextTitle);
-			writers[1].writeString(GlobalState.contextKey);
+		if (GlobalState.userName.length() != 0 && GlobalState.userPassword.length() != 0) {
+			writers[1].writeString(GlobalState.userName);
+			writers[1].writeString(GlobalState.userPassword);
 		} else {
 			writers[1].writeString("");
 			writers[1].writeString("");
 		}
-		if (GlobalState.contextCode.length() < 11) {
+		if (GlobalState.phoneNumber.length() < 11) {
 			writers[1].writeString("");
 		} else {
-			writers[1].writeString(GlobalState.contextCode);
+			writers[1].writeString(GlobalState.phoneNumber);
 		}
-		writers[1].writeString(GlobalState.contextName);
+		writers[1].writeString(GlobalState.userId);
 		writers[1].writeString(GlobalState.getOwnerName());
 		writers[1].writeByte(19);
 		writers[1].writeString(GlobalState.versionName);

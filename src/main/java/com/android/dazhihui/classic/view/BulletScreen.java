@@ -113,15 +113,15 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
             final TextView newVersionTextView = (TextView) view1.findViewById(R.id.update_tx02);
             final TextView updateInfoTextView = (TextView) view1.findViewById(R.id.update_tx03);
             final CheckBox checkBox = (CheckBox) view1.findViewById(R.id.update_cb);
-            // The checkbox starts from GlobalState.lastCode. Every way out of this dialog (yes, no
+            // The checkbox starts from GlobalState.needTipUpdate. Every way out of this dialog (yes, no
             // or cancel) writes its state back to lastCode and to "NEEDTIPUPDATE" in the database.
-            if (GlobalState.lastCode == 1) {
+            if (GlobalState.needTipUpdate == 1) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);
             }
             nowVersionTextView.setText(getString(R.string.nowversion) + GlobalState.versionName);
-            newVersionTextView.setText(getString(R.string.newversion) + GlobalState.lastMessage);
+            newVersionTextView.setText(getString(R.string.newversion) + GlobalState.newVersion);
             updateInfoTextView.setText(content);
             DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -130,12 +130,12 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
                     // setting below is still saved.
                     BulletScreen.this.handleDialogResult(0);
                     if (checkBox.isChecked()) {
-                        GlobalState.lastCode = 1;
+                        GlobalState.needTipUpdate = 1;
                     } else {
-                        GlobalState.lastCode = 0;
+                        GlobalState.needTipUpdate = 0;
                     }
                     DatabaseHelper m_databaseHelper = new DatabaseHelper(BulletScreen.this);
-                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.lastCode);
+                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.needTipUpdate);
                     m_databaseHelper.close();
                 }
             };
@@ -143,12 +143,12 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkBox.isChecked()) {
-                        GlobalState.lastCode = 1;
+                        GlobalState.needTipUpdate = 1;
                     } else {
-                        GlobalState.lastCode = 0;
+                        GlobalState.needTipUpdate = 0;
                     }
                     DatabaseHelper m_databaseHelper = new DatabaseHelper(BulletScreen.this);
-                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.lastCode);
+                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.needTipUpdate);
                     m_databaseHelper.close();
                     BulletScreen.this.handleDialogResult(1);
                 }
@@ -157,12 +157,12 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (checkBox.isChecked()) {
-                        GlobalState.lastCode = 1;
+                        GlobalState.needTipUpdate = 1;
                     } else {
-                        GlobalState.lastCode = 0;
+                        GlobalState.needTipUpdate = 0;
                     }
                     DatabaseHelper m_databaseHelper = new DatabaseHelper(BulletScreen.this);
-                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.lastCode);
+                    m_databaseHelper.saveInt("NEEDTIPUPDATE", GlobalState.needTipUpdate);
                     m_databaseHelper.close();
                     BulletScreen.this.handleDialogResult(1);
                 }
@@ -272,7 +272,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
      */
     public void openNextScreen() {
         Bundle bundle;
-        if (GlobalState.indexA == 0) {
+        if (GlobalState.firstWarn == 0) {
             GlobalState.maxItems = 1000;
             bundle = new Bundle();
             bundle.putInt("gallry", 1);

@@ -803,10 +803,10 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 
 			// The notice dialog for type 39 appears once, and the flag is saved so it is not shown
 			// again.
-			if(GlobalState.indexC == 0){
+			if(GlobalState.firstEnterHKStock == 0){
 				showDialog(39);
-				GlobalState.indexC = 1;
-		        prefs.saveInt("IS_First_Enter_HKStock", GlobalState.indexC);
+				GlobalState.firstEnterHKStock = 1;
+		        prefs.saveInt("IS_First_Enter_HKStock", GlobalState.firstEnterHKStock);
         		prefs.close();
 			}
 		} else {
@@ -941,17 +941,17 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	 */
 	public void updateHeaders() {
 		// Slot 0 is always column 0. columnCount is the number of shown columns plus one.
-		headerColumns = new byte[GlobalState.flagArrayA.length + 1];
+		headerColumns = new byte[GlobalState.hotkeyChecks.length + 1];
 		headerColumns[0] = 0;
 		int count = 0;
-		for (int index = 0; index < GlobalState.flagArrayA.length; index++) {
-			if (GlobalState.flagArrayA[index]) {
+		for (int index = 0; index < GlobalState.hotkeyChecks.length; index++) {
+			if (GlobalState.hotkeyChecks[index]) {
 				count++;
-				headerColumns[count] = GlobalState.byteArrayA[index];
+				headerColumns[count] = GlobalState.hotkeyIds[index];
 				// sortId changes from a column id to index + 1, its position in columnShown
 				// including hidden columns. Example: shown {true,false,true}, ids {5,6,7}, sortId
 				// 7 gives headerColumns {0,5,7} and sortId 3.
-				if (GlobalState.byteArrayA[index] == sortId) {
+				if (GlobalState.hotkeyIds[index] == sortId) {
 				    sortId = index + 1;
 					table.setHeadColum(sortId);
 				}

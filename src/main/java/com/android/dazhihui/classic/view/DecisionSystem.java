@@ -406,7 +406,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 				case 1:
 					if (menuIndex == 0 || menuIndex == 3) {
 						if (UrlRouter.isFeatureAllowed(11, DecisionSystem.this)) {
-							if (GlobalState.indexB == 0) {
+							if (GlobalState.stockPondWarn == 0) {
 								// show the cached warning, or request it and show it on arrival
 								if (warnBody == null || warnBody.length() == 0) {
 									pendingWarn = true;
@@ -509,7 +509,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			ii = GlobalState.intPairs.elementAt(9);
 		}
 		int cc = 0;
-		if (GlobalState.indexB == 0) {
+		if (GlobalState.stockPondWarn == 0) {
 			cc++;
 		}
 		if (ii != null && ii[0] == 0) {
@@ -517,7 +517,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 		}
 		// cc equals the number of writers filled below, so no slot stays null.
 		PacketWriter[] w = new PacketWriter[cc];
-		if (GlobalState.indexB == 0) {
+		if (GlobalState.stockPondWarn == 0) {
 			w[0] = new PacketWriter(2954);
 			w[0].writeShort(1);
 			w[0].writeShort(0);

@@ -480,10 +480,10 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
       taskBar.setVisibility(View.INVISIBLE);
     }
     // The non-real-time notice is shown once; the flag is set and stored so later visits skip it.
-    if (GlobalState.indexC == 0) {
+    if (GlobalState.firstEnterHKStock == 0) {
       showDialog(39);
-      GlobalState.indexC = 1;
-      store.saveInt("IS_First_Enter_HKStock", GlobalState.indexC);
+      GlobalState.firstEnterHKStock = 1;
+      store.saveInt("IS_First_Enter_HKStock", GlobalState.firstEnterHKStock);
       store.close();
     }
   }

@@ -132,45 +132,45 @@ public class HotKeySettingScreen extends WindowsManager implements TraceFieldInt
 				// System.arraycopy throws IndexOutOfBoundsException if the GlobalState array is
 				// shorter than the edited one. A longer GlobalState array keeps its trailing
 				// entries.
-				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.flagArrayA, 0,
+				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.hotkeyChecks, 0,
 						hotKeyAdapter.checked.length);
-				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.stringArrayA, 0,
+				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.hotkeyTitles, 0,
 						hotKeyAdapter.titles.length);
-				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.byteArrayA, 0,
+				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.hotkeyIds, 0,
 						hotKeyAdapter.ids.length);
 				// Each group saves titles, flags and ids under its own keys: no suffix for group
 				// 0, _2 for group 1 and _3 for group 2.
-				hotKeyStore.saveStringArray("HOTKEY_TITLE", GlobalState.stringArrayA);
+				hotKeyStore.saveStringArray("HOTKEY_TITLE", GlobalState.hotkeyTitles);
 				hotKeyStore.close();
-				hotKeyStore.saveBooleanArray("HOTKEY_CHECK", GlobalState.flagArrayA);
+				hotKeyStore.saveBooleanArray("HOTKEY_CHECK", GlobalState.hotkeyChecks);
 				hotKeyStore.close();
-				hotKeyStore.saveBytes("HOTKEY_ID", GlobalState.byteArrayA);
+				hotKeyStore.saveBytes("HOTKEY_ID", GlobalState.hotkeyIds);
 				hotKeyStore.close();
 			} else if (hotKeyGroup == 1) {
-				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.flagArrayB, 0,
+				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.hotkeyChecks2, 0,
 						hotKeyAdapter.checked.length);
-				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.stringArrayB, 0,
+				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.hotkeyTitles2, 0,
 						hotKeyAdapter.titles.length);
-				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.byteArrayB, 0,
+				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.hotkeyIds2, 0,
 						hotKeyAdapter.ids.length);
-				hotKeyStore.saveStringArray("HOTKEY_TITLE_2", GlobalState.stringArrayB);
+				hotKeyStore.saveStringArray("HOTKEY_TITLE_2", GlobalState.hotkeyTitles2);
 				hotKeyStore.close();
-				hotKeyStore.saveBooleanArray("HOTKEY_CHECK_2", GlobalState.flagArrayB);
+				hotKeyStore.saveBooleanArray("HOTKEY_CHECK_2", GlobalState.hotkeyChecks2);
 				hotKeyStore.close();
-				hotKeyStore.saveBytes("HOTKEY_ID_2", GlobalState.byteArrayB);
+				hotKeyStore.saveBytes("HOTKEY_ID_2", GlobalState.hotkeyIds2);
 				hotKeyStore.close();
 			} else if (hotKeyGroup == 2) {
-				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.flagArrayC, 0,
+				System.arraycopy(hotKeyAdapter.checked, 0, GlobalState.hotkeyChecks3, 0,
 						hotKeyAdapter.checked.length);
-				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.stringArrayC, 0,
+				System.arraycopy(hotKeyAdapter.titles, 0, GlobalState.hotkeyTitles3, 0,
 						hotKeyAdapter.titles.length);
-				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.byteArrayC, 0,
+				System.arraycopy(hotKeyAdapter.ids, 0, GlobalState.hotkeyIds3, 0,
 						hotKeyAdapter.ids.length);
-				hotKeyStore.saveStringArray("HOTKEY_TITLE_3", GlobalState.stringArrayC);
+				hotKeyStore.saveStringArray("HOTKEY_TITLE_3", GlobalState.hotkeyTitles3);
 				hotKeyStore.close();
-				hotKeyStore.saveBooleanArray("HOTKEY_CHECK_3", GlobalState.flagArrayC);
+				hotKeyStore.saveBooleanArray("HOTKEY_CHECK_3", GlobalState.hotkeyChecks3);
 				hotKeyStore.close();
-				hotKeyStore.saveBytes("HOTKEY_ID_3", GlobalState.byteArrayC);
+				hotKeyStore.saveBytes("HOTKEY_ID_3", GlobalState.hotkeyIds3);
 				hotKeyStore.close();
 			}
 			// When this is the only screen on the stack, MainScreen is started first, so the back

@@ -278,7 +278,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                      bundle.putInt("type", 2);
                      this.startScreenWithBundle(MessageWarnScreen.class, bundle);
                   } else {
-                     if(GlobalState.indexA == 0) {
+                     if(GlobalState.firstWarn == 0) {
                         bundle = new Bundle();
                         bundle.putInt("screenId", 10);
                         bundle.putString("title", this.bulletTitle);
@@ -287,7 +287,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                         return;
                      }
 
-                     if(GlobalState.lastCode == 0 && this.newVersionFlag == 1) {
+                     if(GlobalState.needTipUpdate == 0 && this.newVersionFlag == 1) {
                         GlobalState.noticeText = GlobalState.updateNotice;
                         bundle = new Bundle();
                         bundle.putInt("screenId", 1);
@@ -332,7 +332,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             // straight to the done phase.
             if(this.phase == this.phaseStart) {
                this.lastActiveTime = GlobalState.nowMillis;
-               if(GlobalState.selectedIndex == 0) {
+               if(GlobalState.companyId == 0) {
                   this.loadCompanyId();
                }
 
@@ -367,17 +367,17 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          e.printStackTrace();
       }
       if(!"".equals(companyId)) {
-         GlobalState.selectedIndex = Integer.parseInt(companyId);
+         GlobalState.companyId = Integer.parseInt(companyId);
 
          if (settingsStore != null) {
             settingsStore = new DatabaseHelper(this);
          }
 
-         settingsStore.saveInt("COMPANY_ID", GlobalState.selectedIndex);
+         settingsStore.saveInt("COMPANY_ID", GlobalState.companyId);
          settingsStore.close();
 
       } else {
-         GlobalState.selectedIndex = 0;
+         GlobalState.companyId = 0;
       }
    }
 
@@ -391,14 +391,14 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       }
       PacketWriter writer = new PacketWriter(1000);
       writer.writeString(GlobalState.versionName);
-      if (GlobalState.ownerCode == null || GlobalState.ownerCode.length() == 0) {
-         GlobalState.ownerCode = buildSystemId(this.telephonyManager);
+      if (GlobalState.systemId == null || GlobalState.systemId.length() == 0) {
+         GlobalState.systemId = buildSystemId(this.telephonyManager);
       }
       if (GlobalState.ownerName == null || GlobalState.ownerName.length() == 0) {
          GlobalState.ownerName = getDeviceIdentifier();
       }
 
-      writer.writeString(GlobalState.ownerCode);
+      writer.writeString(GlobalState.systemId);
       writer.writeString(GlobalState.defaultSite);
       writer.writeByte(GlobalState.isVip);
       RequestPacket packet = new RequestPacket(writer, 100);
@@ -427,7 +427,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          deviceId = wifiInfo.getMacAddress();
       }
       if (deviceId == null) {
-         deviceId = GlobalState.ownerCode;
+         deviceId = GlobalState.systemId;
       }
 
       return deviceId;
@@ -441,7 +441,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    public static String buildSystemId(TelephonyManager tm) {
       Random random = new Random();
       StringBuffer sb = new StringBuffer();
-      sb.append(GlobalState.selectedIndex);
+      sb.append(GlobalState.companyId);
       if (tm != null) {
          String deviceId = tm.getDeviceId();
          if (deviceId != null && deviceId.length() > 0) {
@@ -481,13 +481,13 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    public void sendPhoneVerify() {
       this.loginType = 0;
       String loginUsername = "";
-      if(GlobalState.contextName.length() < 2) {
+      if(GlobalState.userId.length() < 2) {
          if(this.phoneNumber.length() == 11) {
             this.loginType = 1;
             loginUsername = this.phoneNumber;
-         } else if(GlobalState.accountId.length() == 33) {
+         } else if(GlobalState.userRanId.length() == 33) {
             this.loginType = 2;
-            loginUsername = GlobalState.accountId;
+            loginUsername = GlobalState.userRanId;
          }
       }
 
@@ -514,7 +514,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          packetCount = 4;
       }
 
-      if(GlobalState.indexA == 0) {
+      if(GlobalState.firstWarn == 0) {
          ++packetCount;
       }
 
@@ -523,15 +523,15 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       if(this.mode == 1) {
          writers[0] = new PacketWriter(1000);
          writers[0].writeString(GlobalState.versionName);
-         if(GlobalState.ownerCode == null || GlobalState.ownerCode.length() == 0) {
-            GlobalState.ownerCode = buildSystemId(this.telephonyManager);
+         if(GlobalState.systemId == null || GlobalState.systemId.length() == 0) {
+            GlobalState.systemId = buildSystemId(this.telephonyManager);
          }
 
          if(GlobalState.ownerName == null || GlobalState.ownerName.length() == 0) {
             GlobalState.ownerName = this.getDeviceIdentifier();
          }
 
-         writers[0].writeString(GlobalState.ownerCode);
+         writers[0].writeString(GlobalState.systemId);
          writers[0].writeString(GlobalState.defaultSite);
          int vipValue = GlobalState.isVip == 1?1:0;
          writers[0].writeByte(vipValue);
@@ -539,28 +539,28 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       }
 
       writers[index] = new PacketWriter(2936);
-      if(GlobalState.contextName.length() < 2) {
+      if(GlobalState.userId.length() < 2) {
          // A user name shorter than 2 characters counts as no account, and 100000 is sent in its
          // place. Otherwise the stored user name must parse as an int.
          writers[index].writeInt(100000);
       } else {
-         writers[index].writeInt(Integer.parseInt(GlobalState.contextName));
+         writers[index].writeInt(Integer.parseInt(GlobalState.userId));
       }
 
-      if(GlobalState.contextCode.length() < 11) {
+      if(GlobalState.phoneNumber.length() < 11) {
          writers[index].writeString("");
       } else {
-         writers[index].writeString(GlobalState.contextCode);
+         writers[index].writeString(GlobalState.phoneNumber);
       }
 
-      if(GlobalState.autoLoginMode != 1 && GlobalState.contextTitle.length() != 0) {
-         writers[index].writeString(GlobalState.contextTitle);
+      if(GlobalState.autoLoginMode != 1 && GlobalState.userName.length() != 0) {
+         writers[index].writeString(GlobalState.userName);
       } else {
          writers[index].writeString("");
       }
 
-      if(GlobalState.autoLoginMode != 1 && GlobalState.contextKey.length() != 0) {
-         writers[index].writeString(GlobalState.contextKey);
+      if(GlobalState.autoLoginMode != 1 && GlobalState.userPassword.length() != 0) {
+         writers[index].writeString(GlobalState.userPassword);
       } else {
          writers[index].writeString("");
       }
@@ -576,26 +576,26 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       // request.
       PacketWriter loginPacket = new PacketWriter(104);
       loginPacket.writeInt(0);
-      if(GlobalState.contextTitle.length() == 0) {
+      if(GlobalState.userName.length() == 0) {
          loginPacket.writeString("");
       } else {
-         loginPacket.writeString(GlobalState.contextTitle);
+         loginPacket.writeString(GlobalState.userName);
       }
 
-      if(GlobalState.contextCode.length() < 11) {
+      if(GlobalState.phoneNumber.length() < 11) {
          loginPacket.writeString("");
       } else {
-         loginPacket.writeString(GlobalState.contextCode);
+         loginPacket.writeString(GlobalState.phoneNumber);
       }
 
       // The login code is the owner code without its trailing "R" or "A" marker.
-      String loginCode = GlobalState.ownerCode;
-      if(GlobalState.ownerCode.endsWith("R")) {
-         loginCode = GlobalState.ownerCode.substring(0, GlobalState.ownerCode.length() - 1);
+      String loginCode = GlobalState.systemId;
+      if(GlobalState.systemId.endsWith("R")) {
+         loginCode = GlobalState.systemId.substring(0, GlobalState.systemId.length() - 1);
       }
 
-      if(GlobalState.ownerCode.endsWith("A")) {
-         loginCode = GlobalState.ownerCode.substring(0, GlobalState.ownerCode.length() - 1);
+      if(GlobalState.systemId.endsWith("A")) {
+         loginCode = GlobalState.systemId.substring(0, GlobalState.systemId.length() - 1);
       }
 
       loginPacket.writeString(loginCode);
@@ -615,7 +615,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       byte[] loginData = new Packet(loginPacket).getData();
       writers[index].writeRawBytes(loginData);
       ++index;
-      if(GlobalState.indexA == 0) {
+      if(GlobalState.firstWarn == 0) {
          writers[index] = new PacketWriter(2954);
          writers[index].writeShort(0);
          writers[index].writeShort(0);
@@ -638,53 +638,53 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       GlobalState.quoteList = new ArrayList<>();
       GlobalState.enabledB = true;
       GlobalState.enabledA = true;
-      GlobalState.lastCode = settingsStore.loadInt("NEEDTIPUPDATE");
+      GlobalState.needTipUpdate = settingsStore.loadInt("NEEDTIPUPDATE");
       settingsStore.close();
       GlobalState.lastWarnId = settingsStore.loadInt("LastWarnId");
       settingsStore.close();
-      GlobalState.sortOrder = settingsStore.loadInt("LastMineStockWarnId");
+      GlobalState.lastMineStockWarnId = settingsStore.loadInt("LastMineStockWarnId");
       settingsStore.close();
       GlobalState.lastPublicWarnId = settingsStore.loadInt("LastPublicWarnId");
       settingsStore.close();
-      GlobalState.lastMessage = settingsStore.loadString("NEWVERSION");
+      GlobalState.newVersion = settingsStore.loadString("NEWVERSION");
       settingsStore.close();
-      GlobalState.pendingCount = settingsStore.loadInt("TABLE_STRETCH");
+      GlobalState.tableStretch = settingsStore.loadInt("TABLE_STRETCH");
       settingsStore.close();
-      GlobalState.ownerCode = settingsStore.loadString("SYSTEM_ID");
+      GlobalState.systemId = settingsStore.loadString("SYSTEM_ID");
       settingsStore.close();
       GlobalState.ownerName = settingsStore.loadString("DEVICE_ID");
       settingsStore.close();
-      GlobalState.sessionId = settingsStore.loadInt("WARNING_ID");
+      GlobalState.warningId = settingsStore.loadInt("WARNING_ID");
       settingsStore.close();
       GlobalState.stockPondId = settingsStore.loadInt("STOCKPOND_ID");
       settingsStore.close();
       GlobalState.isVip = settingsStore.loadInt("IS_VIP");
       settingsStore.close();
-      GlobalState.levelA = settingsStore.loadInt("TABLE_F10");
+      GlobalState.tableF10 = settingsStore.loadInt("TABLE_F10");
       settingsStore.close();
       GlobalState.firstView = settingsStore.loadInt("FIRST_VIEW");
       settingsStore.close();
-      GlobalState.screenMode = settingsStore.loadInt("INFO_AUTO_SHOW");
+      GlobalState.infoAutoShow = settingsStore.loadInt("INFO_AUTO_SHOW");
       settingsStore.close();
-      GlobalState.selectedIndex = settingsStore.loadInt("COMPANY_ID");
+      GlobalState.companyId = settingsStore.loadInt("COMPANY_ID");
       settingsStore.close();
-      GlobalState.screenState = settingsStore.loadInt("SYNCHRO_AUTO");
+      GlobalState.synchroAuto = settingsStore.loadInt("SYNCHRO_AUTO");
       settingsStore.close();
-      GlobalState.ratioG = settingsStore.loadInt("TIME_RANK");
-      if(GlobalState.ratioG == 0) {
-         GlobalState.ratioG = 15;
+      GlobalState.timeRank = settingsStore.loadInt("TIME_RANK");
+      if(GlobalState.timeRank == 0) {
+         GlobalState.timeRank = 15;
       }
 
       settingsStore.close();
-      GlobalState.ratioF = settingsStore.loadInt("TIME_KLINE");
-      if(GlobalState.ratioF == 0) {
-         GlobalState.ratioF = 15;
+      GlobalState.timeKline = settingsStore.loadInt("TIME_KLINE");
+      if(GlobalState.timeKline == 0) {
+         GlobalState.timeKline = 15;
       }
 
       settingsStore.close();
-      GlobalState.ratioE = settingsStore.loadInt("TIME_MINUTE");
-      if(GlobalState.ratioE == 0) {
-         GlobalState.ratioE = 5;
+      GlobalState.timeMinute = settingsStore.loadInt("TIME_MINUTE");
+      if(GlobalState.timeMinute == 0) {
+         GlobalState.timeMinute = 5;
       }
 
       settingsStore.close();
@@ -694,21 +694,21 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          NetConfig.serverChoice = 2;
       }
 
-      GlobalState.dataBuffer = settingsStore.loadBytes("SHORTCUT_CHOICE");
+      GlobalState.shortcutChoice = settingsStore.loadBytes("SHORTCUT_CHOICE");
       settingsStore.close();
-      if(GlobalState.dataBuffer == null) {
-         GlobalState.dataBuffer = new byte[]{1, 3, 6, 8};
+      if(GlobalState.shortcutChoice == null) {
+         GlobalState.shortcutChoice = new byte[]{1, 3, 6, 8};
       }
 
-      GlobalState.rawPayload = settingsStore.loadBytes("MESSAGEBOX_CHOICE");
-      if(GlobalState.rawPayload == null) {
-         GlobalState.rawPayload = new byte[3];
+      GlobalState.messageBoxChoice = settingsStore.loadBytes("MESSAGEBOX_CHOICE");
+      if(GlobalState.messageBoxChoice == null) {
+         GlobalState.messageBoxChoice = new byte[3];
       }
 
       settingsStore.close();
-      GlobalState.protocolVersion = settingsStore.loadInt("SMSMESSAGEBOX_CHOICE");
-      if(GlobalState.protocolVersion == 0) {
-         GlobalState.protocolVersion = 1;
+      GlobalState.smsMessageBoxChoice = settingsStore.loadInt("SMSMESSAGEBOX_CHOICE");
+      if(GlobalState.smsMessageBoxChoice == 0) {
+         GlobalState.smsMessageBoxChoice = 1;
       }
 
       settingsStore.close();
@@ -729,7 +729,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          }
       }
 
-      GlobalState.errorCode = settingsStore.loadInt("MARK_NAME");
+      GlobalState.markName = settingsStore.loadInt("MARK_NAME");
       settingsStore.close();
       GlobalState.autoLoginMode = settingsStore.loadInt("AUTO_LOGIN");
       settingsStore.close();
@@ -753,39 +753,39 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          GlobalState.columnWidths = (new DataStreamReader(data)).readIntArray();
       }
 
-      GlobalState.contextCode = settingsStore.loadString("PHONE_NUMBER");
+      GlobalState.phoneNumber = settingsStore.loadString("PHONE_NUMBER");
       settingsStore.close();
-      if(GlobalState.contextCode == null) {
-         GlobalState.contextCode = "";
+      if(GlobalState.phoneNumber == null) {
+         GlobalState.phoneNumber = "";
       }
 
-      GlobalState.contextName = settingsStore.loadString("USER_ID");
+      GlobalState.userId = settingsStore.loadString("USER_ID");
       settingsStore.close();
-      if(GlobalState.contextName == null) {
-         GlobalState.contextName = "";
+      if(GlobalState.userId == null) {
+         GlobalState.userId = "";
       }
 
-      GlobalState.contextTitle = settingsStore.loadString("USER_NAME");
+      GlobalState.userName = settingsStore.loadString("USER_NAME");
       settingsStore.close();
-      if(GlobalState.contextTitle == null) {
-         GlobalState.contextTitle = "";
+      if(GlobalState.userName == null) {
+         GlobalState.userName = "";
       }
 
-      GlobalState.contextKey = settingsStore.loadString("USER_PASSWORD");
+      GlobalState.userPassword = settingsStore.loadString("USER_PASSWORD");
       settingsStore.close();
-      if(GlobalState.contextKey == null) {
-         GlobalState.contextKey = "";
+      if(GlobalState.userPassword == null) {
+         GlobalState.userPassword = "";
       }
 
-      GlobalState.accountId = settingsStore.loadString("USER_RANID");
+      GlobalState.userRanId = settingsStore.loadString("USER_RANID");
       settingsStore.close();
-      if(GlobalState.accountId == null) {
-         GlobalState.accountId = "";
+      if(GlobalState.userRanId == null) {
+         GlobalState.userRanId = "";
       }
 
-      GlobalState.multiplier = settingsStore.loadInt("MINE_MSG_FLAG");
-      if(GlobalState.multiplier == 0) {
-         GlobalState.multiplier = 2;
+      GlobalState.mineMsgFlag = settingsStore.loadInt("MINE_MSG_FLAG");
+      if(GlobalState.mineMsgFlag == 0) {
+         GlobalState.mineMsgFlag = 2;
       }
 
       data = settingsStore.loadBytes("OPEN_ADS_PICTURE");
@@ -797,77 +797,77 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          } catch (Exception e) {
          }
       }
-      GlobalState.indexA = settingsStore.loadInt("FIRST_WARN");
+      GlobalState.firstWarn = settingsStore.loadInt("FIRST_WARN");
       settingsStore.close();
-      GlobalState.indexB = settingsStore.loadInt("STOCKPOND_WARN");
+      GlobalState.stockPondWarn = settingsStore.loadInt("STOCKPOND_WARN");
       settingsStore.close();
-      GlobalState.indexC = settingsStore.loadInt("IS_First_Enter_HKStock");
+      GlobalState.firstEnterHKStock = settingsStore.loadInt("IS_First_Enter_HKStock");
       settingsStore.close();
-      GlobalState.levelB = settingsStore.loadInt("MINESTOCK_SUM");
+      GlobalState.mineStockSum = settingsStore.loadInt("MINESTOCK_SUM");
       settingsStore.close();
-      GlobalState.stringArrayA = settingsStore.loadStringArray("HOTKEY_TITLE");
+      GlobalState.hotkeyTitles = settingsStore.loadStringArray("HOTKEY_TITLE");
       settingsStore.close();
       // Each hotkey set falls back to copies of the 15 built-in defaults, so later edits do not
       // change the defaults.
-      if(GlobalState.stringArrayA == null) {
-         GlobalState.stringArrayA = new String[this.hotkeyTitles.length];
-         System.arraycopy(this.hotkeyTitles, 0, GlobalState.stringArrayA, 0, this.hotkeyTitles.length);
+      if(GlobalState.hotkeyTitles == null) {
+         GlobalState.hotkeyTitles = new String[this.hotkeyTitles.length];
+         System.arraycopy(this.hotkeyTitles, 0, GlobalState.hotkeyTitles, 0, this.hotkeyTitles.length);
       }
 
-      GlobalState.flagArrayA = settingsStore.loadBooleanArray("HOTKEY_CHECK");
+      GlobalState.hotkeyChecks = settingsStore.loadBooleanArray("HOTKEY_CHECK");
       settingsStore.close();
-      if(GlobalState.flagArrayA == null) {
-         GlobalState.flagArrayA = new boolean[this.hotkeyChecks.length];
-         System.arraycopy(this.hotkeyChecks, 0, GlobalState.flagArrayA, 0, this.hotkeyChecks.length);
+      if(GlobalState.hotkeyChecks == null) {
+         GlobalState.hotkeyChecks = new boolean[this.hotkeyChecks.length];
+         System.arraycopy(this.hotkeyChecks, 0, GlobalState.hotkeyChecks, 0, this.hotkeyChecks.length);
       }
 
-      GlobalState.byteArrayA = settingsStore.loadBytes("HOTKEY_ID");
+      GlobalState.hotkeyIds = settingsStore.loadBytes("HOTKEY_ID");
       settingsStore.close();
-      if(GlobalState.byteArrayA == null) {
-         GlobalState.byteArrayA = new byte[this.hotkeyIds.length];
-         System.arraycopy(this.hotkeyIds, 0, GlobalState.byteArrayA, 0, this.hotkeyIds.length);
+      if(GlobalState.hotkeyIds == null) {
+         GlobalState.hotkeyIds = new byte[this.hotkeyIds.length];
+         System.arraycopy(this.hotkeyIds, 0, GlobalState.hotkeyIds, 0, this.hotkeyIds.length);
       }
 
-      GlobalState.stringArrayB = settingsStore.loadStringArray("HOTKEY_TITLE_2");
+      GlobalState.hotkeyTitles2 = settingsStore.loadStringArray("HOTKEY_TITLE_2");
       settingsStore.close();
-      if(GlobalState.stringArrayB == null) {
-         GlobalState.stringArrayB = new String[this.hotkeyTitles.length];
-         System.arraycopy(this.hotkeyTitles, 0, GlobalState.stringArrayB, 0, this.hotkeyTitles.length);
+      if(GlobalState.hotkeyTitles2 == null) {
+         GlobalState.hotkeyTitles2 = new String[this.hotkeyTitles.length];
+         System.arraycopy(this.hotkeyTitles, 0, GlobalState.hotkeyTitles2, 0, this.hotkeyTitles.length);
       }
 
-      GlobalState.flagArrayB = settingsStore.loadBooleanArray("HOTKEY_CHECK_2");
+      GlobalState.hotkeyChecks2 = settingsStore.loadBooleanArray("HOTKEY_CHECK_2");
       settingsStore.close();
-      if(GlobalState.flagArrayB == null) {
-         GlobalState.flagArrayB = new boolean[this.hotkeyChecks.length];
-         System.arraycopy(this.hotkeyChecks, 0, GlobalState.flagArrayB, 0, this.hotkeyChecks.length);
+      if(GlobalState.hotkeyChecks2 == null) {
+         GlobalState.hotkeyChecks2 = new boolean[this.hotkeyChecks.length];
+         System.arraycopy(this.hotkeyChecks, 0, GlobalState.hotkeyChecks2, 0, this.hotkeyChecks.length);
       }
 
-      GlobalState.byteArrayB = settingsStore.loadBytes("HOTKEY_ID_2");
+      GlobalState.hotkeyIds2 = settingsStore.loadBytes("HOTKEY_ID_2");
       settingsStore.close();
-      if(GlobalState.byteArrayB == null) {
-         GlobalState.byteArrayB = new byte[this.hotkeyIds.length];
-         System.arraycopy(this.hotkeyIds, 0, GlobalState.byteArrayB, 0, this.hotkeyIds.length);
+      if(GlobalState.hotkeyIds2 == null) {
+         GlobalState.hotkeyIds2 = new byte[this.hotkeyIds.length];
+         System.arraycopy(this.hotkeyIds, 0, GlobalState.hotkeyIds2, 0, this.hotkeyIds.length);
       }
 
-      GlobalState.stringArrayC = settingsStore.loadStringArray("HOTKEY_TITLE_3");
+      GlobalState.hotkeyTitles3 = settingsStore.loadStringArray("HOTKEY_TITLE_3");
       settingsStore.close();
-      if(GlobalState.stringArrayC == null) {
-         GlobalState.stringArrayC = new String[this.hotkeyTitles.length];
-         System.arraycopy(this.hotkeyTitles, 0, GlobalState.stringArrayC, 0, this.hotkeyTitles.length);
+      if(GlobalState.hotkeyTitles3 == null) {
+         GlobalState.hotkeyTitles3 = new String[this.hotkeyTitles.length];
+         System.arraycopy(this.hotkeyTitles, 0, GlobalState.hotkeyTitles3, 0, this.hotkeyTitles.length);
       }
 
-      GlobalState.flagArrayC = settingsStore.loadBooleanArray("HOTKEY_CHECK_3");
+      GlobalState.hotkeyChecks3 = settingsStore.loadBooleanArray("HOTKEY_CHECK_3");
       settingsStore.close();
-      if(GlobalState.flagArrayC == null) {
-         GlobalState.flagArrayC = new boolean[this.hotkeyChecks.length];
-         System.arraycopy(this.hotkeyChecks, 0, GlobalState.flagArrayC, 0, this.hotkeyChecks.length);
+      if(GlobalState.hotkeyChecks3 == null) {
+         GlobalState.hotkeyChecks3 = new boolean[this.hotkeyChecks.length];
+         System.arraycopy(this.hotkeyChecks, 0, GlobalState.hotkeyChecks3, 0, this.hotkeyChecks.length);
       }
 
-      GlobalState.byteArrayC = settingsStore.loadBytes("HOTKEY_ID_3");
+      GlobalState.hotkeyIds3 = settingsStore.loadBytes("HOTKEY_ID_3");
       settingsStore.close();
-      if(GlobalState.byteArrayC == null) {
-         GlobalState.byteArrayC = new byte[this.hotkeyIds.length];
-         System.arraycopy(this.hotkeyIds, 0, GlobalState.byteArrayC, 0, this.hotkeyIds.length);
+      if(GlobalState.hotkeyIds3 == null) {
+         GlobalState.hotkeyIds3 = new byte[this.hotkeyIds.length];
+         System.arraycopy(this.hotkeyIds, 0, GlobalState.hotkeyIds3, 0, this.hotkeyIds.length);
       }
 
       GlobalState.settingsMap = ObjectCache.getInstance().loadMap(this);
@@ -1172,21 +1172,21 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             reader.readUnsignedShort();
             if(this.newVersionFlag == 1) {
                GlobalState.updateNotice = UrlRouter.stripCarriageReturns(reader.readString());
-               if(GlobalState.lastMessage == null) {
-                  GlobalState.lastMessage = newVersion;
-                  GlobalState.lastCode = 0;
+               if(GlobalState.newVersion == null) {
+                  GlobalState.newVersion = newVersion;
+                  GlobalState.needTipUpdate = 0;
                   settingsStore.saveString("NEWVERSION", newVersion);
                   settingsStore.close();
-               } else if(!GlobalState.lastMessage.equals(newVersion)) {
-                  GlobalState.lastMessage = newVersion;
-                  GlobalState.lastCode = 0;
-                  settingsStore.saveInt("NEEDTIPUPDATE", GlobalState.lastCode);
+               } else if(!GlobalState.newVersion.equals(newVersion)) {
+                  GlobalState.newVersion = newVersion;
+                  GlobalState.needTipUpdate = 0;
+                  settingsStore.saveInt("NEEDTIPUPDATE", GlobalState.needTipUpdate);
                   settingsStore.close();
                   settingsStore.saveString("NEWVERSION", newVersion);
                   settingsStore.close();
                }
-            } else if(GlobalState.lastMessage == null) {
-               GlobalState.lastMessage = newVersion;
+            } else if(GlobalState.newVersion == null) {
+               GlobalState.newVersion = newVersion;
             }
 
             if(checkFlag == 0) {
@@ -1215,11 +1215,11 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          settingsStore.close();
          // The trailing "R" from buildSystemId is dropped once the server has answered, so the
          // saved SYSTEM_ID no longer carries it.
-         if(GlobalState.ownerCode.endsWith("R")) {
-            GlobalState.ownerCode = GlobalState.ownerCode.substring(0, GlobalState.ownerCode.length() - 1);
+         if(GlobalState.systemId.endsWith("R")) {
+            GlobalState.systemId = GlobalState.systemId.substring(0, GlobalState.systemId.length() - 1);
          }
 
-         settingsStore.saveString("SYSTEM_ID", GlobalState.ownerCode);
+         settingsStore.saveString("SYSTEM_ID", GlobalState.systemId);
          settingsStore.close();
          if(GlobalState.ownerName != null) {
             settingsStore.saveString("DEVICE_ID", GlobalState.ownerName);
@@ -1278,14 +1278,14 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                   GlobalState.noticeText = "\u704f\u5a43\u669a\u9428\u52ed\u6564\u93b4\u7a43n\u93ae\u3127\u6b91\u752f\u612d\u57db\u5bb8\u832c\u7ca1\u6769\u56e8\u6e61\u951b\u4e57n\u6fe1\u509b\u6e41\u9424\u6226\u68f6\u9471\u65c2\u90f4\u7039\u3221\u6e47\u951b\ufffd021-20219995 \u7487\u3224\u68f6\u934f\u8702\u7d8b\u9358\u71b7\u6d1c\u9286\ufffd";
                }
 
-               if(GlobalState.contextName != null && GlobalState.contextName.length() > 0) {
+               if(GlobalState.userId != null && GlobalState.userId.length() > 0) {
                   GlobalState.noticeText = "\u704f\u5a43\u669a\u9428\u52ed\u6564\u93b4\u51e4\u7d1d\u93c8\ue101\ue0bc\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6\u951b\u5c7e\u6e6d\u947e\u5cf0\u5f47\u9352\u7248\u504d\u9428\u5205IP\u93c9\u51ae\u6aba!\n\u7487\u75af\u4ec8\u7eef\u8bf2\ue179\u93c8\u5d8f\u7d30021-20219995 \u7487\u3224\u68f6\u934f\u8702\u7d8b\u9358\u71b7\u6d1c\u9286\u4fd3n\u93ae\u3125\u5f72\u6d60\u30e7\u6237\u7f01\ue161\u7e58\u934f\u30e4\u5a07\u9422\ue7d2\u7d1d\u6d63\u55d8\u69f8\u93c9\u51ae\u6aba\u6d93\u70d8\u6ad8\u95ab\u6c31\u6564\u93b4\u950b\u6f48\u95c4\u6129\ufffd\ufffd";
                }
             }
          } else {
             GlobalState.loginKey = reader.readLong();
             UrlRouter.logDebug("key received");
-            if(GlobalState.screenState == 1) {
+            if(GlobalState.synchroAuto == 1) {
                this.sendWarnQuery();
             }
          }

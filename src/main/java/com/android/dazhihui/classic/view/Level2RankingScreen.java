@@ -429,21 +429,21 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     reader.readUnsignedShort();
     int count = reader.readUnsignedShort();
 
-    // Rows are capped at GlobalState.levelB, the size of the arrays below. With levelB 70, offset
+    // Rows are capped at GlobalState.mineStockSum, the size of the arrays below. With levelB 70, offset
     // 50 and 30 rows sent, only 20 are read.
-    if (dataOffset + count > GlobalState.levelB)
+    if (dataOffset + count > GlobalState.mineStockSum)
     {
-      count = GlobalState.levelB - dataOffset;
+      count = GlobalState.mineStockSum - dataOffset;
     }
     // 股票列表初始化
     if (dataOffset == 0) {
       // Only the first part allocates. The part at offset 50 fills rows 50 onward of the same
       // arrays.
-      displayValues = new String[GlobalState.levelB][headers.length];
-      numericValues = new long[GlobalState.levelB][headers.length];
-      codes = new String[GlobalState.levelB];
-      rowNames = new String[GlobalState.levelB];
-      colors = new int[GlobalState.levelB][headers.length];
+      displayValues = new String[GlobalState.mineStockSum][headers.length];
+      numericValues = new long[GlobalState.mineStockSum][headers.length];
+      codes = new String[GlobalState.mineStockSum];
+      rowNames = new String[GlobalState.mineStockSum];
+      colors = new int[GlobalState.mineStockSum][headers.length];
     }
 
 
@@ -517,10 +517,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     }
 
     // 列表超过50个且只收到前一部分时,继续请求余下的数据
-    if (dataOffset <= 0 && GlobalState.levelB > 50) {
+    if (dataOffset <= 0 && GlobalState.mineStockSum > 50) {
       // The table is not drawn until the rest arrives. The boolean passed on is true when the
       // table already shows rows.
-      if (count < GlobalState.levelB && GlobalState.levelB > 50) {
+      if (count < GlobalState.mineStockSum && GlobalState.mineStockSum > 50) {
         if (tableLayout.getDataLen() > 0) {
           requestFirstPage(true);
         } else {

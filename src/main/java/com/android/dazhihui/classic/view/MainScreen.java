@@ -1144,7 +1144,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 						+ "&version="
 						+ GlobalState.versionName
 						+ "&platname=" + GlobalState.defaultLevel
-						+ "&phonenumber=" + GlobalState.contextCode;
+						+ "&phonenumber=" + GlobalState.phoneNumber;
 				String yijian = getResources().getString(
 						R.string.yjfk);
 
@@ -1178,7 +1178,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 						+ "&version="
 						+ GlobalState.versionName
 						+ "&platname=" + GlobalState.defaultLevel
-						+ "&phonenumber=" + GlobalState.contextCode;
+						+ "&phonenumber=" + GlobalState.phoneNumber;
 				String yijian = getResources().getString(
 						R.string.yjfk);
 

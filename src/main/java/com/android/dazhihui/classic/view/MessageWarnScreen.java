@@ -276,18 +276,18 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		PacketWriter packet = new PacketWriter(302);
 		// Title and key are sent only as a pair. If either is empty, both go out blank. A code
 		// shorter than 11 characters is also sent blank.
-		if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+		if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
 			packet.writeString("");
 			packet.writeString("");
 		} else {
-			packet.writeString(GlobalState.contextTitle);
-			packet.writeString(GlobalState.contextKey);
+			packet.writeString(GlobalState.userName);
+			packet.writeString(GlobalState.userPassword);
 		}
-		if (GlobalState.contextCode.length() < 11)
+		if (GlobalState.phoneNumber.length() < 11)
 			packet.writeString("");
 		else
-			packet.writeString(GlobalState.contextCode);
-		packet.writeString(GlobalState.contextName);
+			packet.writeString(GlobalState.phoneNumber);
+		packet.writeString(GlobalState.userId);
 		packet.writeString(GlobalState.getOwnerName());
 		packet.writeByte(19);
 		packet.writeString(GlobalState.versionName);
@@ -305,18 +305,18 @@ public class MessageWarnScreen extends WindowsManager implements TraceFieldInter
 		PacketWriter req = new PacketWriter(3001);
 		req.writeByte(2);
 		PacketWriter packet = new PacketWriter(312);
-		if (GlobalState.contextTitle.length() == 0 || GlobalState.contextKey.length() == 0) {
+		if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
 			packet.writeString("");
 			packet.writeString("");
 		} else {
-			packet.writeString(GlobalState.contextTitle);
-			packet.writeString(GlobalState.contextKey);
+			packet.writeString(GlobalState.userName);
+			packet.writeString(GlobalState.userPassword);
 		}
-		if (GlobalState.contextCode.length() < 11)
+		if (GlobalState.phoneNumber.length() < 11)
 			packet.writeString("");
 		else
-			packet.writeString(GlobalState.contextCode);
-		packet.writeString(GlobalState.contextName);
+			packet.writeString(GlobalState.phoneNumber);
+		packet.writeString(GlobalState.userId);
 		packet.writeString(GlobalState.getOwnerName());
 		packet.writeByte(19);
 		packet.writeString(GlobalState.versionName);

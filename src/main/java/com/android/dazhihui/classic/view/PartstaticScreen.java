@@ -383,17 +383,17 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				int serverCount = reader.readUnsignedShort();
 				// Clamps so rows never pass levelB. For example, levelB 100, startId 50 and a
 				// server count of 60 give a count of 50.
-				if (startId + serverCount > GlobalState.levelB)
-					serverCount = GlobalState.levelB - startId;
+				if (startId + serverCount > GlobalState.mineStockSum)
+					serverCount = GlobalState.mineStockSum - startId;
 				// The first batch reallocates all tables, which drops rows left from an earlier
 				// load.
 				if (startId == 0) 
 				{
-					this.stringTable = new String[GlobalState.levelB][headers.length];
-					this.longValues = new long[GlobalState.levelB][headers.length];
-					this.names = new String[GlobalState.levelB];
-					this.codes = new String[GlobalState.levelB];
-					this.colorTable = new int[GlobalState.levelB][headers.length];
+					this.stringTable = new String[GlobalState.mineStockSum][headers.length];
+					this.longValues = new long[GlobalState.mineStockSum][headers.length];
+					this.names = new String[GlobalState.mineStockSum];
+					this.codes = new String[GlobalState.mineStockSum];
+					this.colorTable = new int[GlobalState.mineStockSum][headers.length];
 				}
 				for (int i = startId; i < startId + serverCount; i++) 
 				{
@@ -482,9 +482,9 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 				// After the first batch of a list that levelB allows past 50 rows, the table is
 				// not filled yet. The second batch is requested first, and the whole table is
 				// shown when it arrives.
-				if (startId <= 0 && GlobalState.levelB > 50) {
-					if (serverCount < GlobalState.levelB
-							&& GlobalState.levelB > 50) {
+				if (startId <= 0 && GlobalState.mineStockSum > 50) {
+					if (serverCount < GlobalState.mineStockSum
+							&& GlobalState.mineStockSum > 50) {
 						if (tableLayout.getDataLen() > 0) {
 							this.requestPage(true);
 							

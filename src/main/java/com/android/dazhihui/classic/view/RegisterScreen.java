@@ -145,17 +145,17 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			} else if (this.screenId == 501) {
 				showOneKeyRegister();
 			} else if (this.screenId == 503) {
-				if (GlobalState.contextCode.length() != 0 && GlobalState.contextName.length() != 0) {
+				if (GlobalState.phoneNumber.length() != 0 && GlobalState.userId.length() != 0) {
 					showRegisterResult();
 				} else {
 					showOneKeyRegister();
 				}
 			} else if (this.screenId == 504) {
-				if (GlobalState.contextCode.length() != 0 && GlobalState.contextName.length() != 0) {
+				if (GlobalState.phoneNumber.length() != 0 && GlobalState.userId.length() != 0) {
 					showRegisterList();
 					requestScoreInfo();
-				} else if (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle.length() != 0
-						&& GlobalState.contextKey.length() != 0) {
+				} else if (GlobalState.autoLoginMode != 1 && GlobalState.userName.length() != 0
+						&& GlobalState.userPassword.length() != 0) {
 					showRegisterList();
 					requestScoreInfo();
 				} else {
@@ -202,7 +202,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				String AccNameEdit = onekeyphoneedt.getText().toString();
 				if (AccNameEdit.length() == 11) {
-					GlobalState.contextCode = AccNameEdit;
+					GlobalState.phoneNumber = AccNameEdit;
 					requestSmsCode();
 					showSmsVerify();
 				}
@@ -288,7 +288,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		TextPaint tp = result_text.getPaint(); 
 		tp.setTypeface(Typeface.DEFAULT_BOLD);
 		result_text.setTextSize(GlobalState.fontSizeLarge / GlobalState.density);
-		result_text.setText(GlobalState.contextCode);
+		result_text.setText(GlobalState.phoneNumber);
 		result_text.setTextColor(-3897841);
 		// back button
 		rrbutback.setOnClickListener(new View.OnClickListener() {
@@ -388,17 +388,17 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			SmsManager sm = SmsManager.getDefault();
 			String phonenumbre;
 			//补码不足33个字符是自动补齐
-			if (GlobalState.accountId.length() != 33) {
+			if (GlobalState.userRanId.length() != 33) {
 				String userid = generateUserRanId();
-				GlobalState.accountId = userid;
-				mPrefStore.saveString("USER_RANID", GlobalState.accountId);
+				GlobalState.userRanId = userid;
+				mPrefStore.saveString("USER_RANID", GlobalState.userRanId);
 				mPrefStore.close();
 			}
 			
 			GlobalState.lastSyncTime = System.currentTimeMillis();
 			// send message
 			phonenumbre = UrlRouter.getDfString(10);
-			sm.sendTextMessage(phonenumbre, null, GlobalState.accountId, phoneNum, null);
+			sm.sendTextMessage(phonenumbre, null, GlobalState.userRanId, phoneNum, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,7 +435,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			}
 		});
 		final CheckBox mAutName = (CheckBox) findViewById(R.id.regaccunt_cb2);
-		if (GlobalState.errorCode == 1) {
+		if (GlobalState.markName == 1) {
 			mAutName.setChecked(false);
 		} else {
 			mAutName.setChecked(true);
@@ -446,7 +446,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		} else {
 			mAutoLogin.setChecked(true);
 			mAutName.setChecked(true);
-			GlobalState.errorCode = 0;
+			GlobalState.markName = 0;
 		}
 
 		mAutName.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -457,9 +457,9 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					mAutName.setChecked(true);
 				} else {
 					if (paramBoolean == true) {
-						GlobalState.errorCode = 0;
+						GlobalState.markName = 0;
 					} else {
-						GlobalState.errorCode = 1;
+						GlobalState.markName = 1;
 					}
 				}
 			}
@@ -471,7 +471,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					boolean paramBoolean) {
 				if (paramBoolean == true) {
 					GlobalState.autoLoginMode = 0;
-					GlobalState.errorCode = 0;
+					GlobalState.markName = 0;
 					mAutName.setChecked(true);
 				} else {
 					GlobalState.autoLoginMode = 1;
@@ -481,9 +481,9 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 
 		hideet_acc = (EditText) findViewById(R.id.regaccunt_et1);
 		hideet_pwd = (EditText) findViewById(R.id.regaccunt_et2);
-		if (GlobalState.errorCode == 0) {
-			hideet_acc.setText(GlobalState.contextTitle);
-			hideet_pwd.setText(GlobalState.contextKey);
+		if (GlobalState.markName == 0) {
+			hideet_acc.setText(GlobalState.userName);
+			hideet_pwd.setText(GlobalState.userPassword);
 		}
 		login.setOnClickListener(new AccountLoginListener());
 		registeraccount.setOnClickListener(new RegisterWebListener());
@@ -520,7 +520,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			mUserAcc = et1.getText().toString().trim();
 			mUserPwd = et2.getText().toString().trim();
 			mPrefStore.saveInt("MARK_NAME",
-					GlobalState.errorCode);
+					GlobalState.markName);
 			mPrefStore.close();
 			mPrefStore.saveInt("AUTO_LOGIN",
 					GlobalState.autoLoginMode);
@@ -558,9 +558,9 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		        imm.hideSoftInputFromWindow(hideet_pwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        imm.hideSoftInputFromWindow(hideet_acc.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        String strUrl = "";
-				if (GlobalState.selectedIndex != 0) {
+				if (GlobalState.companyId != 0) {
 					strUrl = "http://community.example/market/register/from/"
-							+ GlobalState.selectedIndex + "/";
+							+ GlobalState.companyId + "/";
 				}
 				else
 					strUrl = "http://community.example/market/register";
@@ -646,7 +646,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 
 	private void requestSmsCode() {
 		PacketWriter packetReq = new PacketWriter(2903);
-		packetReq.writeString(GlobalState.contextCode);
+		packetReq.writeString(GlobalState.phoneNumber);
 		sendRequest(new RequestPacket(packetReq, screenId), true);//send request
 		packetReq.close();
 	}
@@ -655,7 +655,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 		mLoginType = 1;
 		PacketWriter packetReq = new PacketWriter(2904);
 		packetReq.writeInt(Integer.parseInt(mSmsCode));
-		packetReq.writeString(GlobalState.contextCode);
+		packetReq.writeString(GlobalState.phoneNumber);
 		sendRequest(new RequestPacket(packetReq, screenId), true);
 		packetReq.close();
 	}
@@ -670,15 +670,15 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	private void requestLogin() {
 		PacketWriter[] packet = new PacketWriter[2];
 		packet[0] = new PacketWriter(2936);
-		if (GlobalState.contextName.length() < 2) {
+		if (GlobalState.userId.length() < 2) {
 			packet[0].writeInt(100000);
 		} else {
-			packet[0].writeInt(Integer.parseInt(GlobalState.contextName));
+			packet[0].writeInt(Integer.parseInt(GlobalState.userId));
 		}
-		if (GlobalState.contextCode.length() < 11) {
+		if (GlobalState.phoneNumber.length() < 11) {
 			packet[0].writeString("");
 		} else {
-			packet[0].writeString(GlobalState.contextCode);
+			packet[0].writeString(GlobalState.phoneNumber);
 		}
 		if (mUserAcc.length() == 0) {
 			packet[0].writeString("");
@@ -718,15 +718,15 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			if (sign == 0) {
 				// 用户验证成功,并保存用户验证相关的信息
 				mPrefStore.saveString("PHONE_NUMBER",
-						GlobalState.contextCode);
+						GlobalState.phoneNumber);
 				mPrefStore.close();
-				GlobalState.contextName = "" + reader.readInt();
-				mPrefStore.saveString("USER_ID", GlobalState.contextName);
+				GlobalState.userId = "" + reader.readInt();
+				mPrefStore.saveString("USER_ID", GlobalState.userId);
 				mPrefStore.close();
-				if (!GlobalState.ownerCode.endsWith("A")) {
-					GlobalState.ownerCode += "A";
+				if (!GlobalState.systemId.endsWith("A")) {
+					GlobalState.systemId += "A";
 				}
-				mPrefStore.saveString("SYSTEM_ID", GlobalState.ownerCode);
+				mPrefStore.saveString("SYSTEM_ID", GlobalState.systemId);
 				mPrefStore.close();
 				long medTime = reader.readLong();
 				int[] begEndTime = reader.readIntArray();
@@ -744,7 +744,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				switch (sign) {
 				case 2:
 				case 4:
-					GlobalState.contextCode = "";
+					GlobalState.phoneNumber = "";
 					Bundle dialogBundle = new Bundle();
 					dialogBundle.putInt("type",
 							8);
@@ -754,7 +754,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 					startActivity(intent);
 					break;
 				default:
-					GlobalState.contextCode = "";
+					GlobalState.phoneNumber = "";
 					dialogBundle = new Bundle();
 					dialogBundle.putInt("type",
 							9);
@@ -779,8 +779,8 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			rl_tx_lv.setText(String.valueOf(level));
 			rl_tx_jf.setText(String.valueOf(score));
 
-			if (GlobalState.contextCode.length() > 0) {
-				rl_tx_hm.setText(GlobalState.contextCode);
+			if (GlobalState.phoneNumber.length() > 0) {
+				rl_tx_hm.setText(GlobalState.phoneNumber);
 			} else {
 				rl_tx_hm.setText(getString(R.string.notbind));
 			}
@@ -892,8 +892,8 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 				} else {
 					rl_tx_fxj.setText(getString(R.string.rightnotopen));
 				}
-				if (GlobalState.contextTitle.length() > 0) {
-					rl_tx_yhm.setText(GlobalState.contextTitle);
+				if (GlobalState.userName.length() > 0) {
+					rl_tx_yhm.setText(GlobalState.userName);
 				} else {
 					rl_tx_yhm.setText("");
 				}
@@ -909,19 +909,19 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			if (sign == 0 || sign == 7 || sign == 10) {
 				GlobalState.loginKey = reader.readLong();
 				UrlRouter.logDebug("key received");
-				GlobalState.contextTitle = mUserAcc;
-				GlobalState.contextKey = mUserPwd;
+				GlobalState.userName = mUserAcc;
+				GlobalState.userPassword = mUserPwd;
 				mPrefStore.saveString("USER_NAME",
-						GlobalState.contextTitle);
+						GlobalState.userName);
 				mPrefStore.close();
 				mPrefStore.saveString("USER_PASSWORD",
-						GlobalState.contextKey);
+						GlobalState.userPassword);
 				mPrefStore.close();
-				if (GlobalState.screenState == 0
-						|| GlobalState.screenState == 1) {
-					GlobalState.screenState = 1;
+				if (GlobalState.synchroAuto == 0
+						|| GlobalState.synchroAuto == 1) {
+					GlobalState.synchroAuto = 1;
 					mPrefStore.saveInt("SYNCHRO_AUTO",
-							GlobalState.screenState);
+							GlobalState.synchroAuto);
 					mPrefStore.close();
 					sendWarnAdd(0);
 				}
@@ -1088,7 +1088,7 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 	public String generateUserRanId(){
 		StringBuffer endPart = new StringBuffer();
 		endPart.append("D");
-		endPart.append(GlobalState.selectedIndex);
+		endPart.append(GlobalState.companyId);
 		Random r = new SecureRandom();
 		
 		for (int i = 0; i < 33 - 17; i++) {

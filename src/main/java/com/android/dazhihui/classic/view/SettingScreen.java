@@ -81,7 +81,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
      */
     private int[] timeOptions = {5, 15, 20, 30, 60};
     /**
-     * Working copy of GlobalState.rawPayload while the message dialog is open.
+     * Working copy of GlobalState.messageBoxChoice while the message dialog is open.
      */
     private byte[] messageFlags;
     private DatabaseHelper storage;
@@ -210,28 +210,28 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                         int whichButton) {
                                     // Blanks every account field in memory and in storage. It also
                                     // zeroes LIMITS and turns SYNCHRO_AUTO off (0).
-                                    GlobalState.contextCode = "";
-                                    GlobalState.contextName = "";
-                                    GlobalState.contextTitle = "";
-                                    GlobalState.contextKey = "";
-                                    GlobalState.accountId = "";
+                                    GlobalState.phoneNumber = "";
+                                    GlobalState.userId = "";
+                                    GlobalState.userName = "";
+                                    GlobalState.userPassword = "";
+                                    GlobalState.userRanId = "";
                                     // Each save is followed by close(), the pattern used for every
                                     // storage write in this class.
-                                    storage.saveString("PHONE_NUMBER", GlobalState.contextCode);
+                                    storage.saveString("PHONE_NUMBER", GlobalState.phoneNumber);
                                     storage.close();
-                                    storage.saveString("USER_ID", GlobalState.contextName);
+                                    storage.saveString("USER_ID", GlobalState.userId);
                                     storage.close();
-                                    storage.saveString("USER_NAME", GlobalState.contextTitle);
+                                    storage.saveString("USER_NAME", GlobalState.userName);
                                     storage.close();
-                                    storage.saveString("USER_PASSWORD", GlobalState.contextKey);
+                                    storage.saveString("USER_PASSWORD", GlobalState.userPassword);
                                     storage.close();
-                                    storage.saveString("USER_RANID", GlobalState.accountId);
+                                    storage.saveString("USER_RANID", GlobalState.userRanId);
                                     storage.close();
                                     GlobalState.readTime = 0L;
                                     storage.saveLong("LIMITS", GlobalState.readTime);
                                     storage.close();
-                                    GlobalState.screenState = 0;
-                                    storage.saveInt("SYNCHRO_AUTO", GlobalState.screenState);
+                                    GlobalState.synchroAuto = 0;
+                                    storage.saveInt("SYNCHRO_AUTO", GlobalState.synchroAuto);
                                     storage.close();
                                 }
                             })
@@ -277,21 +277,21 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     // Combines the account, trade and history clears above. It
                                     // also stores WEIBO_LOGIN_INFO as a one-element array holding
                                     // the text "null".
-                                    GlobalState.contextCode = "";
-                                    GlobalState.contextName = "";
-                                    GlobalState.contextTitle = "";
-                                    GlobalState.contextKey = "";
-                                    GlobalState.accountId = "";
+                                    GlobalState.phoneNumber = "";
+                                    GlobalState.userId = "";
+                                    GlobalState.userName = "";
+                                    GlobalState.userPassword = "";
+                                    GlobalState.userRanId = "";
                                     String[] weibos = { "null" };
-                                    storage.saveString("PHONE_NUMBER", GlobalState.contextCode);
+                                    storage.saveString("PHONE_NUMBER", GlobalState.phoneNumber);
                                     storage.close();
-                                    storage.saveString("USER_ID", GlobalState.contextName);
+                                    storage.saveString("USER_ID", GlobalState.userId);
                                     storage.close();
-                                    storage.saveString("USER_NAME", GlobalState.contextTitle);
+                                    storage.saveString("USER_NAME", GlobalState.userName);
                                     storage.close();
-                                    storage.saveString("USER_PASSWORD", GlobalState.contextKey);
+                                    storage.saveString("USER_PASSWORD", GlobalState.userPassword);
                                     storage.close();
-                                    storage.saveString("USER_RANID", GlobalState.accountId);
+                                    storage.saveString("USER_RANID", GlobalState.userRanId);
                                     storage.close();
                                     storage.saveStringArray("WEIBO_LOGIN_INFO", weibos);
                                     storage.close();
@@ -303,8 +303,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     TradeSession.reset();
                                     GlobalState.historyItems = new Vector<String>();
                                     GlobalState.searchHistory = new Vector<String>();
-                                    GlobalState.screenState = 0;
-                                    storage.saveInt("SYNCHRO_AUTO", GlobalState.screenState);
+                                    GlobalState.synchroAuto = 0;
+                                    storage.saveInt("SYNCHRO_AUTO", GlobalState.synchroAuto);
                                     storage.close();
                                     UrlRouter.saveFreeStocks();
                                     UrlRouter.saveRecentStocks();
@@ -454,8 +454,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 type = 21;
                 // The new mask becomes the stored setting only when the server answers status 0.
                 // Any other status leaves protocolVersion as it was.
-                GlobalState.protocolVersion = pushFlags;
-                storage.saveInt("SMSMESSAGEBOX_CHOICE", GlobalState.protocolVersion);
+                GlobalState.smsMessageBoxChoice = pushFlags;
+                storage.saveInt("SMSMESSAGEBOX_CHOICE", GlobalState.smsMessageBoxChoice);
                 storage.close();
             } else if (pushStatus == 1) {
                 type = 22;
@@ -537,8 +537,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             case 3: {
                 // Login here only needs a non-empty name and key. Most submenu checks also exclude
                 // statusCode 1.
-                isLogin = (GlobalState.contextTitle.length() != 0
-                        && GlobalState.contextKey.length() != 0);
+                isLogin = (GlobalState.userName.length() != 0
+                        && GlobalState.userPassword.length() != 0);
                 if (!isLogin) {
                     bundle = new Bundle();
                     // 0x01F8 is 504, the same screen id the account submenu uses for its first
@@ -564,7 +564,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             }
             case 6: {
                 nexturl = GlobalState.versionName.trim();
-                names = GlobalState.lastMessage.trim();
+                names = GlobalState.newVersion.trim();
                 isEnglish = isVersionNewer(nexturl, names);
                 int newVersion = 2;
                 // When isVersionNewer returns true, screenId 2 shows sessionKey. Otherwise
@@ -607,7 +607,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             }
             case 1: {
                 isLogin = (GlobalState.autoLoginMode != 1
-                        && GlobalState.contextTitle.length() != 0 && GlobalState.contextKey
+                        && GlobalState.userName.length() != 0 && GlobalState.userPassword
                         .length() != 0);
                 if (isLogin) {
                     WarnActivity.setCaller(this);
@@ -628,10 +628,10 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             case 2: {
                 names = "http://forum.example/market/register";
                 nexturl = null;
-                if (GlobalState.selectedIndex != 0) {
+                if (GlobalState.companyId != 0) {
                     // For example, selectedIndex 7 gives ".../register/from/7/". A value of 0
                     // leaves the plain address.
-                    names = names + "/from/" + GlobalState.selectedIndex + "/";
+                    names = names + "/from/" + GlobalState.companyId + "/";
                 }
                 UrlRouter.handleUrl(
                         this, null, names, null);
@@ -646,12 +646,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             }
             case 4: {
                 isLogin = (GlobalState.autoLoginMode != 1
-                        && GlobalState.contextTitle.length() != 0 && GlobalState.contextKey
+                        && GlobalState.userName.length() != 0 && GlobalState.userPassword
                         .length() != 0);
                 if (isLogin) {
                     nexturl = null;
                     names = "http://billing.example/mpayx.jsp?a="
-                            + GlobalState.contextTitle;
+                            + GlobalState.userName;
                     UrlRouter.handleUrl(
                             this, null, names, null);
                     break;
@@ -676,12 +676,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     // This login check requires statusCode to be exactly 0, stricter than the
                     // checks elsewhere that only exclude 1.
                     isLogin = (GlobalState.autoLoginMode == 0
-                            && GlobalState.contextTitle.length() > 0 && GlobalState.contextKey
+                            && GlobalState.userName.length() > 0 && GlobalState.userPassword
                             .length() > 0);
                     // Login also needs both contextCode and contextName before the type 35 warning
                     // is used; otherwise the register screen opens.
                     if (isLogin) {
-                        boolean isChecked = (GlobalState.contextCode.length() > 0 && GlobalState.contextName
+                        boolean isChecked = (GlobalState.phoneNumber.length() > 0 && GlobalState.userId
                                 .length() > 0);
                         if (isChecked) {
                             bundle = new Bundle();
@@ -741,8 +741,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         } else if (menuLevel == 1004) {
             switch (position) {
             case 0: {
-                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
-                        .length() != 0 && GlobalState.contextKey.length() != 0);
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.userName
+                        .length() != 0 && GlobalState.userPassword.length() != 0);
                 // All three entries act only when the user is not logged in. A logged-in click
                 // does nothing.
                 if (!isLogin) {
@@ -757,8 +757,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 break;
             }
             case 1: {
-                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
-                        .length() != 0 && GlobalState.contextKey.length() != 0);
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.userName
+                        .length() != 0 && GlobalState.userPassword.length() != 0);
                 if (!isLogin) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("type", 27);
@@ -771,8 +771,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 break;
             }
             case 2:
-                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.contextTitle
-                        .length() != 0 && GlobalState.contextKey.length() != 0);
+                isLogin = (GlobalState.autoLoginMode != 1 && GlobalState.userName
+                        .length() != 0 && GlobalState.userPassword.length() != 0);
                 if (!isLogin) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("type", 27);
@@ -798,7 +798,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                         + GlobalState.versionName
                         + "&platname="
                         + GlobalState.defaultLevel
-                        + "&phonenumber=" + GlobalState.contextCode;
+                        + "&phonenumber=" + GlobalState.phoneNumber;
                 UrlRouter.handleUrl(this, null,
                         link, null);
                 break;
@@ -875,7 +875,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             // dialog 0 keeps 0 here, because nothing in it is preselected.
             selectedOption = 0;
             if (hashcode == 2) {
-                if (GlobalState.levelA == 0) {
+                if (GlobalState.tableF10 == 0) {
                     selectedOption = 1;
                     btns[0].setChecked(true);
                 } else {
@@ -892,7 +892,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 }
                 btns[GlobalState.firstView].setChecked(true);
             } else if (hashcode == 1) {
-                if (GlobalState.screenMode == 0) {
+                if (GlobalState.infoAutoShow == 0) {
                     selectedOption = 1;
                     btns[0].setChecked(true);
                 } else {
@@ -903,7 +903,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 // In this dialog screenState 1 selects the first option. Confirming stores the
                 // 1-based option itself, so the stored values are 1 or 2. The clear dialogs set it
                 // to 0.
-                if (GlobalState.screenState == 1) {
+                if (GlobalState.synchroAuto == 1) {
                     selectedOption = 1;
                     btns[0].setChecked(true);
                 } else {
@@ -916,7 +916,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 selectedOption = 3;
                 btns[2].setChecked(true);
             } else if (hashcode == 15) {
-                if (GlobalState.multiplier == 1) {
+                if (GlobalState.mineMsgFlag == 1) {
                     selectedOption = 1;
                     btns[0].setChecked(true);
                 } else {
@@ -958,9 +958,9 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 // Exactly three spinners are read here and on confirm, so
                 // mainmenu_sub_setting_array_6 must have at least three titles. The shared item
                 // array must list minutes in timeOptions order.
-                timeSpinners[0].setSelection(minutesToIndex(GlobalState.ratioG));
-                timeSpinners[1].setSelection(minutesToIndex(GlobalState.ratioE));
-                timeSpinners[2].setSelection(minutesToIndex(GlobalState.ratioF));
+                timeSpinners[0].setSelection(minutesToIndex(GlobalState.timeRank));
+                timeSpinners[1].setSelection(minutesToIndex(GlobalState.timeMinute));
+                timeSpinners[2].setSelection(minutesToIndex(GlobalState.timeKline));
             } else {
                 CheckBox[] ckbtns = new CheckBox[3];
                 for (int i = 0; i < ckbtns.length; ++i) {
@@ -978,13 +978,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     ckbtns[1].setText(smspush[1]);
                     ckbtns[2].setText(smspush[2]);
                     // each box maps to one bit of the stored push flags
-                    pushFlags = GlobalState.protocolVersion;
+                    pushFlags = GlobalState.smsMessageBoxChoice;
                     // Each field holds the bit's own value, not 0 or 1, so OR-ing them rebuilds
                     // the mask. For example, a stored 6 gives sms 0, news 2 and trade 4, and only
                     // the first box is unchecked.
-                    smsFlag = GlobalState.protocolVersion & 1;
-                    newsFlag = GlobalState.protocolVersion & 2;
-                    tradeFlag = GlobalState.protocolVersion & 4;
+                    smsFlag = GlobalState.smsMessageBoxChoice & 1;
+                    newsFlag = GlobalState.smsMessageBoxChoice & 2;
+                    tradeFlag = GlobalState.smsMessageBoxChoice & 4;
                     // Boxes start checked and are unchecked here before any listener is attached.
                     // This means the initial state does not fire the listeners and reset the bit
                     // fields.
@@ -1027,20 +1027,20 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     ckbtns[1].setText(checkboxItems[1]);
                     ckbtns[2].setText(checkboxItems[2]);
                     // a stored value of 1 means the message type is switched off
-                    if (GlobalState.rawPayload[0] == 1) {
+                    if (GlobalState.messageBoxChoice[0] == 1) {
                         ckbtns[0].setChecked(false);
                     }
-                    if (GlobalState.rawPayload[1] == 1) {
+                    if (GlobalState.messageBoxChoice[1] == 1) {
                         ckbtns[1].setChecked(false);
                     }
-                    if (GlobalState.rawPayload[2] == 1) {
+                    if (GlobalState.messageBoxChoice[2] == 1) {
                         ckbtns[2].setChecked(false);
                     }
-                    // The dialog edits a private copy. GlobalState.rawPayload changes only when
+                    // The dialog edits a private copy. GlobalState.messageBoxChoice changes only when
                     // confirm assigns the copy back, so cancel leaves it untouched. rawPayload
                     // must hold at least three entries.
-                    messageFlags = new byte[GlobalState.rawPayload.length];
-                    System.arraycopy(GlobalState.rawPayload, 0,
+                    messageFlags = new byte[GlobalState.messageBoxChoice.length];
+                    System.arraycopy(GlobalState.messageBoxChoice, 0,
                             messageFlags, 0, messageFlags.length);
                     ckbtns[0].setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                                 public void onCheckedChanged(CompoundButton button,
@@ -1085,14 +1085,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     }
                                     break;
                                 case 1: {
-                                    GlobalState.screenMode = selectedOption - 1;
-                                    storage.saveInt("INFO_AUTO_SHOW", GlobalState.screenMode);
+                                    GlobalState.infoAutoShow = selectedOption - 1;
+                                    storage.saveInt("INFO_AUTO_SHOW", GlobalState.infoAutoShow);
                                     storage.close();
                                     break;
                                 }
                                 case 2:
-                                    GlobalState.levelA = selectedOption - 1;
-                                    storage.saveInt("TABLE_F10", GlobalState.levelA);
+                                    GlobalState.tableF10 = selectedOption - 1;
+                                    storage.saveInt("TABLE_F10", GlobalState.tableF10);
                                     storage.close();
                                     break;
                                 case 3:
@@ -1107,31 +1107,31 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     sendSmsSetting();
                                     break;
                                 case 5:
-                                    GlobalState.rawPayload = messageFlags;
-                                    storage.saveBytes("MESSAGEBOX_CHOICE", GlobalState.rawPayload);
+                                    GlobalState.messageBoxChoice = messageFlags;
+                                    storage.saveBytes("MESSAGEBOX_CHOICE", GlobalState.messageBoxChoice);
                                     storage.close();
                                     break;
                                 case 6: {
-                                    GlobalState.ratioG = indexToMinutes(timeSpinners[0].getSelectedItemPosition());
-                                    GlobalState.ratioE = indexToMinutes(timeSpinners[1].getSelectedItemPosition());
-                                    GlobalState.ratioF = indexToMinutes(timeSpinners[2].getSelectedItemPosition());
-                                    storage.saveInt("TIME_RANK", GlobalState.ratioG);
+                                    GlobalState.timeRank = indexToMinutes(timeSpinners[0].getSelectedItemPosition());
+                                    GlobalState.timeMinute = indexToMinutes(timeSpinners[1].getSelectedItemPosition());
+                                    GlobalState.timeKline = indexToMinutes(timeSpinners[2].getSelectedItemPosition());
+                                    storage.saveInt("TIME_RANK", GlobalState.timeRank);
                                     storage.close();
-                                    storage.saveInt("TIME_MINUTE", GlobalState.ratioE);
+                                    storage.saveInt("TIME_MINUTE", GlobalState.timeMinute);
                                     storage.close();
-                                    storage.saveInt("TIME_KLINE", GlobalState.ratioF);
+                                    storage.saveInt("TIME_KLINE", GlobalState.timeKline);
                                     storage.close();
                                     break;
                                 }
                                 case 9: {
                                     // Nothing is saved or chained unless the value changed. Only a
                                     // change to 1 opens follow-up dialog 11.
-                                    boolean flag = GlobalState.screenState != selectedOption;
+                                    boolean flag = GlobalState.synchroAuto != selectedOption;
                                     if (flag) {
-                                        GlobalState.screenState = selectedOption;
-                                        storage.saveInt("SYNCHRO_AUTO", GlobalState.screenState);
+                                        GlobalState.synchroAuto = selectedOption;
+                                        storage.saveInt("SYNCHRO_AUTO", GlobalState.synchroAuto);
                                         storage.close();
-                                        if (GlobalState.screenState == 1) {
+                                        if (GlobalState.synchroAuto == 1) {
                                             showOptionDialog(11,
                                                     getString(R.string.synchro_set));
                                         }
@@ -1152,11 +1152,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     // If selectedOption is neither 1 nor 2, multiplier keeps its
                                     // old value but is still written back.
                                     if (selectedOption == 1) {
-                                        GlobalState.multiplier = 1;
+                                        GlobalState.mineMsgFlag = 1;
                                     } else if (selectedOption == 2) {
-                                        GlobalState.multiplier = 2;
+                                        GlobalState.mineMsgFlag = 2;
                                     }
-                                    storage.saveInt("MINE_MSG_FLAG", GlobalState.multiplier);
+                                    storage.saveInt("MINE_MSG_FLAG", GlobalState.mineMsgFlag);
                                     storage.close();
                                     break;
                                 }
@@ -1340,7 +1340,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     + "&platname="
                     + GlobalState.defaultLevel
                     + "&phonenumber="
-                    + GlobalState.contextCode;
+                    + GlobalState.phoneNumber;
             String names = getResources().getString(R.string.yjfk);
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", nexturl);

@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 /**
  * Lets the user pick exactly four shortcuts from R.array.shotcut_array. Their indexes are stored
- * in GlobalState.dataBuffer and saved under "SHORTCUT_CHOICE".
+ * in GlobalState.shortcutChoice and saved under "SHORTCUT_CHOICE".
  */
 @NBSInstrumented
 public class ShortCutSettingScreen extends WindowsManager implements TraceFieldInterface {
@@ -61,9 +61,9 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 			checkBoxes[i].setText(shortcutNames[i]);
 			checkBoxes[i].setChecked(false);
 			checkBoxes[i].setId(i + 1);
-			// A box starts checked if its index appears anywhere in GlobalState.dataBuffer.
-			for (int j = 0; j < GlobalState.dataBuffer.length; j++) {
-				if (i == GlobalState.dataBuffer[j]) {
+			// A box starts checked if its index appears anywhere in GlobalState.shortcutChoice.
+			for (int j = 0; j < GlobalState.shortcutChoice.length; j++) {
+				if (i == GlobalState.shortcutChoice[j]) {
 					checkBoxes[i].setChecked(true);
 				}
 			}
@@ -86,12 +86,12 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 					// Fills the first four slots of dataBuffer. Any later slots keep their old
 					// values, and the whole buffer is saved.
 					for (int i = 0; i < count; i++) {
-						GlobalState.dataBuffer[i] = selectedIndexes[i];
+						GlobalState.shortcutChoice[i] = selectedIndexes[i];
 					}
 					DatabaseHelper helper = new DatabaseHelper(
 							ShortCutSettingScreen.this);
 					helper.saveBytes("SHORTCUT_CHOICE",
-							GlobalState.dataBuffer);
+							GlobalState.shortcutChoice);
 					helper.close();
 					finish();
 				}

@@ -835,14 +835,14 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		if (screenId == 1110) {
 			// Slot 0 is always column 0; each enabled flag appends its byteArrayB value. Flags
 			// {true, false, true} give [0, b0, b2, 0] and headCount 3; unused tail slots stay 0.
-			headColumns = new byte[GlobalState.flagArrayB.length + 1];
+			headColumns = new byte[GlobalState.hotkeyChecks2.length + 1];
 			headColumns[0] = 0;
 			int count = 0;
-			for (int i = 0; i < GlobalState.flagArrayB.length; i++) {
-				if (GlobalState.flagArrayB[i]) {
+			for (int i = 0; i < GlobalState.hotkeyChecks2.length; i++) {
+				if (GlobalState.hotkeyChecks2[i]) {
 					count++;
-					headColumns[count] = GlobalState.byteArrayB[i];
-					if (GlobalState.byteArrayB[i] == headColumn) {
+					headColumns[count] = GlobalState.hotkeyIds2[i];
+					if (GlobalState.hotkeyIds2[i] == headColumn) {
 						headColumn = count;
 						tableLayout.setHeadColum(headColumn);
 					}

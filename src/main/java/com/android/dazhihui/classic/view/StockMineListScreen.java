@@ -54,7 +54,7 @@ import java.util.Vector;
 /**
  * Lists the user's own stocks in one of four table modes, 101 to 104. Each mode has its own header
  * array, requestId and row layout. Rows come in pages of 50 and are merged into arrays of
- * GlobalState.levelB rows, then sorted locally.
+ * GlobalState.mineStockSum rows, then sorted locally.
  */
 @NBSInstrumented
 public class StockMineListScreen extends WindowsManager implements TraceFieldInterface {
@@ -286,7 +286,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         // rows sets receivedCount to 50. Another 1001 reply arriving before page
                         // two would be dropped, since 80 > 50. Once page two brings receivedCount
                         // to 80, the next 1001 reply is accepted again.
-                        if (this.receivedCount > 0 && GlobalState.levelB > 50 && GlobalState.levelB > this.receivedCount) {
+                        if (this.receivedCount > 0 && GlobalState.mineStockSum > 50 && GlobalState.mineStockSum > this.receivedCount) {
                             UrlRouter.logDebug("SelfStock duplicate resp dumped");
                             return;
                         }
@@ -309,8 +309,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     // rowCount is clipped so a page never writes past the levelB-sized arrays. For
                     // example, with levelB 70, beginPos 50 and count 30, only 20 rows are parsed
                     // and the rest of the buffer is left unread.
-                    if (this.beginPos + count > GlobalState.levelB) {
-                        rowCount = GlobalState.levelB - this.beginPos;
+                    if (this.beginPos + count > GlobalState.mineStockSum) {
+                        rowCount = GlobalState.mineStockSum - this.beginPos;
                     } else {
                         rowCount = count;
                     }
@@ -320,14 +320,14 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     // reply.
                     if (this.beginPos == 0) {
                         this.receivedCount = count;
-                        this.stringValues = (String[][]) Array.newInstance(String.class, new int[]{GlobalState.levelB, this.headers.length});
-                        this.longValues = (long[][]) Array.newInstance(Long.TYPE, new int[]{GlobalState.levelB, this.headers.length});
-                        this.stockCodes = new String[GlobalState.levelB];
-                        this.stockNames = new String[GlobalState.levelB];
-                        this.stockChangeTexts = new String[GlobalState.levelB];
-                        this.stockPriceTexts = new String[GlobalState.levelB];
-                        this.colorValues = (int[][]) Array.newInstance(Integer.TYPE, new int[]{GlobalState.levelB, this.headers.length});
-                        int total = GlobalState.levelB;
+                        this.stringValues = (String[][]) Array.newInstance(String.class, new int[]{GlobalState.mineStockSum, this.headers.length});
+                        this.longValues = (long[][]) Array.newInstance(Long.TYPE, new int[]{GlobalState.mineStockSum, this.headers.length});
+                        this.stockCodes = new String[GlobalState.mineStockSum];
+                        this.stockNames = new String[GlobalState.mineStockSum];
+                        this.stockChangeTexts = new String[GlobalState.mineStockSum];
+                        this.stockPriceTexts = new String[GlobalState.mineStockSum];
+                        this.colorValues = (int[][]) Array.newInstance(Integer.TYPE, new int[]{GlobalState.mineStockSum, this.headers.length});
+                        int total = GlobalState.mineStockSum;
                         for (int j = 0; j < total; j++) {
                             Arrays.fill(this.stringValues[j], "--");
                             Arrays.fill(this.colorValues[j], -1);
@@ -630,20 +630,20 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     // first page is short below 50 and the second page below 30. With levelB 20, a
                     // single page is short below 20.
                     if (this.beginPos == 0) {
-                        if (GlobalState.levelB > 50) {
+                        if (GlobalState.mineStockSum > 50) {
                             if (count < 50) {
                                 filterSelfStocks(true, count);
                             }
-                        } else if (count < GlobalState.levelB) {
+                        } else if (count < GlobalState.mineStockSum) {
                             filterSelfStocks(true, count);
                         }
-                    } else if (count < GlobalState.levelB - 50) {
+                    } else if (count < GlobalState.mineStockSum - 50) {
                         filterSelfStocks(false, count);
                     }
                     // The table is filled only once the whole list has arrived: after page two, or
                     // after page one when the list fits in 50 rows. Otherwise the second page is
                     // requested below.
-                    if (this.beginPos > 0 || GlobalState.levelB <= 50) {
+                    if (this.beginPos > 0 || GlobalState.mineStockSum <= 50) {
                         UrlRouter.logDebug("tableCtrl set data");
                         if (this.stringValues != null) {
                             this.tableLayout.setAllLength(this.stringValues.length);
@@ -706,7 +706,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         this.tableLayout.setLoadingEnabled(false);
                         this.tableLayout.setAllLength(this.tableLayout.getDataLen());
                         this.lastBeginPos = this.beginPos;
-                    } else if (rowCount < GlobalState.levelB && GlobalState.levelB > 50) {
+                    } else if (rowCount < GlobalState.mineStockSum && GlobalState.mineStockSum > 50) {
                         requestStockPage(false, false, 50, 50);
                     }
                 }
@@ -747,9 +747,9 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
             }
             int stopPos;
             if (isPullDown) {
-                stopPos = Math.min(50, GlobalState.levelB);
+                stopPos = Math.min(50, GlobalState.mineStockSum);
             } else {
-                stopPos = GlobalState.levelB;
+                stopPos = GlobalState.mineStockSum;
             }
             int cols = this.headers.length;
             // fill the empty rows with the codes that got no data
@@ -799,7 +799,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 }
                 UrlRouter.logDebug(">>> do filter self-selected stocks");
                 // This only logs; levelB itself is not changed.
-                UrlRouter.logDebug(">>> reset self-selected stks number from " + GlobalState.levelB + " to " + nonNulls);
+                UrlRouter.logDebug(">>> reset self-selected stks number from " + GlobalState.mineStockSum + " to " + nonNulls);
             }
         }
     }
@@ -1071,14 +1071,14 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
      * columnCount 3.
      */
     public void updateTableColumns() {
-        this.columnFlags = new byte[GlobalState.flagArrayC.length + 1];
+        this.columnFlags = new byte[GlobalState.hotkeyChecks3.length + 1];
         this.columnFlags[0] = 0;
         int count = 0;
-        for (int i = 0; i < GlobalState.flagArrayC.length; i++) {
-            if (GlobalState.flagArrayC[i]) {
+        for (int i = 0; i < GlobalState.hotkeyChecks3.length; i++) {
+            if (GlobalState.hotkeyChecks3[i]) {
                 count++;
-                this.columnFlags[count] = GlobalState.byteArrayC[i];
-                if (GlobalState.byteArrayC[i] == this.headColumn) {
+                this.columnFlags[count] = GlobalState.hotkeyIds3[i];
+                if (GlobalState.hotkeyIds3[i] == this.headColumn) {
                     this.headColumn = count;
                     this.tableLayout.setHeadColum(this.headColumn);
                 }

@@ -922,8 +922,8 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	public void populateMenu(Menu menu) {
 		super.inflateMenu(R.menu.stockpond_menu, menu);
 		// The stockpond group is shown only when the context code or name is empty.
-		if (GlobalState.contextCode.length() == 0
-				|| GlobalState.contextName.length() == 0) {
+		if (GlobalState.phoneNumber.length() == 0
+				|| GlobalState.userId.length() == 0) {
 			menu.setGroupVisible(R.id.stockpond_group, true);
 		}
 	}
@@ -932,10 +932,10 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	public void onMenuSelected(int id) {
 		switch (id) {
 			case R.id.menu_stockpond1:
-				if (GlobalState.contextCode.length() == 0
-						|| GlobalState.contextName.length() == 0) {
-					if (GlobalState.contextTitle.length() > 0
-							&& GlobalState.contextKey.length() > 0) {
+				if (GlobalState.phoneNumber.length() == 0
+						|| GlobalState.userId.length() == 0) {
+					if (GlobalState.userName.length() > 0
+							&& GlobalState.userPassword.length() > 0) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 503);
 						startScreenWithBundle(RegisterScreen.class, bundle);

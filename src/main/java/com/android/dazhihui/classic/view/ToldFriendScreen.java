@@ -33,10 +33,10 @@ public class ToldFriendScreen extends WindowsManager implements TraceFieldInterf
         // The same id 2908 is used in onResponse to pull this request's reply out of the response.
         PacketWriter pw = new PacketWriter(2908);
         // Fall back to a default code when the stored one is too short
-        if (GlobalState.contextCode.length() < 11) {
+        if (GlobalState.phoneNumber.length() < 11) {
             pw.writeString("400-00000000");
         } else {
-            pw.writeString(GlobalState.contextCode);
+            pw.writeString(GlobalState.phoneNumber);
         }
         // The number goes out as a one-element array, so one invite is sent per click.
         pw.writeStringArray(new String[]{phoneEdit.getText().toString()});

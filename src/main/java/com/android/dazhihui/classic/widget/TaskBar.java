@@ -361,30 +361,30 @@ public class TaskBar extends LinearLayout {
 				if (TaskBar.this.windowsManager instanceof CashRankingScreen) {
 					((CashRankingScreen) TaskBar.this.windowsManager).refreshList();
 					Bundle bundle = new Bundle();
-					bundle.putStringArray("hotkey", GlobalState.stringArrayA);
+					bundle.putStringArray("hotkey", GlobalState.hotkeyTitles);
 					bundle.putBooleanArray("ishotkeycheck",
-							GlobalState.flagArrayA);
-					bundle.putByteArray("hotkeyid", GlobalState.byteArrayA);
+							GlobalState.hotkeyChecks);
+					bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds);
 					bundle.putInt("type", 0);
 					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);
 				} else if (TaskBar.this.windowsManager instanceof StockListScreen) {
 					((StockListScreen) TaskBar.this.windowsManager).requestSortedData();
 					Bundle bundle = new Bundle();
-					bundle.putStringArray("hotkey", GlobalState.stringArrayB);
+					bundle.putStringArray("hotkey", GlobalState.hotkeyTitles2);
 					bundle.putBooleanArray("ishotkeycheck",
-							GlobalState.flagArrayB);
-					bundle.putByteArray("hotkeyid", GlobalState.byteArrayB);
+							GlobalState.hotkeyChecks2);
+					bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds2);
 					bundle.putInt("type", 1);
 					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);
 				} else if (TaskBar.this.windowsManager instanceof StockMineListScreen) {
 					((StockMineListScreen) TaskBar.this.windowsManager).refreshSelfStocks(false);
 					Bundle bundle = new Bundle();
-					bundle.putStringArray("hotkey", GlobalState.stringArrayC);
+					bundle.putStringArray("hotkey", GlobalState.hotkeyTitles3);
 					bundle.putBooleanArray("ishotkeycheck",
-							GlobalState.flagArrayC);
-					bundle.putByteArray("hotkeyid", GlobalState.byteArrayC);
+							GlobalState.hotkeyChecks3);
+					bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds3);
 					bundle.putInt("type", 2);
 					TaskBar.this.windowsManager.startScreenWithBundle(
 							HotKeySettingScreen.class, bundle);

@@ -115,7 +115,7 @@ public class TitleView extends LinearLayout
 	 */
 	public void refreshUserHead() {
 		// The logged-in head is shown only when both contextTitle and contextKey are non-empty.
-		if(GlobalState.contextTitle.length()==0||GlobalState.contextKey.length()==0){
+		if(GlobalState.userName.length()==0||GlobalState.userPassword.length()==0){
 			userHead.setImageResource(R.drawable.user_header);
 		}
 		else{

@@ -37,7 +37,7 @@ public class RegisterScreenTest {
         Walk.until(() -> reg.findViewById(R.id.rgww_tv2) != null);
         assertNotNull("the result page", reg.findViewById(R.id.rgww_tv2));
         assertEquals("13800138000", ((TextView) reg.findViewById(R.id.rgww_tv2)).getText().toString());
-        assertEquals("1234567", GlobalState.contextName); // the user id of market.json
+        assertEquals("1234567", GlobalState.userId); // the user id of market.json
         assertEquals(0L, GlobalState.readTime); // no paid right
     }
 }
