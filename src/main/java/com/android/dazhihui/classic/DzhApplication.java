@@ -13,8 +13,12 @@ import com.android.dazhihui.classic.service.AdvLoadServer;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
 import com.android.dazhihui.classic.trade.protocol.TradeTimeoutWatcher;
 import com.android.dazhihui.classic.util.UrlRouter;
-import com.b.a.b.a.g;
 import com.networkbench.agent.impl.NBSAppAgent;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Application that exposes itself through getInstance() and restarts the app after any uncaught
@@ -79,9 +83,9 @@ public class DzhApplication extends Application
 
   private void initImageLoader(Context paramContext)
   {
-    com.b.a.b.c_2 localOptions = new com.b.a.b.c_2.a_2().a(true).b(true).a();
-    com.b.a.b.e_2 localConfig = new com.b.a.b.e_2.a_2(paramContext).a(localOptions).a(3).a().a(new com.b.a.a.a.b.c_2()).a(g.LIFO).b();
-    com.b.a.b.d_2.a().a(localConfig);
+    DisplayImageOptions localOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    ImageLoaderConfiguration localConfig = new ImageLoaderConfiguration.Builder(paramContext).defaultDisplayImageOptions(localOptions).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+    ImageLoader.getInstance().init(localConfig);
   }
 
   private boolean isFatal(Throwable paramThrowable)

@@ -1,7 +1,11 @@
 package com.android.dazhihui.classic.newtrade;
 
-import b.a.a.a.d;
-import b.a.a.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 汉字转拼音首字母
@@ -12,10 +16,10 @@ public class PinyinUtil {
     /**
      * 取得汉字的首拼音的头字母
      */
-    private static String[] initialsOfChar(char c, b.a.a.a.b_2 format) throws b.a.a.a.a.a_2 {
+    private static String[] initialsOfChar(char c, HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
         // A null or empty result gives null; otherwise each returned string is cut to its first
         // character, one per entry, so every entry must be non-empty.
-        String[] pinyins = c_2.a(c, format);
+        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
         if (pinyins == null || pinyins.length <= 0) {
             return  null;
         }
@@ -36,10 +40,10 @@ public class PinyinUtil {
         }
         
         char[] input = content.toCharArray();
-        b.a.a.a.b_2 format = new b.a.a.a.b_2();
-        format.a(b.a.a.a.a_2.a);
-        format.a(b.a.a.a.c_2.b);
-        format.a(d.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         // One row per character, so row n matches input[n]; letters keep their case, and any other
         // character, digits included, gives an empty string.
@@ -51,7 +55,7 @@ public class PinyinUtil {
             if (String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
                 try {
                     pinyins[n] = initialsOfChar(input[n], format);
-                } catch (b.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
                 if (pinyins[n] == null) {

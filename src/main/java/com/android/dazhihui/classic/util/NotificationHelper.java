@@ -1,13 +1,13 @@
 package com.android.dazhihui.classic.util;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.u;
 
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.PublicMessWarnActivity;
@@ -26,17 +26,17 @@ public class NotificationHelper {
     private NotificationManager notificationManager;
 
     //普通通知 提示所有的预警信息
-    private u.b_2 priceBuilder;
+    private Notification.Builder priceBuilder;
     //公共信息通知
-    private u.b_2 publicBuilder;
+    private Notification.Builder publicBuilder;
     //地雷通知 提示特殊的预警信息
-    private u.b_2 thunderBuilder;
+    private Notification.Builder thunderBuilder;
 
     //系统消息通知
-    private u.b_2 systemBuilder;
+    private Notification.Builder systemBuilder;
 
     //url通知
-    private u.b_2 urlBuilder;
+    private Notification.Builder urlBuilder;
 
     private List<String> messages;
 
@@ -82,18 +82,18 @@ public class NotificationHelper {
         // therefore leave it set before any show or cancel call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, channelId, channelName, importance);
-            priceBuilder = new u.b_2(context, channelId);
-            publicBuilder = new u.b_2(context, channelId);
-            thunderBuilder = new u.b_2(context, channelId);
-            urlBuilder = new u.b_2(context, channelId);
-            systemBuilder = new u.b_2(context, channelId);
+            priceBuilder = new Notification.Builder(context, channelId);
+            publicBuilder = new Notification.Builder(context, channelId);
+            thunderBuilder = new Notification.Builder(context, channelId);
+            urlBuilder = new Notification.Builder(context, channelId);
+            systemBuilder = new Notification.Builder(context, channelId);
         } else {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            priceBuilder = new u.b_2(context);
-            publicBuilder = new u.b_2(context);
-            thunderBuilder = new u.b_2(context);
-            urlBuilder = new u.b_2(context);
-            systemBuilder = new u.b_2(context);
+            priceBuilder = new Notification.Builder(context);
+            publicBuilder = new Notification.Builder(context);
+            thunderBuilder = new Notification.Builder(context);
+            urlBuilder = new Notification.Builder(context);
+            systemBuilder = new Notification.Builder(context);
         }
 
         iconRes = R.drawable.icon;
@@ -115,11 +115,11 @@ public class NotificationHelper {
      * 初始化Builder的一些属性，包括Icon以及when。
      */
     private void initBuilders() {
-        priceBuilder.a(iconRes).a(System.currentTimeMillis()).b(-1);
-        publicBuilder.a(iconRes).a(System.currentTimeMillis()).b(-1);
-        thunderBuilder.a(iconRes).a(System.currentTimeMillis()).b(-1);
-        urlBuilder.a(iconRes).a(System.currentTimeMillis()).b(-1);
-        systemBuilder.a(iconRes).a(System.currentTimeMillis()).b(-1);
+        priceBuilder.setSmallIcon(iconRes).setWhen(System.currentTimeMillis()).setDefaults(-1);
+        publicBuilder.setSmallIcon(iconRes).setWhen(System.currentTimeMillis()).setDefaults(-1);
+        thunderBuilder.setSmallIcon(iconRes).setWhen(System.currentTimeMillis()).setDefaults(-1);
+        urlBuilder.setSmallIcon(iconRes).setWhen(System.currentTimeMillis()).setDefaults(-1);
+        systemBuilder.setSmallIcon(iconRes).setWhen(System.currentTimeMillis()).setDefaults(-1);
     }
 
     public void showAlert(String name, String code, String message) {
@@ -129,7 +129,7 @@ public class NotificationHelper {
         // GlobalState.fontSize counts alerts since the last clearCodes. The third alert is titled
         // "appName（3条新预警信息）", and the first shows no count.
         ++GlobalState.fontSize;
-        priceBuilder.c(appName + ":" + message).a(System.currentTimeMillis());
+        priceBuilder.setTicker(appName + ":" + message).setWhen(System.currentTimeMillis());
         String title = appName;
         if (GlobalState.fontSize > 1) {
             title += "（" + GlobalState.fontSize + "条新预警信息）";
@@ -144,10 +144,10 @@ public class NotificationHelper {
         // replace earlier extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        priceBuilder.a(pendingIntent);
-        priceBuilder.a(title);
-        priceBuilder.b(message);
-        notificationManager.notify(1, priceBuilder.a());
+        priceBuilder.setContentIntent(pendingIntent);
+        priceBuilder.setContentTitle(title);
+        priceBuilder.setContentText(message);
+        notificationManager.notify(1, priceBuilder.build());
     }
 
 
@@ -165,15 +165,15 @@ public class NotificationHelper {
         if (GlobalState.recentList.size() > 1) {
             title += "（" + GlobalState.recentList.size() + "条新公共信息）";
         }
-        publicBuilder.c(appName + ":" + params).a(System.currentTimeMillis());
+        publicBuilder.setTicker(appName + ":" + params).setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, PublicMessWarnActivity.class);
         intent.putExtra("notificationId", 2);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        publicBuilder.a(pendingIntent);
-        publicBuilder.a(title);
-        publicBuilder.b(params);
-        notificationManager.notify(2, publicBuilder.a());
+        publicBuilder.setContentIntent(pendingIntent);
+        publicBuilder.setContentTitle(title);
+        publicBuilder.setContentText(params);
+        notificationManager.notify(2, publicBuilder.build());
     }
 
     /**
@@ -181,31 +181,31 @@ public class NotificationHelper {
      */
     public void showSystemMessage(String params){
         String title=appName;
-        systemBuilder.c(appName+":"+params).a(System.currentTimeMillis());
+        systemBuilder.setTicker(appName+":"+params).setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, StartMinuteActivity.class);
         intent.putExtra("notificationId", 5);
         // Extras do not tell PendingIntents apart. The request codes 0, 1, 2 and 5 stop the alert,
         // thunder, url and system intents to StartMinuteActivity from overwriting each other's
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        systemBuilder.a(pendingIntent);
-        systemBuilder.a(title);
-        systemBuilder.b(params);
-        notificationManager.notify(5, systemBuilder.a());
+        systemBuilder.setContentIntent(pendingIntent);
+        systemBuilder.setContentTitle(title);
+        systemBuilder.setContentText(params);
+        notificationManager.notify(5, systemBuilder.build());
     }
 
     public void showUrl(String message, String url) {
         this.url = url;
-        urlBuilder.c(appName + ":" + message).a(System.currentTimeMillis());
+        urlBuilder.setTicker(appName + ":" + message).setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, StartMinuteActivity.class);
         intent.putExtra("notificationId", 4);
         intent.putExtra("url", url);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        urlBuilder.a(pendingIntent);
-        urlBuilder.a(appName);
-        urlBuilder.b(message);
-        notificationManager.notify(4, urlBuilder.a());
+        urlBuilder.setContentIntent(pendingIntent);
+        urlBuilder.setContentTitle(appName);
+        urlBuilder.setContentText(message);
+        notificationManager.notify(4, urlBuilder.build());
     }
 
     public void showThunder(String title, String alertCode, String name, String message) {
@@ -218,17 +218,17 @@ public class NotificationHelper {
         this.alertCode = alertCode;
         // alertName takes the title argument, while the notice text shows the name argument.
         this.alertName = title;
-        thunderBuilder.c(displayTitle + ":" + name).a(System.currentTimeMillis());
+        thunderBuilder.setTicker(displayTitle + ":" + name).setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, StartMinuteActivity.class);
         intent.putExtra("notificationId", 3);
         intent.putExtra("code", alertCode);
         intent.putExtra("name", title);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        thunderBuilder.a(pendingIntent);
-        thunderBuilder.a(appName);
-        thunderBuilder.b(name);
-        notificationManager.notify(3, thunderBuilder.a());
+        thunderBuilder.setContentIntent(pendingIntent);
+        thunderBuilder.setContentTitle(appName);
+        thunderBuilder.setContentText(name);
+        notificationManager.notify(3, thunderBuilder.build());
     }
 
     /**

@@ -65,14 +65,16 @@ import com.android.dazhihui.classic.util.Packet;
 import com.android.dazhihui.classic.util.PriceFormat;
 import com.android.dazhihui.classic.util.TextUtils2;
 import com.android.dazhihui.classic.util.UrlRouter;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -139,7 +141,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    private LinearLayout countLayout;
    private ImageView adImage;
    private int skipCountdown = 5;
-   private c_2 imageOptions;
+   private DisplayImageOptions imageOptions;
    private AdvertModels.AdItem adItem;
    private Handler handler = new Handler();
    /**
@@ -173,32 +175,32 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
                url = InitScreen.this.adItem.adsData.native_material.image_url;
             }
 
-            d_2.a().a(url, InitScreen.this.adImage, InitScreen.this.imageOptions, InitScreen.this.imageLoadListener);
+            ImageLoader.getInstance().displayImage(url, InitScreen.this.adImage, InitScreen.this.imageOptions, InitScreen.this.imageLoadListener);
          }
 
          InitScreen.this.countLayout.setVisibility(View.VISIBLE);
          InitScreen.this.handler.post(InitScreen.this.countdownTask);
       }
    };
-   com.b.a.b.f.a_2 imageLoadListener = new com.b.a.b.f.a_2() {
+   ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
       @Override
-      public void a(String imageUri, View view) {
+      public void onLoadingStarted(String imageUri, View view) {
       }
 
       @Override
-      public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+      public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
       }
 
       // The image is loaded only after adItem is set, so adItem is present here. 109 is the same
       // slot number as the ad request.
       @Override
-      public void a(String imageUri, View view, Bitmap bitmap) {
+      public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
          // the ad image is shown: report the impression
          ImpressionUrlCache.getInstance().reportImpression(InitScreen.this.adItem.adsData, 109);
       }
 
       @Override
-      public void b(String imageUri, View view) {
+      public void onLoadingCancelled(String imageUri, View view) {
       }
    };
 
@@ -1625,7 +1627,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    }
 
    private void initAdvertiseOptions() {
-      this.imageOptions = (new c_2.a_2()).a(true).b(true).a();
+      this.imageOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).build();
    }
 
    /**
