@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.trade.TradeLogin1;
@@ -26,12 +27,14 @@ import com.android.dazhihui.classic.view.StockMineListScreen;
 import com.android.dazhihui.classic.view.StockRegionListScreen;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,5 +132,21 @@ public class HomeScreenTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailInfo.class.getName(), detail.getComponent().getClassName());
         assertEquals(Walk.server() + "/wap/data/news/detail/" + ids.get(1) + ".json", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void indexListHoldsNoSavedStocksPastTheFiftieth() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        ListView table = main.findViewById(R.id.appendStockList);
+        Vector<String> own = GlobalState.historyItems;
+        GlobalState.historyItems = new Vector<>(Collections.nCopies(60, "SH600519")); // 60 saved stocks
+        try {
+            main.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty4).performClick(); // the index list
+            // the start's saved stocks hold no 日经225; the index codes market.json knows, in the list's order
+            Walk.until(() -> texts(table, R.id.tv_stockName).contains("日经225"));
+            assertEquals(List.of("道琼斯", "纳斯达克", "恒生指数", "日经225"), texts(table, R.id.tv_stockName));
+        } finally {
+            GlobalState.historyItems = own;
+        }
     }
 }

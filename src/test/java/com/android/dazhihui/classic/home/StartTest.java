@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
@@ -36,6 +37,17 @@ public class StartTest {
         assertEquals("2982.60", left.getText().toString());
         TextView first = main.findViewById(R.id.stockInfoRight1).findViewById(R.id.stockName);
         assertEquals("深证成指", first.getText().toString());
+    }
+
+    @Test
+    public void tickerShowsItsThirdLayerAfterTheSecondSwitch() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        View second = main.findViewById(R.id.admLayer2);
+        View third = main.findViewById(R.id.admLayer3);
+        // the ticker turns to its second layer at the start and to its third 3 s later; the end of
+        // each fade-in hides the other layers
+        Walk.until(() -> second.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, third.getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
@@ -35,5 +36,19 @@ public class AddWarningScreenTest {
         screen.findViewById(R.id.add_warn_upbar).findViewById(R.id.btn_addMine).performClick();
         assertEquals(screen.getString(R.string.no_warn_set), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void digitTypedInsideFullDecimalsIsRefusedNotTheLastOne() throws Exception {
+        MessageWarnScreenTest.startUp();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningScreen.class);
+        add.putExtra("screenId", 8001);
+        add.putExtra("code", "SH600036");
+        add.putExtra("name", "招商银行");
+        AddWarningScreen screen = Robolectric.buildActivity(AddWarningScreen.class, add).setup().get();
+        EditText chg = screen.findViewById(R.id.add_warn_edit03); // 2 decimals
+        chg.setText("12.34");
+        chg.getText().insert(4, "5"); // "12.3|4" + "5"
+        assertEquals("12.34", chg.getText().toString());
     }
 }
