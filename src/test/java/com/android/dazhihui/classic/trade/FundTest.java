@@ -1,14 +1,19 @@
 package com.android.dazhihui.classic.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.net.NetConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -17,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The fund menu (银证转账's 开放基金) against the stand-in's funds (stubs/data/trade.json). */
@@ -143,5 +149,21 @@ public class FundTest {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(Arrays.asList("示例新发基金", "已报", "0.00", "10000.00", "认购", today, contract, "100003"),
                 Arrays.asList(orders.cellValues[0]));
+    }
+
+    @Test
+    public void fundCancelIsSentOnlyAfterItsConfirmation() throws Exception {
+        FundMenu funds = fundMenu();
+        contract(item(funds, 1), "100003", "1000"); // 基金认购: an open order
+        FundCancelTable cancels = (FundCancelTable) item(funds, 7); // 基金撤单
+        Trade.until(() -> cancels.rows != null && cancels.rows.length > 0);
+        int sent = NetConfig.sentCount;
+        cancels.findViewById(R.id.cancel_btn).performClick(); // the first row
+        assertEquals(sent, NetConfig.sentCount); // no 11902 yet
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = shadowOf(confirm).getMessage().toString();
+        assertTrue(text, confirm.isShowing() && text.startsWith("合 同 号: " + cancels.queryResult.get(0, "1042") + "\n"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("撤单成功", Trade.toast("撤单成功"));
     }
 }

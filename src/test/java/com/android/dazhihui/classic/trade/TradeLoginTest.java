@@ -3,20 +3,28 @@ package com.android.dazhihui.classic.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.home.Walk;
 import com.android.dazhihui.classic.net.NetConfig;
 import com.android.dazhihui.classic.trade.protocol.TradeSession;
+import com.android.dazhihui.classic.view.MainScreen;
+import com.android.dazhihui.classic.view.SettingScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TradeServer;
@@ -88,5 +96,30 @@ public class TradeLoginTest {
         TradeDatabase.accountTable = null;
         new TradeDatabase(RuntimeEnvironment.getApplication()).close();
         assertEquals(sent, TradeDatabase.accountTable[0][1]);
+    }
+
+    @Test
+    public void mobileNumberIsRegisteredAfterAllDataIsCleared() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 11, 11);
+        SettingScreen settings = (SettingScreen) Walk.next(main);
+        ListView list = settings.findViewById(R.id.setting_list);
+        list.performItemClick(null, 1, 1); // display settings
+        list.performItemClick(null, 4, 4); // 清除数据
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(4).performClick(); // 清除全部数据
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Walk.settle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定清除全部数据吗？
+        Walk.settle(100);
+        TradeMenuNew menu = Trade.login();
+        InitVerifed form = Robolectric.buildActivity(InitVerifed.class,
+                new Intent(menu, InitVerifed.class).putExtra("hidden", false)).setup().get();
+        ((EditText) form.findViewById(R.id.et_mobileverifed)).setText("13900000000");
+        form.findViewById(R.id.btn_mobileverifed).performClick(); // 13028
+        assertEquals("注册成功,请查收短信验证码", Trade.toast("注册成功"));
+        assertTrue(Trade.next(form) instanceof MobileLogin);
+        new TradeDatabase(RuntimeEnvironment.getApplication()).close();
+        assertEquals("13900000000", TradeDatabase.accountTable[0][0]);
     }
 }

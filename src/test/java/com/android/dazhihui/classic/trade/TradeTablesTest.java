@@ -1,6 +1,7 @@
 package com.android.dazhihui.classic.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,5 +158,21 @@ public class TradeTablesTest {
         assertEquals("平安银行", ((EditText) warrant.findViewById(R.id.warrant_et4)).getText().toString());
         assertEquals("9.070", ((EditText) warrant.findViewById(R.id.warrant_et2)).getText().toString());
         assertEquals("500", quantity.getText().toString()); // 880001's Shenzhen holder 0100001
+    }
+
+    @Test
+    public void warrantOfAnUnknownCodeIsSentOnceAndAnswered() throws Exception {
+        TradeMenuNew menu = Trade.login();
+        Warrant warrant = Robolectric.buildActivity(Warrant.class, new Intent(menu, Warrant.class)).setup().get();
+        ((EditText) warrant.findViewById(R.id.warrant_et1)).setText("999999"); // 11102 refused: no 11146 follows
+        assertEquals("无此证券代码.", Trade.toast("无此证券代码"));
+        ((EditText) warrant.findViewById(R.id.warrant_et3)).setText("100");
+        Button button = warrant.findViewById(R.id.warrant_btn);
+        int sent = NetConfig.sentCount;
+        button.performClick(); // 12020
+        assertEquals(sent + 1, NetConfig.sentCount);
+        assertFalse(button.isEnabled()); // no second order until the reply
+        assertEquals("证券代码不存在", Trade.toast("证券代码不存在"));
+        assertTrue(button.isEnabled());
     }
 }
