@@ -393,15 +393,15 @@ public class GlobalState {
    * Rows per page: the content height over the large font row, less one (InitScreen.initRects).
    */
   public static int gridRows;
-  public static Bitmap bitmapE;
-  public static Bitmap bitmapF;
-  public static Bitmap bitmapG;
-  public static Bitmap bitmapH;
+  public static Bitmap mainMenuBgBitmap;
+  public static Bitmap subMenuBgBitmap;
+  public static Bitmap mainMenuDownBitmap;
+  public static Bitmap subMenuDownBitmap;
   public static Bitmap bitmapK;
   public static Bitmap bitmapL;
   public static Bitmap bitmapM;
   public static Bitmap bitmapN;
-  public static Bitmap bitmapV;
+  public static Bitmap minuteBgBitmap;
   public static Bitmap bitmapY;
   public static Bitmap bitmapZ;
   public static Bitmap[] largeBitmaps;
@@ -424,9 +424,9 @@ public class GlobalState {
   /**
    * Menu ids per menu type, the sub-menu names per type and the main menu names.
    */
-  public static Vector<int[]> intPairs;
-  public static Vector<String[]> stringPairs;
-  public static Vector<String> stringList;
+  public static Vector<int[]> menuIds;
+  public static Vector<String[]> subMenuNames;
+  public static Vector<String> mainMenuNames;
   /**
    * Saved settings (InitScreen.loadSavedSettings), each under the key named beside it.
    */

@@ -296,12 +296,12 @@ public class BigTradeView extends BaseControlView {
         } else {
             // Sized from GlobalState values: the area is half of colorC wide, and its height is
             // split into eight rows of i1 / 8.
-            int i = GlobalState.bitmapE.getHeight();
+            int i = GlobalState.mainMenuBgBitmap.getHeight();
             int j = GlobalState.scalePercent * 32 / 100;
             int k = i + j;
             int l = GlobalState.screenWidth >> 1;
             l--;
-            int i1 = GlobalState.screenHeight - GlobalState.bitmapE.getHeight();
+            int i1 = GlobalState.screenHeight - GlobalState.mainMenuBgBitmap.getHeight();
             i1 -= GlobalState.scalePercent * 32 / 100;
             int j1 = i1 / 8;
             canvas.save();

@@ -27,7 +27,7 @@ public class ControlView {
 	}
 
 	/**
-	 * subMenuId is the GlobalState.stringPairs slot that holds the children's names; menuType holds
+	 * subMenuId is the GlobalState.subMenuNames slot that holds the children's names; menuType holds
 	 * it too, as StockPondScreen opens its MenuPanel's sub menu with it (the server's control type
 	 * only picks the callers' icons).
 	 */

@@ -17,8 +17,8 @@ import com.android.dazhihui.classic.view.MinuteScreen;
 import com.android.dazhihui.classic.view.SearchStockScreen;
 
 /**
- * Bottom menu bar drawn from GlobalState.bitmapE, with one slot per entry of
- * GlobalState.intPairs.elementAt(menuType). Touching a slot runs an action on windowsManager.
+ * Bottom menu bar drawn from GlobalState.mainMenuBgBitmap, with one slot per entry of
+ * GlobalState.menuIds.elementAt(menuType). Touching a slot runs an action on windowsManager.
  * menuType also fixes the host screen: types 1, 4 and 9 cast windowsManager to KlineScreen, and
  * types 0, 3 and 8 cast it to MinuteScreen. A mismatched type throws ClassCastException in
  * dispatchMainAction.
@@ -56,10 +56,10 @@ public class MenuCtrl extends BaseControlView {
         this.menuType = menuType;
         stockMarket = mm;
         int w, h;
-        w = GlobalState.bitmapE.getWidth();
+        w = GlobalState.mainMenuBgBitmap.getWidth();
         // The control is one pixel taller than the menu bitmap. layout still sizes menuRect to the
         // bitmap height, so touches on that extra row are not treated as menu presses.
-        h = GlobalState.bitmapE.getHeight() + 1;
+        h = GlobalState.mainMenuBgBitmap.getHeight() + 1;
         textPaint.setTextSize(PriceFormat.fontSize);
         textPaint.setColor(0xffffffff);
         setRect(new ScreenRect(0, 0, w, h));
@@ -76,12 +76,12 @@ public class MenuCtrl extends BaseControlView {
      */
     public void layout() {
         int iconID;
-        iconID = GlobalState.intPairs.elementAt(menuType)[0];
-        menuRect = new ScreenRect(left, top, width, GlobalState.bitmapE.getHeight());
+        iconID = GlobalState.menuIds.elementAt(menuType)[0];
+        menuRect = new ScreenRect(left, top, width, GlobalState.mainMenuBgBitmap.getHeight());
         contentTop = top + menuRect.getHeight();
         // Slots are equal integer divisions of the width. With width 480 and 5 items, itemWidth is
         // 96, and a 40-pixel icon gets iconOffsetX 28 to centre it.
-        itemWidth = width / GlobalState.intPairs.elementAt(menuType).length;
+        itemWidth = width / GlobalState.menuIds.elementAt(menuType).length;
         menuHeight = menuRect.getHeight();
         // Only the first item's icon width is measured, so every slot uses the same horizontal
         // offset.
@@ -128,13 +128,13 @@ public class MenuCtrl extends BaseControlView {
     }
 
     public void drawMenu(Canvas canvas) {
-        BitmapLoader.drawBitmap(GlobalState.bitmapE, left, top, canvas);
-        int itemCount = GlobalState.intPairs.elementAt(menuType).length;
+        BitmapLoader.drawBitmap(GlobalState.mainMenuBgBitmap, left, top, canvas);
+        int itemCount = GlobalState.menuIds.elementAt(menuType).length;
         // For types 8 and 9 the icon height comes from the second item, not the first.
         if (menuType == 8 || menuType == 9) {
-            itemIconHeight = GlobalState.largeBitmaps[GlobalState.intPairs.elementAt(menuType)[1]].getHeight();
+            itemIconHeight = GlobalState.largeBitmaps[GlobalState.menuIds.elementAt(menuType)[1]].getHeight();
         } else {
-            itemIconHeight = GlobalState.largeBitmaps[GlobalState.intPairs.elementAt(menuType)[0]].getHeight();
+            itemIconHeight = GlobalState.largeBitmaps[GlobalState.menuIds.elementAt(menuType)[0]].getHeight();
         }
         // Centres the icon, a 2-pixel gap and one text line vertically. With menuHeight 60, icon
         // 30 and fontSize 16 this gives (60 - 48) >> 1 = 6.
@@ -149,7 +149,7 @@ public class MenuCtrl extends BaseControlView {
         int i = 0;
         int imageIndex;
         while (i < itemCount) {
-            imageIndex = GlobalState.intPairs.elementAt(menuType)[i];
+            imageIndex = GlobalState.menuIds.elementAt(menuType)[i];
             // For types 0 and 1 with stockType 0, the third slot shows bitmap 17 and its label
             // menuNames[6] instead of the configured icon.
             if ((menuType == 0 || menuType == 1) && stockType == 0 && i == 2) {
@@ -185,7 +185,7 @@ public class MenuCtrl extends BaseControlView {
         // Clips to the selected slot before drawing bitmapJ, then restores the state saved in
         // drawMenu.
         BitmapLoader.clipRect(left + (itemIndex * itemWidth), top, itemWidth, menuHeight, canvas);
-        BitmapLoader.drawBitmap(GlobalState.bitmapG, left + (itemIndex * itemWidth), top, canvas);
+        BitmapLoader.drawBitmap(GlobalState.mainMenuDownBitmap, left + (itemIndex * itemWidth), top, canvas);
         canvas.restore();
     }
 
@@ -247,7 +247,7 @@ public class MenuCtrl extends BaseControlView {
         // over by the integer division in layout fall past the last slot and are clamped to it.
         // For example, width 482 with 5 items gives itemWidth 96, and x 481 gives 5, clamped to 4.
         int index = x / itemWidth;
-        index = index >= GlobalState.intPairs.elementAt(menuType).length ? GlobalState.intPairs
+        index = index >= GlobalState.menuIds.elementAt(menuType).length ? GlobalState.menuIds
                 .elementAt(menuType).length - 1
                 : index;
         return index;

@@ -75,9 +75,9 @@ public class MenuPanel extends BaseControlView {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		menuType = menu;
 		subMenuId = subMenu;
-		int width = GlobalState.bitmapE.getWidth();
-		int height = GlobalState.bitmapE.getHeight()
-				+ GlobalState.bitmapF.getHeight() + 1;
+		int width = GlobalState.mainMenuBgBitmap.getWidth();
+		int height = GlobalState.mainMenuBgBitmap.getHeight()
+				+ GlobalState.subMenuBgBitmap.getHeight() + 1;
 		setRect(new ScreenRect(0, 0, width, height));
 		layout();
 	}
@@ -88,9 +88,9 @@ public class MenuPanel extends BaseControlView {
 		menuType = menu;
 		subMenuId = subMenu;
 		stockMarket = market;
-		int width = GlobalState.bitmapE.getWidth();
-		int height = GlobalState.bitmapE.getHeight()
-				+ GlobalState.bitmapF.getHeight() + 1;
+		int width = GlobalState.mainMenuBgBitmap.getWidth();
+		int height = GlobalState.mainMenuBgBitmap.getHeight()
+				+ GlobalState.subMenuBgBitmap.getHeight() + 1;
 		setRect(new ScreenRect(0, 0, width, height));
 		layout();
 	}
@@ -100,15 +100,15 @@ public class MenuPanel extends BaseControlView {
 	 */
 	public void layout() {
 
-		int menuIndex = GlobalState.intPairs.elementAt(menuType)[0];
+		int menuIndex = GlobalState.menuIds.elementAt(menuType)[0];
 		mainRect = new ScreenRect(left, top, width,
-				GlobalState.bitmapE.getHeight());
+				GlobalState.mainMenuBgBitmap.getHeight());
 		subMenuY = top + mainRect.getHeight();
 		subRect = new ScreenRect(left, subMenuY, width,
 				(GlobalState.scalePercent * 30) / 100);
 		// Integer division leaves the remainder pixels at the right edge, and mainIndexAt clamps
 		// taps there to the last item.
-		itemWidth = width / GlobalState.intPairs.elementAt(menuType).length;
+		itemWidth = width / GlobalState.menuIds.elementAt(menuType).length;
 		itemHeight = mainRect.getHeight();
 
 		// One offset serves every item, and it is measured from the first icon of this menu. Icons
@@ -194,7 +194,7 @@ public class MenuPanel extends BaseControlView {
 		String text = "";
 		if (subMenuId > -1) {
 			paged = false;
-			int size = GlobalState.stringPairs.elementAt(subMenuId).length;
+			int size = GlobalState.subMenuNames.elementAt(subMenuId).length;
 			if (size > tmp) {
 				size = tmp;
 				paged = true;
@@ -202,7 +202,7 @@ public class MenuPanel extends BaseControlView {
 
 			// Each sub menu row needs at least one entry. With size 0, this division throws.
 			subItemWidth = width / size;
-			BitmapLoader.drawBitmap(GlobalState.bitmapF, left, subMenuY, canvas);
+			BitmapLoader.drawBitmap(GlobalState.subMenuBgBitmap, left, subMenuY, canvas);
 
 			for (int i = 0; i < size; i++) {
 				paint.setColor(Color.BLACK);
@@ -213,30 +213,30 @@ public class MenuPanel extends BaseControlView {
 					if (pageOffset > 0) {
 						if (i == tmp - 1) {
 							text = ">>";
-						} else if (pageOffset + tmp > GlobalState.stringPairs
+						} else if (pageOffset + tmp > GlobalState.subMenuNames
 								.elementAt(subMenuId).length) {
-							text = GlobalState.stringPairs.elementAt(subMenuId)[pageOffset
+							text = GlobalState.subMenuNames.elementAt(subMenuId)[pageOffset
 									+ i];
 						} else {
 							if (i == 0)
 								text = "<<";
 							else
-								text = GlobalState.stringPairs
+								text = GlobalState.subMenuNames
 										.elementAt(subMenuId)[i - 1
 										+ pageOffset];
 						}
-					} else if (pageOffset + tmp <= GlobalState.stringPairs
+					} else if (pageOffset + tmp <= GlobalState.subMenuNames
 							.elementAt(subMenuId).length) {
 						if (i == 0)
 							text = "<<";
 						else
-							text = GlobalState.stringPairs.elementAt(subMenuId)[i
+							text = GlobalState.subMenuNames.elementAt(subMenuId)[i
 									- 1 + pageOffset];
 					} else {
 						text = "";
 					}
 				} else {
-					text = GlobalState.stringPairs.elementAt(subMenuId)[i];
+					text = GlobalState.subMenuNames.elementAt(subMenuId)[i];
 				}
 
 				BitmapLoader.drawText(text, left + subItemWidth / 2 + subItemWidth
@@ -254,14 +254,14 @@ public class MenuPanel extends BaseControlView {
 						if (subIndex == -2) {
 							left2 = left + (tmp - 1) * subItemWidth;
 							text = ">>";
-						} else if (pageOffset + tmp > GlobalState.stringPairs
+						} else if (pageOffset + tmp > GlobalState.subMenuNames
 								.elementAt(subMenuId).length) {
 							// The last page has no "<<" slot, so nothing is highlighted for -1.
 							if (subIndex == -1) {
 								highlightSelected = false;
 								text = "";
 							} else {
-								text = GlobalState.stringPairs
+								text = GlobalState.subMenuNames
 										.elementAt(subMenuId)[pageOffset
 										+ subIndex];
 								left2 = left + subIndex * subItemWidth;
@@ -272,13 +272,13 @@ public class MenuPanel extends BaseControlView {
 								text = "<<";
 								left2 = left;
 							} else {
-								text = GlobalState.stringPairs
+								text = GlobalState.subMenuNames
 										.elementAt(subMenuId)[pageOffset
 										+ subIndex];
 								left2 = left + (subIndex + 1) * subItemWidth;
 							}
 						}
-					} else if (pageOffset + tmp <= GlobalState.stringPairs
+					} else if (pageOffset + tmp <= GlobalState.subMenuNames
 							.elementAt(subMenuId).length) {
 						if (subIndex == -1) {
 							text = "<<";
@@ -288,21 +288,21 @@ public class MenuPanel extends BaseControlView {
 							highlightSelected = false;
 							text = "";
 						} else {
-							text = GlobalState.stringPairs.elementAt(subMenuId)[pageOffset
+							text = GlobalState.subMenuNames.elementAt(subMenuId)[pageOffset
 									+ subIndex];
 							left2 = left + (subIndex + 1) * subItemWidth;
 						}
 
 					}
 				} else {
-					text = GlobalState.stringPairs.elementAt(subMenuId)[subIndex];
+					text = GlobalState.subMenuNames.elementAt(subMenuId)[subIndex];
 					left2 = left + subItemWidth * subIndex;
 				}
 
 				if (highlightSelected) {
 					canvas.save();
 					BitmapLoader.clipRect(left2, subMenuY, subItemWidth, subHeight, canvas);
-					BitmapLoader.drawBitmap(GlobalState.bitmapH, left2, subMenuY, canvas);
+					BitmapLoader.drawBitmap(GlobalState.subMenuDownBitmap, left2, subMenuY, canvas);
 					canvas.restore();
 				}
 				paint.setColor(Color.BLACK);
@@ -313,9 +313,9 @@ public class MenuPanel extends BaseControlView {
 	}
 
 	public void drawMainMenu(Canvas canvas) {
-		BitmapLoader.drawBitmap(GlobalState.bitmapE, left, top, canvas);
+		BitmapLoader.drawBitmap(GlobalState.mainMenuBgBitmap, left, top, canvas);
 
-		int leng = GlobalState.intPairs.elementAt(menuType).length;
+		int leng = GlobalState.menuIds.elementAt(menuType).length;
 		for (int i = 0; i < leng; i++) {
 			// The focused item is skipped here and drawn after the highlight, using its bitmapsB
 			// image.
@@ -330,12 +330,12 @@ public class MenuPanel extends BaseControlView {
 								+ itemWidth * i, top, canvas);
 					else
 						BitmapLoader.drawBitmap(
-								GlobalState.largeBitmaps[GlobalState.intPairs
+								GlobalState.largeBitmaps[GlobalState.menuIds
 										.elementAt(menuType)[i]], left
 										+ textOffsetX + itemWidth * i, top, canvas);
 				} else {
 					BitmapLoader.drawBitmap(
-							GlobalState.largeBitmaps[GlobalState.intPairs
+							GlobalState.largeBitmaps[GlobalState.menuIds
 									.elementAt(menuType)[i]], left + textOffsetX
 									+ itemWidth * i, top, canvas);
 				}
@@ -351,24 +351,24 @@ public class MenuPanel extends BaseControlView {
 				else {
 					// An out-of-range mainIndex is clamped here during drawing, and the field
 					// keeps the clamped value.
-					if (mainIndex >= GlobalState.intPairs
+					if (mainIndex >= GlobalState.menuIds
 							.elementAt(menuType).length) {
-						mainIndex = GlobalState.intPairs
+						mainIndex = GlobalState.menuIds
 								.elementAt(menuType).length - 1;
 					}
 					BitmapLoader.drawBitmap(
-							GlobalState.smallBitmaps[GlobalState.intPairs
+							GlobalState.smallBitmaps[GlobalState.menuIds
 									.elementAt(menuType)[mainIndex]], left
 									+ textOffsetX + mainIndex * itemWidth, top, canvas);
 				}
 			} else {
-				if (mainIndex >= GlobalState.intPairs
+				if (mainIndex >= GlobalState.menuIds
 						.elementAt(menuType).length) {
-					mainIndex = GlobalState.intPairs
+					mainIndex = GlobalState.menuIds
 							.elementAt(menuType).length - 1;
 				}
 				BitmapLoader.drawBitmap(
-						GlobalState.smallBitmaps[GlobalState.intPairs
+						GlobalState.smallBitmaps[GlobalState.menuIds
 								.elementAt(menuType)[mainIndex]], left
 								+ textOffsetX + mainIndex * itemWidth, top, canvas);
 			}
@@ -383,7 +383,7 @@ public class MenuPanel extends BaseControlView {
 	public void drawMainHighlight(Canvas canvas, int index) {
 		BitmapLoader.clipRect(left + itemWidth * index, top, itemWidth,
 				itemHeight, canvas);
-		BitmapLoader.drawBitmap(GlobalState.bitmapG, left + itemWidth * index,
+		BitmapLoader.drawBitmap(GlobalState.mainMenuDownBitmap, left + itemWidth * index,
 				top, canvas);
 		canvas.restore();
 	}
@@ -456,7 +456,7 @@ public class MenuPanel extends BaseControlView {
 		// For example, width 320 with 3 items gives itemWidth 106, so x = 319 yields 3, which is
 		// clamped to 2.
 		int index = x / itemWidth;
-		int num = GlobalState.intPairs.elementAt(menuType).length;
+		int num = GlobalState.menuIds.elementAt(menuType).length;
 		if (index >= num) {
 			index = num - 1;
 
@@ -473,7 +473,7 @@ public class MenuPanel extends BaseControlView {
 		// callers add pageOffset to reach the entry. For example, with 8 entries and pageOffset 1,
 		// slot 0 gives -1, slots 1 to 4 give 0 to 3, and slot 5 gives -2.
 		int index = x / subItemWidth;
-		int num = GlobalState.stringPairs.elementAt(subMenuId).length;
+		int num = GlobalState.subMenuNames.elementAt(subMenuId).length;
 		if (index >= num) {
 			index = num - 1;
 		}
@@ -486,7 +486,7 @@ public class MenuPanel extends BaseControlView {
 			if (pageOffset > 0) {
 				if (index == 5) {
 					index = -2;
-				} else if (pageOffset + 6 <= GlobalState.stringPairs
+				} else if (pageOffset + 6 <= GlobalState.subMenuNames
 						.elementAt(subMenuId).length) {
 					if (index == 0)
 						index = -1;
@@ -494,7 +494,7 @@ public class MenuPanel extends BaseControlView {
 						index -= 1;
 				}
 			} else {
-				if (pageOffset + 6 <= GlobalState.stringPairs.elementAt(
+				if (pageOffset + 6 <= GlobalState.subMenuNames.elementAt(
 						subMenuId).length) {
 					if (index == 0)
 						index = -1;

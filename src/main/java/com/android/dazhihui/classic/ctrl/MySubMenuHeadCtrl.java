@@ -14,7 +14,7 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 
 /**
- * Title plus arrow; the text is GlobalState.stringList at index mainMenuType[mainIndex].
+ * Title plus arrow; the text is GlobalState.mainMenuNames at index mainMenuType[mainIndex].
  */
 public class MySubMenuHeadCtrl extends LinearLayout {
 	private TextView tvTitle;
@@ -66,7 +66,7 @@ public class MySubMenuHeadCtrl extends LinearLayout {
 	public void updateTitle(){
 		// Only the upper bound is checked; mainIndex must not be negative.
 		if(mainMenuType != null && tvTitle != null && arrowImage != null && mainIndex < mainMenuType.length){
-			final String str = GlobalState.stringList.elementAt(mainMenuType[mainIndex]);
+			final String str = GlobalState.mainMenuNames.elementAt(mainMenuType[mainIndex]);
 			tvTitle.setText(str);
 			showArrowDown();
 		}
@@ -74,7 +74,7 @@ public class MySubMenuHeadCtrl extends LinearLayout {
 	
 	public void refreshTitle(){
 		if(mainMenuType != null && tvTitle != null && arrowImage != null && mainIndex < mainMenuType.length){
-			final String str = GlobalState.stringList.elementAt(mainMenuType[mainIndex]);
+			final String str = GlobalState.mainMenuNames.elementAt(mainMenuType[mainIndex]);
 			tvTitle.setText(str);
 		}
 	}

@@ -27,7 +27,7 @@ public class SegmentedBar extends BaseControlView {
   public SegmentedBar(Context context, int type) {
     super(context);
     this.type = type;
-    labels = GlobalState.stringPairs.elementAt(type);
+    labels = GlobalState.subMenuNames.elementAt(type);
     textPaint.setTextSize(GlobalState.counterF);
     textPaint.setColor(Color.WHITE);
   }
@@ -43,7 +43,7 @@ public class SegmentedBar extends BaseControlView {
 
   public void setType(int type) {
     this.type = type;
-    labels = GlobalState.stringPairs.elementAt(type);
+    labels = GlobalState.subMenuNames.elementAt(type);
     // Keeps segmentWidth in step with the new label count, using the width from the last
     // setRect().
     segmentWidth = width / labels.length;

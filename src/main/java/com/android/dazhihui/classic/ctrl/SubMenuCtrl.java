@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
  * Sub-menu bar: a head control holding the main menu types and a Gallery listing the sub items of
- * the current main type, taken from GlobalState.stringPairs by type. The Context passed in must be
+ * the current main type, taken from GlobalState.subMenuNames by type. The Context passed in must be
  * a WindowsManager, or the constructor's cast throws.
  */
 public class SubMenuCtrl {
@@ -207,7 +207,7 @@ public class SubMenuCtrl {
     gallery.setSelection(selectedIndex);
     try {
       int t = headCtrl.getMainMenuType()[headCtrl.getMainIndex()];
-      this.selectedText = GlobalState.stringPairs.elementAt(t)[selectedIndex];
+      this.selectedText = GlobalState.subMenuNames.elementAt(t)[selectedIndex];
       UrlRouter.logError("SubMenuCtrl", "setSubIndex");
     } catch (Exception e) {
     }
@@ -401,13 +401,13 @@ public class SubMenuCtrl {
     public MenuAdapter(Context context) {
       this.context = context;
       int type = headCtrl.getMainMenuType()[headCtrl.getMainIndex()];
-      items = GlobalState.stringPairs.elementAt(type);
+      items = GlobalState.subMenuNames.elementAt(type);
     }
 
     public void refreshItems() {
       synchronized (this) {
         int type = headCtrl.getMainMenuType()[headCtrl.getMainIndex()];
-        items = GlobalState.stringPairs.elementAt(type);
+        items = GlobalState.subMenuNames.elementAt(type);
         // Notifies through the outer field, which refers to this adapter once setLayout() has
         // assigned it.
         if (adapter != null)

@@ -97,9 +97,9 @@ public class ViewState extends BaseControlView {
     @Override
     public void setRect(ScreenRect screenRect) {
         super.setRect(screenRect);
-        // The header is one pixel taller than the tab bitmap, so GlobalState.bitmapV must be
+        // The header is one pixel taller than the tab bitmap, so GlobalState.minuteBgBitmap must be
         // loaded before the first layout.
-        headerHeight = GlobalState.bitmapV.getHeight() + 1;
+        headerHeight = GlobalState.minuteBgBitmap.getHeight() + 1;
         if (windowsManager.screenMode == 0) {
             // Portrait fits 13 text rows and spreads the slack over 16 parts, so each step is
             // fontHeight plus a sixteenth of the slack. With height 400, header 30 and fontHeight
@@ -382,11 +382,11 @@ public class ViewState extends BaseControlView {
                     int xOffset = left + width / 3 * i + 1;
                     if (xOffset < left)
                         xOffset = left;
-                    Rect src = new Rect(0, 0, GlobalState.bitmapV.getWidth(),
-                            GlobalState.bitmapV.getHeight());
+                    Rect src = new Rect(0, 0, GlobalState.minuteBgBitmap.getWidth(),
+                            GlobalState.minuteBgBitmap.getHeight());
                     Rect dst = new Rect(xOffset, top + 1, xOffset + width / 3,
-                            top + 1 + GlobalState.bitmapV.getHeight());
-                    BitmapLoader.drawBitmap(GlobalState.bitmapV, src, dst, canvas);
+                            top + 1 + GlobalState.minuteBgBitmap.getHeight());
+                    BitmapLoader.drawBitmap(GlobalState.minuteBgBitmap, src, dst, canvas);
                 }
                 String text = tabNames[i];
                 int x = left + width / 3 * i;
@@ -401,11 +401,11 @@ public class ViewState extends BaseControlView {
     private void drawHkTab(Canvas canvas, String tabLabel) {
         if (mode != 1 && mode != 5) {
             int xOffset = left + 1;
-            Rect src = new Rect(0, 0, GlobalState.bitmapV.getWidth(),
-                    GlobalState.bitmapV.getHeight());
+            Rect src = new Rect(0, 0, GlobalState.minuteBgBitmap.getWidth(),
+                    GlobalState.minuteBgBitmap.getHeight());
             Rect dst = new Rect(xOffset, top + 1, xOffset + width / 3, top + 1
-                    + GlobalState.bitmapV.getHeight());
-            BitmapLoader.drawBitmap(GlobalState.bitmapV, src, dst, canvas);
+                    + GlobalState.minuteBgBitmap.getHeight());
+            BitmapLoader.drawBitmap(GlobalState.minuteBgBitmap, src, dst, canvas);
             PriceFormat.drawTextAligned(canvas, tabLabel, left + width / 6, top
                     + headerHeight - 1, -1, 33);
             BitmapLoader.drawSlantLine(left, top + headerHeight, left + width - 2,

@@ -269,10 +269,10 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 							subType, subSortcode);
 				}
 				if (num2 > 0) {
-					if (GlobalState.stringPairs.size() <= t1) {
-						GlobalState.stringPairs.add(ss);
+					if (GlobalState.subMenuNames.size() <= t1) {
+						GlobalState.subMenuNames.add(ss);
 					} else {
-						GlobalState.stringPairs.set(t1, ss);
+						GlobalState.subMenuNames.set(t1, ss);
 					}
 					t1++;
 				}
@@ -282,10 +282,10 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			ii[4] = 1;
 			// ii lives at intPairs slot 10. It is replaced when that slot exists, otherwise
 			// appended.
-			if (GlobalState.intPairs.size() >= 11) {
-				GlobalState.intPairs.set(10, ii);
+			if (GlobalState.menuIds.size() >= 11) {
+				GlobalState.menuIds.set(10, ii);
 			} else {
-				GlobalState.intPairs.add(ii);
+				GlobalState.menuIds.add(ii);
 			}
 		}
 		t = data.getValue(2954);
@@ -505,8 +505,8 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	 */
 	private void requestWarnData() {
 		int[] ii = null;
-		if (GlobalState.intPairs.size() >= 10) {
-			ii = GlobalState.intPairs.elementAt(9);
+		if (GlobalState.menuIds.size() >= 10) {
+			ii = GlobalState.menuIds.elementAt(9);
 		}
 		int cc = 0;
 		if (GlobalState.stockPondWarn == 0) {

@@ -1005,23 +1005,23 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                 + listRect.getHeight(), GlobalState.screenWidth,
                 GlobalState.scalePercent * 30 / 100);
         // The 2611 chart's area: from the content's top, under the menu panel that portrait shows.
-        int menuHeight = screenMode == 0 ? GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight() : 0;
+        int menuHeight = screenMode == 0 ? GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight() : 0;
         GlobalState.regionD = new ScreenRect(0, menuHeight, GlobalState.screenWidth,
                 GlobalState.tableRect.getY() + GlobalState.tableRect.getHeight() - menuHeight);
     }
 
     @Override
     public void onInitData() {
-        GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(getResources(),
+        GlobalState.mainMenuBgBitmap = BitmapLoader.loadScaledBitmap(getResources(),
                 R.drawable.mainmenu_bg, GlobalState.scaleX,
                 GlobalState.scaleBase);
-        GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(getResources(),
+        GlobalState.subMenuBgBitmap = BitmapLoader.loadScaledBitmap(getResources(),
                 R.drawable.submenu_bg, GlobalState.scaleX,
                 GlobalState.scaleBase);
-        GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(getResources(),
+        GlobalState.mainMenuDownBitmap = BitmapLoader.loadScaledBitmap(getResources(),
                 R.drawable.mainmenu_down, GlobalState.scaleX,
                 GlobalState.scaleBase);
-        GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(getResources(),
+        GlobalState.subMenuDownBitmap = BitmapLoader.loadScaledBitmap(getResources(),
                 R.drawable.submenu_down, GlobalState.scaleX,
                 GlobalState.scaleBase);
         // Slots 6 to 10 of bitmapsA hold the normal icons, and the same slots of bitmapsB hold the

@@ -1111,26 +1111,26 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
     * 0..4.
     */
    public void initMenuData() {
-      GlobalState.intPairs = new Vector<>();
+      GlobalState.menuIds = new Vector<>();
 
       int i;
       for(i = 0; i < this.menuItems.length; ++i) {
-         GlobalState.intPairs.add(this.menuItems[i]);
+         GlobalState.menuIds.add(this.menuItems[i]);
       }
 
       String[] menuNames = this.getResources().getStringArray(R.array.minutekline_menu_name);
-      GlobalState.stringPairs = new Vector<>();
-      GlobalState.stringList = new Vector<>();
+      GlobalState.subMenuNames = new Vector<>();
+      GlobalState.mainMenuNames = new Vector<>();
 
       for(i = 0; i < menuNames.length; ++i) {
-         GlobalState.stringList.add(menuNames[i]);
+         GlobalState.mainMenuNames.add(menuNames[i]);
       }
 
-      GlobalState.stringPairs.add(this.getResources().getStringArray(R.array.minutekline_menu_array_1));
-      GlobalState.stringPairs.add(this.getResources().getStringArray(R.array.minutekline_menu_array_2));
-      GlobalState.stringPairs.add(this.getResources().getStringArray(R.array.minutekline_menu_array_3));
-      GlobalState.stringPairs.add(this.getResources().getStringArray(R.array.minutekline_menu_array_4));
-      GlobalState.stringPairs.add(this.getResources().getStringArray(R.array.minutekline_menu_array_5));
+      GlobalState.subMenuNames.add(this.getResources().getStringArray(R.array.minutekline_menu_array_1));
+      GlobalState.subMenuNames.add(this.getResources().getStringArray(R.array.minutekline_menu_array_2));
+      GlobalState.subMenuNames.add(this.getResources().getStringArray(R.array.minutekline_menu_array_3));
+      GlobalState.subMenuNames.add(this.getResources().getStringArray(R.array.minutekline_menu_array_4));
+      GlobalState.subMenuNames.add(this.getResources().getStringArray(R.array.minutekline_menu_array_5));
    }
 
    @Override
@@ -1373,10 +1373,10 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             }
 
             if (childCount > 0) {
-               if (GlobalState.stringPairs.size() <= menuIndex) {
-                  GlobalState.stringPairs.add(childNames);
+               if (GlobalState.subMenuNames.size() <= menuIndex) {
+                  GlobalState.subMenuNames.add(childNames);
                } else {
-                  GlobalState.stringPairs.set(menuIndex, childNames);
+                  GlobalState.subMenuNames.set(menuIndex, childNames);
                }
 
                ++menuIndex;
@@ -1388,7 +1388,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          if (count == 3) {
             menuIds[3] = 0;
             menuIds[4] = 1;
-            GlobalState.intPairs.add(menuIds);
+            GlobalState.menuIds.add(menuIds);
          }
       }
 

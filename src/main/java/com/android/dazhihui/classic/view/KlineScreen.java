@@ -78,7 +78,7 @@ public class KlineScreen extends WindowsManager {
 		setFatherLayout(frame);
 		klineView = new KlineView(this);
 		frame.addView(klineView);
-		int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+		int menuHeight = GlobalState.mainMenuBgBitmap.getHeight() + 1;
 		int barHeight = GlobalState.bitmapK.getHeight();
 		int height = GlobalState.screenHeight - menuHeight;
 		klineView.setRect(new ScreenRect(0, 0, GlobalState.screenWidth, height - barHeight));
@@ -99,7 +99,7 @@ public class KlineScreen extends WindowsManager {
 		subMenu.setMainIndex(0);
 		subMenu.setSubIndex(kind < 7 ? kind - 1 : kind - 2);
 		subMenu.setVisible(true);
-		if (GlobalState.intPairs != null) {
+		if (GlobalState.menuIds != null) {
 			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 9 : 1, 0); // 9: the HK bar (onEvent)
 			menuCtrl.setRect(new ScreenRect(0, height, GlobalState.screenWidth, menuHeight));
 			menuCtrl.layout();

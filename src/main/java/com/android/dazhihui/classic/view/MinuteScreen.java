@@ -65,11 +65,11 @@ public class MinuteScreen extends WindowsManager {
 
 	/** Loads the bitmaps the quote controls draw (menu bar, arrows, header backgrounds). */
 	public static void loadQuoteBitmaps(Resources r) {
-		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_down, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_down, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapV = BitmapLoader.loadScaledBitmap(r, R.drawable.minute_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.mainMenuBgBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.subMenuBgBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.mainMenuDownBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.mainmenu_down, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.subMenuDownBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.submenu_down, GlobalState.scaleX, GlobalState.scaleBase);
+		GlobalState.minuteBgBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.minute_bg, GlobalState.scaleX, GlobalState.scaleBase);
 		GlobalState.upArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.arrow, GlobalState.scaleBase, GlobalState.scaleBase);
 		GlobalState.downArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.arrow1, GlobalState.scaleBase, GlobalState.scaleBase);
 		GlobalState.leftArrowBitmap = BitmapLoader.loadScaledBitmap(r, R.drawable.trangle, GlobalState.scaleBase, GlobalState.scaleBase);
@@ -101,9 +101,9 @@ public class MinuteScreen extends WindowsManager {
 		}
 		GlobalState.headerUnit = GlobalState.widthPercent;
 		// The mode bar's background spans the bar; the mark at its left shows a segment is chosen.
-		GlobalState.bitmapK = Bitmap.createScaledBitmap(GlobalState.bitmapF, GlobalState.screenWidth, GlobalState.bitmapF.getHeight(), true);
+		GlobalState.bitmapK = Bitmap.createScaledBitmap(GlobalState.subMenuBgBitmap, GlobalState.screenWidth, GlobalState.subMenuBgBitmap.getHeight(), true);
 		GlobalState.bitmapL = GlobalState.rightArrowBitmap;
-		GlobalState.regionY = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.bitmapV.getHeight());
+		GlobalState.regionY = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.minuteBgBitmap.getHeight());
 		// Text sizes of the quote controls, from the fonts InitScreen computed for this screen.
 		if (GlobalState.nameTextSize == 0) {
 			GlobalState.counterC = GlobalState.fontNormal;
@@ -157,8 +157,8 @@ public class MinuteScreen extends WindowsManager {
 		frame.addView(bigTrade);
 		frame.addView(analysis);
 		frame.addView(segmentBar);
-		if (GlobalState.intPairs != null) {
-			int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+		if (GlobalState.menuIds != null) {
+			int menuHeight = GlobalState.mainMenuBgBitmap.getHeight() + 1;
 			menuCtrl = new MenuCtrl(this, stockCode.startsWith("HK") ? 8 : 0, 0); // 8: the HK bar (handleMenuAction)
 			menuCtrl.setRect(new ScreenRect(0, GlobalState.screenHeight - menuHeight, GlobalState.screenWidth, menuHeight));
 			menuCtrl.layout();
@@ -174,7 +174,7 @@ public class MinuteScreen extends WindowsManager {
 	 * chart keeps its header only, and the big trades and the analysis panel fill the rest.
 	 */
 	private void layoutControls() {
-		int menuHeight = GlobalState.bitmapE.getHeight() + 1;
+		int menuHeight = GlobalState.mainMenuBgBitmap.getHeight() + 1;
 		int barHeight = GlobalState.bitmapK.getHeight();
 		int height = GlobalState.screenHeight - menuHeight - barHeight;
 		segmentBar.setRect(new ScreenRect(0, height, GlobalState.screenWidth, barHeight));

@@ -1033,10 +1033,10 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 							childTitle, childType, func);
 				}
 				if (sum > 0) {
-					if (GlobalState.stringPairs.size() <= offSet) {
-						GlobalState.stringPairs.add(typeTitles);
+					if (GlobalState.subMenuNames.size() <= offSet) {
+						GlobalState.subMenuNames.add(typeTitles);
 					} else {
-						GlobalState.stringPairs.set(offSet, typeTitles);
+						GlobalState.subMenuNames.set(offSet, typeTitles);
 					}
 					offSet++;
 				}
@@ -1044,10 +1044,10 @@ public class RegisterScreen extends WindowsManager implements TraceFieldInterfac
 			selPicIds[3] = 0;
 			selPicIds[4] = 1;
 
-			if (GlobalState.intPairs.size() >= 11) {
-				GlobalState.intPairs.set(10, selPicIds);
+			if (GlobalState.menuIds.size() >= 11) {
+				GlobalState.menuIds.set(10, selPicIds);
 			} else {
-				GlobalState.intPairs.add(selPicIds);
+				GlobalState.menuIds.add(selPicIds);
 			}
 		}
 	}

@@ -417,14 +417,14 @@ public class StockDetailScreen extends WindowsManager implements TraceFieldInter
 	/** 设置背景 */
 	@Override
 	public void onInitData() {
-		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(getResources(),
+		GlobalState.mainMenuBgBitmap = BitmapLoader.loadScaledBitmap(getResources(),
 				R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(getResources(),
+		GlobalState.subMenuBgBitmap = BitmapLoader.loadScaledBitmap(getResources(),
 				R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(getResources(),
+		GlobalState.mainMenuDownBitmap = BitmapLoader.loadScaledBitmap(getResources(),
 				R.drawable.mainmenu_down, GlobalState.scaleX,
 				GlobalState.scaleBase);
-		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(getResources(),
+		GlobalState.subMenuDownBitmap = BitmapLoader.loadScaledBitmap(getResources(),
 				R.drawable.submenu_down, GlobalState.scaleX,
 				GlobalState.scaleBase);
 	}

@@ -486,13 +486,13 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 	@Override
 	public void onInitData() {
 		Resources r = getResources();
-		GlobalState.bitmapE = BitmapLoader.loadScaledBitmap(r,
+		GlobalState.mainMenuBgBitmap = BitmapLoader.loadScaledBitmap(r,
 				R.drawable.mainmenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapF = BitmapLoader.loadScaledBitmap(r,
+		GlobalState.subMenuBgBitmap = BitmapLoader.loadScaledBitmap(r,
 				R.drawable.submenu_bg, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapG = BitmapLoader.loadScaledBitmap(r,
+		GlobalState.mainMenuDownBitmap = BitmapLoader.loadScaledBitmap(r,
 				R.drawable.mainmenu_down, GlobalState.scaleX, GlobalState.scaleBase);
-		GlobalState.bitmapH = BitmapLoader.loadScaledBitmap(r,
+		GlobalState.subMenuDownBitmap = BitmapLoader.loadScaledBitmap(r,
 				R.drawable.submenu_down, GlobalState.scaleX, GlobalState.scaleBase);
 
 		GlobalState.largeBitmaps[0] = BitmapLoader.loadScaledBitmap(r, R.drawable.zdph,
@@ -533,15 +533,15 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		// regionF and regionE get identical geometry below both menu bitmaps. bitmapE and bitmapF
 		// must already be loaded.
 		GlobalState.regionF = new ScreenRect(0,
-				GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight(),
+				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
-				GlobalState.offsetA - GlobalState.bitmapE.getHeight()
-				- GlobalState.bitmapF.getHeight() - GlobalState.offsetE);
+				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
+				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.offsetE);
 		GlobalState.tableRect = new ScreenRect(0,
-				GlobalState.bitmapE.getHeight() + GlobalState.bitmapF.getHeight(),
+				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
-				GlobalState.offsetA - GlobalState.bitmapE.getHeight()
-				- GlobalState.bitmapF.getHeight() - GlobalState.offsetE);
+				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
+				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.offsetE);
 	}
 
 	@Override

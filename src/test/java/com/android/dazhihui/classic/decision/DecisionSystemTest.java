@@ -84,7 +84,7 @@ public class DecisionSystemTest {
         assertEquals("2023-12-29", table.getData().elementAt(1)[1]);
         // the sub-menu shows the pool's boards
         MenuPanel menu = (MenuPanel) ((ViewGroup) pond.findViewById(R.id.stockpond_menu)).getChildAt(0);
-        assertEquals("今日关注", GlobalState.stringPairs.elementAt(menu.getSubMenuId())[0]);
+        assertEquals("今日关注", GlobalState.subMenuNames.elementAt(menu.getSubMenuId())[0]);
 
         // the second pool (中线池) opens its board 201 as charts (2951): 贵州茅台's minute line, marked
         // at its pick (10:00) with the board's name in yellow, its price axis green below the close
