@@ -1,6 +1,7 @@
 package com.android.dazhihui.classic.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.classic.R;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Editing the own stocks from StockMineListScreen's edit item: delete, drag, save. */
 @RunWith(StandInRunner.class)
@@ -55,6 +58,17 @@ public class StockAddMineListScreenTest {
         DragListView rows = edit.findViewById(R.id.addmine_list);
         rows.getChildAt(1).findViewById(R.id.addmine_delete).performClick(); // IXNDX
         Walk.settle(200);
+        // a drag of 道琼斯 that the system takes over (CANCEL) puts it back and takes its floating copy away
+        View top = rows.getChildAt(0);
+        View grip = top.findViewById(R.id.move_item);
+        float gx = grip.getLeft() + grip.getWidth() / 2f;
+        touch(rows, MotionEvent.ACTION_DOWN, gx, top.getTop() + top.getHeight() / 2f);
+        touch(rows, MotionEvent.ACTION_CANCEL, gx, top.getTop() + top.getHeight() / 2f);
+        Walk.settle(200);
+        assertEquals("道琼斯", ((TextView) rows.getChildAt(0).findViewById(R.id.addmine_name)).getText().toString());
+        for (View v : ((ShadowWindowManagerImpl) shadowOf(edit.getWindowManager())).getViews()) {
+            assertFalse("the floating copy is still shown", v instanceof ImageView);
+        }
         // drag 上证指数 (now the last of four) by its handle to the top
         View last = rows.getChildAt(3);
         View handle = last.findViewById(R.id.move_item);

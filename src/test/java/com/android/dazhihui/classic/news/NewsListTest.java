@@ -1,16 +1,19 @@
 package com.android.dazhihui.classic.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.home.Walk;
@@ -25,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
 
 /** NewsList as MainScreen's news item opens it: the menu's first channel, the next page on a pull up, a row's article. */
 @RunWith(StandInRunner.class)
@@ -90,5 +95,20 @@ public class NewsListTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_font_big).performClick();
         html = shadowOf((android.webkit.WebView) detail.findViewById(R.id.myWeb)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("font-size:20px") && html.contains("地产股集体反弹。"));
+    }
+
+    @Test
+    public void aPullBeforeTheMenuCameIsIgnored() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        GlobalState.quoteList.clear(); // as before MainScreen's menu (907) is in
+        StandInServer.stop(); // and NewsList's own menu request gets no answer
+        try {
+            ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 9, 9);
+            NewsList screen = (NewsList) Walk.next(main);
+            drag((AppendList) screen.findViewById(R.id.myAppendList), 400, 0); // pulled up: no page to follow
+            assertNotEquals(View.VISIBLE, screen.findViewById(R.id.hj_gress_bottom).getVisibility());
+        } finally {
+            StandInServer.start();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.dazhihui.classic.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,5 +55,17 @@ public class NetSelectScreenTest {
         ((EditText) screen.findViewById(R.id.login_editText1)).setText("127.0.0.1");
         screen.findViewById(R.id.Button01).performClick();
         assertEquals("请正确填入代理端口和地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPortTooLongForANumberShowsTheToast() throws Exception {
+        Walk.toMainScreen();
+        NetSelectScreen screen = open();
+        screen.findViewById(R.id.login_CheckBox).performClick();
+        ((EditText) screen.findViewById(R.id.login_editText1)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.login_editText2)).setText("99999999999");
+        screen.findViewById(R.id.Button01).performClick();
+        assertEquals("请正确填入代理端口和地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing()); // open for the correction
     }
 }

@@ -2,6 +2,7 @@ package com.android.dazhihui.classic.warn;
 
 import static com.android.dazhihui.classic.warn.MessageWarnScreenTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.RefreshManager;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.database.DatabaseHelper;
+import com.android.dazhihui.classic.net.PacketWriter;
+import com.android.dazhihui.classic.net.ResponsePacket;
 import com.android.dazhihui.classic.receiver.AlarmReciver;
 import com.android.dazhihui.classic.service.StartMinuteActivity;
 import com.android.dazhihui.classic.service.WarningService;
@@ -70,5 +73,41 @@ public class WarningServiceTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void anAlertAfterASkippedSystemMessageIsReadWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RefreshManager.getInstance().stop();
+        RefreshManager.getInstance().setScreen(null);
+        GlobalState.notificationHelper = null; // a fresh process
+        GlobalState.mineMsgFlag = 0; // own-stock news off (MINE_MSG_FLAG unset): system messages are not shown
+        new AlarmReciver().onReceive(app, new Intent());
+        WarningService service = Robolectric.buildService(WarningService.class,
+                shadowOf(app).getNextStartedService()).create().get();
+        // a heartbeat reply (3001, B 3) with a 311 system message (no code), then a 304 alert; each is
+        // H id, H 0, H length, I session, I warning id, strings (the stand-in itself sends no 311)
+        PacketWriter w = new PacketWriter();
+        w.writeByte(3);
+        for (String[] m : new String[][] {{"311", "", "", "1", "系统维护通知"}, {"304", "SH600000", "浦发银行", "股价高于10元"}}) {
+            w.writeShort(Integer.parseInt(m[0]));
+            w.writeShort(0);
+            w.writeShort(0);
+            w.writeInt(0);
+            w.writeInt(7);
+            for (int i = 1; i < m.length; i++) {
+                w.writeString(m[i]);
+            }
+        }
+        ResponsePacket reply = new ResponsePacket();
+        reply.values.put("3001", w.toBytes());
+        service.handleResponse(reply);
+
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        GlobalState.notificationHelper = null; // bound to this test's app
+        assertNotNull("no alert posted", n);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("SH600000", open.getStringExtra("code"));
+        assertEquals("浦发银行", open.getStringExtra("name"));
     }
 }
