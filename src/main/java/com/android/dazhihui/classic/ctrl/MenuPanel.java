@@ -22,8 +22,8 @@ import com.android.dazhihui.classic.view.StockPondScreen;
 import com.android.dazhihui.classic.view.StockRegionListScreen;
 
 /**
- * This is a two-row menu. The main row is drawn from bitmapE, and the optional sub row from
- * bitmapF.
+ * This is a two-row menu. The main row is drawn from mainMenuBgBitmap, and the optional sub row from
+ * subMenuBgBitmap.
  */
 public class MenuPanel extends BaseControlView {
 
@@ -324,7 +324,7 @@ public class MenuPanel extends BaseControlView {
 			} else {
 				if (menuType == 0 || menuType == 1) {
 					// For menu types 0 and 1 with stockType 0, item 2 uses icon 8 rather than the
-					// entry in intPairs.
+					// entry in menuIds.
 					if (stockType == 0 && i == 2)
 						BitmapLoader.drawBitmap(GlobalState.largeBitmaps[8], left + textOffsetX
 								+ itemWidth * i, top, canvas);

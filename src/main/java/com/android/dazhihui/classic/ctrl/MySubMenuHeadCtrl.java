@@ -104,7 +104,7 @@ public class MySubMenuHeadCtrl extends LinearLayout {
 	}
 	
 	/**
-	 * Reading the index also redraws the title from the current stringList.
+	 * Reading the index also redraws the title from the current mainMenuNames.
 	 */
 	public int getMainIndex() {
 		refreshTitle();

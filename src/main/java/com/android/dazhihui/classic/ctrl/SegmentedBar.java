@@ -13,7 +13,7 @@ import com.android.dazhihui.classic.util.BitmapLoader;
 import com.android.dazhihui.classic.view.MinuteScreen;
 
 /**
- * Draws the stringPairs labels for type across equal-width segments. A touch picks a segment and
+ * Draws the subMenuNames labels for type across equal-width segments. A touch picks a segment and
  * sets the minute mode on the host, which must be a MinuteScreen.
  */
 public class SegmentedBar extends BaseControlView {

@@ -391,7 +391,7 @@ public class SubMenuCtrl {
   }
 
   /**
-   * Items are the stringPairs row for the current main type. refreshItems() reloads them after the
+   * Items are the subMenuNames row for the current main type. refreshItems() reloads them after the
    * type or main index changes.
    */
   private class MenuAdapter extends BaseAdapter {

@@ -118,7 +118,7 @@ public class UrlRouter {
         helper.close();
     }
 
-    /** Saves the free-stock list (GlobalState.historyItems) and its size (levelB, the rows the list screens hold). */
+    /** Saves the free-stock list (GlobalState.historyItems) and its size (mineStockSum, the rows the list screens hold). */
     public static void saveFreeStocks() {
         PacketWriter writer = new PacketWriter();
         writer.writeStringVector(GlobalState.historyItems);

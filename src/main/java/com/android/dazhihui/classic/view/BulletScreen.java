@@ -114,7 +114,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
             final TextView updateInfoTextView = (TextView) view1.findViewById(R.id.update_tx03);
             final CheckBox checkBox = (CheckBox) view1.findViewById(R.id.update_cb);
             // The checkbox starts from GlobalState.needTipUpdate. Every way out of this dialog (yes, no
-            // or cancel) writes its state back to lastCode and to "NEEDTIPUPDATE" in the database.
+            // or cancel) writes its state back to needTipUpdate and to "NEEDTIPUPDATE" in the database.
             if (GlobalState.needTipUpdate == 1) {
                 checkBox.setChecked(true);
             } else {
@@ -265,7 +265,7 @@ public class BulletScreen extends WindowsManager implements TraceFieldInterface 
     }
 
     /**
-     * With indexA 0, the lead screen opens with "gallry" 1 and maxItems set to 1000. Otherwise
+     * With firstWarn 0, the lead screen opens with "gallry" 1 and maxItems set to 1000. Otherwise
      * resultCount picks the screen: 1 stock mine list, 2 stock list 1110, 3 cash ranking, 4 stock
      * list 20101, 5 inland, 6 international, 7 news. Anything else, including 0 or negatives,
      * opens MainScreen.

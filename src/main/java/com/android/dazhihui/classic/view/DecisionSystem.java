@@ -227,7 +227,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			// The array keeps the full server count, but only the first three entries are parsed
 			// below, so slots from index 3 on stay null.
 			GlobalState.controls = new ControlView[num];
-			// Child name lists go into stringPairs from slot 5 on, one slot per entry that has
+			// Child name lists go into subMenuNames from slot 5 on, one slot per entry that has
 			// children, so entries without children take no slot.
 			int t1 = 5;
 			if (num > 3) {
@@ -280,7 +280,7 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 			// Slots 3 and 4 are always fixed after the loop, whatever entries came before.
 			ii[3] = 0;
 			ii[4] = 1;
-			// ii lives at intPairs slot 10. It is replaced when that slot exists, otherwise
+			// ii lives at menuIds slot 10. It is replaced when that slot exists, otherwise
 			// appended.
 			if (GlobalState.menuIds.size() >= 11) {
 				GlobalState.menuIds.set(10, ii);
@@ -499,8 +499,8 @@ public class DecisionSystem extends WindowsManager implements TraceFieldInterfac
 	}
 
 	/**
-	 * Builds one request with up to two packets. 2954 is sent only when indexB is 0. 2949 is sent
-	 * only when intPairs slot 9 exists and its first value is 0. When neither applies, nothing is
+	 * Builds one request with up to two packets. 2954 is sent only when stockPondWarn is 0. 2949 is sent
+	 * only when menuIds slot 9 exists and its first value is 0. When neither applies, nothing is
 	 * sent.
 	 */
 	private void requestWarnData() {

@@ -506,7 +506,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
    /**
     * Sends one batched request. The writer count must match exactly the writers filled below: 4
     * fixed ones (2936, 2947, 2949, 3000), plus a leading 1000 in mode 1, plus a trailing 2954 when
-    * indexA is 0. For example, mode 1 with indexA 0 needs 6.
+    * firstWarn is 0. For example, mode 1 with firstWarn 0 needs 6.
     */
    public void sendLoginRequests() {
       int packetCount;
@@ -629,8 +629,8 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
 
    /**
     * The store is closed after every read, so each load stays paired with a close. A stored 0
-    * counts as unset for the fields given defaults here: ratioG 15, ratioF 15, ratioE 5,
-    * serverChoice 2, protocolVersion 1 and multiplier 2.
+    * counts as unset for the fields given defaults here: timeRank 15, timeKline 15, timeMinute 5,
+    * serverChoice 2, smsMessageBoxChoice 1 and mineMsgFlag 2.
     */
    private void loadSavedSettings() {
       GlobalState.toggleD = false;
@@ -1355,7 +1355,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
             int childCount = reader.readUnsignedShort();
             String[] childNames = null;
             if (childCount > 0) {
-               // Child menus take stringPairs slots from index 5 upward, after the five fixed
+               // Child menus take subMenuNames slots from index 5 upward, after the five fixed
                // arrays added by initMenuData. An existing slot is replaced and a missing one
                // appended.
                GlobalState.controls[i].initChildren(childCount, menuIndex);
@@ -1400,7 +1400,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
          ContentDecoder decoder = new ContentDecoder(this);
          decoder.decode(content.getBytes());
          String text = decoder.getText();
-         // This title is later passed to BulletScreen when indexA is 0.
+         // This title is later passed to BulletScreen when firstWarn is 0.
          this.bulletTitle = decoder.getTitle();
          GlobalState.noticeText = text;
       }

@@ -429,7 +429,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     reader.readUnsignedShort();
     int count = reader.readUnsignedShort();
 
-    // Rows are capped at GlobalState.mineStockSum, the size of the arrays below. With levelB 70, offset
+    // Rows are capped at GlobalState.mineStockSum, the size of the arrays below. With mineStockSum 70, offset
     // 50 and 30 rows sent, only 20 are read.
     if (dataOffset + count > GlobalState.mineStockSum)
     {
@@ -529,7 +529,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       }
     } else {
       // Reached with the whole list in hand: either a short list or the part at offset 50. The
-      // table gets all levelB rows from row 0 at once.
+      // table gets all mineStockSum rows from row 0 at once.
       UrlRouter.logDebug("tableCtrl set data");
 
       if (displayValues != null) {

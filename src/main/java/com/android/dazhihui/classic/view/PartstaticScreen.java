@@ -362,7 +362,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		try 
 		{
 			byte[] result = response.getValue(2955);
-			// Watch-list reply. Rows go into tables sized levelB at their absolute index, so the
+			// Watch-list reply. Rows go into tables sized mineStockSum at their absolute index, so the
 			// 50-code batches fill one shared table.
 			if (result != null && tableConfig.getTypes()[screenIndex] == 107) // 自选股
 			{
@@ -381,7 +381,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 
 				reader.readUnsignedShort();
 				int serverCount = reader.readUnsignedShort();
-				// Clamps so rows never pass levelB. For example, levelB 100, startId 50 and a
+				// Clamps so rows never pass mineStockSum. For example, mineStockSum 100, startId 50 and a
 				// server count of 60 give a count of 50.
 				if (startId + serverCount > GlobalState.mineStockSum)
 					serverCount = GlobalState.mineStockSum - startId;
@@ -479,7 +479,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					this.longValues[Math.abs(i - 0)][7] = 0;
 				}
 				
-				// After the first batch of a list that levelB allows past 50 rows, the table is
+				// After the first batch of a list that mineStockSum allows past 50 rows, the table is
 				// not filled yet. The second batch is requested first, and the whole table is
 				// shown when it arrives.
 				if (startId <= 0 && GlobalState.mineStockSum > 50) {

@@ -453,7 +453,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             if (pushStatus == 0) {
                 type = 21;
                 // The new mask becomes the stored setting only when the server answers status 0.
-                // Any other status leaves protocolVersion as it was.
+                // Any other status leaves smsMessageBoxChoice as it was.
                 GlobalState.smsMessageBoxChoice = pushFlags;
                 storage.saveInt("SMSMESSAGEBOX_CHOICE", GlobalState.smsMessageBoxChoice);
                 storage.close();
@@ -629,7 +629,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                 names = "http://forum.example/market/register";
                 nexturl = null;
                 if (GlobalState.companyId != 0) {
-                    // For example, selectedIndex 7 gives ".../register/from/7/". A value of 0
+                    // For example, companyId 7 gives ".../register/from/7/". A value of 0
                     // leaves the plain address.
                     names = names + "/from/" + GlobalState.companyId + "/";
                 }
@@ -678,7 +678,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     isLogin = (GlobalState.autoLoginMode == 0
                             && GlobalState.userName.length() > 0 && GlobalState.userPassword
                             .length() > 0);
-                    // Login also needs both contextCode and contextName before the type 35 warning
+                    // Login also needs both phoneNumber and userId before the type 35 warning
                     // is used; otherwise the register screen opens.
                     if (isLogin) {
                         boolean isChecked = (GlobalState.phoneNumber.length() > 0 && GlobalState.userId
@@ -900,7 +900,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                     btns[1].setChecked(true);
                 }
             } else if (hashcode == 9) {
-                // In this dialog screenState 1 selects the first option. Confirming stores the
+                // In this dialog synchroAuto 1 selects the first option. Confirming stores the
                 // 1-based option itself, so the stored values are 1 or 2. The clear dialogs set it
                 // to 0.
                 if (GlobalState.synchroAuto == 1) {
@@ -1037,7 +1037,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                         ckbtns[2].setChecked(false);
                     }
                     // The dialog edits a private copy. GlobalState.messageBoxChoice changes only when
-                    // confirm assigns the copy back, so cancel leaves it untouched. rawPayload
+                    // confirm assigns the copy back, so cancel leaves it untouched. messageBoxChoice
                     // must hold at least three entries.
                     messageFlags = new byte[GlobalState.messageBoxChoice.length];
                     System.arraycopy(GlobalState.messageBoxChoice, 0,
@@ -1149,7 +1149,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
                                     }
                                     break;
                                 case 15: {
-                                    // If selectedOption is neither 1 nor 2, multiplier keeps its
+                                    // If selectedOption is neither 1 nor 2, mineMsgFlag keeps its
                                     // old value but is still written back.
                                     if (selectedOption == 1) {
                                         GlobalState.mineMsgFlag = 1;

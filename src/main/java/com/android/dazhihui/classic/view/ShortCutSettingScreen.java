@@ -83,7 +83,7 @@ public class ShortCutSettingScreen extends WindowsManager implements TraceFieldI
 				} else if (count < 4) {
 					showDialog(1);
 				} else {
-					// Fills the first four slots of dataBuffer. Any later slots keep their old
+					// Fills the first four slots of shortcutChoice. Any later slots keep their old
 					// values, and the whole buffer is saved.
 					for (int i = 0; i < count; i++) {
 						GlobalState.shortcutChoice[i] = selectedIndexes[i];

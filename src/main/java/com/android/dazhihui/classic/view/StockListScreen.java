@@ -833,7 +833,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 
 	public void updateHeadColumns() {
 		if (screenId == 1110) {
-			// Slot 0 is always column 0; each enabled flag appends its byteArrayB value. Flags
+			// Slot 0 is always column 0; each enabled flag appends its hotkeyIds2 value. Flags
 			// {true, false, true} give [0, b0, b2, 0] and headCount 3; unused tail slots stay 0.
 			headColumns = new byte[GlobalState.hotkeyChecks2.length + 1];
 			headColumns[0] = 0;

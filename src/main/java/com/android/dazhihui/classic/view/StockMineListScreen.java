@@ -282,7 +282,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     // the header check below.
                     if (data.getRequestId() == 1001) {
                         this.beginPos = 0;
-                        // This drops a repeated first page. With levelB 80, a first page of 50
+                        // This drops a repeated first page. With mineStockSum 80, a first page of 50
                         // rows sets receivedCount to 50. Another 1001 reply arriving before page
                         // two would be dropped, since 80 > 50. Once page two brings receivedCount
                         // to 80, the next 1001 reply is accepted again.
@@ -306,15 +306,15 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     in2.readUnsignedShort();
                     int count = in2.readUnsignedShort();
                     int rowCount;
-                    // rowCount is clipped so a page never writes past the levelB-sized arrays. For
-                    // example, with levelB 70, beginPos 50 and count 30, only 20 rows are parsed
+                    // rowCount is clipped so a page never writes past the mineStockSum-sized arrays. For
+                    // example, with mineStockSum 70, beginPos 50 and count 30, only 20 rows are parsed
                     // and the rest of the buffer is left unread.
                     if (this.beginPos + count > GlobalState.mineStockSum) {
                         rowCount = GlobalState.mineStockSum - this.beginPos;
                     } else {
                         rowCount = count;
                     }
-                    // Only the first page allocates the row arrays, sized levelB by
+                    // Only the first page allocates the row arrays, sized mineStockSum by
                     // headers.length. Every string cell starts as "--" and every colour as -1, and
                     // longValues starts at 0. A 1002 reply writes into the arrays of the last 1001
                     // reply.
@@ -338,7 +338,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         }
                     } else {
                         // Later pages add to receivedCount, which the duplicate check compares
-                        // with levelB.
+                        // with mineStockSum.
                         this.receivedCount += count;
                     }
                     // scode echoes the requestId sent, so each branch must match the mode chosen
@@ -626,8 +626,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                         }
                     }
                     // Pages hold at most 50 rows. A short page means some listed codes got no
-                    // data, so filterSelfStocks backfills them. For example, with levelB 80 the
-                    // first page is short below 50 and the second page below 30. With levelB 20, a
+                    // data, so filterSelfStocks backfills them. For example, with mineStockSum 80 the
+                    // first page is short below 50 and the second page below 30. With mineStockSum 20, a
                     // single page is short below 20.
                     if (this.beginPos == 0) {
                         if (GlobalState.mineStockSum > 50) {
@@ -723,7 +723,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
     /**
      * This marks received codes in selectedMap, then fills empty rows with listed codes that got
      * no data. It then moves rows so their order follows GlobalState.historyItems. isPullDown true
-     * covers rows 0 to min(50, levelB); false covers rows 50 to levelB.
+     * covers rows 0 to min(50, mineStockSum); false covers rows 50 to mineStockSum.
      */
     private void filterSelfStocks(boolean isPullDown, int count) {
         boolean hasASelfcode = false;
@@ -737,7 +737,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                 this.selectedMap.put(cd, true);
             }
         }
-        // Nothing is done when every row has a code and historyItems has exactly levelB entries.
+        // Nothing is done when every row has a code and historyItems has exactly mineStockSum entries.
         if (GlobalState.historyItems == null || GlobalState.historyItems.size() != this.stockCodes.length || hasASelfcode) {
             int startPos;
             if (isPullDown) {
@@ -798,7 +798,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                     }
                 }
                 UrlRouter.logDebug(">>> do filter self-selected stocks");
-                // This only logs; levelB itself is not changed.
+                // This only logs; mineStockSum itself is not changed.
                 UrlRouter.logDebug(">>> reset self-selected stks number from " + GlobalState.mineStockSum + " to " + nonNulls);
             }
         }

@@ -530,7 +530,7 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 					* GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 
-		// regionF and regionE get identical geometry below both menu bitmaps. bitmapE and bitmapF
+		// regionF and regionE get identical geometry below both menu bitmaps. mainMenuBgBitmap and subMenuBgBitmap
 		// must already be loaded.
 		GlobalState.regionF = new ScreenRect(0,
 				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),

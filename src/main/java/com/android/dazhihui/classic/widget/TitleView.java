@@ -114,7 +114,7 @@ public class TitleView extends LinearLayout
 	 * 只有登录过以后才会有正常的头像
 	 */
 	public void refreshUserHead() {
-		// The logged-in head is shown only when both contextTitle and contextKey are non-empty.
+		// The logged-in head is shown only when both userName and userPassword are non-empty.
 		if(GlobalState.userName.length()==0||GlobalState.userPassword.length()==0){
 			userHead.setImageResource(R.drawable.user_header);
 		}
