@@ -336,13 +336,13 @@ public class GlobalState {
   public static String[] brokerChecks = { "1", "0", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1" };
   /**
    * Screen geometry from InitScreen.updateLayoutMetrics and WindowsManager.applyScreenSize:
-   * percents of a 320x480 screen; colorA and colorB are the raw display width and height.
+   * percents of a 320x480 screen; displayWidth and displayHeight are the raw display width and height.
    */
   public static int contentTop;
   public static int titleBarHeight;
   public static int bottomBarHeight;
-  public static int colorA;
-  public static int colorB;
+  public static int displayWidth;
+  public static int displayHeight;
   public static int widthPercent;
   public static int heightPercent;
   public static int scalePercent;
@@ -381,8 +381,8 @@ public class GlobalState {
   /**
    * Computed once by the list screens from defaultRegion and textScale; 0 means not yet.
    */
-  public static int offsetE;
-  public static ScreenRect defaultRegion = buttonRect; // the button rect: offsetE is its scaled height
+  public static int buttonBarHeight;
+  public static ScreenRect defaultRegion = buttonRect; // the button rect: buttonBarHeight is its scaled height
   public static ScreenRect regionB;
   public static ScreenRect regionC;
   public static ScreenRect regionD;

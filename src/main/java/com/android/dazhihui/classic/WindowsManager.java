@@ -394,8 +394,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     private void applyScreenSize(int i, int i2) {
         GlobalState.scaleX = 1.0f;
         GlobalState.scaleY = 1.0f;
-        GlobalState.colorA = i;
-        GlobalState.colorB = i2;
+        GlobalState.displayWidth = i;
+        GlobalState.displayHeight = i2;
         GlobalState.screenWidth = i;
         GlobalState.screenHeight = (i2 - GlobalState.contentTop) - GlobalState.bottomBarHeight;
         if (GlobalState.screenHeight >= GlobalState.screenWidth) {

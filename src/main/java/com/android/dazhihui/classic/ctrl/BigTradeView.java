@@ -89,9 +89,9 @@ public class BigTradeView extends BaseControlView {
         left = 0;
         top = 0;
         rowHeight = PriceFormat.fontSize + 4;
-        // The pie diameter scales with GlobalState.colorA and is 192 px at 480; for example, 720
+        // The pie diameter scales with GlobalState.displayWidth and is 192 px at 480; for example, 720
         // gives 288.
-        pieSize = (int) (GlobalState.colorA / 480F * 192F);
+        pieSize = (int) (GlobalState.displayWidth / 480F * 192F);
         legendBox = PriceFormat.fontSize;
         // Spreads the four legend boxes over the pie height. With fontSize 20 and pie 192: (192 -
         // 80) / 3 = 37, so rowStep is 57, and four rows span 3 * 57 + 20 = 191.

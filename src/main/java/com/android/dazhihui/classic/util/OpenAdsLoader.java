@@ -105,8 +105,8 @@ public class OpenAdsLoader {
 
         JSONArray dzhcg = NBSJSONArrayInstrumentation.init(config).getJSONObject(0).getJSONArray("data")
                 .getJSONObject(0).getJSONArray("dzhcg");
-        int maxLen = Math.max(GlobalState.colorA, GlobalState.colorB);
-        int minLen = Math.min(GlobalState.colorA, GlobalState.colorB);
+        int maxLen = Math.max(GlobalState.displayWidth, GlobalState.displayHeight);
+        int minLen = Math.min(GlobalState.displayWidth, GlobalState.displayHeight);
         int selectIndex = -1;
         float minDeltaDivisor = Float.MAX_VALUE;
         int minDelta = Integer.MAX_VALUE;

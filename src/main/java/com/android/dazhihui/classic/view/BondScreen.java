@@ -645,16 +645,16 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	@Override
 	public void computeLayout() {
 		// Computed only once, while still 0, and reused afterwards.
-		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+		if (GlobalState.buttonBarHeight == 0) {
+			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
-		// Portrait also leaves room for offsetA and offsetE; landscape gives the table that space.
+		// Portrait also leaves room for offsetA and buttonBarHeight; landscape gives the table that space.
 		if (screenMode == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
 					GlobalState.screenWidth, GlobalState.screenHeight
 							- GlobalState.offsetA
 							- GlobalState.scalePercent * 30 / 100
-							- GlobalState.offsetE - GlobalState.titleHeight);
+							- GlobalState.buttonBarHeight - GlobalState.titleHeight);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
 					GlobalState.screenWidth, GlobalState.screenHeight

@@ -74,17 +74,17 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
 
     /**
      * Computes GlobalState.regionC, the web content area. It starts at offsetB, and its height is
-     * colorD minus offsetA, offsetE and offsetB. With colorD 800, offsetA 50, offsetE 60 and
+     * colorD minus offsetA, buttonBarHeight and offsetB. With colorD 800, offsetA 50, buttonBarHeight 60 and
      * offsetB 40, the area sits at y 40 with height 650.
      */
     @Override
     public void computeLayout() {
-        // offsetE is derived only while it is still zero. Later calls, including those after
+        // buttonBarHeight is derived only while it is still zero. Later calls, including those after
         // rotation, keep the first value.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = ((int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density)));
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = ((int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density)));
         }
-        GlobalState.regionC = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight);
+        GlobalState.regionC = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
     }
 
     /**

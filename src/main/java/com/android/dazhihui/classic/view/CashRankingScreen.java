@@ -719,16 +719,16 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	}
 	@Override
 	public void computeLayout() {
-		// offsetE is computed only once, while it is still 0.
-		if (GlobalState.offsetE == 0) {
-	        GlobalState.offsetE = (int)(GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+		// buttonBarHeight is computed only once, while it is still 0.
+		if (GlobalState.buttonBarHeight == 0) {
+	        GlobalState.buttonBarHeight = (int)(GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 	    }
 		
-		// Portrait also subtracts offsetA and offsetE from the table height.
+		// Portrait also subtracts offsetA and buttonBarHeight from the table height.
 		if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
                     GlobalState.screenWidth, GlobalState.screenHeight
-                            - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
+                            - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
                     GlobalState.screenWidth, GlobalState.screenHeight

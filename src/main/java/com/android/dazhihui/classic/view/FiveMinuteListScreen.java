@@ -533,16 +533,16 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
 
     @Override
     public void computeLayout() {
-        // offsetE is computed once and then reused while it is non-zero.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((((float) GlobalState.defaultRegion.getHeight()) * GlobalState.textScale) + (4.0f * GlobalState.density));
+        // buttonBarHeight is computed once and then reused while it is non-zero.
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) ((((float) GlobalState.defaultRegion.getHeight()) * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         if (this.screenMode == 0) {
-            // Portrait also subtracts offsetA and offsetE. The table loses 30% of chartTopMargin,
+            // Portrait also subtracts offsetA and buttonBarHeight. The table loses 30% of chartTopMargin,
             // which regionW takes; with integer division a margin of 205 gives 205 * 30 / 100 =
             // 61.
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
+                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }

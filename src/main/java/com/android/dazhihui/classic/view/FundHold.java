@@ -518,17 +518,17 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
 
     @Override
     public void computeLayout() {
-        if (GlobalState.offsetE == 0) {
-            // offsetE is worked out only while it is still 0, and the first result is kept for
+        if (GlobalState.buttonBarHeight == 0) {
+            // buttonBarHeight is worked out only while it is still 0, and the first result is kept for
             // later layouts.
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
         if (screenMode == 0) {
-            // Portrait also takes offsetA and offsetE off the height. Landscape subtracts only
+            // Portrait also takes offsetA and buttonBarHeight off the height. Landscape subtracts only
             // offsetB and the tab height. The lower rectangle takes 30 percent of chartTopMargin
             // instead of the tab height.
-            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight - FundTabHost.tabHeight);
-            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
+            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
         } else {
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
             bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);

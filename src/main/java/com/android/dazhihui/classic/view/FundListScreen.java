@@ -972,23 +972,23 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
 
     @Override
     public void computeLayout() {
-        // offsetE is worked out once. 0 means it has not been set yet.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+        // buttonBarHeight is worked out once. 0 means it has not been set yet.
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
-        // In portrait, offsetA and offsetE are also subtracted from the height. Outside portrait
+        // In portrait, offsetA and buttonBarHeight are also subtracted from the height. Outside portrait
         // only offsetB is.
         if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0,
                     GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.offsetA
-                            - GlobalState.offsetE - GlobalState.titleHeight);
+                            - GlobalState.buttonBarHeight - GlobalState.titleHeight);
             // listRect is regionE less 30% of chartTopMargin, using integer math. Example:
             // chartTopMargin 55 gives 1650 / 100 = 16, so it is 16 px shorter.
             listRect = new ScreenRect(0,
                     GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.offsetA
-                            - GlobalState.offsetE - GlobalState.titleHeight
+                            - GlobalState.buttonBarHeight - GlobalState.titleHeight
                             - (GlobalState.scalePercent * 30 / 100));
         } else {
             GlobalState.tableRect = new ScreenRect(0,

@@ -108,16 +108,16 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
 
   @Override
   public void computeLayout() {
-    // offsetE is computed once and then reused for as long as it stays non-zero.
-    if (GlobalState.offsetE == 0) {
-      GlobalState.offsetE = (int) ((GlobalState.textScale * GlobalState.defaultRegion.getHeight()) + (4.0f * GlobalState.density));
+    // buttonBarHeight is computed once and then reused for as long as it stays non-zero.
+    if (GlobalState.buttonBarHeight == 0) {
+      GlobalState.buttonBarHeight = (int) ((GlobalState.textScale * GlobalState.defaultRegion.getHeight()) + (4.0f * GlobalState.density));
     }
-    // Portrait also subtracts offsetA and offsetE; landscape subtracts only offsetB and the tab
+    // Portrait also subtracts offsetA and buttonBarHeight; landscape subtracts only offsetB and the tab
     // height.
     if (this.screenMode == 0) {
-      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight) - FundTabHost.tabHeight);
+      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - FundTabHost.tabHeight);
       // The lower rectangle gives up 30% of chartTopMargin, so a margin of 40 removes 12 pixels.
-      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
+      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
     } else {
       GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
       this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));

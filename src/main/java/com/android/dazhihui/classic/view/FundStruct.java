@@ -213,19 +213,19 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
 
         // Computed once and cached in shared state. A nonzero value is kept as-is by every later
         // call.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
 
-        // Portrait also subtracts offsetA and offsetE. Landscape keeps that height for the table.
+        // Portrait also subtracts offsetA and buttonBarHeight. Landscape keeps that height for the table.
         if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE
+                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight
                             - GlobalState.titleHeight - FundTabHost.tabHeight);
             // The 30% cut uses integer division, so a chartTopMargin of 50 removes 15 and a margin
             // of 3 removes 0.
             tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE
+                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight
                             - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         } else {
             // regionE lives in GlobalState, so this also changes the region other screens read.

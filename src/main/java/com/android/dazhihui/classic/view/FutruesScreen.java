@@ -331,13 +331,13 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
 
     @Override
     public void computeLayout() {
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
 
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.scalePercent * 30 / 100);
-            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
+            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
             this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);

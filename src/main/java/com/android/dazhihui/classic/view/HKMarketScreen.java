@@ -586,19 +586,19 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
 
   @Override
   public void computeLayout() {
-    // offsetE is computed once, while still 0, and then reused.
-    if (GlobalState.offsetE == 0) {// 只运行一次
-      GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
+    // buttonBarHeight is computed once, while still 0, and then reused.
+    if (GlobalState.buttonBarHeight == 0) {// 只运行一次
+      GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight()
         * GlobalState.textScale + 4
         * GlobalState.density);
     }
-    // In portrait, offsetE and offsetA are also subtracted to leave room for the bottom bars;
+    // In portrait, buttonBarHeight and offsetA are also subtracted to leave room for the bottom bars;
     // landscape gives that space to the table.
     if (screenMode == 0) {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
         GlobalState.screenWidth, GlobalState.screenHeight
         - GlobalState.scalePercent * 30 / 100
-        - GlobalState.titleHeight - GlobalState.offsetE
+        - GlobalState.titleHeight - GlobalState.buttonBarHeight
         - GlobalState.offsetA);
     } else {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,

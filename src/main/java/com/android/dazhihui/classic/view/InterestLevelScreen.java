@@ -94,7 +94,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
                 GlobalState.screenHeight
                         - GlobalState.titleHeight - GlobalState.chartHeadHeight
                         - GlobalState.offsetA
-                        - GlobalState.offsetE);
+                        - GlobalState.buttonBarHeight);
         params1.setMargins(0,
                 GlobalState.titleHeight
                         + GlobalState.chartHeadHeight,
@@ -138,8 +138,8 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
     public void computeLayout() {
         // Computed once and shared through GlobalState, only while it is still 0. Line height 20,
         // textScale 1.5 and density 2 give 30 + 8 = 38.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale
                     + 4.0F * GlobalState.density);
         }
 

@@ -110,13 +110,13 @@ public class InterestListScreen extends WindowsManager {
      */
     @Override
     public void computeLayout() {
-        // offsetE is computed once and then kept for every later layout pass.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
+        // buttonBarHeight is computed once and then kept for every later layout pass.
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
-        // Only portrait also subtracts offsetA and offsetE from the table height.
+        // Only portrait also subtracts offsetA and buttonBarHeight from the table height.
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.offsetA) - ((GlobalState.scalePercent * 30) / 100) - GlobalState.offsetE - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.offsetA) - ((GlobalState.scalePercent * 30) / 100) - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }

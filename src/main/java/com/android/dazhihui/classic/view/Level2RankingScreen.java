@@ -564,15 +564,15 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
 
   @Override
   public void computeLayout() {
-    // offsetE is computed only while it is still 0 and is reused after that.
-    if (GlobalState.offsetE == 0)
-      GlobalState.offsetE = (int) (4.0F * GlobalState.density + GlobalState.defaultRegion.getHeight() * GlobalState.textScale);
+    // buttonBarHeight is computed only while it is still 0 and is reused after that.
+    if (GlobalState.buttonBarHeight == 0)
+      GlobalState.buttonBarHeight = (int) (4.0F * GlobalState.density + GlobalState.defaultRegion.getHeight() * GlobalState.textScale);
     // screenOrientation holds the orientation minus 1, so portrait is 0 here. Portrait leaves room
-    // for offsetA and offsetE below the table.
+    // for offsetA and buttonBarHeight below the table.
     if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
           - 30 * GlobalState.scalePercent / 100 - GlobalState.offsetA
-          - GlobalState.offsetE - GlobalState.titleHeight);
+          - GlobalState.buttonBarHeight - GlobalState.titleHeight);
     } else {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
           - 30 * GlobalState.scalePercent / 100 - GlobalState.titleHeight);

@@ -184,7 +184,7 @@ public class MinuteScreen extends WindowsManager {
 		if (bigTradeShown) {
 			int header = Math.max(GlobalState.rowHeight, GlobalState.scalePercent * 36 / 100);
 			int rowHeight = PriceFormat.fontSize + 4;
-			int bigHeight = rowHeight * 6 + 9 + GlobalState.colorA * 192 / 480;
+			int bigHeight = rowHeight * 6 + 9 + GlobalState.displayWidth * 192 / 480;
 			boolean portrait = screenMode == 0;
 			// Layout 1 (landscape) draws in the left half from the screen's origin.
 			place(bigTrade, 0, portrait ? header : 0, GlobalState.screenWidth, portrait ? bigHeight : height);

@@ -123,12 +123,12 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 	@Override
 	public void computeLayout() {
 		// Computed once and cached globally; a zero value means not yet set.
-		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
+		if (GlobalState.buttonBarHeight == 0) {
+			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		if (screenMode == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.scalePercent * 30 / 100);
-			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
+			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
 			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);

@@ -1086,13 +1086,13 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 	 */
 	@Override
 	public void computeLayout() {
-		// offsetE is computed once, while it is still 0, and reused on later layouts.
-		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion
+		// buttonBarHeight is computed once, while it is still 0, and reused on later layouts.
+		if (GlobalState.buttonBarHeight == 0) {
+			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion
 					.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		
-		// Portrait also subtracts offsetA and offsetE to leave room for the bottom controls.
+		// Portrait also subtracts offsetA and buttonBarHeight to leave room for the bottom controls.
 		if (screenMode == 0) {
 			GlobalState.tableRect=new ScreenRect(
 					0,
@@ -1101,7 +1101,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					GlobalState.screenHeight
 							- GlobalState.scalePercent * 30 / 100
 							- GlobalState.offsetA
-							- GlobalState.offsetE
+							- GlobalState.buttonBarHeight
 							- GlobalState.titleHeight);
 
 			

@@ -603,14 +603,14 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
     @Override
     public void computeLayout() {
         // Computed once. It is recalculated only while it is still 0.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);// 添加按钮的条的长度;
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);// 添加按钮的条的长度;
         }
         // 第一块
         if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100
-                            - GlobalState.offsetA - GlobalState.offsetE - GlobalState.titleHeight);
+                            - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.titleHeight

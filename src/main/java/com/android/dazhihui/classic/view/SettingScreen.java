@@ -126,13 +126,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Computed once and cached in GlobalState. A stored 0 means not yet computed.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion
                     .getHeight() * GlobalState.textScale) + (4.0F * GlobalState.density));
         }
-        // Example: colorD 800 minus offsetE 100, offsetA 50 and offsetB 60 leaves 590. Margins of
+        // Example: colorD 800 minus buttonBarHeight 100, offsetA 50 and offsetB 60 leaves 590. Margins of
         // 5 and 5 then give the list 580.
-        int height = GlobalState.screenHeight - GlobalState.offsetE
+        int height = GlobalState.screenHeight - GlobalState.buttonBarHeight
                 - GlobalState.offsetA - GlobalState.titleHeight;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView
                 .getLayoutParams();

@@ -529,21 +529,21 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 
 	@Override
 	public void computeLayout() {
-		// offsetE is computed only while it is still 0, so it keeps its first value.
-		if (GlobalState.offsetE == 0)
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
+		// buttonBarHeight is computed only while it is still 0, so it keeps its first value.
+		if (GlobalState.buttonBarHeight == 0)
+			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight()
 					* GlobalState.textScale + 4.0F * GlobalState.density);
-		// Only portrait subtracts offsetA and offsetE, the space for the bottom bars that are
+		// Only portrait subtracts offsetA and buttonBarHeight, the space for the bottom bars that are
 		// hidden in landscape.
 		if (screenMode == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
 					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
-							- GlobalState.offsetE - GlobalState.titleHeight);
+							- GlobalState.buttonBarHeight - GlobalState.titleHeight);
 			// The list leaves a strip of chartTopMargin * 30 / 100 below it for the tab row (100
 			// gives 30); regionW starts where the list ends.
 			listRect = new ScreenRect(0, GlobalState.titleHeight,
 					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
-							- GlobalState.offsetE - GlobalState.scalePercent
+							- GlobalState.buttonBarHeight - GlobalState.scalePercent
 							* 30 / 100 - GlobalState.titleHeight);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,

@@ -524,9 +524,9 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 
 	@Override
 	public void computeLayout() {
-		// offsetE is computed once, while still 0, and then reused.
-		if (GlobalState.offsetE == 0) {
-			GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight()
+		// buttonBarHeight is computed once, while still 0, and then reused.
+		if (GlobalState.buttonBarHeight == 0) {
+			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight()
 					* GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 
@@ -536,12 +536,12 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
 				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
-				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.offsetE);
+				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.buttonBarHeight);
 		GlobalState.tableRect = new ScreenRect(0,
 				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
 				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
-				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.offsetE);
+				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.buttonBarHeight);
 	}
 
 	@Override

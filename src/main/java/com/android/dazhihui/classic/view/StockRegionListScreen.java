@@ -364,16 +364,16 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
     }
 
     /**
-     * offsetE is computed once, the first time it is still 0. In orientation 0 the table leaves
-     * room for offsetA and offsetE below it; otherwise it runs to colorD.
+     * buttonBarHeight is computed once, the first time it is still 0. In orientation 0 the table leaves
+     * room for offsetA and buttonBarHeight below it; otherwise it runs to colorD.
      */
     @Override
     public void computeLayout() {
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.offsetE) - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }

@@ -136,16 +136,16 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
      */
     @Override
     public void computeLayout() {
-        // offsetE is computed once and reused while it stays non-zero.
-        if (GlobalState.offsetE == 0) {
-            GlobalState.offsetE = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
+        // buttonBarHeight is computed once and reused while it stays non-zero.
+        if (GlobalState.buttonBarHeight == 0) {
+            GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
 
         // orientationIndex 0 is portrait, where room is also left for the lower bars. regionW sits
         // directly under regionE, with a height of chartTopMargin * 30 / 100 in integer math; a
         // margin of 100 gives 30.
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight - GlobalState.offsetE - GlobalState.offsetA);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.offsetA);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         }
