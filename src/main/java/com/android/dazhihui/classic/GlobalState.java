@@ -375,7 +375,7 @@ public class GlobalState {
   public static int menuItemHeight;
   public static int chartHeadHeight;
   public static int topBarHeight;
-  public static int offsetA;
+  public static int bottomButtonHeight;
   public static int offsetC;
   public static int offsetD;
   /**
@@ -387,7 +387,7 @@ public class GlobalState {
   public static ScreenRect regionC;
   public static ScreenRect regionD;
   public static ScreenRect regionF;
-  public static ScreenRect regionW;
+  public static ScreenRect tabRowRect;
   public static ScreenRect regionY;
   /**
    * Rows per page: the content height over the large font row, less one (InitScreen.initRects).

@@ -355,7 +355,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             this.popupWindow.setWidth(this.popupWidth);
             this.popupWindow.setHeight(this.popupHeight);
             this.popupWindow.setFocusable(true);
-            this.popupWindow.showAtLocation(this.mainRegion, 81, 0, GlobalState.offsetA);
+            this.popupWindow.showAtLocation(this.mainRegion, 81, 0, GlobalState.bottomButtonHeight);
             this.popupWindow.update();
         } catch (Exception e) {
         }

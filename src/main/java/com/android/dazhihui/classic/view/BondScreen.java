@@ -362,7 +362,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		stockTableController = new TabGalleryControl(this,
 				screenList.getNames());
 		stockTableController.setContainer(row);
-		stockTableController.applyLayout(GlobalState.regionW);
+		stockTableController.applyLayout(GlobalState.tabRowRect);
 		stockTableController.show();
 
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
@@ -648,11 +648,11 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		if (GlobalState.buttonBarHeight == 0) {
 			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
-		// Portrait also leaves room for offsetA and buttonBarHeight; landscape gives the table that space.
+		// Portrait also leaves room for bottomButtonHeight and buttonBarHeight; landscape gives the table that space.
 		if (screenMode == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
 					GlobalState.screenWidth, GlobalState.screenHeight
-							- GlobalState.offsetA
+							- GlobalState.bottomButtonHeight
 							- GlobalState.scalePercent * 30 / 100
 							- GlobalState.buttonBarHeight - GlobalState.titleHeight);
 		} else {
@@ -663,7 +663,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 		}
 		// The tab row sits directly below the table, chartTopMargin * 30 / 100 high, e.g. 200
 		// gives 60.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+		GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight
 				+ GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
 				GlobalState.scalePercent * 30 / 100);
 	}
@@ -732,7 +732,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 
-		stockTableController.applyLayout(GlobalState.regionW);
+		stockTableController.applyLayout(GlobalState.tabRowRect);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
 		params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);

@@ -74,7 +74,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
 
     /**
      * Computes GlobalState.regionC, the web content area. It starts at offsetB, and its height is
-     * colorD minus offsetA, buttonBarHeight and offsetB. With colorD 800, offsetA 50, buttonBarHeight 60 and
+     * colorD minus bottomButtonHeight, buttonBarHeight and offsetB. With colorD 800, bottomButtonHeight 50, buttonBarHeight 60 and
      * offsetB 40, the area sits at y 40 with height 650.
      */
     @Override
@@ -84,7 +84,7 @@ public class BrowserScreen extends WindowsManager implements TraceFieldInterface
         if (GlobalState.buttonBarHeight == 0) {
             GlobalState.buttonBarHeight = ((int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density)));
         }
-        GlobalState.regionC = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
+        GlobalState.regionC = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
     }
 
     /**

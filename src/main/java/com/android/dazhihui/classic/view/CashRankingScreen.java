@@ -601,7 +601,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         LinearLayout tabLayout = ((LinearLayout)findViewById(R.id.table_row_2));
         tabRow = new TabGalleryControl(this, marketConfig.getNames());
         tabRow.setContainer(tabLayout);
-        tabRow.applyLayout(GlobalState.regionW);
+        tabRow.applyLayout(GlobalState.tabRowRect);
         tabRow.show();
         
         bottomButton = (BottomButton) findViewById(R.id.table_button);
@@ -643,7 +643,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 		// and 1 for landscape.
 		screenMode = newConfig.orientation - 1;
 		UrlRouter.logDebug( "orientation = " + screenMode);
-		// onLayoutStart must rebuild regionE and regionW before the tab row and the table are
+		// onLayoutStart must rebuild regionE and tabRowRect before the tab row and the table are
 		// resized from them below.
 		measureScreen();
 		// 计算
@@ -661,7 +661,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
             taskBar.setVisibility(View.INVISIBLE);
 		}
 		
-		tabRow.applyLayout(GlobalState.regionW);
+		tabRow.applyLayout(GlobalState.tabRowRect);
 		
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
@@ -724,11 +724,11 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
 	        GlobalState.buttonBarHeight = (int)(GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 	    }
 		
-		// Portrait also subtracts offsetA and buttonBarHeight from the table height.
+		// Portrait also subtracts bottomButtonHeight and buttonBarHeight from the table height.
 		if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
                     GlobalState.screenWidth, GlobalState.screenHeight
-                            - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+                            - GlobalState.scalePercent * 30 / 100 - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
                     GlobalState.screenWidth, GlobalState.screenHeight
@@ -736,7 +736,7 @@ public class CashRankingScreen extends WindowsManager implements TraceFieldInter
         }
         // The tab row sits directly under the table and is chartTopMargin * 30 / 100 tall. For
         // example, a margin of 100 gives 30. The table height subtracts the same amount.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight
                 + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
                 GlobalState.scalePercent * 30 / 100);
 	}

@@ -473,7 +473,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         LinearLayout tabLayout = (LinearLayout) findViewById(R.id.table_row_2);
         this.tabController = new TabGalleryControl(this, this.galleryNames);
         this.tabController.setContainer(tabLayout);
-        this.tabController.applyLayout(GlobalState.regionW);
+        this.tabController.applyLayout(GlobalState.tabRowRect);
         this.tabController.show();
         this.tabController.selectTab(2);
         this.bottomButton = (BottomButton) findViewById(R.id.table_button);
@@ -499,7 +499,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
         // becomes 0 here.
         this.screenMode = newConfig.orientation - 1;
         UrlRouter.logDebug("orientation = " + this.screenMode);
-        // Metrics and rects are recomputed before the views below read regionE and regionW.
+        // Metrics and rects are recomputed before the views below read regionE and tabRowRect.
         measureScreen();
         onInitData();
         computeLayout();
@@ -511,7 +511,7 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
-        this.tabController.applyLayout(GlobalState.regionW);
+        this.tabController.applyLayout(GlobalState.tabRowRect);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
         params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(params);
@@ -538,16 +538,16 @@ public class FiveMinuteListScreen extends WindowsManager implements TraceFieldIn
             GlobalState.buttonBarHeight = (int) ((((float) GlobalState.defaultRegion.getHeight()) * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         if (this.screenMode == 0) {
-            // Portrait also subtracts offsetA and buttonBarHeight. The table loses 30% of chartTopMargin,
-            // which regionW takes; with integer division a margin of 205 gives 205 * 30 / 100 =
+            // Portrait also subtracts bottomButtonHeight and buttonBarHeight. The table loses 30% of chartTopMargin,
+            // which tabRowRect takes; with integer division a margin of 205 gives 205 * 30 / 100 =
             // 61.
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+                    GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }
-        // regionW starts directly below regionE.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getHeight() + GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
+        // tabRowRect starts directly below regionE.
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.tableRect.getHeight() + GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
     }
 
     public void applyScreen(int screenId) {

@@ -524,11 +524,11 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
             GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
         if (screenMode == 0) {
-            // Portrait also takes offsetA and buttonBarHeight off the height. Landscape subtracts only
+            // Portrait also takes bottomButtonHeight and buttonBarHeight off the height. Landscape subtracts only
             // offsetB and the tab height. The lower rectangle takes 30 percent of chartTopMargin
             // instead of the tab height.
-            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
-            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
+            bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
         } else {
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - FundTabHost.tabHeight);
             bottomRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - (GlobalState.scalePercent * 30) / 100);
@@ -573,7 +573,7 @@ public class FundHold extends WindowsManager implements TraceFieldInterface {
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
             if (controller != null) {
-                controller.applyLayout(GlobalState.regionW);
+                controller.applyLayout(GlobalState.tabRowRect);
             }
         }
     }

@@ -709,7 +709,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.table_row_2);
                     listController = new TabGalleryControl(this, galleryNames);
                     listController.setContainer(linearLayout);
-                    listController.applyLayout(GlobalState.regionW);
+                    listController.applyLayout(GlobalState.tabRowRect);
                     listController.show();
 
                     tabIndex = 0;
@@ -752,7 +752,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.table_row_2);
                     listController = new TabGalleryControl(this, galleryNames);
                     listController.setContainer(linearLayout);
-                    listController.applyLayout(GlobalState.regionW);
+                    listController.applyLayout(GlobalState.tabRowRect);
                     listController.show();
 
                     tabIndex = 1;
@@ -965,7 +965,7 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
             tableLayout.updateLoadFlags();
 
             if (listController != null) {
-                listController.applyLayout(GlobalState.regionW);
+                listController.applyLayout(GlobalState.tabRowRect);
             }
         }
     }
@@ -976,18 +976,18 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
         if (GlobalState.buttonBarHeight == 0) {
             GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
-        // In portrait, offsetA and buttonBarHeight are also subtracted from the height. Outside portrait
+        // In portrait, bottomButtonHeight and buttonBarHeight are also subtracted from the height. Outside portrait
         // only offsetB is.
         if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0,
                     GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA
+                    GlobalState.screenHeight - GlobalState.bottomButtonHeight
                             - GlobalState.buttonBarHeight - GlobalState.titleHeight);
             // listRect is regionE less 30% of chartTopMargin, using integer math. Example:
             // chartTopMargin 55 gives 1650 / 100 = 16, so it is 16 px shorter.
             listRect = new ScreenRect(0,
                     GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA
+                    GlobalState.screenHeight - GlobalState.bottomButtonHeight
                             - GlobalState.buttonBarHeight - GlobalState.titleHeight
                             - (GlobalState.scalePercent * 30 / 100));
         } else {
@@ -999,9 +999,9 @@ public class FundListScreen extends WindowsManager implements TraceFieldInterfac
                     - GlobalState.titleHeight
                     - (GlobalState.scalePercent * 30 / 100));
         }
-        // regionW is that same strip, placed directly under listRect. The gallery tabs are laid
+        // tabRowRect is that same strip, placed directly under listRect. The gallery tabs are laid
         // out in it.
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight
                 + listRect.getHeight(), GlobalState.screenWidth,
                 GlobalState.scalePercent * 30 / 100);
         // The 2611 chart's area: from the content's top, under the menu panel that portrait shows.

@@ -112,12 +112,12 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
     if (GlobalState.buttonBarHeight == 0) {
       GlobalState.buttonBarHeight = (int) ((GlobalState.textScale * GlobalState.defaultRegion.getHeight()) + (4.0f * GlobalState.density));
     }
-    // Portrait also subtracts offsetA and buttonBarHeight; landscape subtracts only offsetB and the tab
+    // Portrait also subtracts bottomButtonHeight and buttonBarHeight; landscape subtracts only offsetB and the tab
     // height.
     if (this.screenMode == 0) {
-      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - FundTabHost.tabHeight);
+      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - FundTabHost.tabHeight);
       // The lower rectangle gives up 30% of chartTopMargin, so a margin of 40 removes 12 pixels.
-      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
+      this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight) - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
     } else {
       GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
       this.lowerRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
@@ -189,7 +189,7 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
       this.tableLayout.refreshData();
       this.tableLayout.updateLoadFlags();
       if (this.tableController != null) {
-        this.tableController.applyLayout(GlobalState.regionW);
+        this.tableController.applyLayout(GlobalState.tabRowRect);
       }
     }
   }

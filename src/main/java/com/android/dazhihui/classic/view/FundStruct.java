@@ -217,15 +217,15 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
             GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
         }
 
-        // Portrait also subtracts offsetA and buttonBarHeight. Landscape keeps that height for the table.
+        // Portrait also subtracts bottomButtonHeight and buttonBarHeight. Landscape keeps that height for the table.
         if (screenMode == 0) {
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight
+                    GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight
                             - GlobalState.titleHeight - FundTabHost.tabHeight);
             // The 30% cut uses integer division, so a chartTopMargin of 50 removes 15 and a margin
             // of 3 removes 0.
             tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight
+                    GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight
                             - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         } else {
             // regionE lives in GlobalState, so this also changes the region other screens read.
@@ -285,7 +285,7 @@ public class FundStruct extends WindowsManager implements TraceFieldInterface {
             tableLayout.refreshData();
             tableLayout.updateLoadFlags();
             if (controller != null) {
-                controller.applyLayout(GlobalState.regionW);
+                controller.applyLayout(GlobalState.tabRowRect);
             }
 
         }

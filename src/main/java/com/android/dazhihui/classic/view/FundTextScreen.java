@@ -79,7 +79,7 @@ public class FundTextScreen extends WindowsManager implements TraceFieldInterfac
         setFatherLayout(findViewById(R.id.fundtext_layout));
         // Width -1 is MATCH_PARENT. Height is the full height minus three offsets and the fund tab
         // height, e.g. 800 - 40 - 60 - 50 - 50 = 600.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.titleHeight) - GlobalState.buttonBarHeight) - FundTabHost.tabHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.titleHeight) - GlobalState.buttonBarHeight) - FundTabHost.tabHeight);
         
         this.scrollView = (ScrollView) findViewById(R.id.fund_ScrollView);
         this.scrollView.setLayoutParams(params);

@@ -368,11 +368,11 @@ public class FundTrend extends WindowsManager implements TraceFieldInterface{
         if (GlobalState.buttonBarHeight == 0) {
             GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
-        // Portrait also subtracts offsetA and buttonBarHeight; landscape subtracts only offsetB and the
+        // Portrait also subtracts bottomButtonHeight and buttonBarHeight; landscape subtracts only offsetB and the
         // tab height. subRect takes off 30% of chartTopMargin in integer math, e.g. 50 gives 15.
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
-            this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
+            GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
+            this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));
         } else {
             GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - FundTabHost.tabHeight);
             this.subRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.titleHeight) - ((GlobalState.scalePercent * 30) / 100));

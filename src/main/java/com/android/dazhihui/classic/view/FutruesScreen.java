@@ -336,14 +336,14 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         }
 
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
-            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
+            this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
             this.listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }
 
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
             this.tableLayout.resetY();
             this.tableLayout.refreshData();
             this.tableLayout.updateLoadFlags();
-            this.sideBar.applyLayout(GlobalState.regionW);
+            this.sideBar.applyLayout(GlobalState.tabRowRect);
         }
 
     }
@@ -592,7 +592,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         LinearLayout rowLayout = (LinearLayout) this.findViewById(R.id.table_row_2);
         this.sideBar = new TabGalleryControl(this, this.rowData);
         this.sideBar.setContainer(rowLayout);
-        this.sideBar.applyLayout(GlobalState.regionW);
+        this.sideBar.applyLayout(GlobalState.tabRowRect);
         this.sideBar.show();
         this.bottomButton = (BottomButton) this.findViewById(R.id.table_button);
         this.taskBar = (TaskBar) this.findViewById(R.id.table_btnbar);

@@ -468,7 +468,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     LinearLayout layout = (LinearLayout) findViewById(R.id.table_row_2);
     stockTabBar = new TabGalleryControl(this, screenConfig.getNames());
     stockTabBar.setContainer(layout);
-    stockTabBar.applyLayout(GlobalState.regionW);
+    stockTabBar.applyLayout(GlobalState.tabRowRect);
     stockTabBar.show();
     stockTabBar.selectTab(screenIndex);
     String mTitle = screenConfig.getNames()[screenIndex];
@@ -568,7 +568,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
     tableLayout.resetPosition();
     tableLayout.refreshData();
     tableLayout.updateLoadFlags();
-    stockTabBar.applyLayout(GlobalState.regionW);
+    stockTabBar.applyLayout(GlobalState.tabRowRect);
   }
 
   @Override
@@ -592,14 +592,14 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
         * GlobalState.textScale + 4
         * GlobalState.density);
     }
-    // In portrait, buttonBarHeight and offsetA are also subtracted to leave room for the bottom bars;
+    // In portrait, buttonBarHeight and bottomButtonHeight are also subtracted to leave room for the bottom bars;
     // landscape gives that space to the table.
     if (screenMode == 0) {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
         GlobalState.screenWidth, GlobalState.screenHeight
         - GlobalState.scalePercent * 30 / 100
         - GlobalState.titleHeight - GlobalState.buttonBarHeight
-        - GlobalState.offsetA);
+        - GlobalState.bottomButtonHeight);
     } else {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
         GlobalState.screenWidth, GlobalState.screenHeight
@@ -607,7 +607,7 @@ public class HKMarketScreen extends WindowsManager implements TraceFieldInterfac
         - GlobalState.scalePercent * 30 / 100);
     }
     // The tab strip sits right below the table, chartTopMargin*30/100 high. Example: 200 gives 60.
-    GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight
+    GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight
       + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
       GlobalState.scalePercent * 30 / 100);
   }

@@ -1072,7 +1072,7 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
       }
 
       GlobalState.titleHeight = (int)(42.0F * GlobalState.density);
-      GlobalState.offsetA = (int)(40.0F * GlobalState.density);
+      GlobalState.bottomButtonHeight = (int)(40.0F * GlobalState.density);
       GlobalState.rowHeight = GlobalState.scalePercent * 48 / 100;
       GlobalState.itemHeight = GlobalState.fontNormal * 2 + 10;
       // The text sizes the quote tables, tab strips, index bar, lists and trade tables read under their own names.

@@ -93,7 +93,7 @@ public class InterestLevelScreen extends WindowsManager implements TraceFieldInt
                 GlobalState.screenWidth,
                 GlobalState.screenHeight
                         - GlobalState.titleHeight - GlobalState.chartHeadHeight
-                        - GlobalState.offsetA
+                        - GlobalState.bottomButtonHeight
                         - GlobalState.buttonBarHeight);
         params1.setMargins(0,
                 GlobalState.titleHeight

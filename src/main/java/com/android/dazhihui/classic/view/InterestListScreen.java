@@ -78,7 +78,7 @@ public class InterestListScreen extends WindowsManager {
         LinearLayout selector = (LinearLayout) findViewById(R.id.table_row_2);
         this.sideMenu = new TabGalleryControl(this, this.screenNames);
         this.sideMenu.setContainer(selector);
-        this.sideMenu.applyLayout(GlobalState.regionW);
+        this.sideMenu.applyLayout(GlobalState.tabRowRect);
         this.sideMenu.show();
         this.taskBar = (TaskBar) findViewById(R.id.table_btnbar);
         this.taskBar.setRightId(5);
@@ -105,7 +105,7 @@ public class InterestListScreen extends WindowsManager {
     }
 
     /**
-     * Splits the screen into the table area regionE and the tab strip regionW directly below it.
+     * Splits the screen into the table area regionE and the tab strip tabRowRect directly below it.
      * The strip is 30% of chartTopMargin in integer math: 200 gives 60 pixels.
      */
     @Override
@@ -114,13 +114,13 @@ public class InterestListScreen extends WindowsManager {
         if (GlobalState.buttonBarHeight == 0) {
             GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
-        // Only portrait also subtracts offsetA and buttonBarHeight from the table height.
+        // Only portrait also subtracts bottomButtonHeight and buttonBarHeight from the table height.
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.offsetA) - ((GlobalState.scalePercent * 30) / 100) - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - GlobalState.bottomButtonHeight) - ((GlobalState.scalePercent * 30) / 100) - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, (GlobalState.screenHeight - ((GlobalState.scalePercent * 30) / 100)) - GlobalState.titleHeight);
         }
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.scalePercent * 30) / 100);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class InterestListScreen extends WindowsManager {
         this.screenMode = newConfig.orientation - 1;
         UrlRouter.logDebug("orientation = " + this.screenMode);
         // Measure, layout params, computeLayout and refreshLayout must run before regionE and
-        // regionW are read below.
+        // tabRowRect are read below.
         measureScreen();
         onInitData();
         computeLayout();
@@ -333,7 +333,7 @@ public class InterestListScreen extends WindowsManager {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
-        this.sideMenu.applyLayout(GlobalState.regionW);
+        this.sideMenu.applyLayout(GlobalState.tabRowRect);
         RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
         newParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
         this.tableLayout.setLayoutParams(newParams);

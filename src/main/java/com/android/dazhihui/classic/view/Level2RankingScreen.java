@@ -568,10 +568,10 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     if (GlobalState.buttonBarHeight == 0)
       GlobalState.buttonBarHeight = (int) (4.0F * GlobalState.density + GlobalState.defaultRegion.getHeight() * GlobalState.textScale);
     // screenOrientation holds the orientation minus 1, so portrait is 0 here. Portrait leaves room
-    // for offsetA and buttonBarHeight below the table.
+    // for bottomButtonHeight and buttonBarHeight below the table.
     if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
-          - 30 * GlobalState.scalePercent / 100 - GlobalState.offsetA
+          - 30 * GlobalState.scalePercent / 100 - GlobalState.bottomButtonHeight
           - GlobalState.buttonBarHeight - GlobalState.titleHeight);
     } else {
       GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight
@@ -579,7 +579,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     }
     // The tab row sits just under the table, with a height of 30% of chartTopMargin; with 200 that
     // is 60.
-    GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getY() + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
+    GlobalState.tabRowRect = new ScreenRect(0, GlobalState.tableRect.getY() + GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
         30 * GlobalState.scalePercent / 100);
 
   }
@@ -642,7 +642,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
       taskBar.setVisibility(View.INVISIBLE);
       tableLayout.setItemNum(5);
     }
-    toolbarController.applyLayout(GlobalState.regionW);
+    toolbarController.applyLayout(GlobalState.tabRowRect);
 
     RelativeLayout.LayoutParams tableLayoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
     tableLayoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
@@ -701,7 +701,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.table_row_2);
     toolbarController = new TabGalleryControl(this, screenConfig.getNames());
     toolbarController.setContainer(localLinearLayout);
-    toolbarController.applyLayout(GlobalState.regionW);
+    toolbarController.applyLayout(GlobalState.tabRowRect);
     toolbarController.show();
     String screenName = screenConfig.getNames()[screenIndex];
     toolbarController.selectTab(screenIndex);

@@ -293,7 +293,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 			// 四行图标平分剩余高度作为行间距
 			int d = (int) ((GlobalState.screenHeight
 					- getResources().getDimension(R.dimen.dip10)
-					- GlobalState.offsetA - GlobalState.titleHeight - h * 4) / 4f);
+					- GlobalState.bottomButtonHeight - GlobalState.titleHeight - h * 4) / 4f);
 			// Spacing splits what is left after four rows of icons. For example, colorD 800, dip10
 			// 15, offsets 50 and 60, and h 120 give (800-15-50-60-480)/4 = 48. A zero or negative
 			// result falls back to 5.

@@ -127,15 +127,15 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		if (screenMode == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
-			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.scalePercent * 30 / 100);
+			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight);
 			layoutRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
 		}
-		// regionW sits directly under regionE, and its height is the 30% of chartTopMargin that
+		// tabRowRect sits directly under regionE, and its height is the 30% of chartTopMargin that
 		// regionE leaves out.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
+		GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 	}
 
 	public void initViews() {
@@ -317,7 +317,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		tableLayout.setTurn(sortOrder);
 		RelativeLayout.LayoutParams lp;
 		// Without sub codes the table takes the whole area; with them it takes regionE, leaving
-		// regionW below it for the tab strip.
+		// tabRowRect below it for the tab strip.
 		if (subCodes == null || subCodes.length == 0) {
 			lp = new RelativeLayout.LayoutParams(layoutRect.getWidth(), layoutRect.getHeight());
 			lp.setMargins(layoutRect.getX(), layoutRect.getY(), 0, 0);
@@ -332,7 +332,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		LinearLayout tableGallery = (LinearLayout) findViewById(R.id.table_row_2);
 		tableController = new TabGalleryControl(this, subCodes);
 		tableController.setContainer(tableGallery);
-		tableController.applyLayout(GlobalState.regionW);
+		tableController.applyLayout(GlobalState.tabRowRect);
 		tableController.show();
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);

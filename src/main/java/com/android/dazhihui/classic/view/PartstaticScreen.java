@@ -186,7 +186,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		LinearLayout gallery = (LinearLayout) this.findViewById(R.id.table_row_2);
 		stockNameBar = new TabGalleryControl(this,tableConfig.getNames());
 		stockNameBar.setContainer(gallery);
-		stockNameBar.applyLayout(GlobalState.regionW);	
+		stockNameBar.applyLayout(GlobalState.tabRowRect);	
 		stockNameBar.show();
 		stockNameBar.selectTab(screenIndex);	
 		// Only portrait (orientation 0) shows the bottom button and task bar.
@@ -722,7 +722,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			this.tableLayout.setItemNum(5);
 		}
 
-		this.stockNameBar.applyLayout(GlobalState.regionW);
+		this.stockNameBar.applyLayout(GlobalState.tabRowRect);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
 		params.setMargins(GlobalState.tableRect.getX(),
@@ -1092,7 +1092,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					.getHeight() * GlobalState.textScale + 4.0F * GlobalState.density);
 		}
 		
-		// Portrait also subtracts offsetA and buttonBarHeight to leave room for the bottom controls.
+		// Portrait also subtracts bottomButtonHeight and buttonBarHeight to leave room for the bottom controls.
 		if (screenMode == 0) {
 			GlobalState.tableRect=new ScreenRect(
 					0,
@@ -1100,7 +1100,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 					GlobalState.screenWidth,
 					GlobalState.screenHeight
 							- GlobalState.scalePercent * 30 / 100
-							- GlobalState.offsetA
+							- GlobalState.bottomButtonHeight
 							- GlobalState.buttonBarHeight
 							- GlobalState.titleHeight);
 
@@ -1119,7 +1119,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		}		
 		// The name bar sits directly below the table, with a height of 30% of chartTopMargin. For
 		// example, 200 gives 60.
-		GlobalState.regionW = new ScreenRect(0, GlobalState.tableRect.getY()
+		GlobalState.tabRowRect = new ScreenRect(0, GlobalState.tableRect.getY()
 		+ GlobalState.tableRect.getHeight(), GlobalState.screenWidth,
 		GlobalState.scalePercent * 30 / 100);
 

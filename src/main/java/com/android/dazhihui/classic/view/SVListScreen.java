@@ -610,7 +610,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         if (screenMode == Configuration.ORIENTATION_PORTRAIT - 1) {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100
-                            - GlobalState.offsetA - GlobalState.buttonBarHeight - GlobalState.titleHeight);
+                            - GlobalState.bottomButtonHeight - GlobalState.buttonBarHeight - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.titleHeight
@@ -618,7 +618,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         }
 
         // 分类条
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
                 GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 
     }
@@ -652,7 +652,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
         LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.table_row_2);
         tabBar = new TabGalleryControl(this, galleryNames);
         tabBar.setContainer(galleryLayout);
-        tabBar.applyLayout(GlobalState.regionW);
+        tabBar.applyLayout(GlobalState.tabRowRect);
         tabBar.show();
         tabBar.selectTab(type);
 
@@ -715,7 +715,7 @@ public class SVListScreen extends WindowsManager implements TraceFieldInterface 
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
-        tabBar.applyLayout(GlobalState.regionW);// 分类条
+        tabBar.applyLayout(GlobalState.tabRowRect);// 分类条
         // 设置表格位置
         RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(
                 GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());

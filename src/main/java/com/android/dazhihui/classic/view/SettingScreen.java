@@ -130,10 +130,10 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
             GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion
                     .getHeight() * GlobalState.textScale) + (4.0F * GlobalState.density));
         }
-        // Example: colorD 800 minus buttonBarHeight 100, offsetA 50 and offsetB 60 leaves 590. Margins of
+        // Example: colorD 800 minus buttonBarHeight 100, bottomButtonHeight 50 and offsetB 60 leaves 590. Margins of
         // 5 and 5 then give the list 580.
         int height = GlobalState.screenHeight - GlobalState.buttonBarHeight
-                - GlobalState.offsetA - GlobalState.titleHeight;
+                - GlobalState.bottomButtonHeight - GlobalState.titleHeight;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView
                 .getLayoutParams();
         params.height = height - params.topMargin - params.bottomMargin;

@@ -533,16 +533,16 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 		if (GlobalState.buttonBarHeight == 0)
 			GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight()
 					* GlobalState.textScale + 4.0F * GlobalState.density);
-		// Only portrait subtracts offsetA and buttonBarHeight, the space for the bottom bars that are
+		// Only portrait subtracts bottomButtonHeight and buttonBarHeight, the space for the bottom bars that are
 		// hidden in landscape.
 		if (screenMode == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
-					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight
 							- GlobalState.buttonBarHeight - GlobalState.titleHeight);
 			// The list leaves a strip of chartTopMargin * 30 / 100 below it for the tab row (100
-			// gives 30); regionW starts where the list ends.
+			// gives 30); tabRowRect starts where the list ends.
 			listRect = new ScreenRect(0, GlobalState.titleHeight,
-					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.offsetA
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomButtonHeight
 							- GlobalState.buttonBarHeight - GlobalState.scalePercent
 							* 30 / 100 - GlobalState.titleHeight);
 		} else {
@@ -554,7 +554,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 							- GlobalState.scalePercent * 30 / 100
 							- GlobalState.titleHeight);
 		}
-		GlobalState.regionW = new ScreenRect(0, listRect.getY()
+		GlobalState.tabRowRect = new ScreenRect(0, listRect.getY()
 				+ listRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent
 				* 30 / 100);
 	}
@@ -657,7 +657,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		if (screenId == 20017 ) {
-			rowPanel.applyLayout(GlobalState.regionW);
+			rowPanel.applyLayout(GlobalState.tabRowRect);
 			rowPanel.selectTab(selectedIndex);
 			tableLayout.setRect(listRect);
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
@@ -665,7 +665,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			layout.setMargins(listRect.getX(), listRect.getY(), 0, 0);
 			tableLayout.setLayoutParams(layout);
 		} else if (screenId == 20101) {
-			rowPanel.applyLayout(GlobalState.regionW);
+			rowPanel.applyLayout(GlobalState.tabRowRect);
 			rowPanel.selectTab(selectedIndex);
 			tableLayout.setRect(listRect);
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
@@ -673,7 +673,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			layout.setMargins(listRect.getX(), listRect.getY(), 0, 0);
 			tableLayout.setLayoutParams(layout);
 		} else if (screenId == 20102) {
-			rowPanel.applyLayout(GlobalState.regionW);
+			rowPanel.applyLayout(GlobalState.tabRowRect);
 			rowPanel.selectTab(selectedIndex);
 			tableLayout.setRect(listRect);
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
@@ -904,7 +904,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			leftID = 14;
 			rowPanel = new TabGalleryControl(this, screenInfo.getNames());
 			rowPanel.setContainer(rowLayout);
-			rowPanel.applyLayout(GlobalState.regionW);
+			rowPanel.applyLayout(GlobalState.tabRowRect);
 			rowPanel.show();
 			rowPanel.selectTab(selectedIndex);
 		} else {
@@ -921,7 +921,7 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 			leftID = 14;
 			rowPanel = new TabGalleryControl(this, screenInfo.getNames());
 			rowPanel.setContainer(rowLayout);
-			rowPanel.applyLayout(GlobalState.regionW);
+			rowPanel.applyLayout(GlobalState.tabRowRect);
 			rowPanel.show();
 			rowPanel.selectTab(selectedIndex);
 		}

@@ -535,12 +535,12 @@ public class StockPondScreen extends WindowsManager implements TraceFieldInterfa
 		GlobalState.regionF = new ScreenRect(0,
 				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
-				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
+				GlobalState.bottomButtonHeight - GlobalState.mainMenuBgBitmap.getHeight()
 				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.buttonBarHeight);
 		GlobalState.tableRect = new ScreenRect(0,
 				GlobalState.mainMenuBgBitmap.getHeight() + GlobalState.subMenuBgBitmap.getHeight(),
 				GlobalState.screenWidth, GlobalState.screenHeight -
-				GlobalState.offsetA - GlobalState.mainMenuBgBitmap.getHeight()
+				GlobalState.bottomButtonHeight - GlobalState.mainMenuBgBitmap.getHeight()
 				- GlobalState.subMenuBgBitmap.getHeight() - GlobalState.buttonBarHeight);
 	}
 

@@ -365,7 +365,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
 
     /**
      * buttonBarHeight is computed once, the first time it is still 0. In orientation 0 the table leaves
-     * room for offsetA and buttonBarHeight below it; otherwise it runs to colorD.
+     * room for bottomButtonHeight and buttonBarHeight below it; otherwise it runs to colorD.
      */
     @Override
     public void computeLayout() {
@@ -373,7 +373,7 @@ public class StockRegionListScreen extends WindowsManager implements TraceFieldI
             GlobalState.buttonBarHeight = (int) ((GlobalState.defaultRegion.getHeight() * GlobalState.textScale) + (4.0f * GlobalState.density));
         }
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.offsetA) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, ((GlobalState.screenHeight - GlobalState.bottomButtonHeight) - GlobalState.buttonBarHeight) - GlobalState.titleHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
         }

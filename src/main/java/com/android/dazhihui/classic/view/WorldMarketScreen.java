@@ -141,15 +141,15 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             GlobalState.buttonBarHeight = (int) (GlobalState.defaultRegion.getHeight() * GlobalState.textScale + 4.0f * GlobalState.density);
         }
 
-        // orientationIndex 0 is portrait, where room is also left for the lower bars. regionW sits
+        // orientationIndex 0 is portrait, where room is also left for the lower bars. tabRowRect sits
         // directly under regionE, with a height of chartTopMargin * 30 / 100 in integer math; a
         // margin of 100 gives 30.
         if (this.screenMode == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.offsetA);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.scalePercent * 30 / 100 - GlobalState.titleHeight - GlobalState.buttonBarHeight - GlobalState.bottomButtonHeight);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.scalePercent * 30 / 100);
         }
-        GlobalState.regionW = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
+        GlobalState.tabRowRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.scalePercent * 30 / 100);
 
     }
 
@@ -483,7 +483,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             String[] params = this.getResources().getStringArray(R.array.gallery_whsc);
             this.tabBarView = new TabGalleryControl(this, params);
             this.tabBarView.setContainer(ll);
-            this.tabBarView.applyLayout(GlobalState.regionW);
+            this.tabBarView.applyLayout(GlobalState.tabRowRect);
             this.tabBarView.show();
             this.tabBarView.selectTab(0);
         } else if (this.screenId == 20104) {
@@ -496,7 +496,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             String[] params = this.getResources().getStringArray(R.array.gallery_whsc);
             this.tabBarView = new TabGalleryControl(this, params);
             this.tabBarView.setContainer(ll);
-            this.tabBarView.applyLayout(GlobalState.regionW);
+            this.tabBarView.applyLayout(GlobalState.tabRowRect);
             this.tabBarView.show();
             this.tabBarView.selectTab(1);
         } else if (this.screenId == 20110) {
@@ -509,7 +509,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             String[] params = this.getResources().getStringArray(R.array.gallery_whsc);
             this.tabBarView = new TabGalleryControl(this, params);
             this.tabBarView.setContainer(ll);
-            this.tabBarView.applyLayout(GlobalState.regionW);
+            this.tabBarView.applyLayout(GlobalState.tabRowRect);
             this.tabBarView.show();
             this.tabBarView.selectTab(2);
         } else {
@@ -565,7 +565,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.taskBar.setVisibility(View.INVISIBLE);
         }
         if (this.screenId == 20109) {
-            this.tabBarView.applyLayout(GlobalState.regionW);
+            this.tabBarView.applyLayout(GlobalState.tabRowRect);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
             layoutParams.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
@@ -573,7 +573,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             this.tableLayout.setRect(GlobalState.tableRect);
         } else {
             if (this.tabBarView != null) {
-                this.tabBarView.applyLayout(GlobalState.regionW);
+                this.tabBarView.applyLayout(GlobalState.tabRowRect);
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect
                     .getHeight());
