@@ -342,7 +342,7 @@ public class MainUpStockCtrl extends LinearLayout {
 		// getCodes also sets marketType, which the click handler reads.
 		writer.writeStringVector(getCodes());
 		RequestPacket request = new RequestPacket(writer, 1000);
-		request.setRetryCount(1020);
+		request.setRequestId(1020);
 		windowsManager.sendRequest(request, false);
 	}
 

@@ -129,13 +129,13 @@ public class NetConfig implements ConnectionListener {
         }
         sentCount++;
         if (request.getType() == 2 && useSocket()) {
-            request.setSeed(id);
+            request.setMagic(id);
             sendTrade(request);
         } else {
             if (httpWorker == null) {
                 httpWorker = new RequestWorker(this);
             }
-            httpWorker.enqueueWithRetry(request, id);
+            httpWorker.enqueueWithId(request, id);
         }
     }
 
@@ -177,7 +177,7 @@ public class NetConfig implements ConnectionListener {
                 socket.cleanup();
             }
             socket = new SocketManager(this, mode);
-            socket.start3();
+            socket.startConnecting();
         }
         return socket;
     }

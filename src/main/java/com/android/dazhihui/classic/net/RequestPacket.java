@@ -16,10 +16,10 @@ public class RequestPacket {
     private byte[] body = null;
     //输出包请求的页面ID
     private int screenId = 0;
-    //随机种子
-    private int seed = -1369;
-    //失败重试的次数
-    private int retryCount = -1;
+    //请求标记，随响应的magic返回
+    private int magic = -1369;
+    //请求ID，随响应的requestId返回
+    private int requestId = -1;
     //包名
     private String name;
     private int subType;
@@ -169,8 +169,8 @@ public class RequestPacket {
     }
 
     //交易数据包
-    public RequestPacket(PacketWriter inPacket,int screenId,int tagValue) {
-    	this.type=tagValue;
+    public RequestPacket(PacketWriter inPacket,int screenId,int type) {
+    	this.type=type;
     	this.screenId=screenId;
     	PacketWriter[] wpacket = null;
     	if (screenId == 100) {
@@ -401,14 +401,14 @@ public class RequestPacket {
        
     }
 
-    //重试次数
-    public void setRetryCount(int c) {
-        retryCount = c;
+    //设置请求ID
+    public void setRequestId(int c) {
+        requestId = c;
     }
 
-    //重试
-    public int getRetryCount() {
-        return retryCount;
+    //返回请求ID
+    public int getRequestId() {
+        return requestId;
     }
 
     //返回响应代码
@@ -421,14 +421,14 @@ public class RequestPacket {
         this.ackCode = ackCode;
     }
 
-    //设置随机种子
-    public void setSeed(int seed) {
-        this.seed = seed;
+    //设置请求标记
+    public void setMagic(int magic) {
+        this.magic = magic;
     }
 
-    //获取随机种子
-    public int getSeed() {
-        return seed;
+    //获取请求标记
+    public int getMagic() {
+        return magic;
     }
 
     //根据当前httpKey修改、增加或删除首个2925心跳包

@@ -27,8 +27,8 @@ public class ResponsePacket {
         private int requestId = -1;
         //包类型
         private int packetType;
-        //长度
-        private int dataLength;
+        //请求的页面ID
+        private int screenId;
         
         public String errorMessage = null;
         
@@ -153,13 +153,13 @@ public class ResponsePacket {
         public int getPacketType() {
             return packetType;
         }
-        //设置数据长度        
-        public void setDataLength(int dataLength){
-          this.dataLength=dataLength;
+        //设置请求的页面ID
+        public void setScreenId(int screenId){
+          this.screenId=screenId;
         }
-        //数据长度
-        public int getDataLength(){
-          return dataLength;
+        //请求的页面ID
+        public int getScreenId(){
+          return screenId;
         }
         //按属性ID取值，类型为2时解码
         public byte[] getValue(int index) {

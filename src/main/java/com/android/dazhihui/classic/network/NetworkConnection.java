@@ -330,10 +330,10 @@ public class NetworkConnection {
                     UrlRouter.logDebug("自动跳转 地址 = " + destUrl);
                     // 自动跳转
                     response.setErrorMessage(destUrl);
-                    response.setMagic(request.getSeed());
-                    response.setDataLength(request.getScreenId());
+                    response.setMagic(request.getMagic());
+                    response.setScreenId(request.getScreenId());
                     response.setPacketType(request.getSubType());
-                    response.setRequestId(request.getRetryCount());
+                    response.setRequestId(request.getRequestId());
                     response.setResultCode(request.getAckCode());
                     return response;
                 }
@@ -347,10 +347,10 @@ public class NetworkConnection {
                 }
 
                 response.setText(request.getName());
-                response.setMagic(request.getSeed());
-                response.setDataLength(request.getScreenId());
+                response.setMagic(request.getMagic());
+                response.setScreenId(request.getScreenId());
                 response.setPacketType(request.getSubType());
-                response.setRequestId(request.getRetryCount());
+                response.setRequestId(request.getRequestId());
                 response.setResultCode(request.getAckCode());
 
 
@@ -363,10 +363,10 @@ public class NetworkConnection {
                 } else {
                     contentLength = -1;
                 }
-                response.setMagic(request.getSeed());
-                response.setDataLength(request.getScreenId());
+                response.setMagic(request.getMagic());
+                response.setScreenId(request.getScreenId());
                 response.setPacketType(request.getSubType());
-                response.setRequestId(request.getRetryCount());
+                response.setRequestId(request.getRequestId());
                 response.setResultCode(request.getAckCode());
                 rawdata = readResponseBody();
                 UrlRouter.logDebug("id:  " + request.getSubType());

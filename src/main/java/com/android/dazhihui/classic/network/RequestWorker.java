@@ -168,12 +168,12 @@ public class RequestWorker implements Runnable {
     /**
      * Same as enqueue, but stores requestId as the seed, which execute copies into the response.
      */
-    public void enqueueWithRetry(RequestPacket request, int requestId) {
+    public void enqueueWithId(RequestPacket request, int requestId) {
         if (request != null) {
             if (!running) {
                 startWorker();
             }
-            request.setSeed(requestId);
+            request.setMagic(requestId);
 
             synchronized (pendingRequests) {
                 if (pendingRequests.size() >= MAX_PENDING_COUNT) {

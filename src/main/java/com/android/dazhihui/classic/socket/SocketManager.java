@@ -100,13 +100,13 @@ public class SocketManager implements Runnable {
 								} catch (Exception e) {
 								}
 								if (requestPacket != null) {
-									response.setRequestId(requestPacket.getRetryCount());
+									response.setRequestId(requestPacket.getRequestId());
 									response.setResultCode(requestPacket.getAckCode());
 								}
 								if (requestPacket != null && isSimpleMode()) {
 									response.setPacketType(requestPacket.getSubType());
-									response.setDataLength(requestPacket.getScreenId());
-									response.setMagic(requestPacket.getSeed());
+									response.setScreenId(requestPacket.getScreenId());
+									response.setMagic(requestPacket.getMagic());
 								}
 							}
 
@@ -202,7 +202,7 @@ public class SocketManager implements Runnable {
 	/**
 	 * 使用新的套接字来连接 主动向服务器端发起连接，直至第一次连接成功为止。
 	 */
-	public void start3() {
+	public void startConnecting() {
 		// ConnectThread replaces this client with one that matches the mode. It moves state from
 		// -1 to 0 only if nothing changed it meanwhile.
 		connecting = true;

@@ -107,7 +107,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         writer.writeShort(this.beginId);
         writer.writeShort(this.pageSize);
         RequestPacket request = new RequestPacket(writer, this.screenId);
-        request.setRetryCount(this.currentCode);
+        request.setRequestId(this.currentCode);
         this.sendRequest(request, loadClear);
         writer.close();
     }
@@ -122,7 +122,7 @@ public class FutruesScreen extends WindowsManager implements TraceFieldInterface
         writer.writeShort(this.tableLayout.getBeginId());
         writer.writeShort(this.tableLayout.getDataLen());
         RequestPacket request = new RequestPacket(writer, this.screenId);
-        request.setRetryCount(this.currentCode);
+        request.setRequestId(this.currentCode);
         this.addTradeRequest(request);
         this.request = request;
     }

@@ -107,7 +107,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     request.writeStringVectorRange(stockCodes, 50,50);
 
     RequestPacket packet = new RequestPacket(request, screenId);
-    packet.setRetryCount(1002);
+    packet.setRequestId(1002);
     sendRequest(packet, bool);
   }
 
@@ -151,7 +151,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     // gets no id.
     if(screenConfig.getTypes()[screenIndex] == 107){
       if(stockCodes.size() > 50){
-        packet.setRetryCount(1001);
+        packet.setRequestId(1001);
       }
     }
     sendRequest(packet, bool);
@@ -195,7 +195,7 @@ public class Level2RankingScreen extends WindowsManager implements TraceFieldInt
     RequestPacket packet = new RequestPacket(request, screenId);
     if(screenConfig.getTypes()[screenIndex] == 107){
       if(stockCodes.size() > 50){
-        packet.setRetryCount(1001);
+        packet.setRequestId(1001);
       }
     }
 

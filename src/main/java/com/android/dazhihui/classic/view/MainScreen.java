@@ -359,7 +359,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		}
 		RequestPacket req = new RequestPacket(pw, screenId);
 		// The same number 1001 is tested in onResponse to parse this reply.
-		req.setRetryCount(1001);
+		req.setRequestId(1001);
 		sendRequest(req, showDialog);
 		pw.close();
 	}
@@ -379,7 +379,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 			pw.writeStringVectorRange(GlobalState.historyItems, start, count);
 		}
 		RequestPacket req = new RequestPacket(pw, screenId);
-		req.setRetryCount(1002);
+		req.setRequestId(1002);
 		sendRequest(req, showDialog);
 		pw.close();
 	}
@@ -399,7 +399,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw3.writeShort(i);
 		RequestPacket req = new RequestPacket(new PacketWriter[] { pw1, pw2,
 				pw3 }, screenId);
-		req.setRetryCount(1100);
+		req.setRequestId(1100);
 		sendRequest(req, false);
 	}
 
@@ -435,7 +435,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw.writeShort(0);
 		pw.writeStringVector(indexCodes);
 		RequestPacket req = new RequestPacket(pw, screenId);
-		req.setRetryCount(1001);
+		req.setRequestId(1001);
 		sendRequest(req, false);
 		pw.close();
 	}
@@ -453,7 +453,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw.writeShort(0);
 		pw.writeShort(pageSize);
 		RequestPacket req = new RequestPacket(pw, screenId);
-		req.setRetryCount(2010);
+		req.setRequestId(2010);
 		PacketWriter pw1 = new PacketWriter(2955);
 		pw1.writeShort(0);
 		pw1.writeShort(4096);
@@ -462,7 +462,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw1.writeShort(0);
 		pw1.writeShort(pageSize);
 		RequestPacket req1 = new RequestPacket(pw1, screenId);
-		req1.setRetryCount(1010);
+		req1.setRequestId(1010);
 		sendRequest(req, false);
 		sendRequest(req1, false);
 	}
@@ -476,7 +476,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw.writeShort(0);
 		pw.writeShort(10);
 		RequestPacket req = new RequestPacket(pw, screenId);
-		req.setRetryCount(2201);
+		req.setRequestId(2201);
 		sendRequest(req, false);
 
 	}
@@ -490,7 +490,7 @@ public class MainScreen extends WindowsManager implements AdverView.AdverCloseLi
 		pw.writeShort(0);
 		pw.writeShort(10);
 		RequestPacket req = new RequestPacket(pw, screenId);
-		req.setRetryCount(1022);
+		req.setRequestId(1022);
 		sendRequest(req, false);
 
 	}

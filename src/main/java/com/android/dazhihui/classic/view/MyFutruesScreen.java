@@ -400,7 +400,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		pw.writeShort(startId);
 		pw.writeShort(pageSize);
 		RequestPacket pkt = new RequestPacket(pw, screenId);
-		pkt.setRetryCount(marketType);
+		pkt.setRequestId(marketType);
 		sendRequest(pkt, flag);
 		addTradeRequest(pkt);
 		request = pkt;
@@ -820,7 +820,7 @@ public class MyFutruesScreen extends WindowsManager implements TraceFieldInterfa
 		pw.writeShort(tableLayout.getBeginId());
 		pw.writeShort(tableLayout.getDataLen());
 		RequestPacket pkt = new RequestPacket(pw, screenId);
-		pkt.setRetryCount(marketType);
+		pkt.setRequestId(marketType);
 		addTradeRequest(pkt);
 		request = pkt;
 	}

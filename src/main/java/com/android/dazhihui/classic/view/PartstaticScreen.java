@@ -211,7 +211,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 		// handleResponse to write rows from index 50.
 		writer.writeStringVectorRange(stockCodes, 50, 50);
 		RequestPacket request = new RequestPacket(writer, screenId);
-		request.setRetryCount(1002);
+		request.setRequestId(1002);
 		sendRequest(request, bg);
 	}
 
@@ -260,7 +260,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			if (tableConfig.getTypes()[screenIndex] == 107) 
 			{
 				if (stockCodes.size() > 50) {
-					request.setRetryCount(1001);
+					request.setRequestId(1001);
 				}
 			}
 			sendRequest(request, bg);
@@ -308,7 +308,7 @@ public class PartstaticScreen extends WindowsManager implements TraceFieldInterf
 			if (tableConfig.getTypes()[screenIndex] == 107) 
 			{
 				if (stockCodes.size() > 50) {
-					request.setRetryCount(1001);
+					request.setRequestId(1001);
 				}
 			}
 			addTradeRequest(request);

@@ -137,7 +137,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         RequestPacket packet = new RequestPacket(stockRequest, this.screenId);
         // httpCompleted matches 1001 with getRequestTag() to treat the reply as rows starting at
         // index 0.
-        packet.setRetryCount(1001);
+        packet.setRequestId(1001);
         this.request = packet;
         sendRequest(packet, isPullDown);
         addTradeRequest(this.request);
@@ -159,7 +159,7 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
         writer.writeStringVectorRange(this.selfStockList, endPos, startPos);
         RequestPacket packet = new RequestPacket(writer, this.screenId);
         // 1002 makes httpCompleted set beginPos to 50.
-        packet.setRetryCount(1002);
+        packet.setRequestId(1002);
         sendRequest(packet, isPullDown);
         if (markPending) {
             this.request = packet;
