@@ -294,7 +294,7 @@ public class BigTradeView extends BaseControlView {
                     + (k - j) / 2, k1, 17);
             canvas.restore();
         } else {
-            // Sized from GlobalState values: the area is half of colorC wide, and its height is
+            // Sized from GlobalState values: the area is half of screenWidth wide, and its height is
             // split into eight rows of i1 / 8.
             int i = GlobalState.mainMenuBgBitmap.getHeight();
             int j = GlobalState.scalePercent * 32 / 100;

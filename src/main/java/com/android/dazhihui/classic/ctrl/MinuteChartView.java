@@ -36,9 +36,9 @@ public class MinuteChartView extends BaseControlView {
     private int innerWidth;
     private int headerHeight;
     /**
-     * The height of the price pane, despite the name.
+     * The height of the price pane.
      */
-    private int volumeHeight;
+    private int pricePaneHeight;
     /**
      * The top of the volume pane, relative to this.top.
      */
@@ -46,7 +46,7 @@ public class MinuteChartView extends BaseControlView {
     /**
      * The height of the volume pane.
      */
-    private int volumeBottomGap;
+    private int volumePaneHeight;
     private int[] staticData;
     private int dataType;
     private int pricePanelWidth;
@@ -191,12 +191,12 @@ public class MinuteChartView extends BaseControlView {
             if (this.mode != 0 && this.mode != 4) {
                 // With a sub-chart: half of the height goes to price, a quarter to volume, and the
                 // rest, minus one text row for the Level-2 labels, to the sub-chart.
-                this.volumeHeight = (this.height - this.headerHeight - 5) * 1 / 2 + 2;
-                this.volumeTop = this.headerHeight + this.volumeHeight + 1;
-                this.volumeBottomGap = this.volumeHeight / 2;
-                this.subChartTop = this.top + this.headerHeight + this.volumeHeight + this.volumeBottomGap + 1
+                this.pricePaneHeight = (this.height - this.headerHeight - 5) * 1 / 2 + 2;
+                this.volumeTop = this.headerHeight + this.pricePaneHeight + 1;
+                this.volumePaneHeight = this.pricePaneHeight / 2;
+                this.subChartTop = this.top + this.headerHeight + this.pricePaneHeight + this.volumePaneHeight + 1
                         + PriceFormat.fontHeight;
-                this.subChartHeight = this.height - this.volumeTop - this.volumeBottomGap - PriceFormat.fontHeight;
+                this.subChartHeight = this.height - this.volumeTop - this.volumePaneHeight - PriceFormat.fontHeight;
                 this.chartRect = new ScreenRect(this.left + this.panelLeft, this.top + this.headerHeight,
                         this.innerWidth,
                         this.subChartTop + this.subChartHeight - this.headerHeight);
@@ -206,11 +206,11 @@ public class MinuteChartView extends BaseControlView {
                 // No sub-chart: two thirds of the height goes to price and the rest to volume. For
                 // example, height 400 and header 40 give a price pane of 355 * 2 / 3 = 236,
                 // volumeTop 277 and a volume pane of 122.
-                this.volumeHeight = (this.height - this.headerHeight - 5) * 2 / 3;
-                this.volumeTop = this.headerHeight + this.volumeHeight + 1;
-                this.volumeBottomGap = this.height - this.volumeTop - 1;
+                this.pricePaneHeight = (this.height - this.headerHeight - 5) * 2 / 3;
+                this.volumeTop = this.headerHeight + this.pricePaneHeight + 1;
+                this.volumePaneHeight = this.height - this.volumeTop - 1;
                 this.chartRect = new ScreenRect(this.left + this.panelLeft, this.top + this.headerHeight,
-                        this.innerWidth, this.volumeTop + this.volumeBottomGap - this.headerHeight);
+                        this.innerWidth, this.volumeTop + this.volumePaneHeight - this.headerHeight);
                 this.volumeRect = null;
             }
             int fullWidth = GlobalState.headerUnit * 230 / 100;
@@ -230,12 +230,12 @@ public class MinuteChartView extends BaseControlView {
             this.touchWidth = this.innerWidth;
             this.touchLeft = this.left;
             if (this.mode != 1 && this.mode != 5) {
-                this.volumeHeight = (this.height - this.headerHeight - 5) * 1 / 2 + 2;
-                this.volumeTop = this.headerHeight + this.volumeHeight + 1;
-                this.volumeBottomGap = this.volumeHeight / 2;
-                this.subChartTop = this.top + this.headerHeight + this.volumeHeight + this.volumeBottomGap + 1
+                this.pricePaneHeight = (this.height - this.headerHeight - 5) * 1 / 2 + 2;
+                this.volumeTop = this.headerHeight + this.pricePaneHeight + 1;
+                this.volumePaneHeight = this.pricePaneHeight / 2;
+                this.subChartTop = this.top + this.headerHeight + this.pricePaneHeight + this.volumePaneHeight + 1
                         + PriceFormat.fontHeight;
-                this.subChartHeight = this.height - this.volumeTop - this.volumeBottomGap - PriceFormat.fontHeight;
+                this.subChartHeight = this.height - this.volumeTop - this.volumePaneHeight - PriceFormat.fontHeight;
                 this.chartRect = new ScreenRect(this.left + this.panelLeft, this.top + this.headerHeight,
                         this.innerWidth,
                         this.subChartTop + this.subChartHeight - this.headerHeight);
@@ -244,11 +244,11 @@ public class MinuteChartView extends BaseControlView {
                 // priceAreaHeight is set only for mode 3.
                 this.priceAreaHeight = (this.height - this.headerHeight - 5) * 2 / 3;
             } else {
-                this.volumeHeight = (this.height - this.headerHeight - 5) * 2 / 3;
-                this.volumeTop = this.headerHeight + this.volumeHeight + 1;
-                this.volumeBottomGap = this.height - this.volumeTop - 1;
+                this.pricePaneHeight = (this.height - this.headerHeight - 5) * 2 / 3;
+                this.volumeTop = this.headerHeight + this.pricePaneHeight + 1;
+                this.volumePaneHeight = this.height - this.volumeTop - 1;
                 this.chartRect = new ScreenRect(this.touchLeft, this.top + this.headerHeight, this.width,
-                        this.volumeTop + this.volumeBottomGap - this.headerHeight);
+                        this.volumeTop + this.volumePaneHeight - this.headerHeight);
                 this.volumeRect = null;
             }
             this.pricePanelWidth = GlobalState.headerUnit * 120 / 100;
@@ -915,17 +915,17 @@ public class MinuteChartView extends BaseControlView {
         BitmapLoader.drawSlantLine(this.left + 1, this.volumeTop + top + 2, this.left + this.width - 2,
                 this.volumeTop + top + 2, canvas);
         BitmapLoader.drawSlantLine(this.left + this.panelLeft - 1, this.headerHeight + top, this.left + this.panelLeft - 1,
-                this.volumeTop + top + this.volumeBottomGap, canvas);
-        BitmapLoader.drawSlantLine(this.left + this.panelLeft, this.headerHeight + top + this.volumeHeight / 2,
-                this.left + this.width - 2, this.headerHeight + top + this.volumeHeight / 2, canvas);
+                this.volumeTop + top + this.volumePaneHeight, canvas);
+        BitmapLoader.drawSlantLine(this.left + this.panelLeft, this.headerHeight + top + this.pricePaneHeight / 2,
+                this.left + this.width - 2, this.headerHeight + top + this.pricePaneHeight / 2, canvas);
         if (this.mode == 3 || this.mode == 2) {
             BitmapLoader.drawSlantLine(this.left + this.panelLeft + 1, this.subChartTop + 1 - PriceFormat.fontHeight,
                     this.left + this.width - 2, this.subChartTop + 1 - PriceFormat.fontHeight, canvas);
         }
-        int[] yPoints = {this.headerHeight + top + this.volumeHeight / 4,
-                this.headerHeight + top + this.volumeHeight / 2,
-                this.headerHeight + top + this.volumeHeight * 3 / 4,
-                this.volumeTop + top + this.volumeBottomGap / 2,
+        int[] yPoints = {this.headerHeight + top + this.pricePaneHeight / 4,
+                this.headerHeight + top + this.pricePaneHeight / 2,
+                this.headerHeight + top + this.pricePaneHeight * 3 / 4,
+                this.volumeTop + top + this.volumePaneHeight / 2,
                 this.subChartTop + (this.subChartHeight - PriceFormat.fontHeight) / 2};
         for (; i < yPoints.length; ++i) {
             int y = yPoints[i];
@@ -936,11 +936,11 @@ public class MinuteChartView extends BaseControlView {
         int x0 = this.left + this.panelLeft;
         int x = this.innerWidth / 2 + x0;
         for (int ym = this.headerHeight + top + 1;
-                ym <= this.headerHeight + top + this.volumeHeight + this.subChartHeight; ym += 3) {
+                ym <= this.headerHeight + top + this.pricePaneHeight + this.subChartHeight; ym += 3) {
             BitmapLoader.drawSlantLine(x, ym, x, ym, canvas);
         }
         for (int ym = this.volumeTop + top + 1;
-                ym <= this.volumeTop + top + this.volumeBottomGap + this.subChartHeight + PriceFormat.fontHeight;
+                ym <= this.volumeTop + top + this.volumePaneHeight + this.subChartHeight + PriceFormat.fontHeight;
                 ym += 3) {
             BitmapLoader.drawSlantLine(x, ym, x, ym, canvas);
         }
@@ -964,7 +964,7 @@ public class MinuteChartView extends BaseControlView {
             BitmapLoader.clipRect(this.left, this.top, this.width, this.height, canvas);
             int x = this.panelLeft + this.innerWidth * this.selectedIndex / this.minuteData.length;
             BitmapLoader.drawSlantLine(this.left + x, this.top + this.headerHeight + 2, x + this.left,
-                    this.top + this.volumeTop + this.volumeBottomGap - 1 + this.subChartHeight
+                    this.top + this.volumeTop + this.volumePaneHeight - 1 + this.subChartHeight
                             + PriceFormat.fontHeight,
                     -4625664, canvas);
             int y = this.scalePriceY(this.minuteData[this.selectedIndex][1] - this.minPrice,
@@ -1055,7 +1055,7 @@ public class MinuteChartView extends BaseControlView {
         for (int i = 0; i < 5; i++) {
             int value = maxPrice - (maxPrice - minPrice) * i / 4;
             if (value >= 0) {
-                int y = (this.volumeHeight - PriceFormat.fontHeight - 4) * i / 4 + this.headerHeight + 2;
+                int y = (this.pricePaneHeight - PriceFormat.fontHeight - 4) * i / 4 + this.headerHeight + 2;
                 String text = PriceFormat.formatPrice(value, digits);
                 // stockType 0 labels drop the decimal point and the digits after it.
                 if (this.stockType == 0) {
@@ -1090,7 +1090,7 @@ public class MinuteChartView extends BaseControlView {
     private void drawVolumeLabels(Canvas canvas, int maxDelta, int color) {
         BitmapLoader.thirdPaint.setColor(color);
         for (int i = 0; i < 2; i++) {
-            int y = (this.volumeBottomGap - PriceFormat.fontHeight) * i / 2 + this.volumeTop + 2;
+            int y = (this.volumePaneHeight - PriceFormat.fontHeight) * i / 2 + this.volumeTop + 2;
             String volume = String.valueOf((2 - i) * maxDelta / 2);
             // For stockType 0, numbers of seven or more digits are shortened. The suffix comes
             // from GlobalState.tenThousandText for fewer than ten digits and from GlobalState.hundredMillionText
@@ -1197,7 +1197,7 @@ public class MinuteChartView extends BaseControlView {
                         color = -11206657;
                     }
                     BitmapLoader.drawSlantLine(this.left + curX, curYIndex, this.left + curX,
-                            this.top + this.headerHeight + this.volumeHeight / 2, color, canvas);
+                            this.top + this.headerHeight + this.pricePaneHeight / 2, color, canvas);
                 }
                 // The info icon is placed again only when infoTime changed or a layout dirtied it.
                 // It goes at the minute matching infoTime, or at the last filled minute if none
@@ -1214,19 +1214,19 @@ public class MinuteChartView extends BaseControlView {
                         x = this.left + this.panelLeft;
                     }
 
-                    this.infoRect = new ScreenRect(x, this.top + this.headerHeight + this.volumeHeight / 2 - (iconWidth >> 1),
+                    this.infoRect = new ScreenRect(x, this.top + this.headerHeight + this.pricePaneHeight / 2 - (iconWidth >> 1),
                             iconWidth + 10, iconWidth + 10);
 
                     this.infoDirty = false;
                 }
                 // Volume bar within chart
-                if (curYVol >= 0 && this.top + curYVol <= this.top + this.volumeTop + this.volumeBottomGap) {
+                if (curYVol >= 0 && this.top + curYVol <= this.top + this.volumeTop + this.volumePaneHeight) {
                     // Clips to the volume pane so that bars cannot spill into the price pane.
                     canvas.save();
                     BitmapLoader.clipRect(0, this.top + this.volumeTop + 2, GlobalState.screenWidth,
-                            this.volumeTop + this.volumeBottomGap, canvas);
+                            this.volumeTop + this.volumePaneHeight, canvas);
                     BitmapLoader.drawSlantLine(this.left + curX, this.top + curYVol, this.left + curX,
-                            this.top + this.volumeTop + this.volumeBottomGap - 1, -256, canvas);
+                            this.top + this.volumeTop + this.volumePaneHeight - 1, -256, canvas);
                     canvas.restore();
                 }
                 if (this.mode == 3 || this.mode == 2) {
@@ -1860,13 +1860,13 @@ public class MinuteChartView extends BaseControlView {
 
     /**
      * Maps a price offset within the range to a y value relative to the view top, inside the price
-     * pane. volumeHeight is the price pane height here. A negative offset is clamped to the pane
+     * pane. pricePaneHeight is the price pane height here. A negative offset is clamped to the pane
      * bottom, and the top of the range lands one pixel below the header.
      */
     private int scalePriceY(int price, int range) {
         int clamped = price < 0 ? 0 : price;
-        int offset = (this.volumeHeight - 1) * clamped / range;
-        return (this.volumeHeight - offset > 0 ? this.volumeHeight - offset : 0) + this.headerHeight;
+        int offset = (this.pricePaneHeight - 1) * clamped / range;
+        return (this.pricePaneHeight - offset > 0 ? this.pricePaneHeight - offset : 0) + this.headerHeight;
     }
 
     /**
@@ -1874,7 +1874,7 @@ public class MinuteChartView extends BaseControlView {
      * 277, a pane height of 122, maxDelta 1000 and volume 500 give 400 - 121 * 500 / 1000 = 340.
      */
     private int scaleVolumeY(int volume, int range) {
-        return this.volumeTop + this.volumeBottomGap + 1 - (this.volumeBottomGap - 1) * volume / range;
+        return this.volumeTop + this.volumePaneHeight + 1 - (this.volumePaneHeight - 1) * volume / range;
     }
 
     /**
@@ -1904,7 +1904,7 @@ public class MinuteChartView extends BaseControlView {
      */
     private int toIndexY(int value) {
         int max = 120;
-        return this.top + this.headerHeight + (this.volumeHeight >> 1) - ((this.volumeHeight >> 2) - 2) * value / max;
+        return this.top + this.headerHeight + (this.pricePaneHeight >> 1) - ((this.pricePaneHeight >> 2) - 2) * value / max;
     }
 
     /**

@@ -36,7 +36,7 @@ public class StockTableView extends BaseControlView {
    private int lineStep;
    private int touchX;
    private int touchY;
-   private int top2;
+   private int row1Top;
    private int selectIndex;
    private Paint boldPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
    private Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,8 +68,8 @@ public class StockTableView extends BaseControlView {
          vWidth = GlobalState.heightPercent * 100 / 100;
          this.rowHeight = vWidth;
          vWidth = this.top;
-         this.top2 = vWidth;
-         vWidth = this.top2;
+         this.row1Top = vWidth;
+         vWidth = this.row1Top;
          int i = this.rowHeight;
          vWidth += i;
          this.row2Top = vWidth;
@@ -122,8 +122,8 @@ public class StockTableView extends BaseControlView {
          vWidth = this.rowHeight - 3;
          this.lineStep = vWidth / 4;
          vWidth = this.top;
-         this.top2 = vWidth;
-         vWidth = this.top2 + this.rowHeight;
+         this.row1Top = vWidth;
+         vWidth = this.row1Top + this.rowHeight;
          this.row2Top = vWidth;
          vWidth = this.left + this.leftColumnWidth;
          this.textLeft = vWidth;
@@ -301,7 +301,7 @@ public class StockTableView extends BaseControlView {
     */
    public void drawFrame(Canvas canvas) {
       int vTemp = this.textLeft;
-      int vTop = this.top2 + 2;
+      int vTop = this.row1Top + 2;
       int vHeight;
       int vWidth;
       if (windowsManager.screenMode == 0) {
@@ -366,9 +366,9 @@ public class StockTableView extends BaseControlView {
 
          for(int vCount = this.tableData.length; vRow < vCount; ++vRow) {
             if (windowsManager.screenMode == 0) {
-               this.drawRow(canvas, vRow, this.textLeft, this.top2 + 4 + vRow * this.rowHeight);
+               this.drawRow(canvas, vRow, this.textLeft, this.row1Top + 4 + vRow * this.rowHeight);
             } else {
-               this.drawRow(canvas, vRow, this.left + vRow * this.columnWidth, this.top2);
+               this.drawRow(canvas, vRow, this.left + vRow * this.columnWidth, this.row1Top);
             }
          }
       }

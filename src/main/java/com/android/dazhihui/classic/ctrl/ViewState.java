@@ -875,13 +875,13 @@ public class ViewState extends BaseControlView {
                 tmp = tmp + labelOffset * 2 + PriceFormat.fontHeight;
                 PriceFormat.drawText(canvas, "盘", xOffset + 1, yOffset + tmp, 20);
 
-                int idx = xOffset + 4 + PriceFormat.fontHeight * 2;
+                int textX = xOffset + 4 + PriceFormat.fontHeight * 2;
                 tmp = 0;
                 for (; tmp < buyColors.length; ++tmp) {
                     paint.setColor(-4144960);
                     // Buy rows count up from 1, just below the middle.
                     String t = "" + (tmp + 1);
-                    BitmapLoader.drawText(t, idx,
+                    BitmapLoader.drawText(t, textX,
                             yOffset + ladderRowHeight * tmp + ladderRowHeight
                                     / 2 + PriceFormat.fontHeight * tmp, Paint.Align.RIGHT, canvas,
                             paint);
@@ -892,7 +892,7 @@ public class ViewState extends BaseControlView {
                             Paint.Align.RIGHT, canvas, paint);
                     paint.setColor(buyColors[tmp]);
                     t = buyTexts[tmp * 2];
-                    y = idx + PriceFormat.charWidth - 6;
+                    y = textX + PriceFormat.charWidth - 6;
                     int y2 = yOffset + ladderRowHeight * tmp + ladderRowHeight
                             / 2;
                     BitmapLoader.drawText(t, y, y2 + PriceFormat.fontHeight * tmp,
@@ -908,17 +908,17 @@ public class ViewState extends BaseControlView {
                         + PriceFormat.fontHeight * 2;
                 PriceFormat.drawText(canvas, "买盘", (width >> 2) * 3, yOffset, 17);
                 yOffset += PriceFormat.fontHeight + 2;
-                int idx = xOffset + 1 + PriceFormat.fontHeight;
+                int textX = xOffset + 1 + PriceFormat.fontHeight;
                 int tmp = 0;
                 for (; tmp < buyColors.length; ++tmp) {
                     BitmapLoader.thirdPaint.setColor(-4144960);
-                    PriceFormat.drawText(canvas, "" + (tmp + 1), idx,
+                    PriceFormat.drawText(canvas, "" + (tmp + 1), textX,
                             ladderRowHeight * tmp + yOffset + PriceFormat.fontHeight * tmp, 24);
                     PriceFormat.drawText(canvas, "" + buyTexts[tmp * 2 + 1], xOffset
                             + pitch - 4, ladderRowHeight * tmp + yOffset
                             + PriceFormat.fontHeight * tmp, 24);
                     BitmapLoader.thirdPaint.setColor(buyColors[tmp]);
-                    PriceFormat.drawText(canvas, buyTexts[tmp * 2], PriceFormat.charWidth + idx - 6,
+                    PriceFormat.drawText(canvas, buyTexts[tmp * 2], PriceFormat.charWidth + textX - 6,
                             ladderRowHeight * tmp + yOffset + PriceFormat.fontHeight * tmp, 20);
                 }
             }
@@ -1284,16 +1284,15 @@ public class ViewState extends BaseControlView {
 
     private void drawDualValues(Canvas canvas) {
         if (quoteValues != null) {
-            int xOffset;
+            int topY;
             int yOffset;
             if (windowsManager.screenMode == 0) {
-                // xOffset here holds the top edge below the header, not a horizontal position.
-                xOffset = top + headerHeight;
+                topY = top + headerHeight;
                 yOffset = detailRowHeight - PriceFormat.fontHeight;
                 int idx = 0;
                 for (; idx < 6; ++idx) {
                     paint.setColor(quoteColors[idx]);
-                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, xOffset + yOffset,
+                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, topY + yOffset,
                             Paint.Align.RIGHT, canvas, paint);
                     yOffset += detailRowHeight;
                 }
@@ -1301,7 +1300,7 @@ public class ViewState extends BaseControlView {
                 idx = 6;
                 for (; idx < 10; ++idx) {
                     paint.setColor(quoteColors[idx]);
-                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, xOffset + yOffset,
+                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, topY + yOffset,
                             Paint.Align.RIGHT, canvas, paint);
                     yOffset += detailRowHeight;
                 }
@@ -1309,13 +1308,13 @@ public class ViewState extends BaseControlView {
                 idx = 10;
                 for (; idx < 13; ++idx) {
                     paint.setColor(quoteColors[idx]);
-                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, xOffset + yOffset,
+                    BitmapLoader.drawText(quoteValues[idx], left + width - 4, topY + yOffset,
                             Paint.Align.RIGHT, canvas, paint);
                     yOffset += detailRowHeight;
                 }
             } else {
-                xOffset = top;
-                int val = xOffset + headerHeight;
+                topY = top;
+                int val = topY + headerHeight;
                 yOffset = detailRowHeight - PriceFormat.fontHeight;
                 int idx = 0;
                 // Landscape pairs slot idx in the left column with idx + 2 in the right. Rows

@@ -49,7 +49,7 @@ public class StartMinuteService extends Service {
                     return;
                 }
                 // Without a warning service the minute screen opens directly; with one, a non-zero
-                // gapA also picks the minute screen, zero picks InitScreen.
+                // screenStack size also picks the minute screen, zero picks InitScreen.
                 if (!RefreshManager.getInstance().hasWarningService()) {
                     String code = GlobalState.notificationHelper.getCode();
                     String name = GlobalState.notificationHelper.getName();
@@ -90,8 +90,8 @@ public class StartMinuteService extends Service {
                 String url = "http://news.example/wap/news/stock/"
                         + code.substring(0, 2) + "/"
                         + code.substring(2, code.length()) + "/index_gaoduan.html";
-                // InitScreen carries the URL only when a warning service exists and gapA is not
-                // positive; otherwise the browser screen gets it directly.
+                // InitScreen carries the URL only when a warning service exists and screenStack is
+                // empty; otherwise the browser screen gets it directly.
                 if (RefreshManager.getInstance().hasWarningService()
                         && GlobalState.screenStack.size() <= 0) {
                     Bundle option = new Bundle();

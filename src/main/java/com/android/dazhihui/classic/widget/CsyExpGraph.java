@@ -404,16 +404,16 @@ public class CsyExpGraph extends View {
 
 		// The value range maps onto graphHeight, with the minimum at plotBottom and the maximum at
 		// plotTop.
-		float scaleX1 = maxValue1 > minValue1 ? (float) (graphHeight / (maxValue1 - minValue1)) : 0;
-		float scaleX2 = maxValue2 > minValue2 ? (float) (graphHeight / (maxValue2 - minValue2)) : 0;
+		float scaleY1 = maxValue1 > minValue1 ? (float) (graphHeight / (maxValue1 - minValue1)) : 0;
+		float scaleY2 = maxValue2 > minValue2 ? (float) (graphHeight / (maxValue2 - minValue2)) : 0;
 
 		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Paint.Style.STROKE);
 
 		Path path = new Path();
-		path.moveTo(plotLeft, plotBottom - (float) (series1Values[0] - minValue1) * scaleX1);
+		path.moveTo(plotLeft, plotBottom - (float) (series1Values[0] - minValue1) * scaleY1);
 		for (int i = 1; i < series1Values.length; i++) {
-			path.lineTo(plotLeft + i * dx1, plotBottom - (float) (series1Values[i] - minValue1) * scaleX1);
+			path.lineTo(plotLeft + i * dx1, plotBottom - (float) (series1Values[i] - minValue1) * scaleY1);
 		}
 
 		Path path1 = new Path();
@@ -421,18 +421,18 @@ public class CsyExpGraph extends View {
 		if (series2Values == null || series2Values.length == 0) {
 			return;
 		}
-		path1.moveTo(plotLeft, plotBottom - (float) (series2Values[0] - minValue2) * scaleX2);
+		path1.moveTo(plotLeft, plotBottom - (float) (series2Values[0] - minValue2) * scaleY2);
 		for (int i = 1; i < series2Values.length; i++) {
-			path1.lineTo(plotLeft + i * dx2, plotBottom - (float) (series2Values[i] - minValue2) * scaleX2);
+			path1.lineTo(plotLeft + i * dx2, plotBottom - (float) (series2Values[i] - minValue2) * scaleY2);
 		}
 
 		Path path2 = new Path();
 		if (series3Values == null || series3Values.length == 0) {
 			return;
 		}
-		path2.moveTo(plotLeft, plotBottom - (float) (series3Values[0] - minValue2) * scaleX2);
+		path2.moveTo(plotLeft, plotBottom - (float) (series3Values[0] - minValue2) * scaleY2);
 		for (int i = 1; i < series3Values.length; i++) {
-			path2.lineTo(plotLeft + i * dx3, plotBottom - (float) (series3Values[i] - minValue2) * scaleX2);
+			path2.lineTo(plotLeft + i * dx3, plotBottom - (float) (series3Values[i] - minValue2) * scaleY2);
 		}
 
 		linePaint.setColor(whiteColor);

@@ -608,7 +608,7 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
         this.linePaint.setColor(-65536);
         canvas.drawPath(path, this.linePaint);
         canvas.restore();
-        int rX = this.plotTop;
+        int topLabelY = this.plotTop;
         this.textPaint.setColor(-1);
         this.textPaint.setTextSize(PriceFormat.fontSize);
         int textWidth = BitmapLoader.measureTextWidth(PriceFormat.formatPrice(c_TOP, precisi), PriceFormat.fontSize);
@@ -617,21 +617,21 @@ public class InterestTrendChart extends View implements GestureDetector.OnGestur
         if (textWidth >= this.rightLabelWidth) {
             this.textPaint.setTextSize(GlobalState.counterH);
         }
-        BitmapLoader.drawText("" + d_TOP, this.plotLeft, rX, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.formatPrice(c_TOP, precisi), this.labelX, rX, Paint.Align.LEFT, canvas, this.textPaint);
-        int rX2 = rX + (this.plotHeight / 4);
-        BitmapLoader.drawText("" + d_LINE1, this.plotLeft, rX2, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE1, precisi), this.labelX, rX2, Paint.Align.LEFT, canvas, this.textPaint);
-        int rX3 = rX2 + (this.plotHeight / 4);
-        BitmapLoader.drawText("" + d_LINE2, this.plotLeft, rX3, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE2, precisi), this.labelX, rX3, Paint.Align.LEFT, canvas, this.textPaint);
-        int rX4 = rX3 + (this.plotHeight / 4);
-        BitmapLoader.drawText("" + d_LINE3, this.plotLeft, rX4, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE3, precisi), this.labelX, rX4, Paint.Align.LEFT, canvas, this.textPaint);
+        BitmapLoader.drawText("" + d_TOP, this.plotLeft, topLabelY, Paint.Align.RIGHT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_TOP, precisi), this.labelX, topLabelY, Paint.Align.LEFT, canvas, this.textPaint);
+        int line1Y = topLabelY + (this.plotHeight / 4);
+        BitmapLoader.drawText("" + d_LINE1, this.plotLeft, line1Y, Paint.Align.RIGHT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE1, precisi), this.labelX, line1Y, Paint.Align.LEFT, canvas, this.textPaint);
+        int line2Y = line1Y + (this.plotHeight / 4);
+        BitmapLoader.drawText("" + d_LINE2, this.plotLeft, line2Y, Paint.Align.RIGHT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE2, precisi), this.labelX, line2Y, Paint.Align.LEFT, canvas, this.textPaint);
+        int line3Y = line2Y + (this.plotHeight / 4);
+        BitmapLoader.drawText("" + d_LINE3, this.plotLeft, line3Y, Paint.Align.RIGHT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_LINE3, precisi), this.labelX, line3Y, Paint.Align.LEFT, canvas, this.textPaint);
         // The bottom label is raised by one text height so it stays inside the plot.
-        int rX5 = (int) (rX4 + ((this.plotHeight / 4) - this.textPaint.getTextSize()));
-        BitmapLoader.drawText("" + d_BOTTOM, this.plotLeft, rX5, Paint.Align.RIGHT, canvas, this.textPaint);
-        BitmapLoader.drawText(PriceFormat.formatPrice(c_BOTTOM, precisi), this.labelX, rX5, Paint.Align.LEFT, canvas, this.textPaint);
+        int bottomLabelY = (int) (line3Y + ((this.plotHeight / 4) - this.textPaint.getTextSize()));
+        BitmapLoader.drawText("" + d_BOTTOM, this.plotLeft, bottomLabelY, Paint.Align.RIGHT, canvas, this.textPaint);
+        BitmapLoader.drawText(PriceFormat.formatPrice(c_BOTTOM, precisi), this.labelX, bottomLabelY, Paint.Align.LEFT, canvas, this.textPaint);
     }
 
     /**
