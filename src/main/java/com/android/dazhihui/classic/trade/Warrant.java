@@ -43,8 +43,8 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     private EditText ratioInput;
     /** 标的证券可委托数量 */
     private EditText remainingInput;
-    /** 行权名称 */
-    private Spinner warrantSpinner;
+    /** 股东帐号 (TradeSession.accounts) */
+    private Spinner accountSpinner;
     /** 证券代码 */
     private String stockCode = "";
     /** 下拉框选中的位置 */
@@ -55,8 +55,8 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     private String computedPrice = "";// 缓存的交割价
     /** 权证编号 */
     private String warrantId;
-    /** 选中的行权信息 */
-    private String[] warrantInfo;
+    /** 选中的股东帐号: {type 1021, account 1019} */
+    private String[] selectedAccount;
     /** 传过来的行权证券代码 */
     private String initialCode = null;
     /** 是否手动填写交割价 */
@@ -84,10 +84,10 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                 android.R.layout.simple_spinner_item, array);
         arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        warrantSpinner = (Spinner) findViewById(R.id.warrant_spinner1);
-        warrantSpinner.setVisibility(1);
-        warrantSpinner.setAdapter(arr);
-        warrantSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        accountSpinner = (Spinner) findViewById(R.id.warrant_spinner1);
+        accountSpinner.setVisibility(1);
+        accountSpinner.setAdapter(arr);
+        accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemSelectedEnter(view, position, this);
@@ -206,10 +206,10 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
     }
 
     /**
-     * 获得spinner选中的行权项
+     * 获得spinner选中的股东帐号
      */
-    private String[] getSelectedWarrantInfo() {
-        int selectedId = (int) warrantSpinner.getSelectedItemId();
+    private String[] getSelectedAccount() {
+        int selectedId = (int) accountSpinner.getSelectedItemId();
         // With an empty account list, a pair of empty strings stands in, so indexes 0 and 1 stay
         // valid. Otherwise the selected item id is used as the row index. This works because
         // ArrayAdapter returns the position as the id.
@@ -231,9 +231,9 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
      * 查询标的证券可委托数量
      */
     public void queryWarrantDetail() {
-        warrantInfo = getSelectedWarrantInfo();
+        selectedAccount = getSelectedAccount();
         TradeResult tr = TradeSession.newRequest("11146").
-                put("1019", warrantInfo[1]).
+                put("1019", selectedAccount[1]).
                 put("1036", stockCode).
                 put("1206", "0").
                 put("1277", "1");
@@ -250,11 +250,11 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
         String code = codeInput.getText().toString();// 证券代码
         String price = priceInput.getText().toString();// 委托价格
         String volume = volumeInput.getText().toString();// 委托数量
-        warrantInfo = getSelectedWarrantInfo();
+        selectedAccount = getSelectedAccount();
         // 发给服务器
         TradeResult tr = TradeSession.newRequest("12020").
-                put("1021", warrantInfo[0]).
-                put("1019", warrantInfo[1]).
+                put("1021", selectedAccount[0]).
+                put("1019", selectedAccount[1]).
                 put("1003", warrantId == null ? "0" : warrantId).
                 put("1036", code).
                 put("1041", price).
@@ -301,13 +301,13 @@ public class Warrant extends WindowsManager implements TraceFieldInterface {
                     }
                     if (tdr.getRowCount() != 0) {
                         // 由返回的1021定位下拉框
-                        String warrantCode = tdr.get(0, "1021");
+                        String accountType = tdr.get(0, "1021");
                         // The spinner is moved only when its current row's column 0 differs from
                         // the returned 1021. If no row matches, the selection is left as it was.
-                        if (TradeSession.accounts.length > 0 && !warrantCode.equals(TradeSession.accounts[(int) warrantSpinner.getSelectedItemId()][0])) {
+                        if (TradeSession.accounts.length > 0 && !accountType.equals(TradeSession.accounts[(int) accountSpinner.getSelectedItemId()][0])) {
                             for (int i = 0; i < TradeSession.accounts.length; i++) {
-                                if (warrantCode.equals(TradeSession.accounts[i][0])) {
-                                    warrantSpinner.setSelection(i);
+                                if (accountType.equals(TradeSession.accounts[i][0])) {
+                                    accountSpinner.setSelection(i);
                                     break;
                                 }
                             }

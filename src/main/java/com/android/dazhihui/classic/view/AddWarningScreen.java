@@ -36,7 +36,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	private EditText warnEdits[];
 	private ImageView checkBoxes[];
 	private TextView[] valueViews;
-	private int requestCount = 16;
+	private int fieldMask = 16;
 	private final int flagOn = 1;
 	private final int flagOff = 0;
 	private int marketType;
@@ -283,14 +283,14 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 	}
 
 	/**
-	 * One request carries two parts. 2955 asks with code 106 for requestCount items of this stock,
+	 * One request carries two parts. 2955 asks with code 106 for this stock's fieldMask fields,
 	 * and 2939 asks for the stock's details. handleResponse reads both.
 	 */
 	private void requestWarnData() {
 		PacketWriter[] writers = new PacketWriter[2];
 		writers[0] = new PacketWriter(2955);
 		writers[0].writeShort(106);
-		writers[0].writeShort(requestCount);
+		writers[0].writeShort(fieldMask);
 		String[] stockCodes = new String[1];
 		stockCodes[0] = stockCode;
 		writers[0].writeStringArray(stockCodes);
@@ -339,7 +339,7 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 					reader.readString();
 					int decimals = reader.readByte();
 					reader.readByte();
-					int open = reader.readRawInt();
+					int prevClose = reader.readRawInt();
 					reader.readRawInt();
 					int latest = reader.readRawInt();
 					reader.readRawInt();
@@ -347,11 +347,10 @@ public class AddWarningScreen extends WindowsManager implements TraceFieldInterf
 					reader.readRawInt();
 					int rate = reader.readUnsignedShort();
 
-					// Despite its name, openStr holds the latest price. The change rate compares
-					// latest with open.
-					String openStr = PriceFormat.formatPrice(latest, decimals);
-					String changeStr = PriceFormat.formatChangeRate(latest, open);
-					valueViews[1].setText(openStr);
+					// The change rate compares latest with prevClose.
+					String latestStr = PriceFormat.formatPrice(latest, decimals);
+					String changeStr = PriceFormat.formatChangeRate(latest, prevClose);
+					valueViews[1].setText(latestStr);
 					if (changeStr.startsWith("-")) {
 						// A falling stock colours price and rate opaque green (0xFF00FF00). A rise
 						// only adds a "+" sign and keeps the default colour.

@@ -61,7 +61,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	int rawDataLength = 0;
 	String[] headers;
 	private String[] codes = null;
-	private int marketId = 505;
+	private int fieldMask = 505;
 	private int tabType = 1;
 	private byte sortOrder = 0;
 	/**
@@ -87,7 +87,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 			removeTradeRequest(this.request);
 			PacketWriter request = new PacketWriter(2955);
 			request.writeShort(screenList.getTypes()[screenIndex]);
-			request.writeShort(marketId);
+			request.writeShort(fieldMask);
 			request.writeByte(tabType);
 			request.writeByte(sortOrder);
 			request.writeShort(beginId);
@@ -104,7 +104,7 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 	public void requestVisibleRange() {
 		PacketWriter request = new PacketWriter(2955);
 		request.writeShort(screenList.getTypes()[screenIndex]);
-		request.writeShort(marketId);
+		request.writeShort(fieldMask);
 		request.writeByte(tabType);
 		request.writeByte(sortOrder);
 		request.writeShort(tableLayout.getBeginId());
@@ -197,8 +197,8 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 					int rd3 = near1M;
 					near1M = stream.readByte();
 					opCode = near1M;
-					int add = stream.readInt();
-					int buy1 = stream.readInt();
+					int bidVolume = stream.readInt();
+					int askVolume = stream.readInt();
 
 					displays[0 + Math.abs(j - i)][1] = PriceFormat.formatPrice(n, exhq);
 					colors[0 + Math.abs(j - i)][1] = PriceFormat.getPriceColor(n, b);
@@ -249,11 +249,11 @@ public class BondScreen extends WindowsManager implements TraceFieldInterface {
 							.getSignColor(rd3);
 
 					displays[0 + Math.abs(j - i)][14] = PriceFormat
-							.formatVolume(add);
+							.formatVolume(bidVolume);
 					colors[0 + Math.abs(j - i)][14] = 0xffffff00;
 
 					displays[0 + Math.abs(j - i)][15] = PriceFormat
-							.formatVolume(buy1);
+							.formatVolume(askVolume);
 					colors[0 + Math.abs(j - i)][15] = 0xffffffff;
 					// Set after column 0's default colour so that opCode 1 overrides it with
 					// white.

@@ -241,18 +241,18 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
           // goes in column 0.
           content[0 + Math.abs(i - (num1 - 1))][0] = dsReader.readString();
           colorGrid[0 + Math.abs(i - (num1 - 1))][0] = -25600;
-          int changeF = dsReader.readByte();
+          int decimals = dsReader.readByte();
           int price2 = dsReader.readRawInt();
           int preClose = dsReader.readRawInt();
-          content[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.formatPrice(price2, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.formatPrice(price2, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.getPriceColor(price2, preClose);
           content[0 + Math.abs(i - (num1 - 1))][2] = PriceFormat.formatChangeRate(price2, preClose);
           colorGrid[0 + Math.abs(i - (num1 - 1))][2] = colorGrid[0 + Math.abs(i - (num1 - 1))][1];
-          content[0 + Math.abs(i - (num1 - 1))][3] = PriceFormat.formatPrice(dsReader.readRawInt(), changeF);
+          content[0 + Math.abs(i - (num1 - 1))][3] = PriceFormat.formatPrice(dsReader.readRawInt(), decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][3] = -1;
           content[0 + Math.abs(i - (num1 - 1))][4] = String.valueOf(dsReader.readRawInt());
           colorGrid[0 + Math.abs(i - (num1 - 1))][4] = -1;
-          content[0 + Math.abs(i - (num1 - 1))][5] = PriceFormat.formatPrice(preClose, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][5] = PriceFormat.formatPrice(preClose, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][5] = -1;
           content[0 + Math.abs(i - (num1 - 1))][6] = stockCode;
           colorGrid[0 + Math.abs(i - (num1 - 1))][6] = -256;
@@ -298,22 +298,22 @@ public class FundShare extends WindowsManager  implements TraceFieldInterface{
           String stockCode = dsReader.readString();
           content[0 + Math.abs(i - (num1 - 1))][0] = dsReader.readString();
           colorGrid[0 + Math.abs(i - (num1 - 1))][0] = -25600;
-          int changeF = dsReader.readByte();
+          int decimals = dsReader.readByte();
           int price = dsReader.readRawInt();
           int price2 = dsReader.readRawInt();
           int sell1 = dsReader.readRawInt();
           int sell2 = dsReader.readRawInt();
-          content[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.formatPrice(price, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][1] = PriceFormat.formatPrice(price, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][1] = -1;
-          content[0 + Math.abs(i - (num1 - 1))][2] = PriceFormat.formatPrice(price2, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][2] = PriceFormat.formatPrice(price2, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][2] = -1;
-          content[0 + Math.abs(i - (num1 - 1))][3] = PriceFormat.formatPrice(sell1, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][3] = PriceFormat.formatPrice(sell1, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][3] = -1;
           // This inline read is the fifth int of the row, after sell2, so it must stay after the
           // four reads above even though it fills column 5 before column 4.
           content[0 + Math.abs(i - (num1 - 1))][5] = String.valueOf(dsReader.readRawInt());
           colorGrid[0 + Math.abs(i - (num1 - 1))][5] = -1;
-          content[0 + Math.abs(i - (num1 - 1))][4] = PriceFormat.formatPrice(sell2, changeF);
+          content[0 + Math.abs(i - (num1 - 1))][4] = PriceFormat.formatPrice(sell2, decimals);
           colorGrid[0 + Math.abs(i - (num1 - 1))][4] = -1;
           content[0 + Math.abs(i - (num1 - 1))][6] = stockCode;
           colorGrid[0 + Math.abs(i - (num1 - 1))][6] = -256;

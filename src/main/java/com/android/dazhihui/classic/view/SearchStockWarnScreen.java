@@ -63,7 +63,7 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 	private ResultHandler resultHandler;
 	private static String shanghaiIndexCode = "SH000001";
 	private static String shenzhenIndexCode = "SZ399001";
-	private int marketType = 0;
+	private int fieldMask = 0;
 	private SoftInput softInput;
 	/**
 	 * textDirty and lastEditTime debounce typing. onTick starts a search only once 500 ms have
@@ -134,7 +134,7 @@ public class SearchStockWarnScreen extends WindowsManager implements TraceFieldI
 		ready = false;
 		PacketWriter wr = new PacketWriter(2955);
 		wr.writeShort(106);
-		wr.writeShort(marketType);
+		wr.writeShort(fieldMask);
 		wr.writeStringVector(vecSelfItems);
 		RequestPacket rp = new RequestPacket(wr, screenId);
 		sendRequest(rp, true);

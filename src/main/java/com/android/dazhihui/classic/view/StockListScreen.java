@@ -212,8 +212,8 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 				int yesterday = reader.readInt();
 				reader.readInt();
 				int now = reader.readInt();
-				int buy = reader.readInt();
-				int sell = reader.readInt();
+				int high = reader.readInt();
+				int low = reader.readInt();
 				int amount = reader.readInt();
 				int volume = 0;
 				int up = 0;
@@ -295,23 +295,23 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 							.decodeLong(amount) * 10000L;
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
-							.formatPrice(buy, decimal);
+							.formatPrice(high, decimal);
 					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
-							buy, yesterday);
+							high, yesterday);
 					sortValues[Math.abs(r - adviseOrder)][7] = PriceFormat
-							.toSortValue(buy, (int) Math.pow(10, decimal));
+							.toSortValue(high, (int) Math.pow(10, decimal));
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
-							.formatPrice(sell, decimal);
+							.formatPrice(low, decimal);
 					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
-							sell, yesterday);
+							low, yesterday);
 					sortValues[Math.abs(r - adviseOrder)][8] = PriceFormat
-							.toSortValue(sell, (int) Math.pow(10, decimal));
+							.toSortValue(low, (int) Math.pow(10, decimal));
 
-					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(buy - sell, yesterday);
+					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(high - low, yesterday);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 					sortValues[Math.abs(r - adviseOrder)][9] = PriceFormat
-							.toSortValue(buy - sell, yesterday);
+							.toSortValue(high - low, yesterday);
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatRate(buy1);
 					// Signed rates are shifted by 10000 and compared with 10000, so a zero rate
@@ -384,16 +384,16 @@ public class StockListScreen extends WindowsManager implements TraceFieldInterfa
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFF00FFFF;
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
-							.formatPrice(buy, decimal);
+							.formatPrice(high, decimal);
 					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
-							buy, yesterday);
+							high, yesterday);
 					
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat
-							.formatPrice(sell, decimal);
+							.formatPrice(low, decimal);
 					cData[Math.abs(r - adviseOrder)][c++] = PriceFormat.getPriceColor(
-							sell, yesterday);
+							low, yesterday);
 
-					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(buy - sell, yesterday);
+					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatAmplitude(high - low, yesterday);
 					cData[Math.abs(r - adviseOrder)][c++] = 0xFFFFFFFF;
 
 					sData[Math.abs(r - adviseOrder)][c] = PriceFormat.formatRate(buy1);

@@ -360,16 +360,16 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             int curPrice = in2.readRawInt();
                             int highPrice = in2.readRawInt();
                             int lowPrice = in2.readRawInt();
-                            int openPrice = in2.readRawInt();
+                            int amount = in2.readRawInt();
                             in2.readUnsignedShort();
-                            int buyPrice = in2.readRawInt();
-                            int sellAmount = in2.readUnsignedShort();
-                            int buyAmount = in2.readUnsignedShort();
-                            int upper = in2.readShort();
-                            int down = in2.readShort();
+                            int volume = in2.readRawInt();
+                            int volumeRatio = in2.readUnsignedShort();
+                            int turnoverRate = in2.readUnsignedShort();
+                            int riseSpeed = in2.readShort();
+                            int bidAskRatio = in2.readShort();
                             int stopType = in2.readByte();
-                            int nationalDebtRate = in2.readInt();
-                            int inRate = in2.readInt();
+                            int bidVolume = in2.readInt();
+                            int askVolume = in2.readInt();
                             this.stringValues[Math.abs(i2 - 0)][1] = PriceFormat.formatPrice(curPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][1] = PriceFormat.getPriceColor(curPrice, lastPrice);
                             // The divisor is 10^previousVolBase, for example 100 when the byte is
@@ -385,12 +385,12 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             this.stringValues[Math.abs(i2 - 0)][4] = PriceFormat.formatPrice(lastPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][4] = -1;
                             this.longValues[Math.abs(i2 - 0)][4] = PriceFormat.toSortValue(lastPrice, (int) Math.pow(10.0d, previousVolBase));
-                            this.stringValues[Math.abs(i2 - 0)][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(buyPrice));
+                            this.stringValues[Math.abs(i2 - 0)][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
                             this.colorValues[Math.abs(i2 - 0)][5] = -256;
-                            this.longValues[Math.abs(i2 - 0)][5] = PriceFormat.decodeLong(buyPrice);
-                            this.stringValues[Math.abs(i2 - 0)][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(openPrice) * 10000L);
+                            this.longValues[Math.abs(i2 - 0)][5] = PriceFormat.decodeLong(volume);
+                            this.stringValues[Math.abs(i2 - 0)][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount) * 10000L);
                             this.colorValues[Math.abs(i2 - 0)][6] = -16711681;
-                            this.longValues[Math.abs(i2 - 0)][6] = PriceFormat.decodeLong(openPrice) * 10000L;
+                            this.longValues[Math.abs(i2 - 0)][6] = PriceFormat.decodeLong(amount) * 10000L;
                             this.stringValues[Math.abs(i2 - 0)][7] = PriceFormat.formatPrice(highPrice, previousVolBase);
                             this.colorValues[Math.abs(i2 - 0)][7] = PriceFormat.getPriceColor(highPrice, lastPrice);
                             this.longValues[Math.abs(i2 - 0)][7] = PriceFormat.toSortValue(highPrice, (int) Math.pow(10.0d, previousVolBase));
@@ -400,28 +400,28 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             this.stringValues[Math.abs(i2 - 0)][9] = PriceFormat.formatAmplitude(highPrice - lowPrice, lastPrice);
                             this.colorValues[Math.abs(i2 - 0)][9] = -1;
                             this.longValues[Math.abs(i2 - 0)][9] = PriceFormat.toSortValue(highPrice - lowPrice, lastPrice);
-                            this.stringValues[Math.abs(i2 - 0)][10] = PriceFormat.formatVolume(upper);
-                            // upper is shifted by 10000 so getPriceColor compares it against a
-                            // base of 10000. For example, upper -35 becomes 9965 against 10000,
-                            // and the colour follows the sign of upper. The same shift is used for
+                            this.stringValues[Math.abs(i2 - 0)][10] = PriceFormat.formatVolume(riseSpeed);
+                            // riseSpeed is shifted by 10000 so getPriceColor compares it against a
+                            // base of 10000. For example, riseSpeed -35 becomes 9965 against 10000,
+                            // and the colour follows the sign of riseSpeed. The same shift is used for
                             // the mode 1024 and changeRate columns.
-                            this.colorValues[Math.abs(i2 - 0)][10] = PriceFormat.getPriceColor(upper + 10000, 10000);
-                            this.longValues[Math.abs(i2 - 0)][10] = upper;
-                            this.stringValues[Math.abs(i2 - 0)][11] = PriceFormat.formatVolume(buyAmount);
+                            this.colorValues[Math.abs(i2 - 0)][10] = PriceFormat.getPriceColor(riseSpeed + 10000, 10000);
+                            this.longValues[Math.abs(i2 - 0)][10] = riseSpeed;
+                            this.stringValues[Math.abs(i2 - 0)][11] = PriceFormat.formatVolume(turnoverRate);
                             this.colorValues[Math.abs(i2 - 0)][11] = -256;
-                            this.longValues[Math.abs(i2 - 0)][11] = buyAmount;
-                            this.stringValues[Math.abs(i2 - 0)][12] = PriceFormat.formatPrice(sellAmount, 2);
+                            this.longValues[Math.abs(i2 - 0)][11] = turnoverRate;
+                            this.stringValues[Math.abs(i2 - 0)][12] = PriceFormat.formatPrice(volumeRatio, 2);
                             this.colorValues[Math.abs(i2 - 0)][12] = -1;
-                            this.longValues[Math.abs(i2 - 0)][12] = sellAmount;
-                            this.stringValues[Math.abs(i2 - 0)][13] = PriceFormat.formatPrice(down / 100.0f, 2);
-                            this.colorValues[Math.abs(i2 - 0)][13] = PriceFormat.getSignColor(down);
-                            this.longValues[Math.abs(i2 - 0)][13] = down;
-                            this.stringValues[Math.abs(i2 - 0)][14] = PriceFormat.formatVolume(nationalDebtRate);
+                            this.longValues[Math.abs(i2 - 0)][12] = volumeRatio;
+                            this.stringValues[Math.abs(i2 - 0)][13] = PriceFormat.formatPrice(bidAskRatio / 100.0f, 2);
+                            this.colorValues[Math.abs(i2 - 0)][13] = PriceFormat.getSignColor(bidAskRatio);
+                            this.longValues[Math.abs(i2 - 0)][13] = bidAskRatio;
+                            this.stringValues[Math.abs(i2 - 0)][14] = PriceFormat.formatVolume(bidVolume);
                             this.colorValues[Math.abs(i2 - 0)][14] = -256;
-                            this.longValues[Math.abs(i2 - 0)][14] = nationalDebtRate;
-                            this.stringValues[Math.abs(i2 - 0)][15] = PriceFormat.formatVolume(inRate);
+                            this.longValues[Math.abs(i2 - 0)][14] = bidVolume;
+                            this.stringValues[Math.abs(i2 - 0)][15] = PriceFormat.formatVolume(askVolume);
                             this.colorValues[Math.abs(i2 - 0)][15] = -1;
-                            this.longValues[Math.abs(i2 - 0)][15] = inRate;
+                            this.longValues[Math.abs(i2 - 0)][15] = askVolume;
                             // This must come after the name colour is set to -25600 above, or the
                             // override would be lost.
                             if (stopType == 1) {
@@ -508,8 +508,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                             in2.readRawInt();
                             in2.readRawInt();
                             long hand = PriceFormat.decodeLong(in2.readRawInt());
-                            long openPrice2 = 0L;
-                            long upPrice = 0L;
+                            long inflow = 0L;
+                            long outflow = 0L;
                             int changeRate = 0;
                             // optional blocks are present depending on bits of the request id
                             if ((scode >>> 4 & 1) != 0) {
@@ -530,8 +530,8 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                                 int zu = in2.readRawInt();
                                 int al2 = in2.readRawInt();
                                 int al3 = in2.readRawInt();
-                                openPrice2 = PriceFormat.decodeLong(al);
-                                upPrice = PriceFormat.decodeLong(xu);
+                                inflow = PriceFormat.decodeLong(al);
+                                outflow = PriceFormat.decodeLong(xu);
                                 PriceFormat.decodeLong(zl);
                                 PriceFormat.decodeLong(bj);
                                 PriceFormat.decodeLong(al1);
@@ -539,19 +539,19 @@ public class StockMineListScreen extends WindowsManager implements TraceFieldInt
                                 PriceFormat.decodeLong(al2);
                                 PriceFormat.decodeLong(al3);
                             }
-                            // change is openPrice2 - upPrice. Both stay 0 when the bit-12 block is
+                            // change is inflow - outflow. Both stay 0 when the bit-12 block is
                             // absent, so change is then 0. Column 2 shows |change| relative to
                             // hand but sorts by the signed change.
-                            long change = openPrice2 - upPrice;
+                            long change = inflow - outflow;
                             String changeText = PriceFormat.formatRatio(Math.abs(change), hand * 10000);
                             this.stringValues[Math.abs(i4 - 0) + 0][1] = UrlRouter.formatLargeAmount(change);
                             this.longValues[Math.abs(i4 - 0) + 0][1] = change;
                             this.colorValues[Math.abs(i4 - 0) + 0][1] = PriceFormat.getSignColor(change);
-                            this.stringValues[Math.abs(i4 - 0) + 0][3] = UrlRouter.formatLargeAmount(openPrice2);
-                            this.longValues[Math.abs(i4 - 0) + 0][3] = openPrice2;
+                            this.stringValues[Math.abs(i4 - 0) + 0][3] = UrlRouter.formatLargeAmount(inflow);
+                            this.longValues[Math.abs(i4 - 0) + 0][3] = inflow;
                             this.colorValues[Math.abs(i4 - 0) + 0][3] = -65536;
-                            this.stringValues[Math.abs(i4 - 0) + 0][4] = UrlRouter.formatLargeAmount(upPrice);
-                            this.longValues[Math.abs(i4 - 0) + 0][4] = upPrice;
+                            this.stringValues[Math.abs(i4 - 0) + 0][4] = UrlRouter.formatLargeAmount(outflow);
+                            this.longValues[Math.abs(i4 - 0) + 0][4] = outflow;
                             this.colorValues[Math.abs(i4 - 0) + 0][4] = -16711936;
                             this.stringValues[Math.abs(i4 - 0) + 0][2] = changeText;
                             this.longValues[Math.abs(i4 - 0) + 0][2] = change;

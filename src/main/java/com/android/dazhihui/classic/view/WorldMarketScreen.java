@@ -56,7 +56,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     private int currentIndex;
     private int pageSize = 0;
     private int marketType = 0;
-    private int subType = 1;
+    private int fieldMask = 1;
     private int tabType = 1;
     private int beginId = 0;
     private int lastBeginId = 0;
@@ -237,7 +237,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
         PacketWriter pack = new PacketWriter(2955);
         this.removeTradeRequest(this.request);
         pack.writeShort(this.marketType);
-        pack.writeShort(subType);
+        pack.writeShort(fieldMask);
         pack.writeByte(this.tabType);
         pack.writeByte(this.sortOrder);
         pack.writeShort(this.beginId);
@@ -254,7 +254,7 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
     public void requestRefresh() {
         PacketWriter pack = new PacketWriter(2955);
         pack.writeShort(this.marketType);
-        pack.writeShort(subType);
+        pack.writeShort(fieldMask);
         pack.writeByte(this.tabType);
         pack.writeByte(this.sortOrder);
         pack.writeShort(this.tableLayout.getBeginId());
@@ -304,13 +304,13 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
             if (bytes != null) {
                 DataStreamReader reader = new DataStreamReader(bytes);
                 int marketType = reader.readUnsignedShort();
-                int count = reader.readUnsignedShort();
+                int mask = reader.readUnsignedShort();
 
                 // Answers for another market type are ignored, so a reply that arrives after the
                 // market changed cannot fill the table.
                 if (marketType == this.marketType) {
                     int length;
-                    int stockCount, preClose, close, high, low, amount, volume;
+                    int decimals, preClose, close, high, low, volume, amount;
                     String[][] data;
                     int[][] color;
                     int num = 0;
@@ -344,38 +344,38 @@ public class WorldMarketScreen extends WindowsManager implements TraceFieldInter
                         String stockCode = reader.readString();
                         data[x][0] = reader.readString();
                         color[x][0] = -25600;
-                        stockCount = reader.readByte();
+                        decimals = reader.readByte();
                         reader.readByte();
                         preClose = reader.readInt();
                         reader.readInt();
                         close = reader.readInt();
                         high = reader.readInt();
                         low = reader.readInt();
-                        volume = reader.readInt();
-                        // Each row carries an extra int and an amount only when the header count
-                        // is positive. Otherwise nothing more is read and amount shows as 0.
-                        if (count > 0) {
+                        amount = reader.readInt();
+                        // Each row carries an extra short and a volume only when the header mask
+                        // is positive. Otherwise nothing more is read and volume shows as 0.
+                        if (mask > 0) {
                             reader.readUnsignedShort();
-                            amount = reader.readInt();
+                            volume = reader.readInt();
                         } else {
-                            amount = 0;
+                            volume = 0;
                         }
-                        data[Math.abs(i - length) + num][1] = PriceFormat.formatPrice(close, stockCount);
+                        data[Math.abs(i - length) + num][1] = PriceFormat.formatPrice(close, decimals);
                         color[Math.abs(i - length) + num][1] = PriceFormat.getPriceColor(close, preClose);
                         data[Math.abs(i - length) + num][2] = PriceFormat.formatChangeRate(close, preClose);
                         color[Math.abs(i - length) + num][2] = color[Math.abs(i - length) + num][1];
-                        data[Math.abs(i - length) + num][3] = PriceFormat.formatChange(close, preClose, stockCount);
+                        data[Math.abs(i - length) + num][3] = PriceFormat.formatChange(close, preClose, decimals);
                         color[Math.abs(i - length) + num][3] = color[Math.abs(i - length) + num][1];
-                        data[Math.abs(i - length) + num][4] = PriceFormat.formatPrice(preClose, stockCount);
+                        data[Math.abs(i - length) + num][4] = PriceFormat.formatPrice(preClose, decimals);
                         color[Math.abs(i - length) + num][4] = -1;
-                        data[Math.abs(i - length) + num][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount));
+                        data[Math.abs(i - length) + num][5] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume));
                         color[Math.abs(i - length) + num][5] = -256;
                         // The L suffix makes the product long arithmetic.
-                        data[Math.abs(i - length) + num][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(volume) * 10000L);
+                        data[Math.abs(i - length) + num][6] = UrlRouter.formatLargeAmount(PriceFormat.decodeLong(amount) * 10000L);
                         color[Math.abs(i - length) + num][6] = -16711681;
-                        data[Math.abs(i - length) + num][7] = PriceFormat.formatPrice(high, stockCount);
+                        data[Math.abs(i - length) + num][7] = PriceFormat.formatPrice(high, decimals);
                         color[Math.abs(i - length) + num][7] = PriceFormat.getPriceColor(high, preClose);
-                        data[Math.abs(i - length) + num][8] = PriceFormat.formatPrice(low, stockCount);
+                        data[Math.abs(i - length) + num][8] = PriceFormat.formatPrice(low, decimals);
                         color[Math.abs(i - length) + num][8] = PriceFormat.getPriceColor(low, preClose);
                         // Column 9 is written, so R.array.hk_table_header must have at least 10
                         // entries. A shorter array throws here and the page is dropped by the
