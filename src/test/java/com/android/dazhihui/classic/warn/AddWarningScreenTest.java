@@ -21,14 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 /** AddWarningScreen fetches the stock's price first; saved with no number it says no_warn_set and sends nothing. */
 @RunWith(StandInRunner.class)
 public class AddWarningScreenTest {
-    @Test
-    public void showsPriceAndRefusesToSaveWithoutNumber() throws Exception {
+    /** The add form (8001) for 招商银行, after the warning screen has started up. */
+    private static AddWarningScreen open() throws Exception {
         MessageWarnScreenTest.startUp();
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningScreen.class);
         add.putExtra("screenId", 8001);
         add.putExtra("code", "SH600036");
         add.putExtra("name", "招商银行");
-        final AddWarningScreen screen = Robolectric.buildActivity(AddWarningScreen.class, add).setup().get();
+        return Robolectric.buildActivity(AddWarningScreen.class, add).setup().get();
+    }
+
+    @Test
+    public void showsPriceAndRefusesToSaveWithoutNumber() throws Exception {
+        final AddWarningScreen screen = open();
         final TextView price = screen.findViewById(R.id.add_warn_text02);
         await(() -> price.getText().length() > 0);
         assertEquals("27.65", price.getText().toString());
@@ -40,12 +45,7 @@ public class AddWarningScreenTest {
 
     @Test
     public void digitTypedInsideFullDecimalsIsRefusedNotTheLastOne() throws Exception {
-        MessageWarnScreenTest.startUp();
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningScreen.class);
-        add.putExtra("screenId", 8001);
-        add.putExtra("code", "SH600036");
-        add.putExtra("name", "招商银行");
-        AddWarningScreen screen = Robolectric.buildActivity(AddWarningScreen.class, add).setup().get();
+        AddWarningScreen screen = open();
         EditText chg = screen.findViewById(R.id.add_warn_edit03); // 2 decimals
         chg.setText("12.34");
         chg.getText().insert(4, "5"); // "12.3|4" + "5"
