@@ -35,15 +35,15 @@ public class QuotePacket extends BaseRecord {
     }
 
     /**
-     * Uses 亿 from 100,000,000 and 万 from 10,000. The 万 branch divides as long first, so 56,789
-     * gives "5.00万". Zero and negative amounts print unchanged.
+     * Uses 亿 from 100,000,000 and 万 from 10,000, so 56,789 gives "5.68万". Zero and negative
+     * amounts print unchanged.
      */
     public String formatAmount(long amount) {
         String result;
         if (amount / 100000000 > 0) {
             result = new DecimalFormat("0.00").format(((double) amount) / 1.0E8d) + "亿";
         } else if (amount / 10000 > 0) {
-            result = new DecimalFormat("0.00").format((double) (amount / 10000)) + "万";
+            result = new DecimalFormat("0.00").format(((double) amount) / 10000) + "万";
         } else {
             result = String.valueOf(amount);
         }

@@ -70,6 +70,7 @@ public class CashRankingScreenTest {
         QuotePacket quota = table.getResponse2989();
         assertArrayEquals(new String[] {"01-02 10:30:00", "0.8812", "0.9364", "20.00亿", "15.23亿"},
                 new String[] {quota.volume, quota.symbol, quota.marketCode, quota.turnover, quota.netAmount});
+        assertEquals("5.68万", quota.formatAmount(56789)); // a balance under 1亿 keeps its fraction
     }
 
     @Test
