@@ -14,7 +14,7 @@ public class Md5 {
         }
     }
 
-    // Bytes below 0x10 are written as a single hex digit.
+    // Each byte is written as two hex digits, so the text is 32 characters long.
     public static String md5Hex(String message) {
         // Uses the platform default charset; digest() resets the shared instance after each call.
         byte[] md5 = digest.digest(message.getBytes());
@@ -22,6 +22,9 @@ public class Md5 {
         for (byte element : md5) {
             // Masking makes the byte unsigned: -1 becomes 255, written "ff".
             int val = element & 255;
+            if (val < 16) {
+                hexValue.append('0');
+            }
             hexValue.append(Integer.toString(val, 16));
         }
         return hexValue.toString();

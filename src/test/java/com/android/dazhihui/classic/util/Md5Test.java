@@ -34,8 +34,8 @@ public class Md5Test {
     }
 
     @Test
-    public void md5WritesBytesBelow0x10AsOneDigit() {
-        // 90 01 50 98 ...: the 01 byte is written "1"
-        assertEquals("90150983cd24fb0d6963f7d28e17f72", Md5.md5Hex("abc"));
+    public void md5WritesBytesBelow0x10WithALeadingZero() {
+        // 90 01 50 98 ...: the 01 byte is written "01"
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.md5Hex("abc"));
     }
 }
