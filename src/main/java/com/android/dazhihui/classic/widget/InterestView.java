@@ -223,7 +223,9 @@ public class InterestView extends LinearLayout {
 		} else
 			regionValueStr = "-";
 		int n;
-		if (this.stockType == 1)
+		if (changeStr.equals("-"))
+			n = PriceFormat.getSignColor(0);
+		else if (this.stockType == 1)
 			n = PriceFormat.getSignColor(this.stockData[index][3]);
 		else
 			n = PriceFormat.getSignColor(this.regionData[index][3]);
@@ -318,7 +320,7 @@ public class InterestView extends LinearLayout {
 	/**
 	 * Picks dataMode and maxNum and aligns the two series, then pushes both to the chart. dataMode
 	 * is -1 with no data, 1 when only stock is present, and 0 when only region is present. maxNum
-	 * is the longer of the two lengths.
+	 * is the length both series have once aligned.
 	 */
 	public void getMaxData() {
 		if ((this.regionData == null) && (this.stockData == null)) {
@@ -366,6 +368,7 @@ public class InterestView extends LinearLayout {
 						alignData(2);
 				} else
 					alignData(2);
+				this.maxNum = this.stockData.length;
 			}
 		}
 		this.trendChart.setPrimaryData(this.regionData, this.regionDecimal);

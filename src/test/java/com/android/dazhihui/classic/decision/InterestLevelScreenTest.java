@@ -14,8 +14,10 @@ import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.home.Walk;
+import com.android.dazhihui.classic.net.PacketWriter;
 import com.android.dazhihui.classic.view.InterestLevelScreen;
 import com.android.dazhihui.classic.view.InterestListScreen;
+import com.android.dazhihui.classic.widget.InterestView;
 import com.android.dazhihui.classic.widget.TableLayout;
 
 import org.junit.Test;
@@ -50,5 +52,43 @@ public class InterestLevelScreenTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.interest_frame_tv0)).getText().toString());
         assertEquals("上证指数", ((TextView) screen.findViewById(R.id.interest_frame_tv5)).getText().toString());
         assertEquals("102000", ((TextView) screen.findViewById(R.id.interest_frame_tv6)).getText().toString());
+    }
+
+    /** Both series of 100 rows or more, of other lengths, and then no series at all. */
+    @Test
+    public void theChartLinesUpSeriesOfOtherLengthsAndShowsDashesWithoutData() throws Exception {
+        Walk.toMainScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestLevelScreen.class)
+                .putExtra("type", 100).putExtra("code", "SH600000").putExtra("name", "浦发银行");
+        InterestLevelScreen screen = Robolectric.buildActivity(InterestLevelScreen.class, intent).setup().get();
+        InterestView view = new InterestView(screen);
+        view.setStockType(1);
+        PacketWriter region = new PacketWriter();
+        region.writeString("SH000001");
+        region.writeString("上证指数");
+        region.writeByte(2);
+        region.writeShort(120);
+        for (int i = 0; i < 120; i++) {
+            region.writeInt(20240001 + i);
+            region.writeInt(50000 + i);
+            region.writeInt(300000);
+        }
+        PacketWriter stock = new PacketWriter();
+        stock.writeByte(2);
+        stock.writeShort(0);
+        stock.writeShort(100); // the stock's rows start 20 days after the region's
+        for (int i = 0; i < 100; i++) {
+            stock.writeInt(20240021 + i);
+            stock.writeInt(1000 + i);
+            stock.writeInt(715);
+        }
+        view.setRegionData(region.toBytes());
+        view.setStockData(stock.toBytes());
+        view.getMaxData();
+        assertEquals("1099", ((TextView) view.findViewById(R.id.interest_frame_tv1)).getText().toString());
+
+        InterestView empty = new InterestView(screen);
+        empty.getMaxData();
+        assertEquals("-", ((TextView) empty.findViewById(R.id.interest_frame_tv1)).getText().toString());
     }
 }
