@@ -171,7 +171,7 @@ public class CandleChart {
     private void drawCandles(Canvas canvas) {
         canvas.save();
         this.labelShown = false;
-        BitmapLoader.fillBackground(this.left, this.top, this.width, this.height, canvas);
+        canvas.clipRect(this.left, this.top, this.left + this.width, this.top + this.height);
         for (int idx = this.startIndex; idx < this.data.length; idx++) {
             // x is relative to left. Bar n of the visible window starts at axisWidth + n *
             // barStep.

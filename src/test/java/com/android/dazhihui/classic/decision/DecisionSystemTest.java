@@ -21,8 +21,10 @@ import android.widget.ListView;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.RefreshManager;
+import com.android.dazhihui.classic.ScreenRect;
 import com.android.dazhihui.classic.StandInRunner;
 import com.android.dazhihui.classic.WarnActivity;
+import com.android.dazhihui.classic.ctrl.CandleChart;
 import com.android.dazhihui.classic.ctrl.MenuPanel;
 import com.android.dazhihui.classic.ctrl.StockTableView;
 import com.android.dazhihui.classic.home.Walk;
@@ -118,6 +120,23 @@ public class DecisionSystemTest {
         Walk.until(() -> table.getDataLen() != 0);
         assertEquals(1, table.getDataLen());
         assertEquals("招商银行", table.getData().elementAt(0)[0]);
+    }
+
+    /** A pool board's day chart (StockTableView's CandleChart): the candles leave the frame and axis. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dayChartKeepsItsFrameUnderTheCandles() {
+        CandleChart chart = new CandleChart();
+        chart.setSource(new ScreenRect(0, 0, 200, 100));
+        chart.setMarks(new String[0], new int[0]);
+        chart.setData(new int[][] {{20240102, 700, 720, 690, 715}, {20240103, 715, 730, 700, 705}}, 2);
+        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(b));
+        int frame = 0;
+        for (int y = 0; y < 100; y++) {
+            frame += Color.red(b.getPixel(0, y)) > 0x40 ? 1 : 0; // the frame's dark red, not black
+        }
+        assertTrue("frame " + frame, frame > 50);
     }
 
     @Test
