@@ -236,19 +236,19 @@ public class MainUpStockCtrl extends LinearLayout {
 						name = "深圳成指";
 					} else {
 						GlobalState.warningLevel = 0;
-						code = "IXNDX";
-						name = "纳斯达克";
+						code = "IXDJIA";
+						name = "道琼斯";
 					}
 					break;
 				case R.id.admLayer2:
 					if(marketType == 101) {
 						GlobalState.warningLevel = 1;
-						code = "SZ399006";
-						name = "创业板";
+						code = "HKHSI";
+						name = "恒生指数";
 					} else {
 						GlobalState.warningLevel = 1;
-						code = "IXDJIA";
-						name = "道琼斯";
+						code = "IXNDX";
+						name = "纳斯达克";
 					}
 
 					break;
@@ -265,8 +265,8 @@ public class MainUpStockCtrl extends LinearLayout {
 					break;
 			}
 			
-			// warningNames holds entries 1 to 3 of the list, not the clicked code; with indexCodes
-			// that is SZ399001, HKHSI, IXN225.
+			// warningNames holds entries 1 to 3 of the list, the codes the panels show; with
+			// indexCodes that is SZ399001, HKHSI, IXN225, and warningLevel is the clicked one's.
 			if (code != null && name != null) {
 				if(marketType == 101) {
 					GlobalState.warningNames = new String[3];

@@ -1101,8 +1101,8 @@ public class InitScreen extends WindowsManager implements View.OnClickListener, 
 
    @Override
    public void onInitData() {
-      // Cache sizes: 21 large and 11 small bitmaps.
-      GlobalState.largeBitmaps = new Bitmap[21];
+      // Cache sizes: 22 large (21 is MenuCtrl's HK icon) and 11 small bitmaps.
+      GlobalState.largeBitmaps = new Bitmap[22];
       GlobalState.smallBitmaps = new Bitmap[11];
    }
 

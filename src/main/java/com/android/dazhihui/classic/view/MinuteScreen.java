@@ -89,12 +89,12 @@ public class MinuteScreen extends WindowsManager {
 		GlobalState.iconLimitUp = r.getDrawable(R.drawable.shape_rect_red);
 		GlobalState.iconLimitDown = r.getDrawable(R.drawable.shape_rect_blue);
 		GlobalState.iconFlat = r.getDrawable(R.drawable.shape_rect_yellow);
-		// Icons 11..20 of the quote menu bar (names in R.array.menuctrl_name).
+		// Icons 11..21 of the quote menu bar (names in R.array.menuctrl_name; 21 an HK code's 分时).
 		int[] icons = {R.drawable.minute_arrow, R.drawable.minute_arrow_down, R.drawable.shape04, R.drawable.shape05,
 				R.drawable.shape06, R.drawable.shape07, R.drawable.shape08, R.drawable.sort_asc, R.drawable.minute_arrow,
-				R.drawable.shape04};
+				R.drawable.shape04, R.drawable.minute_arrow};
 		if (GlobalState.largeBitmaps == null) {
-			GlobalState.largeBitmaps = new Bitmap[21];
+			GlobalState.largeBitmaps = new Bitmap[22];
 		}
 		for (int i = 0; i < icons.length; i++) {
 			GlobalState.largeBitmaps[11 + i] = BitmapLoader.loadScaledBitmap(r, icons[i], GlobalState.scaleBase, GlobalState.scaleBase);

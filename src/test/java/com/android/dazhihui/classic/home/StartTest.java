@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,20 @@ public class StartTest {
         assertEquals("2982.60", left.getText().toString());
         TextView first = main.findViewById(R.id.stockInfoRight1).findViewById(R.id.stockName);
         assertEquals("深证成指", first.getText().toString());
+    }
+
+    @Test
+    public void aTickerPanelOpensTheIndexItShows() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        TextView second = main.findViewById(R.id.stockInfoRight2).findViewById(R.id.stockName);
+        Walk.until(() -> second.getText().length() > 0);
+        assertEquals("恒生指数", second.getText().toString());
+        main.findViewById(R.id.admLayer2).performClick();
+        Activity minute = Walk.next(main);
+        assertEquals("HKHSI", minute.getIntent().getStringExtra("code"));
+        Walk.settle(2000);
+        View root = minute.getWindow().getDecorView(); // its menu bar draws the HK icon
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
