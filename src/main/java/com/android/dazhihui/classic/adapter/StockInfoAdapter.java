@@ -1,5 +1,6 @@
 package com.android.dazhihui.classic.adapter;
 
+import android.content.Context;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,11 @@ public class StockInfoAdapter extends BaseAdapter{
 	 * Holds the last row bound in getView.
 	 */
 	private View lastView;
+	
+	public StockInfoAdapter(List<StockDetail> infos, Context context){
+		this.infos = infos;
+		this.inflater = LayoutInflater.from(context);
+	}
 	
 	class StockInfoHolder{
 		TextView nameView;

@@ -271,8 +271,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     public void loadMore() {
-        // isLoading blocks repeat requests. In this class only initView and the touch branches
-        // that skip loadMore set it back to false.
+        // isLoading blocks repeat requests until the page comes and setStartIndex is called.
         if (!isLoading) {
             ((MainScreen) context).onIdle();
             isLoading = true;
@@ -287,6 +286,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     public void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
+        isLoading = false;
         // On the pages that show the header, startIndex 0 hides it by shifting it up by its own
         // height.
         if (currentIndex != 0 && currentIndex != 3

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.android.dazhihui.classic.GlobalState;
 import com.android.dazhihui.classic.R;
 import com.android.dazhihui.classic.StandInRunner;
+import com.android.dazhihui.classic.adapter.StockInfoAdapter;
+import com.android.dazhihui.classic.model.StockDetail;
 import com.android.dazhihui.classic.trade.TradeLogin1;
 import com.android.dazhihui.classic.view.CashRankingScreen;
 import com.android.dazhihui.classic.view.DecisionSystem;
@@ -25,6 +29,7 @@ import com.android.dazhihui.classic.view.SettingScreen;
 import com.android.dazhihui.classic.view.StockListScreen;
 import com.android.dazhihui.classic.view.StockMineListScreen;
 import com.android.dazhihui.classic.view.StockRegionListScreen;
+import com.android.dazhihui.classic.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,5 +153,19 @@ public class HomeScreenTest {
         } finally {
             GlobalState.historyItems = own;
         }
+    }
+
+    @Test
+    public void aPagedListShowsItsHeaderAgainOnceThePageCame() throws Exception {
+        MainScreen main = Walk.toMainScreen();
+        MyListView list = new MyListView(main, null);
+        list.setAdapter(new StockInfoAdapter(new ArrayList<StockDetail>(), main));
+        list.setCurrentIndex(1); // a page that shows the loading rows
+        list.setMax(100);
+        list.loadMore();
+        list.setStartIndex(20); // the rows from 20 came
+        list.onScroll(list, 5, 10, 22);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        assertEquals(View.VISIBLE, header.getVisibility());
     }
 }
