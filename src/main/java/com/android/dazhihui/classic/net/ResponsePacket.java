@@ -235,7 +235,8 @@ public class ResponsePacket {
 		} else if (packetType == 1902) {
 			holdings = PacketBlock.decode(raw);
 		} else if (packetType > 10000) {
-			entrustments = DataPacket.decode(raw);
+			// An empty reply (a failed checksum) leaves entrustments null, as a failed connection.
+			entrustments = raw.length == 0 ? null : DataPacket.decode(raw);
 		} else {
 			// 通用的
 			parse(raw, true);

@@ -63,6 +63,10 @@ public class FramedSocketClient extends SocketClient {
 							System.arraycopy(varient, 0, parsedData, 22, packetLen);
 							dumpPacket(parsedData);
 
+						} else {
+							// A reply that fails its checksum is still this request's reply: it
+							// comes back empty, so the next reply is matched to the next request.
+							parsedData = new byte[0];
 						}
 					}
 				}

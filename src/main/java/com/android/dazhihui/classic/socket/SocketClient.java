@@ -101,7 +101,8 @@ public class SocketClient {
 
 	/**
 	 * Stores the reply length and the time since the last send or connect in GlobalState. Returns
-	 * null when nothing was ready or parsing failed.
+	 * null when nothing was ready or parsing failed, and an empty array for a trade reply that
+	 * failed its checksum.
 	 */
 	public byte[] receive() {
 		byte[] response = readResponse();

@@ -3,13 +3,20 @@ package com.android.dazhihui.classic.trade;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.dazhihui.classic.net.NetConfig;
+import com.android.dazhihui.classic.net.ResponsePacket;
+import com.android.dazhihui.classic.socket.FramedSocketClient;
 import com.android.dazhihui.classic.trade.protocol.CryptoUtil;
 import com.android.dazhihui.classic.trade.protocol.DataPacket;
 import com.android.dazhihui.classic.trade.protocol.Md5Digest;
 import com.android.dazhihui.classic.trade.protocol.TradeResult;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -17,8 +24,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The trade wire's rules: trade text rows and fields, blocks, the handshake check. */
+/** The trade wire's rules: trade text rows and fields, blocks, the handshake check, framed replies. */
+@RunWith(RobolectricTestRunner.class)
 public class TradeProtocolTest {
     @Test
     public void tradeTextGivesHeaderRowsAndFields() {
@@ -67,5 +77,32 @@ public class TradeProtocolTest {
         System.arraycopy(b, 0, r, a.length, b.length);
         System.arraycopy(c, 0, r, a.length + b.length, c.length);
         return r;
+    }
+
+    @Test
+    public void aReplyFailingItsChecksumStillAnswersItsRequest() throws Exception {
+        String tradeAddress = NetConfig.tradeAddress;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FramedSocketClient client = new FramedSocketClient();
+            client.setRunning(true);
+            client.connect("127.0.0.1", server.getLocalPort());
+            NetConfig.tradeAddress = "127.0.0.1:" + server.getLocalPort();
+            try (Socket peer = server.accept()) {
+                byte[] frame = new byte[22 + 3]; // checksum 0 over the header and a 3-byte body
+                frame[18] = 3;
+                peer.getOutputStream().write(frame);
+                byte[] reply = null;
+                for (int i = 0; i < 100 && reply == null; i++) {
+                    Thread.sleep(20);
+                    reply = client.receive();
+                }
+                ResponsePacket response = new ResponsePacket();
+                response.setPacketType(21000);
+                response.dispatchResponse(reply); // what SocketManager does with its request's reply
+                assertNull(response.getEntrustments());
+            }
+        } finally {
+            NetConfig.tradeAddress = tradeAddress;
+        }
     }
 }
